@@ -1,0 +1,192 @@
+package com.yx.straightline.handle;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.yx.straightline.entity.BaseHttpResponse;
+import com.yx.straightline.entity.BasicShowMsgResponse;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads the cursor's rows as one batch of temperature readings. The outcome reaches the caller
+ * only through its handler, using the success or fail what code given here.
+ */
+public class BatchInsertTempInfoTask extends AsyncTask<Object, Void, Object>{
+	private Handler handler;
+	private Cursor c;
+	private String userId;
+	private HashMap<String, Object> hmParams = new HashMap<String, Object>();
+	private int success;
+	private int fail;
+	
+	public BatchInsertTempInfoTask(Handler handler,Cursor c,String userId,int success, int fail){
+		this.handler = handler;
+		this.c = c;
+		this.userId = userId;
+		this.success=success;
+		this.fail=fail;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		String url="batchInsertTemperature.action";	
+		JSONObject json = new JSONObject();
+		JSONArray array1 = new JSONArray();
+		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
+		JSONObject json1;
+		try {
+			// The current row is read before any move, so the cursor must already sit on the first
+			// row. The loop then takes the remaining rows.
+			json1 = new JSONObject();
+			json1.put("Temperature", c.getString(c.getColumnIndex("tempData")));
+			// A null address is replaced with a fixed placeholder because JSONObject.put with null
+			// would drop the Address key.
+			if(c.getString(c.getColumnIndex("address")) != null){
+				json1.put("Address", c.getString(c.getColumnIndex("address")));//体温地址
+			}else{
+				json1.put("Address", "空");//体温地址
+			}
+			json1.put("Time", c.getString(c.getColumnIndex("time")));
+			array1.put(json1);					
+			Log.i("cCount", "信息条数"+c.getCount());
+			while (c.moveToNext()){
+				json1 = new JSONObject();
+				json1.put("Temperature", c.getString(c.getColumnIndex("tempData")));
+				if(c.getString(c.getColumnIndex("address")) != null){
+					json1.put("Address", c.getString(c.getColumnIndex("address")));//体温地址
+				}else{
+					json1.put("Address", "空");//体温地址
+				}
+				json1.put("Time", c.getString(c.getColumnIndex("time")));
+				array1.put(json1);					
+			}
+			json.put("id", userId);
+			json.put("temperatureData", array1);
+			Log.i("体温数据离线上传参数", json.toString());
+
+			JSONObject jsonObjectSend = json;	
+			
+			// The whole payload travels as one string under the jsonList form field.
+			hmParams.put("jsonList", jsonObjectSend.toString());		
+			Log.i("BatchInsertTempInfoTask", getParams(hmParams).toString());
+			BaseHttpResponse response = HandleHttper.executePost(url, getParams(hmParams), null);
+			Log.i("BatchInsertTempInfoTask","服务器返回"+response.getMessage().toString());
+			
+			showMsg = HandleData(response);	
+		} catch (JSONException e) {
+			showMsg.setError(-101);
+			showMsg.setMessage("发生错误");  		
+			e.printStackTrace();			
+			Log.i("UpdateBirthTask", "异常"+showMsg.getMessage());
+		} 
+		return showMsg;
+	}
+	
+	/**
+	 * Returns the same map, not a copy.
+	 */
+	private HashMap<String, Object> getParams(HashMap<String, Object> params){
+		HashMap<String, Object> hmPar = params;			
+		return hmPar;
+	}	
+
+	/**
+	 * Bound to the looper of the thread that constructs the task. It turns the result into the
+	 * caller's success message, or into the fail message with the error text as obj.
+	 */
+	private Handler mHandler = new Handler(){
+		@Override
+		public void handleMessage(Message msg){
+			super.handleMessage(msg);
+			BasicShowMsgResponse responese = (BasicShowMsgResponse)msg.obj;	
+			Message message=new Message();			
+			switch (msg.what){  
+				case 1:
+					if(responese.getError()==100){		
+					
+						if (handler != null) {
+							message.what = success;
+							handler.sendMessage(message);
+						}
+					}else{
+						if (handler != null) {
+							message.what = fail;
+							message.obj=responese.getMessage();
+							handler.sendMessage(message);
+						}
+					}	
+					break;      	
+			}   
+		}
+	};
+
+	/**
+	 * Only the first character of the server's message field is read. For example, "1..." maps to
+	 * error 100 and "0..." to the unknown-user text. Characters without a branch set nothing here.
+	 */
+	private BasicShowMsgResponse HandleData(BaseHttpResponse response){	
+		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
+		try {	
+			if(response.getError()==100)
+			{
+				if(response.getMessage()!=null){
+					JSONObject jsontwo = new JSONObject(response.getMessage());
+					String result=jsontwo.getString("message").substring(0, 1);
+					if(result.equals("0")){
+						showMsg.setError(-101);
+						showMsg.setMessage("该用户不存在");
+					}else if(result.equals("1")){
+						showMsg.setError(100);
+					}else if(result.equals("2")){
+						showMsg.setError(-101);
+						showMsg.setMessage("参数错误");
+					}else if(result.equals("3")){
+						showMsg.setError(-101);
+						showMsg.setMessage("插入数据库失败");
+					}else if(result.equals("4")){
+						showMsg.setError(-101);
+						showMsg.setMessage("商城错误");
+					}else if(result.equals("5")){
+						showMsg.setError(-101);
+						showMsg.setMessage("其他错误");
+					}else if(result.equals("7")){
+						showMsg.setError(-101);
+						showMsg.setMessage("连接超时");
+					}   			 			
+ 				}
+			}else{
+				showMsg.setError(-101);
+				showMsg.setMessage("网络异常，请检查");	
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showMsg.setError(-101);
+			showMsg.setMessage("发生错误"); 		
+		}	
+		// Queued from the background thread, so the caller is told here and not through the return
+		// value.
+		Message msg = mHandler.obtainMessage();
+		msg.what = 1;
+		msg.obj = showMsg;				
+		mHandler.sendMessage(msg);
+		return showMsg;
+	}
+}

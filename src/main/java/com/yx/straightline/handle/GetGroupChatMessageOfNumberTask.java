@@ -1,0 +1,168 @@
+package com.yx.straightline.handle;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.yx.straightline.entity.BaseHttpResponse;
+import com.yx.straightline.entity.BasicShowMsgResponse;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取群聊消息
+ *
+ */
+public class GetGroupChatMessageOfNumberTask extends AsyncTask<Object, Void, Object> {
+	private static String Tag = "GetGroupInfoTask";
+
+	private HashMap<String, Object> hmParams = new HashMap<String, Object>();
+
+	private String sendMessage;
+	private JSONArray groupInfoList;
+	private Handler handler;
+	private int success;
+	private int fail;
+
+	public GetGroupChatMessageOfNumberTask(Handler handler, String sendMessage,
+			int success, int fail) {
+
+		this.sendMessage = sendMessage;
+		this.handler = handler;
+		this.success = success;
+		this.fail = fail;
+	}
+
+	@Override
+	protected void onPreExecute() {
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		String url = "notReceiveGroupChatMsgListLimitN.action";
+		// The whole request is passed to the server as the single "jsonList" parameter.
+		hmParams.put("jsonList", sendMessage);
+
+		BaseHttpResponse response = HandleHttper.executePost(url, getParams(),
+				null);
+		BasicShowMsgResponse showMsg = HandleData(response);
+		return showMsg;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		// The result goes through mHandler first, so handleMessage can choose the success or fail
+		// code for the caller's handler.
+		Message msg = mHandler.obtainMessage();
+		msg.what = 1;
+		msg.obj = result;
+		mHandler.sendMessage(msg);
+	}
+
+	/**
+	 * onPostExecute does not run for a cancelled task. Cancellation is therefore reported here as
+	 * fail with "连接超时", so the caller still gets a reply.
+	 */
+	@Override
+	protected void onCancelled(Object o) {
+		super.onCancelled(o);
+		if (handler != null) {
+			Message msg1 = handler.obtainMessage();
+			msg1.what = fail;
+			msg1.obj = "连接超时";
+			handler.sendMessage(msg1);
+		}
+
+	}
+
+	private HashMap<String, Object> getParams() {
+		return hmParams;
+	}
+
+	private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
+		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
+		try {
+			if (response.getError() == 100) {
+				if (response.getMessage() != null) {
+					JSONObject jsontwo = new JSONObject(response.getMessage());
+					// Only the first character of "message" decides the outcome. For example,
+					// "1..." means success and "2..." means a parameter error.
+					String result = jsontwo.getString("message").substring(0, 1);
+					 // A first character with no branch, such as "6", sets nothing here and leaves
+					 // showMsg as constructed.
+					 if(result.equals("0")){
+						showMsg.setError(-101);
+						showMsg.setMessage("该用户不存在");
+					}else if(result.equals("1")){
+						// The list is kept in a field and read by mHandler later. It is set only
+						// on the "1" branch.
+						groupInfoList = jsontwo.getJSONArray("groupChatMsg");
+						showMsg.setError(100);
+					}else if(result.equals("2")){
+						showMsg.setError(-101);
+						showMsg.setMessage("参数错误");
+					}else if(result.equals("3")){
+						showMsg.setError(-101);
+						showMsg.setMessage("插入数据库失败");
+					}else if(result.equals("4")){
+						showMsg.setError(-101);
+						showMsg.setMessage("商城错误");
+					}else if(result.equals("5")){
+						showMsg.setError(-101);
+						showMsg.setMessage("其他错误");
+					}else if(result.equals("7")){
+						showMsg.setError(-101);
+						showMsg.setMessage("连接超时");
+					}
+
+				}
+
+			} else {
+				showMsg.setError(-101);
+				showMsg.setMessage("网络异常，请检查");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			showMsg.setError(-101);
+			showMsg.setMessage("发生错误");
+		}
+		return showMsg;
+	}
+
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
+
+				Message msg1 = new Message();
+				// Success sends the JSONArray and failure sends the message text. A null handler
+				// means nothing is delivered either way.
+				if (responese.getError() == 100) {
+					if (handler != null) {
+						msg1.what = success;
+						msg1.obj = groupInfoList;
+						handler.sendMessage(msg1);
+					}
+
+				} else {
+					if (handler != null) {
+						msg1.what = fail;
+						msg1.obj = responese.getMessage();
+						handler.sendMessage(msg1);
+					}
+
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+}

@@ -1,0 +1,110 @@
+package com.yx.straightline.ui.login;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.torrivel.ui.guide.AbsGuideActivity;
+import com.torrivel.ui.guide.d;
+import com.daltebex.NetworkUtils;
+import com.yx.straightline.R;
+import com.yx.straightline.db.DBManager;
+import com.yx.straightline.ui.main.MainActivity;
+import com.yx.straightline.utils.ActivityCollector;
+import com.yx.straightline.utils.PreferenceUtils;
+import com.log.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 引导页面 */
+public class WelcomeActivity extends AbsGuideActivity {
+	private static final String TAG = "WelcomeActivity";
+
+	@Override
+	public List<d> a() {
+		List<d> guideItems = new ArrayList<d>();
+		d item1 = new d();
+		item1.a = getResources().getDrawable(R.drawable.bg_welcome1);
+
+		d item2 = new d();
+		item2.a = getResources().getDrawable(R.drawable.bg_welcome2);
+
+		d item3 = new d();
+		item3.a = getResources().getDrawable(R.drawable.bg_welcome3);
+
+		d item4 = new d();
+		item4.a = getResources().getDrawable(R.drawable.bg_welcome4);
+
+		d item5 = new d();
+		item5.a = getResources().getDrawable(R.drawable.bg_welcome5);
+		item5.c = new OnStateListener();
+
+		guideItems.add(item1);
+		guideItems.add(item2);
+		guideItems.add(item3);
+		guideItems.add(item4);
+		guideItems.add(item5);
+		return guideItems;
+	}
+
+	@Override
+	public boolean b() {
+		return true;
+	}
+
+	@Override
+	public Bitmap c() {
+		return BitmapFactory.decodeResource(getResources(), R.drawable.dot_welcome);
+	}
+
+	@Override
+	public Bitmap d() {
+		return BitmapFactory.decodeResource(getResources(), R.drawable.dot_welcome_focused);
+	}
+
+	@Override
+	public int e() {
+		return R.id.guide_container;
+	}
+
+	public void enterApp() {
+		routeToNextPage();
+	}
+
+	/**
+	 * 进入下一个页面：登录界面或主界面
+	 */
+	private void routeToNextPage() {
+		// With a network, auto-login is switched off, isFirst and isAutomaticallyLogin are set to
+		// "1", and the user always lands on the login screen.
+		if (NetworkUtils.checkState(this)) {
+			PreferenceUtils.putBoolean(this, "ZIDONGDENGLU", false);
+			PreferenceUtils.putString(this, "isFirst", "1");
+			PreferenceUtils.putString(this, "isAutomaticallyLogin", "1");
+			startActivity(new Intent(this, LoginActivityNew.class));
+			finish();
+		} else {
+			// Without a network, auto-login is switched on and the database is opened before any
+			// screen starts.
+			PreferenceUtils.putBoolean(this, "ZIDONGDENGLU", true);
+            Logger.log(TAG, "当前登录Id" + PreferenceUtils.getString(this, "USERID"));
+            DBManager.init(getApplicationContext());
+            // An empty stored isAutomaticallyLogin sends the user to login. Any other value opens
+            // MainActivity directly.
+            if ("".equals(PreferenceUtils.getString(this, "isAutomaticallyLogin"))) {
+                startActivity(new Intent(this, LoginActivityNew.class));
+                finish();
+            } else {
+                startActivity(new Intent(this, MainActivity.class));
+                // Registered with ActivityCollector before finish, so the collector sees this
+                // instance.
+                ActivityCollector.getInstance().addActivity(this);
+                finish();
+            }
+		}
+	}
+	
+	
+
+}

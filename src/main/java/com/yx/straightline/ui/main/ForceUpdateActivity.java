@@ -1,0 +1,81 @@
+package com.yx.straightline.ui.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelnorel.GlobalParams;
+import com.yx.straightline.R;
+import com.yx.straightline.ui.msg.voice.PlayVoice;
+
+import java.io.File;
+
+public class ForceUpdateActivity extends BaseActivity {
+	private Context context;
+	private ImageView mVoice_button;
+	private TextView mTv_title;
+	private ImageView mRightnow_update;
+	private TextView mTv_body;
+	private MediaPlayer mediaPlayer;
+	private String data;
+	private String codeMessage;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_force_update);
+	}
+
+	public void init(){
+		mVoice_button = (ImageView) findViewById(R.id.voice_button);
+		mTv_title = (TextView) findViewById(R.id.tv_title);
+		mRightnow_update = (ImageView) findViewById(R.id.rightnow_update);
+		mediaPlayer = new MediaPlayer();
+		mTv_body = (TextView) findViewById(R.id.tv_body);
+		codeMessage = "您当前的版本需要更新了";
+	}
+	
+	public void initData(){
+		mTv_body.setText(GlobalParams.versionAbout);
+		codeMessage = "有新的版本可以更新";
+		mRightnow_update.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+		        intent.setAction("android.intent.action.VIEW");    
+		        Uri url = Uri.parse("http://203.0.113.10/Circle.apk");  
+		        intent.setData(url);
+		        startActivity(intent);
+		        finish();
+		        Toast.makeText(ForceUpdateActivity.this, "开始下载新版本", Toast.LENGTH_SHORT).show();
+			}
+		});
+		
+		mVoice_button.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View view) {
+				String filePath = MainApplication.getInstance().VOICEFILEPATH+ File.separator+ "voice"+codeMessage;
+				PlayVoice.getInstance().PlayMsgVoice(ForceUpdateActivity.this, filePath, codeMessage, mediaPlayer);
+			}
+		});
+	}
+	
+	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+		mVoice_button = null;
+		mTv_title = null;
+		mRightnow_update = null;
+		mTv_body = null;
+	}
+}

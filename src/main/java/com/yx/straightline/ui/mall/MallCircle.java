@@ -1,0 +1,163 @@
+package com.yx.straightline.ui.mall;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelnorel.net.NetWorkUtil;
+import com.yx.straightline.R;
+import com.yx.straightline.ui.main.BaseActivity;
+import com.yx.straightline.utils.PreferenceUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 加载网页的 WebView
+ * 
+ */
+@SuppressLint("SetJavaScriptEnabled")
+public class MallCircle extends BaseActivity {
+	private WebView myWebView;
+	private String url = "http://www.mall.example/wapshop";
+	private LinearLayout mNetErrorView;// 没网时页面
+	private NotifyDataSetChangedRecieve recieve;// 广播接收
+	private String sessionId;// 圆形ID
+	private ProgressDialog dialog = null;// 网页加载进度
+	private TextView mTitle;
+	private LinearLayout back;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mall_circle);
+		sessionId = PreferenceUtils.getString(this, "sessionId");
+		// 注册广播接收者，监听网络是否变化
+		recieve = new NotifyDataSetChangedRecieve(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(recieve, filter);
+		initView();
+		initData();
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initView() {
+		mTitle = (TextView) findViewById(R.id.tv_title);
+		back = (LinearLayout) findViewById(R.id.ll_title_back);
+		myWebView = (WebView) findViewById(R.id.webview);
+		// 网络状态视图
+		mNetErrorView = (LinearLayout) findViewById(R.id.net_status_bar);
+		// 检测当前的网络状况
+		if (NetWorkUtil.checkNetWork(this)) {
+			Log.i("DDDDDDD", "网络正常");
+			if (mNetErrorView != null) {
+				// 隐藏网络错误视图
+				mNetErrorView.setVisibility(View.GONE);
+			} else {
+				Log.i("DDDDDDD", " mNetErrorView  is null");
+			}
+		} else {
+			Log.i("DDDDDDD", "网络异常");
+			if (mNetErrorView != null) {
+				// 显示网络错误视图
+				mNetErrorView.setVisibility(View.VISIBLE);
+			} else {
+				Log.i("DDDDDDD", " mNetErrorView  is null");
+			}
+		}
+	}
+
+	/**
+	 * 初始化数据
+	 */
+	private void initData() {
+		mTitle.setText("商城");
+		back.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		WebSettings webSettings = myWebView.getSettings();
+		// 设置WebView属性，能够执行Javascript脚本
+		webSettings.setJavaScriptEnabled(true);
+		if (myWebView != null) {
+			// 设置Web视图
+			myWebView.setWebViewClient(new WebViewClient() {
+				public void onPageFinished(WebView view, String url) {
+					// 页面加载完成时调用取消进度对话框
+					dialog.dismiss();
+				}
+			});
+			loadUrl(url + "?sessionId=" + sessionId);
+		}
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		// 注销广播
+		unregisterReceiver(recieve);
+	}
+
+	/**
+	 * 加载页面
+	 * 
+	 * @param url
+	 */
+	public void loadUrl(String url) {
+		if (myWebView != null) {
+			myWebView.loadUrl(url);
+			dialog = ProgressDialog.show(MallCircle.this, null, "页面加载中，请稍后..");
+			myWebView.reload();
+		}
+	}
+
+	/**
+	 * 广播接收者,监听网络是否变化
+	 */
+	static class NotifyDataSetChangedRecieve extends BroadcastReceiver {
+		WeakReference<MallCircle> mallCircleWeakReference;
+
+		public NotifyDataSetChangedRecieve(MallCircle mallCircle) {
+			mallCircleWeakReference = new WeakReference<MallCircle>(mallCircle);
+		}
+
+		public void onReceive(Context context, Intent intent) {
+			MallCircle mallCircle = mallCircleWeakReference.get();
+			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				if (NetWorkUtil.checkNetWork(mallCircle)) {
+					Log.i("DDDDDDD", "网络正常");
+					if (mallCircle.mNetErrorView != null) {
+						// 隐藏网络错误视图
+						mallCircle.mNetErrorView.setVisibility(View.GONE);
+					} else {
+						Log.i("DDDDDDD", " mNetErrorView  is null");
+					}
+				} else {
+					Log.i("DDDDDDD", "网络异常");
+					if (mallCircle.mNetErrorView != null) {
+						// 显示网络错误视图
+						mallCircle.mNetErrorView.setVisibility(View.VISIBLE);
+					} else {
+						Log.i("DDDDDDD", " mNetErrorView  is null");
+					}
+				}
+
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.yx.straightline.ui.me.redpacket;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class GetMyCoinTask {
+}
