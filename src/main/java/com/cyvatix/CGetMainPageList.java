@@ -6,7 +6,7 @@ import com.http.BaseRequest;
 import com.http.ErrorHandler;
 import com.http.ParamsFactory;
 import com.http.Urls;
-import com.util.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.SourceItem;
 
@@ -45,7 +45,7 @@ public class CGetMainPageList extends BaseRequest {
     @Override
     public void parseResponse(String content) {
         if (content != null && content.length() > 0) {
-            Logger.d(TAG,content);
+            EvvoVio.circleLog(TAG,content);
             // A new list is made for each response, so rows from an earlier response are never
             // mixed in.
             pageList=new ArrayList<>();
@@ -68,7 +68,7 @@ public class CGetMainPageList extends BaseRequest {
                         sourceItem.setDesc(jsonObject1.getString("Desc"));
                         sourceItem.setLink(jsonObject1.getString("Link"));
                         pageList.add(sourceItem);
-                        Logger.d(TAG,sourceItem.toString());
+                        EvvoVio.circleLog(TAG,sourceItem.toString());
                     }
                     if(pageList.size()>0)
                         //只有当数据集合不为空的时候，才插入数据
@@ -97,6 +97,6 @@ public class CGetMainPageList extends BaseRequest {
      * 打印错误码
      */
     private void logErrorCode() {
-        Logger.d(TAG, "返回的错误码:" + message);
+        EvvoVio.circleLog(TAG, "返回的错误码:" + message);
     }
 }

@@ -3,7 +3,7 @@ package com.dorsaria;
 import android.content.Context;
 import android.content.Intent;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.request.ApiConstants;
 import com.request.BaseRequestTask;
 import com.request.CommonParams;
@@ -36,9 +36,9 @@ public class CSharedTask extends BaseRequestTask{
     @Override
     public void onSuccess(String content) {
         try {
-            Logger.log(tag,"访问成功");
+            EvvoVio.circleLog(tag,"访问成功");
             if (null != content) {
-                Logger.log(tag, content);
+                EvvoVio.circleLog(tag, content);
                 JSONObject jo = new JSONObject(content);
                 resultCode = jo.getString("message");
                 changeValue = jo.getString("myChange");
@@ -59,7 +59,7 @@ public class CSharedTask extends BaseRequestTask{
     }
 
     private void sendFlushBroadcast(){
-        Logger.log(tag,"成功");
+        EvvoVio.circleLog(tag,"成功");
         Intent intent = new Intent();
         intent.setAction("com.dorsaria.flush_activity");
         intent.putExtra("myChange",changeValue);
@@ -67,7 +67,7 @@ public class CSharedTask extends BaseRequestTask{
     }
 
     private void logErrorCode(){
-        Logger.log(tag,"返回的错误码:" + resultCode);
+        EvvoVio.circleLog(tag,"返回的错误码:" + resultCode);
     }
 
 
@@ -81,7 +81,7 @@ public class CSharedTask extends BaseRequestTask{
         String cacheKey = tag + "_" + shareKey;
         if (!"".equals(shareKey)) {
             request(context, shareKey, cacheKey, getConfig());
-            Logger.log(tag, "传入的参数 == " + getConfig().toString());
+            EvvoVio.circleLog(tag, "传入的参数 == " + getConfig().toString());
         }
     }
 

@@ -10,8 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
-import android.support.v4.i.i;
+import android.support.annotation.NonNull;
+import android.support.v4.util.LruCache;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.common.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
@@ -88,7 +88,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
 
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url", url);
         outState.putString("myUrl", myUrl);
@@ -132,7 +132,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
      * 检查网络是否可用
      */
     private void checkNetWork(){
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetWorkIsAvailable.isInternetConnected(this)) {
             if (mNetErrorView != null) {
                 mNetErrorView.setVisibility(View.GONE);
             }
@@ -163,7 +163,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 //在白名单内则为false
                 if (!WhiteListManager.getInstance().isInWhiteList(url)) {
-                    Logger.log(Tag, "url = " + url);
+                    EvvoVio.circleLog(Tag, "url = " + url);
                     try {
                         URL url_123 = new URL("http://www.company.example/");
                         URLConnection connection = url_123.openConnection();
@@ -183,7 +183,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.log(Tag, "访问的Web = " + url);
+                EvvoVio.circleLog(Tag, "访问的Web = " + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
@@ -205,7 +205,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                 if (tv_title != null) {
                     tv_title.setText(title);
                 }
-                Logger.log(Tag, "title=" + title);
+                EvvoVio.circleLog(Tag, "title=" + title);
             }
         });
 
@@ -248,7 +248,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
 
     //开始动画
     private void startMoive(){
-        i<String, Movie> lruMovieCache = MovieCache.getInstance().getCache();
+        LruCache<String, Movie> lruMovieCache = MovieCache.getInstance().getCache();
         if (lruMovieCache.a("mallGif") != null) {
             if (playVoice != null) {
                 playVoice.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                 }
                 lruMovieCache.a("mallGif", movie);
             } else {
-                Logger.log(Tag, "梦想城动画显示出错");
+                EvvoVio.circleLog(Tag, "梦想城动画显示出错");
             }
         }
     }
@@ -285,11 +285,11 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
 
-                if (NetworkUtils.isNetworkAvailable(DorsaRia.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(DorsaRia.this)) {
                     flag = true;
                     loadUrl(url);
                 }else{
-                    Logger.log(Tag,"没有网络");
+                    EvvoVio.circleLog(Tag,"没有网络");
                 }
             }else if ("com.dorsaria.flush_activity".equals(action)){
                 if (myWebView != null)
@@ -311,13 +311,13 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                         if (pageUrl != null && WhiteListManager.getInstance().isInWhiteList(pageUrl)) {
                             myWebView.loadUrl((String) msg.obj);
                         } else {
-                            Logger.log(Tag, "页面不在白名单内: " + pageUrl);
+                            EvvoVio.circleLog(Tag, "页面不在白名单内: " + pageUrl);
                         }
                     }
                     break;
                 case 2:
                     if (myWebView != null) {
-                        Logger.log(Tag,"标题：===" + myWebView.getTitle());
+                        EvvoVio.circleLog(Tag,"标题：===" + myWebView.getTitle());
                         if (tv_title != null) {
                             tv_title.setText(myWebView.getTitle());
                         }
@@ -330,7 +330,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
 
     private void loadUrl(String url){
         if (myWebView != null){
-            Logger.log(Tag,"被调用了");
+            EvvoVio.circleLog(Tag,"被调用了");
             myWebView.loadUrl(url);
         }
     }
@@ -343,7 +343,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                 my.what = 1;
                 my.obj = msg;
                 handler.sendMessage(my);
-                Logger.log(Tag,"跳转的连接:" + msg);
+                EvvoVio.circleLog(Tag,"跳转的连接:" + msg);
             }
         };
     }

@@ -3,7 +3,7 @@ package com.dorsaria;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,8 +16,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.mob.tools.utils.UIHandler;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -60,7 +59,7 @@ public class ShowShareActivity extends BaseActivity implements Handler.Callback,
 
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("linkUrl", linkUrl);
         outState.putString("imgUrl", imageUrl);
@@ -88,7 +87,7 @@ public class ShowShareActivity extends BaseActivity implements Handler.Callback,
         showText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log(tag,"点击到了分享到");
+                EvvoVio.circleLog(tag,"点击到了分享到");
             }
         });
         int[] resId = {R.drawable.ssdk_oks_classic_wechat,R.drawable.ssdk_oks_classic_wechatmoments,R.drawable.ssdk_oks_classic_qq};
@@ -106,15 +105,15 @@ public class ShowShareActivity extends BaseActivity implements Handler.Callback,
     private void shareTo(int position){
         switch (position){
             case 0:
-                Logger.log(tag,"分享到微信好友");
+                EvvoVio.circleLog(tag,"分享到微信好友");
                 shareToWechat();
                 break;
             case 1:
-                Logger.log(tag,"分享到朋友圈");
+                EvvoVio.circleLog(tag,"分享到朋友圈");
                 shareToMoments();
                 break;
             case 2:
-                Logger.log(tag,"分享到QQ好友");
+                EvvoVio.circleLog(tag,"分享到QQ好友");
                 shareToQq();
                 break;
         }
@@ -165,7 +164,7 @@ public class ShowShareActivity extends BaseActivity implements Handler.Callback,
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        Logger.log(tag,"分享成功");
+        EvvoVio.circleLog(tag,"分享成功");
         // 成功
         Message msg = new Message();
         msg.what = 2;
@@ -177,7 +176,7 @@ public class ShowShareActivity extends BaseActivity implements Handler.Callback,
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        Logger.log(tag,"分享失败");
+        EvvoVio.circleLog(tag,"分享失败");
         // 失败
         Message msg = new Message();
         msg.what = 2;
@@ -190,7 +189,7 @@ public class ShowShareActivity extends BaseActivity implements Handler.Callback,
 
     @Override
     public void onCancel(Platform platform, int i) {
-        Logger.log(tag,"取消分享");
+        EvvoVio.circleLog(tag,"取消分享");
         // 取消
         Message msg = new Message();
         msg.what = 2;
@@ -206,7 +205,7 @@ public class ShowShareActivity extends BaseActivity implements Handler.Callback,
 
             case 1: {
                 // 成功
-                ToastUtil.show(this, "分享成功");
+                EvvoVio.circleToast("ShowShareActivity", "分享成功");
                 reportShare();
                 finish();
             }
@@ -214,14 +213,14 @@ public class ShowShareActivity extends BaseActivity implements Handler.Callback,
 
             case 2: {
                 // 失败
-                ToastUtil.show(this, "分享失败");
+                EvvoVio.circleToast("ShowShareActivity", "分享失败");
                 finish();
             }
             break;
 
             case 3: {
                 // 取消
-                ToastUtil.show(this, "取消分享");
+                EvvoVio.circleToast("ShowShareActivity", "取消分享");
                 finish();
             }
             break;

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import android.support.v4.i.i;
+import android.support.v4.util.LruCache;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -109,7 +109,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
     }
 
     private void checkNetWork() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetWorkIsAvailable.isInternetConnected(this)) {
             if (mNetErrorView != null) {
                 mNetErrorView.setVisibility(View.GONE);
             }
@@ -152,7 +152,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String roundUrl) {
                 if (!WhiteListManager.getInstance().isInWhiteList(url)){
-                    Logger.log(Tag, "url = "+url);
+                    EvvoVio.circleLog(Tag, "url = "+url);
                     //截持到的链接
                     try {
                         URL url = new URL("http://www.home.example/");
@@ -207,7 +207,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
         myWebView.addJavascriptInterface(new JsBridgeCallback() {
             @Override
             public void onJsFunctionCalled(String tag) {
-                Logger.log(Tag,"tag == "+tag);
+                EvvoVio.circleLog(Tag,"tag == "+tag);
             }
 
             @JavascriptInterface
@@ -216,7 +216,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                 msg.what = 1;
                 msg.obj = url;
                 handler.sendMessage(msg);
-                Logger.log(Tag,"跳转的连接:"+url);
+                EvvoVio.circleLog(Tag,"跳转的连接:"+url);
             }
         }, "contact");
     }
@@ -255,11 +255,11 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (NetworkUtils.isNetworkAvailable(TestDorsaRia.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(TestDorsaRia.this)) {
                     flag =true;
                     loadUrl(url);
                 } else {
-                     Logger.log(Tag,"没有网络");
+                     EvvoVio.circleLog(Tag,"没有网络");
                 }
             }else if ("com.dorsaria.flush_activity".equals(action)){
                 if (myWebView!=null){
@@ -281,7 +281,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                     break;
                 case 2:
                     if (myWebView!=null){
-                        Logger.log(Tag,"标题：==="+myWebView.getTitle());
+                        EvvoVio.circleLog(Tag,"标题：==="+myWebView.getTitle());
                         if (tv_title!=null){
                             tv_title.setText(myWebView.getTitle());
                         }
@@ -292,7 +292,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
     }
     private void startMoive() {
         //动画
-        i<String, Movie> map = MovieCache.getInstance().getCache();
+        LruCache<String, Movie> map = MovieCache.getInstance().getCache();
         if (map.a("mallGif") != null) {
             if (playVoice!=null){
                 playVoice.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                 }
                 map.a("mallGif", movie);
             } else {
-                Logger.log(Tag,"梦想城动画显示出错");
+                EvvoVio.circleLog(Tag,"梦想城动画显示出错");
             }
         }
     }
@@ -322,7 +322,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
     }
     private void loadUrl(String url){
         if (myWebView != null) {
-            Logger.log(Tag,"被调用了");
+            EvvoVio.circleLog(Tag,"被调用了");
             myWebView.loadUrl(url);
         }
     }

@@ -25,8 +25,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.AppManager;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -132,7 +132,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 
 		myWebView = (WebView) findViewById(R.id.webview);
 		mNetErrorView = (LinearLayout) findViewById(R.id.net_status_bar);
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (NetWorkIsAvailable.isInternetConnected(this)) {
 			if (mNetErrorView != null)
 				mNetErrorView.setVisibility(View.GONE);
 		} else {
@@ -174,7 +174,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 		detial.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtils.isNetworkAvailable(DraneLiaOfHtml.this)) {
+				if (NetWorkIsAvailable.isInternetConnected(DraneLiaOfHtml.this)) {
 					myWebView.reload();
 					flag = true;
 				}
@@ -212,7 +212,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 					// Returning null lets the WebView load the request itself. Only URLs the white
 					// list rejects get the body of the fixed page instead.
 					if (!WhiteListManager.getInstance().isAllowed(url)) {
-						Logger.log(Tag, "url = " + url);
+						EvvoVio.circleLog(Tag, "url = " + url);
 						try {
 							URL url1 = new URL("http://www.home.example/");
 							URLConnection connection = url1.openConnection();
@@ -251,7 +251,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 
 	private void loadUrl(String url) {
 		if (myWebView != null) {
-			Logger.log(Tag, "被调用了");
+			EvvoVio.circleLog(Tag, "被调用了");
 			myWebView.loadUrl(url);// 加载需要显示的网页.
 			// Start of the timing that onProgressChanged logs as load time.
 			startTime = System.currentTimeMillis();
@@ -259,7 +259,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 	}
 
 	private void startMoive() {
-		android.support.v4.i.i<String, Movie> movieCache = MovieCache.getInstance().getGifCache();
+		android.support.v4.util.LruCache<String, Movie> movieCache = MovieCache.getInstance().getGifCache();
 		// The GIF is decoded from R.raw.mall only when the "mallGif" lookup returns null.
 		if (movieCache.a("mallGif") != null) {
 			if (playVoice != null) {
@@ -276,7 +276,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 				}
 				movieCache.a("mallGif", gifMovie);
 			} else {
-				Logger.log(Tag, "梦想城动画显示出错");
+				EvvoVio.circleLog(Tag, "梦想城动画显示出错");
 			}
 		}
 	}
@@ -307,7 +307,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
-			Logger.log(Tag, "newProgress=" + newProgress);
+			EvvoVio.circleLog(Tag, "newProgress=" + newProgress);
 
 			// The threshold of 50 reveals the page once it is half loaded rather than fully
 			// loaded. The flag keeps this to once per load.
@@ -315,7 +315,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 				if (flag) {
 					stopMoive();
 					flag = false;
-					Logger.log(Tag,
+					EvvoVio.circleLog(Tag,
 							"加载耗时："
 									+ (System.currentTimeMillis() - startTime));
 				}
@@ -325,7 +325,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
-			Logger.log(Tag, "title=" + title);
+			EvvoVio.circleLog(Tag, "title=" + title);
 		}
 	}
 
@@ -340,7 +340,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 			@JavascriptInterface
 			public void receiverMsg(String url) {
 				if (!isWebUrl(url)) {
-					Logger.log(Tag, "不支持的连接:" + url);
+					EvvoVio.circleLog(Tag, "不支持的连接:" + url);
 					return;
 				}
 				Message msg = Message.obtain();
@@ -348,12 +348,12 @@ public class DraneLiaOfHtml extends BaseActivity {
 				msg.what = 1;
 				msg.obj = url;
 				handler.sendMessage(msg);
-				Logger.log(Tag, "跳转的连接:" + url);
+				EvvoVio.circleLog(Tag, "跳转的连接:" + url);
 			}
 
 			@JavascriptInterface
 			public void loginMall() {
-				Logger.log(Tag, "跳转到商城");
+				EvvoVio.circleLog(Tag, "跳转到商城");
 				handler.sendEmptyMessage(SHOW_MALL);
 			}
 
@@ -398,7 +398,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				if (NetworkUtils.isNetworkAvailable(DraneLiaOfHtml.this)) {
+				if (NetWorkIsAvailable.isInternetConnected(DraneLiaOfHtml.this)) {
 					if (mNetErrorView != null)
 						mNetErrorView.setVisibility(View.GONE);
 					flag = true;
@@ -406,7 +406,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 				} else {
 					if (mNetErrorView != null)
 						mNetErrorView.setVisibility(View.VISIBLE);
-					Logger.log(Tag, "没有网络");
+					EvvoVio.circleLog(Tag, "没有网络");
 				}
 			}
 		}

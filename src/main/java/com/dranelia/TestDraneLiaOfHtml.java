@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.dorsaria.JsBridgeCallback;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -102,7 +102,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterMyReceiver();
-		Logger.log(Tag,"界面销毁");
+		EvvoVio.circleLog(Tag,"界面销毁");
 		
 		myWebView.clearFormData();
 		myWebView.clearHistory();
@@ -117,7 +117,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 		myWebView =(WebView) findViewById(R.id.webview);
 		
 		mNetErrorView=(LinearLayout) findViewById(R.id.net_status_bar);
-		if(NetworkUtils.isNetworkConnected(this)){
+		if(NetWorkIsAvailable.isInternetConnected(this)){
 			if (mNetErrorView!=null) {
 				mNetErrorView.setVisibility(View.GONE);
 			}
@@ -162,7 +162,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtils.isNetworkConnected(TestDraneLiaOfHtml.this)) {
+				if (NetWorkIsAvailable.isInternetConnected(TestDraneLiaOfHtml.this)) {
 					myWebView.reload();
 					flag=true;
 				}
@@ -200,7 +200,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 
 			@Override
 			public void onJsFunctionCalled(String tag) {
-				Logger.log(Tag, "tag == " + tag);
+				EvvoVio.circleLog(Tag, "tag == " + tag);
 			}
 
 			@JavascriptInterface
@@ -210,12 +210,12 @@ public class TestDraneLiaOfHtml extends BaseActivity{
     			msg.obj = data;
     			handler.sendMessage(msg);
 
-				Logger.log(Tag, "跳转的连接:" + data);
+				EvvoVio.circleLog(Tag, "跳转的连接:" + data);
 			}
 			
 			@JavascriptInterface
 			public void loginMall(){
-				Logger.log(Tag, "跳转到商城");
+				EvvoVio.circleLog(Tag, "跳转到商城");
 				handler.sendEmptyMessage(2);
 			}
 
@@ -244,7 +244,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 				// 页面地址不在白名单内时，所有请求都返回固定主页的内容
 				if (!WhiteListManager.getInstance().isWhiteList(
 						TestDraneLiaOfHtml.this.url)) {
-					Logger.log(Tag, "url = " + TestDraneLiaOfHtml.this.url);
+					EvvoVio.circleLog(Tag, "url = " + TestDraneLiaOfHtml.this.url);
 					try {
 						URL url_ob = new URL(
 								"http://www.portal.example/");
@@ -271,7 +271,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				Logger.log(Tag, "title---=" + title);
+				EvvoVio.circleLog(Tag, "title---=" + title);
 				if (mTitle!=null) {
 					mTitle.setText(title);
 				}
@@ -284,7 +284,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 					return;
 				stopMoive();
 				flag=false;
-				Logger.log(Tag, "加载耗时：" + (System.currentTimeMillis() - startTime));
+				EvvoVio.circleLog(Tag, "加载耗时：" + (System.currentTimeMillis() - startTime));
 
 			}
 
@@ -309,7 +309,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 	
 	private void loadUrl(String url) {
 		if (myWebView != null) {
-			Logger.log(Tag, "被调用了");
+			EvvoVio.circleLog(Tag, "被调用了");
 			myWebView.loadUrl(url);
 			startTime = System.currentTimeMillis();
 		}
@@ -318,7 +318,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 	
 	private void startMoive() {
 		// 播放动画
-		android.support.v4.i.i<String, Movie> cache = MovieCache.getInstance().getCache();
+		android.support.v4.util.LruCache<String, Movie> cache = MovieCache.getInstance().getCache();
 		if (cache.a("mallGif") != null) {
 			if( playVoice != null ){
 				playVoice.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 				}
 				cache.a("mallGif", decodeStream);
 			} else {
-				Logger.log(Tag, "梦想城动画显示出错");
+				EvvoVio.circleLog(Tag, "梦想城动画显示出错");
 			}
 		}
 	}
@@ -394,11 +394,11 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			if (arg1.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-				if (NetworkUtils.isNetworkConnected(TestDraneLiaOfHtml.this)) {
+				if (NetWorkIsAvailable.isInternetConnected(TestDraneLiaOfHtml.this)) {
 					flag=true;
 					loadUrl(url);
 				}else{
-					Logger.log(Tag, "没有网络");
+					EvvoVio.circleLog(Tag, "没有网络");
 				}
 			}
 		}

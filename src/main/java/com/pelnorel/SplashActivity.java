@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.cyvatix.CLoginTaskSecond;
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.login.LoginActivity;
@@ -107,7 +107,7 @@ public class SplashActivity extends Activity {
 	 */
 	private void redirectTo() {
 		// 自动登录
-		if (NetWorkUtil.checkNetWork(SplashActivity.this)) {//网络正常
+		if (NetWorkIsAvailable.isInternetConnected(SplashActivity.this)) {//网络正常
 			//判断是否是否需要自动登录
 			PreferenceUtils.setBoolean(SplashActivity.this, "ZIDONGDENGLU", false);
 			// 自动登录成功跳转到主界面，失败则跳转到登录界面

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.cyvatix.CLoginTaskThree;
 import com.evvovio.EvvoVio;
-import com.evvovio.ToastUtil;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.utils.PreferenceUtils;
 
@@ -74,9 +73,9 @@ public class ProcessResultByCode {
 					EvvoVio.circleLog(Tag, "登录3失败,返回的错误码："+errorCode);
 					
 					if ("-3".equals(errorCode)) {
-						ToastUtil.showShortToast(MainApplication.getInstance(), "连接超时");
+						EvvoVio.circleToast("ProcessResultByCode", "连接超时");
 					} else if ("-4".equals(errorCode)) {
-						ToastUtil.showShortToast(MainApplication.getInstance(), "请连接网络");
+						EvvoVio.circleToast("ProcessResultByCode", "请连接网络");
 					}
 				}
 				break;

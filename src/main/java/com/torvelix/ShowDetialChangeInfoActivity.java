@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.util.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.widget.ShowAllItemListView;
@@ -99,7 +99,7 @@ public class ShowDetialChangeInfoActivity extends BaseActivity implements
 					// Null means parsing failed. The list then gets no adapter, but money, pay
 					// model, time and order are still shown.
 					if (items != null) {
-						Logger.d(TAG, "每个馆的信息不为空");
+						EvvoVio.circleLog(TAG, "每个馆的信息不为空");
 						DetailAdapter adapter = new DetailAdapter(
 								ShowDetialChangeInfoActivity.this, items);
 						listView.setAdapter(adapter);
@@ -143,7 +143,7 @@ public class ShowDetialChangeInfoActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.d(TAG, "解析失败");
+			EvvoVio.circleLog(TAG, "解析失败");
 			return null;
 		}
 		return items;

@@ -3,7 +3,7 @@ package com.torvelix;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.util.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 public class TorveLixDBManager extends DBManager {
@@ -21,7 +21,7 @@ public class TorveLixDBManager extends DBManager {
 	 *            bean
 	 */
 	public static void insertTorveLix(TorveLixItem item) {
-		Logger.d(TAG, "插入单商品的信息");
+		EvvoVio.circleLog(TAG, "插入单商品的信息");
 		try {
 			db.beginTransaction();
 			// No column names are given, so the first column gets null and the eight values must
@@ -30,9 +30,9 @@ public class TorveLixDBManager extends DBManager {
 					new String[] { item.getType(), item.getTitle(), item.getUrl(),
 							item.getContent(), item.getTime(),item.getImageUrl(),item.getExtra(),item.getIsRead()});
 			db.setTransactionSuccessful();
-			Logger.d(TAG, "insertContentTorveLixBean success");
+			EvvoVio.circleLog(TAG, "insertContentTorveLixBean success");
 		} catch (Exception e) {
-			Logger.d(TAG, "insertContentTorveLixBean failed");
+			EvvoVio.circleLog(TAG, "insertContentTorveLixBean failed");
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
@@ -46,7 +46,7 @@ public class TorveLixDBManager extends DBManager {
 	 *            bean
 	 */
 	public static void insertShopInfo(ShopInfo shopInfo) {
-		Logger.d(TAG, "插入单条交易信息");
+		EvvoVio.circleLog(TAG, "插入单条交易信息");
 		try {
 			db.beginTransaction();
 			db.execSQL("insert into shopInfoTable values(null,?,?,?,?,?,?,?,?)",
@@ -54,9 +54,9 @@ public class TorveLixDBManager extends DBManager {
 							shopInfo.getPayModel(), shopInfo.getExchangeTime(), shopInfo.getTradeOrder(),
 							shopInfo.getWebUrl(),shopInfo.getShopName(),shopInfo.getRemark() });
 			db.setTransactionSuccessful();
-			Logger.d(TAG, "insertContentShopInfoBean success");
+			EvvoVio.circleLog(TAG, "insertContentShopInfoBean success");
 		} catch (Exception e) {
-			Logger.d(TAG, "insertContentShopInfoBean failed");
+			EvvoVio.circleLog(TAG, "insertContentShopInfoBean failed");
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();

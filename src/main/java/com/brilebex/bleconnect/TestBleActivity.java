@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.brilebex.BluetoothHelper;
 import com.brilebex.blemanager.BleDevice;
 import com.yx.straightline.R;
@@ -64,19 +64,19 @@ public class TestBleActivity extends BaseActivity {
             bleManager.setScanCallback(new ScanCallback() {
                 @Override
                 public void onScanStart() {
-                    Logger.log(tag,"开始搜索");
+                    EvvoVio.circleLog(tag,"开始搜索");
                     messageHandler.sendEmptyMessage(1);
                 }
 
                 @Override
                 public void onScanFailed(String s) {
-                    Logger.log(tag,"搜索失败");
+                    EvvoVio.circleLog(tag,"搜索失败");
                    messageHandler.sendEmptyMessage(3);
                 }
 
                 @Override
                 public void onScanSuccess(BleDevice bleDevice) {
-                    Logger.log(tag,"搜索成功");
+                    EvvoVio.circleLog(tag,"搜索成功");
                     // The scan stops at the first matching device before connecting, so later
                     // matches are not connected.
                     bleManager.stopScan();
@@ -88,14 +88,14 @@ public class TestBleActivity extends BaseActivity {
             bleManager.setConnectCallback(new ConnectCallback() {
                 @Override
                 public void onDisconnected() {
-                    Logger.log(tag,"断开连接");
+                    EvvoVio.circleLog(tag,"断开连接");
                     messageHandler.sendEmptyMessage(5);
                 }
 
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void onServicesDiscovered(BluetoothGatt bluetoothGatt) {
-                    Logger.log(tag,"找到服务");
+                    EvvoVio.circleLog(tag,"找到服务");
                     // 连接服务
                     bleManager.findCharacteristic(bluetoothGatt.getServices(), serviceUuid);
                     messageHandler.sendEmptyMessage(6);
@@ -112,7 +112,7 @@ public class TestBleActivity extends BaseActivity {
 
                 @Override
                 public void onConnected() {
-                    Logger.log(tag,"连接上");
+                    EvvoVio.circleLog(tag,"连接上");
                     messageHandler.sendEmptyMessage(4);
                 }
             });
@@ -140,10 +140,10 @@ public class TestBleActivity extends BaseActivity {
         scaleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log(tag,"开始连接电子秤");
+                EvvoVio.circleLog(tag,"开始连接电子秤");
                 //进行蓝牙的连接,首先判断蓝牙是否已经打开了
                 if (checkBluetoothReady()) {
-                    Logger.log(tag,"手机支持BLE功能");
+                    EvvoVio.circleLog(tag,"手机支持BLE功能");
                     // 按设备名称扫描，扫描成功后进行连接
                     bleManager.startScan(deviceName);
 
@@ -156,7 +156,7 @@ public class TestBleActivity extends BaseActivity {
         sendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log("DEG","向电子秤发送数据");
+                EvvoVio.circleLog("DEG","向电子秤发送数据");
                 sendHex("02E20401AF1401ADAA");
             }
         });
@@ -209,13 +209,13 @@ public class TestBleActivity extends BaseActivity {
                     // uppercase digits, which parseResponse and the "D0" check rely on.
                     stringBuilder.append(String.format("%02X ", byteChar));
                 }
-                Logger.log(tag,"数据格式：" + stringBuilder.toString());
+                EvvoVio.circleLog(tag,"数据格式：" + stringBuilder.toString());
                 //解析数据
                 parseResponse(stringBuilder.toString());
                 // Matches when any byte in the packet equals 0xD0, at any position. A match cannot
                 // span two bytes because tokens are space-separated.
                 if (stringBuilder.toString().contains("D0")){
-                    Logger.log("DEG","发送的发送给仪器的名称成功");
+                    EvvoVio.circleLog("DEG","发送的发送给仪器的名称成功");
                 }
 
             } catch (Exception e) {
@@ -236,7 +236,7 @@ public class TestBleActivity extends BaseActivity {
                 // these as message 7 and message 8.
                 case 8:
                     if (datas[1].equals("D6")) {         //临时体重数据
-                        Logger.log(tag, "收到临时的体重数据");
+                        EvvoVio.circleLog(tag, "收到临时的体重数据");
                         // Weight is bytes 3 and 4 read high byte first, in tenths. For example,
                         // "02" "58" gives 2*256+88 = 600, which is 60.0 KG. Each token is 0..255,
                         // so the result is never negative.
@@ -245,13 +245,13 @@ public class TestBleActivity extends BaseActivity {
                         message.what=7;
                         message.obj=""+weight;
                         messageHandler.sendMessage(message);
-                        Logger.log(tag,"总和："+(Integer.parseInt(datas[3],16)*256+Integer.parseInt(datas[4],16)));
-                        Logger.log(tag, "体重为：  " + weight + "KG");
+                        EvvoVio.circleLog(tag,"总和："+(Integer.parseInt(datas[3],16)*256+Integer.parseInt(datas[4],16)));
+                        EvvoVio.circleLog(tag, "体重为：  " + weight + "KG");
                     } else {
-                        Logger.log(tag, "收到锁定的体重数据");
+                        EvvoVio.circleLog(tag, "收到锁定的体重数据");
                         float weight = (Integer.parseInt(datas[3], 16) * 256 + Integer.parseInt(datas[4], 16)) / 10f;
-                        Logger.log(tag,"总和："+(Integer.parseInt(datas[3],16)*256+Integer.parseInt(datas[4],16)));
-                        Logger.log(tag, "体重为：  " + weight + "KG");
+                        EvvoVio.circleLog(tag,"总和："+(Integer.parseInt(datas[3],16)*256+Integer.parseInt(datas[4],16)));
+                        EvvoVio.circleLog(tag, "体重为：  " + weight + "KG");
                         Message message=Message.obtain();
                         message.what=8;
                         message.obj=""+weight;
@@ -261,16 +261,16 @@ public class TestBleActivity extends BaseActivity {
                 // A 6-byte packet reports the result in byte 3, where "00" means success.
                 case 6:         //个人参数设置的结果,如果设置成功或者设置失败
                     if (datas[3].equals("00")) {
-                        Logger.log(tag, "个人参数设置成功");
+                        EvvoVio.circleLog(tag, "个人参数设置成功");
                     } else {
-                        Logger.log(tag, "个人参数设置失败");
+                        EvvoVio.circleLog(tag, "个人参数设置失败");
                     }
                     break;
                 // A 21-byte packet is only read when byte 1 is "D2". Any other packet length is
                 // ignored without a log.
                 case 21:
                     if (datas[1].equals("D2")) {
-                        Logger.log(tag, "收到脂肪数据数据");
+                        EvvoVio.circleLog(tag, "收到脂肪数据数据");
                         float totalWeight = (Integer.parseInt(datas[3], 16) * 256 + Integer.parseInt(datas[4], 16)) / 10f;
                         float muscle = (Integer.parseInt(datas[5], 16) * 256 + Integer.parseInt(datas[6], 16)) / 10f;
                         float fat = (Integer.parseInt(datas[7], 16) * 256 + Integer.parseInt(datas[8], 16)) / 10f;
@@ -284,7 +284,7 @@ public class TestBleActivity extends BaseActivity {
                     break;
             }
         } else {
-            Logger.log(tag, "异常错误，解析电子秤数据时传入的数据为null");
+            EvvoVio.circleLog(tag, "异常错误，解析电子秤数据时传入的数据为null");
         }
         }
 
@@ -298,12 +298,12 @@ public class TestBleActivity extends BaseActivity {
             if (writeCharacteristic != null && connectedGatt != null) {
                 writeCharacteristic.setValue(data);
                 connectedGatt.writeCharacteristic(writeCharacteristic);
-                Logger.log("DEG","数据已经发送");
+                EvvoVio.circleLog("DEG","数据已经发送");
             }else {
-                Logger.log("DEG","传输数据为空");
+                EvvoVio.circleLog("DEG","传输数据为空");
             }
         }else {
-            Logger.log("DEG","发送的数据为空");
+            EvvoVio.circleLog("DEG","发送的数据为空");
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.util.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 
@@ -36,7 +36,7 @@ public class BleTestActivity extends BaseActivity {
         HeadFileCache.getInstance(BleTestActivity.this).setListener(new HeadFileCache.OnDeviceFoundListener() {
             @Override
             public void onDeviceFound(BleDevice device) {
-                Logger.log("BleTestActivity", "搜索到了蓝牙设备");
+                EvvoVio.circleLog("BleTestActivity", "搜索到了蓝牙设备");
                 handleScannedDevice(device);
             }
         });
@@ -131,7 +131,7 @@ public class BleTestActivity extends BaseActivity {
      */
     private void handleScannedDevice(BleDevice bleDevice) {
         progressText.setText("正在连接.....");
-        Logger.log("SearchActivity", "搜索到蓝牙信号");
+        EvvoVio.circleLog("SearchActivity", "搜索到蓝牙信号");
         String name = bleDevice.getName();
         String address = bleDevice.getAddress();
         // A result with a null name or address is only logged. Scanning is not restarted here for
@@ -144,11 +144,11 @@ public class BleTestActivity extends BaseActivity {
                 HeadFileCache.getInstance(BleTestActivity.this).scan(false, deviceName);
                 BleConnectionManager.getInstance(BleTestActivity.this).connect(bleDevice);
             } else {
-                Logger.log("SearchActivity", "搜索到蓝牙信号与传入的设备名字不同，重新搜索");
+                EvvoVio.circleLog("SearchActivity", "搜索到蓝牙信号与传入的设备名字不同，重新搜索");
                 HeadFileCache.getInstance(BleTestActivity.this).scan(true, deviceName);
             }
         } else {
-            Logger.log("SearchActivity", "搜索到蓝牙信号,但是传递的参数错误");
+            EvvoVio.circleLog("SearchActivity", "搜索到蓝牙信号,但是传递的参数错误");
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.util.Logger;
+import com.evvovio.EvvoVio;
 import com.brilebex.BluetoothHelper;
 import com.brilebex.bleconnect.BleManager;
 import com.brilebex.bleconnect.ConnectCallback;
@@ -90,39 +90,39 @@ public class TestConnectActivity extends Activity {
             bleManager.setScanCallback(new ScanCallback() {
                 @Override
                 public void onScanStart() {
-                    Logger.log(TAG,"开始搜索");
+                    EvvoVio.circleLog(TAG,"开始搜索");
                 }
                 @Override
                 public void onDeviceFound(BleDevice bleDevice) {
-                    Logger.log(TAG,"搜索成功");
+                    EvvoVio.circleLog(TAG,"搜索成功");
                     // Any current connection is dropped before connecting to the device just
                     // found.
                     bleManager.disconnect();
-                    Logger.log(TAG,"开始连接");
+                    EvvoVio.circleLog(TAG,"开始连接");
                     bleManager.connect(bleDevice);
                 }
                 @Override
                 public void onScanError(String errorMsg) {
-                    Logger.log(TAG,"搜索失败");
+                    EvvoVio.circleLog(TAG,"搜索失败");
                 }
             });
             bleManager.setConnectCallback(new ConnectCallback() {
                 @Override
                 public void onConnected() {
-                    Logger.log(TAG,"连接上");
+                    EvvoVio.circleLog(TAG,"连接上");
                }
                 @Override
                 public void onDisconnected() {
-                    Logger.log(TAG,"断开连接");
+                    EvvoVio.circleLog(TAG,"断开连接");
                 }
                 @Override
                 public void onServicesFound(BluetoothGatt gatt) {
-                    Logger.log(TAG,"找到服务");
+                    EvvoVio.circleLog(TAG,"找到服务");
                     bleManager.subscribeCharacteristic(gatt.getServices(), characteristicUuid);
                 }
                 @Override
                 public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                    Logger.log(TAG,"读数据");
+                    EvvoVio.circleLog(TAG,"读数据");
                     printCharacteristic(characteristic);
                 }
             });
@@ -141,7 +141,7 @@ public class TestConnectActivity extends Activity {
                 for (byte byteChar : bytes) {
                     stringBuilder.append(String.format("%02X ", byteChar));
                 }
-                Logger.log(TAG,"数据格式："+stringBuilder.toString());
+                EvvoVio.circleLog(TAG,"数据格式："+stringBuilder.toString());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -150,7 +150,7 @@ public class TestConnectActivity extends Activity {
 
     private void startConnect() {
         if (checkBluetoothReady ()) {
-            Logger.log(TAG,"手机支持BLE功能");
+            EvvoVio.circleLog(TAG,"手机支持BLE功能");
             bleManager.startScan(targetName);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.image.ImageLoader;
 import com.router.ActivityRouter;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -120,10 +120,10 @@ public class GetPrizeActivity extends AutoLayoutActivity implements View.OnClick
                 break;
             case R.id.iv_get_prize:
                 if (urlMyPrize != null){
-                    Logger.log("GetPrizeActivity","连接 = "+urlMyPrize);
+                    EvvoVio.circleLog("GetPrizeActivity","连接 = "+urlMyPrize);
                     ConnectManager.getInstance().openPrizePage(this,urlShare,urlMyPrize);
                 }else{
-                    Logger.log("GetPrizeActivity","连接为空");
+                    EvvoVio.circleLog("GetPrizeActivity","连接为空");
                 }
                 sendBroadcastAction();
                 finish();

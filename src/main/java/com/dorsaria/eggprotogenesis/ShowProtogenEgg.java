@@ -20,10 +20,9 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.dorsaria.ConnectManager;
 import com.dorsaria.ShowShareActivity;
 import com.dorsaria.eggprotogenesis.task.DigitsTask;
@@ -414,7 +413,7 @@ public class ShowProtogenEgg extends AutoLayoutActivity implements View.OnClickL
                 } else if (from == 15 && to == -15) {
                     EggAnimator.getInstance().rotate(hammerImage, -15, 0, 100);
                 } else if (from == -15 && to == 0) {
-                    Logger.log("ShowProtogenEgg", "动画结束");
+                    EvvoVio.circleLog("ShowProtogenEgg", "动画结束");
                     onEggTapped();
                 }
             }
@@ -496,18 +495,18 @@ public class ShowProtogenEgg extends AutoLayoutActivity implements View.OnClickL
                 if (otherPrizeUrl != null) {
                     ConnectManager.getInstance().openUrl(this, shareUrl, otherPrizeUrl);
                 } else {
-                    Logger.log("ShowProtogenEgg", "连接为空");
+                    EvvoVio.circleLog("ShowProtogenEgg", "连接为空");
                 }
                 break;
             case R.id.show_egg_state://砸蛋
-                if (NetworkUtils.isConnected(this)) {
+                if (NetWorkIsAvailable.isInternetConnected(this)) {
                     if (eggStateImage != null && eggCount > 0) {
                         // Starts the swing chain; the draw itself is decided later in onEggTapped.
                         // Nothing starts without a network connection or with no eggs left.
                         EggAnimator.getInstance().rotate(hammerImage, 0, 15, 100);
                     }
                 } else {
-                    ToastUtil.show(this, "请检查网络");
+                    EvvoVio.circleToast("ShowProtogenEgg", "请检查网络");
                 }
                 break;
             case R.id.iv_show_get_opp:
@@ -518,18 +517,18 @@ public class ShowProtogenEgg extends AutoLayoutActivity implements View.OnClickL
             case R.id.tv_show_myPrize: //我的奖品
                 if (myPrizeUrl != null) {
                     // 链接中带有 access_token，只记录问号前的部分
-                    Logger.log("ShowProtogenEgg", "连接 = " + myPrizeUrl.split("\\?")[0]);
+                    EvvoVio.circleLog("ShowProtogenEgg", "连接 = " + myPrizeUrl.split("\\?")[0]);
                     ConnectManager.getInstance().openUrl(this, shareUrl, myPrizeUrl);
                 } else {
-                    Logger.log("ShowProtogenEgg", "连接为空");
+                    EvvoVio.circleLog("ShowProtogenEgg", "连接为空");
                 }
                 break;
             case R.id.textView:  //游戏规则
                 if (rsizeUrl != null) {
                     ConnectManager.getInstance().openUrl(this, shareUrl, rsizeUrl);
-                    Logger.log("ShowProtogenEgg", "连接为空");
+                    EvvoVio.circleLog("ShowProtogenEgg", "连接为空");
                 } else {
-                    Logger.log("ShowProtogenEgg", "连接为空");
+                    EvvoVio.circleLog("ShowProtogenEgg", "连接为空");
                 }
                 break;
             default:
@@ -714,7 +713,7 @@ public class ShowProtogenEgg extends AutoLayoutActivity implements View.OnClickL
 
                                 /* 获奖情况  */
                                 JSONObject prizeObject = jsonObject.getJSONObject("prize");
-                                Logger.log("Test", "获奖的情况 = " + prizeObject);
+                                EvvoVio.circleLog("Test", "获奖的情况 = " + prizeObject);
 
                                 if (("false".equals(noChangesString))) {
 
@@ -806,9 +805,9 @@ public class ShowProtogenEgg extends AutoLayoutActivity implements View.OnClickL
                         String message = (String) msg.obj;
 
                         if ("9002".equals(message)) {
-                            ToastUtil.show(activity, "活动已关闭");
+                            EvvoVio.circleToast("ShowProtogenEgg", "活动已关闭");
                         } else if ("9001".equals(message)) {
-                            ToastUtil.show(activity, "活动未开始");
+                            EvvoVio.circleToast("ShowProtogenEgg", "活动未开始");
                         }
 
                         if (activity.eggStateImage != null) {

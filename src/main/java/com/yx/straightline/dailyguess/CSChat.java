@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import com.cyvatix.SendImageMessage;
 import com.cyvatix.SendTextMessage;
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.media.AlarmPlayer;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.db.DBManager;
@@ -252,7 +252,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
             @Override
             public void onExpressSelected(final String count) {
 
-                Logger.log(logTag, "一对一聊天,表情的点击的个数：" + count);
+                EvvoVio.circleLog(logTag, "一对一聊天,表情的点击的个数：" + count);
 
                 long currentTapTime = Calendar.getInstance().getTimeInMillis();
 
@@ -461,7 +461,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
                 // When offline, the network bar is shown and nothing is sent, and the typed text
                 // stays in the box. The box is cleared only after a send.
-                if (!NetworkUtils.isConnected(CSChat.this)) {
+                if (!NetWorkIsAvailable.isInternetConnected(CSChat.this)) {
                     networkBar.setVisibility(View.VISIBLE);
                 } else {
                     Long timestamp = System.currentTimeMillis();
@@ -509,7 +509,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
             case 1:
                 if (resultCode == Activity.RESULT_OK && takePhonePath != null) {
                     // 直接从相机返回的数据
-                    Logger.log(logTag, "一对一聊天，拍照的图片路径：" + takePhonePath);
+                    EvvoVio.circleLog(logTag, "一对一聊天，拍照的图片路径：" + takePhonePath);
                     // Camera photos are sent with fileType 0. Images from onImageReady are sent
                     // with fileType 1.
                     sendImage(takePhonePath, 0);
@@ -520,10 +520,10 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
     private void sendImage(String path, int fileType) {
 
-        Logger.log(logTag, "一对一聊天，开始发送图片消息");
+        EvvoVio.circleLog(logTag, "一对一聊天，开始发送图片消息");
 
         // When offline, the network bar is shown and the image is not sent.
-        if (!NetworkUtils.isConnected(CSChat.this)) {
+        if (!NetWorkIsAvailable.isInternetConnected(CSChat.this)) {
 
             networkBar.setVisibility(View.VISIBLE);
 
@@ -548,7 +548,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
         // Set by a send result in ChatHandler or by a red packet broadcast.
         if (hasLastMessage) {
-            Logger.log(logTag, "自己发送消息了");
+            EvvoVio.circleLog(logTag, "自己发送消息了");
             saveSession();
         }
 
@@ -603,7 +603,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                         activity.lastTime = messages[1];
                     }
 
-                    Logger.log(activity.logTag, "发送服务器失败");
+                    EvvoVio.circleLog(activity.logTag, "发送服务器失败");
                     // Marks this peer's pending messages as failed, then redraws the list so the
                     // failed state shows.
                     ChatStatusManager.getInstance().updateFailedStatus(activity.mUserID);
@@ -626,7 +626,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
                     }
 
-                    Logger.log(activity.logTag, "消息已经发送到服务器啦");
+                    EvvoVio.circleLog(activity.logTag, "消息已经发送到服务器啦");
                     ChatMessageManager.getInstance().loadMessages(activity.mUserID);
                     activity.chatAdapter.notifyDataSetChanged();
                     activity.messageList.setSelection(activity.chatAdapter.getCount());
@@ -645,13 +645,13 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, final Intent intent) {
 
-            Logger.log(logTag, "一对一聊天，接受到广播");
+            EvvoVio.circleLog(logTag, "一对一聊天，接受到广播");
 
             String action = intent.getAction();
 
             if (BroadcastActions.MSG_RECEIVED.equals(action)) { // 消息推送过来的
                 ChatMessageManager.getInstance().loadMessages(mUserID);
-                Logger.log(logTag, "接受到推送的消息");
+                EvvoVio.circleLog(logTag, "接受到推送的消息");
                 // The list is redrawn and scrolled only while messageList's lock is set. Otherwise
                 // the loaded messages show after the next MSG_LIST_REFRESH, which also sets the
                 // lock.
@@ -660,7 +660,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                     messageList.setSelection(chatAdapter.getCount());
                 }
 
-                Logger.log(logTag, "标签的状态：" + messageList.getLock());
+                EvvoVio.circleLog(logTag, "标签的状态：" + messageList.getLock());
 
             } else if (BroadcastActions.MSG_LIST_REFRESH.equals(action)) {
                 chatAdapter.notifyDataSetChanged();

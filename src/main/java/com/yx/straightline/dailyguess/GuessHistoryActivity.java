@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.cyvatix.ProductDetailTask;
 import com.dranelia.TestDraneLiaOfHtml;
 import com.yx.straightline.R;
@@ -118,15 +118,15 @@ public class GuessHistoryActivity extends BaseActivity implements LoadMoreListVi
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger.d(logTag, "onItemClick" + position);
-                Logger.d(logTag, "界面跳转：" + guessRecords.get(position).getTitle());
+                EvvoVio.circleLog(logTag, "onItemClick" + position);
+                EvvoVio.circleLog(logTag, "界面跳转：" + guessRecords.get(position).getTitle());
                 DailyGuessRecord record = guessRecords.get(position);
                 String type = record.getType();
                 // Type "0" opens the record as a web page built from its content id. Type "1"
                 // opens its reward list. Other types and a missing reward model do nothing.
                 if("0".equals(type)){
                     String url = UrlBuilder.buildUrl(GuessHistoryActivity.this, record.getContentId());
-                    Logger.d(logTag, "跳转的连接：" + url);
+                    EvvoVio.circleLog(logTag, "跳转的连接：" + url);
                     Intent intent = new Intent(GuessHistoryActivity.this,TestDraneLiaOfHtml.class);
                     intent.putExtra("url",url);
                     intent.putExtra("phase",record.getPhase());
@@ -138,7 +138,7 @@ public class GuessHistoryActivity extends BaseActivity implements LoadMoreListVi
                         // Product details are requested only when they are not already stored. The
                         // reward list opens right away without waiting for them.
                         if(!DailyGuessDB.hasProductDetail(model.getProductId())){
-                            Logger.d("请求的商品id",model.getProductId());
+                            EvvoVio.circleLog("请求的商品id",model.getProductId());
                             new ProductDetailTask(GuessHistoryActivity.this,model.getProductId()).request();
                         }
                     }
@@ -190,7 +190,7 @@ public class GuessHistoryActivity extends BaseActivity implements LoadMoreListVi
     private Handler handler;
     @Override
     public void onLoadMore() {
-        Logger.d(logTag,"上拉加载");
+        EvvoVio.circleLog(logTag,"上拉加载");
         if(canLoad){
             GuessManager.getInstance().requestMore(this);
             canLoad = false;

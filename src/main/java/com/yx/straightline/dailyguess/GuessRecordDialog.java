@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.image.ImageLoader;
 import com.cyvatix.ProductDetailTask;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -173,10 +173,10 @@ public class GuessRecordDialog extends Dialog  implements View.OnClickListener{
                 this.dismiss();
                 break;
             case R.id.lv_record:
-                Logger.d("winnerDialog","点击了dialog主体");
+                EvvoVio.circleLog("winnerDialog","点击了dialog主体");
                 RewardModel model = DailyGuessDB.getRewardModel(rewardKey);
                 if(!DailyGuessDB.hasProductDetail(model.getProductId())){
-                    Logger.d("请求的商品id",model.getProductId());
+                    EvvoVio.circleLog("请求的商品id",model.getProductId());
                     new ProductDetailTask(context,model.getProductId()).request();
                 }
                 Intent intent = new Intent(context,ShowRewardListActivity.class);

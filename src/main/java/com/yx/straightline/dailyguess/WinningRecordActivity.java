@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.log.LogCatUtil;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.dailyguess.DailyGuessDB.DailyGuessDB;
 import com.yx.straightline.dailyguess.guessInterface.RecordRequest;
@@ -83,7 +83,7 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
     private void requestRecords() {
         long lastTime = SelectedDateManager.getInstance().getLastTime(this);
         String time = DateUtils.formatTime(lastTime);
-        LogCatUtil.log(logTag, "拉取中奖纪录的时间" + time);
+        EvvoVio.circleLog(logTag, "拉取中奖纪录的时间" + time);
         // The last two arguments are the what codes this request reports with; 1 and -1 are
         // handled below as the first-page reply and its failure.
         RecordRequest requestmode = new RecordRequest(
@@ -176,7 +176,7 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
                     // With no object attached, the load-more state is left for the five-second
                     // timeout message to end.
                     if (msg.obj != null) {
-                        LogCatUtil.log(logTag, "获取数据失败：" + msg.obj);
+                        EvvoVio.circleLog(logTag, "获取数据失败：" + msg.obj);
                         if (null != listView) {
                             listView.onLoadComplete();
                             needsReload = true;
@@ -195,7 +195,7 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
                 // Failure of the first request; no load-more state is in progress to end here.
                 case -1:
                     if (msg.obj != null) {
-                        LogCatUtil.log(logTag, "获取数据失败：" + msg.obj);
+                        EvvoVio.circleLog(logTag, "获取数据失败：" + msg.obj);
                     }
                     GuessManager.getInstance().refreshRecords();
                     adapter.notifyDataSetChanged();

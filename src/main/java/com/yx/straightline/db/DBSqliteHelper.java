@@ -531,6 +531,214 @@ public class DBSqliteHelper extends SQLiteOpenHelper
 			+ "time text not null"
 			+ ");";
 
+	/*************** 以下各表由 DBManager 的子类和 DBManager 使用，列名取自它们的 SQL ***************/
+
+	//首页服务入口（DBManager.insertMainPageList / queryMainPageServices）
+	String main_page_service_table = "create table if not exists main_page_service_table("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "name text,"
+			+ "jumpUrl text,"
+			+ "imgUrl text,"
+			+ "orderNumber integer);";
+
+	//每日一猜（活动列表版，DailyGuessDB）：期数
+	String daily_guess_phase_table = "create table if not exists daily_guess_phase("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "phase text);";
+
+	//每日一猜：商品
+	String daily_guess_product_table = "create table if not exists daily_guess_product("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "phase text,"
+			+ "productId text,"
+			+ "productName text,"
+			+ "price text,"
+			+ "imgUrl text,"
+			+ "linkAddr text,"
+			+ "backStyle text,"
+			+ "startTime text,"
+			+ "endTime text,"
+			+ "guessCount text,"
+			+ "rewardCoin text,"
+			+ "firstExtra text,"
+			+ "secondExtra text,"
+			+ "thirdExtra text);";
+
+	//每日一猜：开奖信息
+	String daily_guess_publish_table = "create table if not exists daily_guess_publish("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "phase text,"
+			+ "productId text,"
+			+ "productName text,"
+			+ "linkAddr text,"
+			+ "publishTime text,"
+			+ "rewardCoin text,"
+			+ "imgUrl text,"
+			+ "backStyle text,"
+			+ "price text,"
+			+ "firstExtra text,"
+			+ "secondExtra text,"
+			+ "thirdExtra text);";
+
+	//每日一猜：中奖名单（后两列 ShowRewardListActivity 按 time、rewardCoin 读取）
+	String daily_guess_winner_list_table = "create table if not exists daily_guess_winner_list("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "productId text,"
+			+ "userId text,"
+			+ "nickName text,"
+			+ "avatar text,"
+			+ "guessPrice text,"
+			+ "time text,"
+			+ "rewardCoin text);";
+
+	//每日一猜：竞猜历史
+	String daily_guess_history_table = "create table if not exists dailyGuessHistorytable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "phase text,"
+			+ "productId text,"
+			+ "productName text,"
+			+ "price text,"
+			+ "guessPrice text,"
+			+ "imgUrl text,"
+			+ "linkAddr text,"
+			+ "publishTime text,"
+			+ "rewardCoin text,"
+			+ "result text,"
+			+ "firstExtra text,"
+			+ "secondExtra text,"
+			+ "thirdExtra text);";
+
+	//每日一猜：中奖记录
+	String winner_record_table = "create table if not exists winnerRecordTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "date text,"
+			+ "productName text,"
+			+ "price text,"
+			+ "imgUrl text,"
+			+ "rewardCoin text,"
+			+ "firstExtra text,"
+			+ "secondExtra text);";
+
+	//静态链接（UrlDataBaseManager）
+	String url_list_table = "create table if not exists urlListTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "title text,"
+			+ "url text,"
+			+ "type text,"
+			+ "firstExtra text,"
+			+ "secondExtra text);";
+
+	//黑白名单（WhiteListDBManager）：第三个值是服务器给的 type，按 firstExtra 查询（"2" 白名单，"1" 黑名单）
+	String white_list_table = "create table if not exists whileListTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "name text,"
+			+ "url text,"
+			+ "firstExtra text,"
+			+ "secondExtra text);";
+
+	//商城消息（TorveLixDBManager）
+	String torvelix_table = "create table if not exists torveLixTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "type text,"
+			+ "title text,"
+			+ "url text,"
+			+ "content text,"
+			+ "time text,"
+			+ "imageUrl text,"
+			+ "extra text,"
+			+ "isRead text);";
+
+	//商城交易信息（TorveLixDBManager）
+	String shop_info_table = "create table if not exists shopInfoTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "time text,"
+			+ "payMoney text,"
+			+ "payModel text,"
+			+ "exchangeTime text,"
+			+ "tradeOrder text,"
+			+ "webUrl text,"
+			+ "shopName text,"
+			+ "remark text);";
+
+	//新版会话列表（SessionDBManage）
+	String session_chat_table = "create table if not exists sessionChatTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "itemId text,"
+			+ "userId text,"
+			+ "itemType text,"
+			+ "messageType text,"
+			+ "message text,"
+			+ "unReadCount text,"
+			+ "time text,"
+			+ "title text,"
+			+ "icon text,"
+			+ "extra text);";
+
+	//消息置顶（MessageTopDBManager）
+	String message_top_table = "create table if not exists messageTop("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "groupId text,"
+			+ "showName text,"
+			+ "extra text);";
+
+	//单聊链接分享（ChatShareDBManager）
+	String one_chat_share_table = "create table if not exists oneChatShareTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "userIdA text,"
+			+ "userIdB text,"
+			+ "shareTitle text,"
+			+ "content text,"
+			+ "shareUrl text,"
+			+ "imageUrl text,"
+			+ "time text,"
+			+ "uniqueId text);";
+
+	//群聊链接分享（ChatShareDBManager）
+	String group_chat_share_table = "create table if not exists groupChatShareTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "groupId text,"
+			+ "userId text,"
+			+ "userName text,"
+			+ "shareTitle text,"
+			+ "content text,"
+			+ "shareUrl text,"
+			+ "imageUrl text,"
+			+ "time text,"
+			+ "uniqueId text);";
+
+	//体脂秤数据（ElectDBManager，十一个值依次如下）
+	String elec_table = "create table if not exists elecTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "userId text,"
+			+ "type text,"
+			+ "time text,"
+			+ "weight text,"
+			+ "bmi text,"
+			+ "fat text,"
+			+ "water text,"
+			+ "calorie text,"
+			+ "muscle text,"
+			+ "bone text,"
+			+ "uploadState text);";
+
+	//我的设备（MedicalDB）
+	String my_devices_table = "create table if not exists my_devices_table("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "device text,"
+			+ "sequence text,"
+			+ "reserve text);";
+
+	//提醒计划（PlanTaskDBManager）
+	String plan_task_table = "create table if not exists planTaskTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "time text,"
+			+ "content text,"
+			+ "cycle text,"
+			+ "closedFlag text,"
+			+ "filePath text,"
+			+ "firstExtra text,"
+			+ "secondExtra text);";
+
 	/**
 	 * DBName is chosen by the caller, so one helper serves any file name. The version always comes
 	 * from DBManager.DB_VERSION, and SQLiteOpenHelper compares it with the stored version to
@@ -601,6 +809,43 @@ public class DBSqliteHelper extends SQLiteOpenHelper
 		db.execSQL(oneChatExpressionTable);//单聊表情消息表
 		db.execSQL(oneChatImageMessageTable);//单聊图片消息表
 		db.execSQL(oneChatVoiceMessageTable);//单聊语音消息表
+
+		createAddedTables(db);
+	}
+
+	/**
+	 * 后加的各表都是 create table if not exists，打开数据库时也执行一遍，
+	 * 这样在加表之前就已建好的数据库文件也会有这些表。
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db)
+	{
+		super.onOpen(db);
+		if (!db.isReadOnly()) {
+			createAddedTables(db);
+		}
+	}
+
+	private void createAddedTables(SQLiteDatabase db)
+	{
+		db.execSQL(main_page_service_table);
+		db.execSQL(daily_guess_phase_table);
+		db.execSQL(daily_guess_product_table);
+		db.execSQL(daily_guess_publish_table);
+		db.execSQL(daily_guess_winner_list_table);
+		db.execSQL(daily_guess_history_table);
+		db.execSQL(winner_record_table);
+		db.execSQL(url_list_table);
+		db.execSQL(white_list_table);
+		db.execSQL(torvelix_table);
+		db.execSQL(shop_info_table);
+		db.execSQL(session_chat_table);
+		db.execSQL(message_top_table);
+		db.execSQL(one_chat_share_table);
+		db.execSQL(group_chat_share_table);
+		db.execSQL(elec_table);
+		db.execSQL(my_devices_table);
+		db.execSQL(plan_task_table);
 	}
 
 	/**

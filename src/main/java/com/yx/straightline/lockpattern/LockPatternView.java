@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 
 import java.util.ArrayList;
@@ -226,10 +226,10 @@ public class LockPatternView extends View {
         // report the indexes, e.g. 1,2,3,6,9 gives "12369".
         if(finished) {
             if (selectedDots.size()==1){
-                Logger.log("FFFFFFFFFFFFFF","个数为1");
+                EvvoVio.circleLog("FFFFFFFFFFFFFF","个数为1");
                 resetPattern();
             }else if(selectedDots.size()<MIN_PATTERN_SIZE && selectedDots.size()>0){
-                Logger.log("FFFFFFFFFFFFFF","绘制错误");
+                EvvoVio.circleLog("FFFFFFFFFFFFFF","绘制错误");
                 showErrorState();
                 if (listener != null) {
                     listener.onPatternComplete(null);
@@ -243,7 +243,7 @@ public class LockPatternView extends View {
                     // Keeps an empty selection from reporting an empty password.
                     if(!"".equals(password)) {
                         listener.onPatternComplete(password);
-                        Logger.log("FFFFFFFFFFFFFF","绘制成功"+password);
+                        EvvoVio.circleLog("FFFFFFFFFFFFFF","绘制成功"+password);
                     }
                 }
 
@@ -289,7 +289,7 @@ public class LockPatternView extends View {
                 dots[2][2].state = status;
                 break;
             default:
-                Logger.log("FFFFFFFFFFFF","传参错误");
+                EvvoVio.circleLog("FFFFFFFFFFFF","传参错误");
                 break;
         }
 

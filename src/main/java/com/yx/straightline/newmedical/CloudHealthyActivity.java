@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.newmedical.electronicbalance.AddPersonalInfoActivity;
@@ -72,7 +72,7 @@ public class CloudHealthyActivity extends BaseActivity implements View.OnClickLi
         // Default devices are inserted before setupDeviceList runs, so its first query already
         // includes them.
         if(!MedicalDB.hasFourDevices()){
-			Logger.log("initDevice","执行设备初始化");
+			EvvoVio.circleLog("initDevice","执行设备初始化");
 			initMedicalDevice();
 		}
         setupDeviceList();
@@ -254,9 +254,9 @@ public class CloudHealthyActivity extends BaseActivity implements View.OnClickLi
 			final String action = intent.getAction();
 
 			if (action.equals("update_device_list")) {
-                Logger.log("MedicalFragmentNew", "接收到完成广播");
+                EvvoVio.circleLog("MedicalFragmentNew", "接收到完成广播");
 				refreshedDeviceCursor = MedicalDB.queryAddedDevices();
-                Logger.log("queryDeviceisAdd", "" + refreshedDeviceCursor.getCount());
+                EvvoVio.circleLog("queryDeviceisAdd", "" + refreshedDeviceCursor.getCount());
 				// A fresh adapter is built on every broadcast rather than swapping the cursor.
 				deviceAdapter = new DeviceListAdapter(CloudHealthyActivity.this, refreshedDeviceCursor);
 				deviceList.setAdapter(deviceAdapter);

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 
@@ -61,7 +61,7 @@ public class DeviceSetActivity extends BaseActivity {
                 // At least one device always stays in the added list. With fewer than two items, a
                 // tap only logs.
                 if (parent.getCount() < 2) {
-                    Logger.info("提示", "不能再删除了");
+                    EvvoVio.circleLog("提示", "不能再删除了");
                 } else {
                     // The item is read before it is removed so that the same entry is moved. Both
                     // adapters are notified because both lists changed.
@@ -93,8 +93,8 @@ public class DeviceSetActivity extends BaseActivity {
                 // After the swaps the moved item already sits at to. This set only rewrites the
                 // same value.
                 deviceList.set(to, string);
-                Logger.debug("dataSourceList", deviceList.toString());
-                Logger.debug("dataSourceListToSet", setDeviceList.toString());
+                EvvoVio.circleLog("dataSourceList", deviceList.toString());
+                EvvoVio.circleLog("dataSourceListToSet", setDeviceList.toString());
                 deviceAdapter = new DeviceAdapter(DeviceSetActivity.this, deviceList, true);
                 issetGridView.setAdapter(deviceAdapter);
             }
@@ -127,7 +127,7 @@ public class DeviceSetActivity extends BaseActivity {
                 //保存已设置设备的顺序和未设置的设备，通知刷新设备列表后退出
                 MedicalDB.setDeviceOrder(deviceList);
                 MedicalDB.markDevicesNotAdded(setDeviceList);
-                Logger.debug("count", "" + String.valueOf(MedicalDB.countAddedDevices()));
+                EvvoVio.circleLog("count", "" + String.valueOf(MedicalDB.countAddedDevices()));
 
                 Intent updateIntent = new Intent("update_device_list");
                 sendBroadcast(updateIntent);

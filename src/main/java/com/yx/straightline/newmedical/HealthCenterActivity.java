@@ -18,10 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvatix.CircleTaskLoader;
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.daltebex.NetworkStatusChecker;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.mall.MallCircleWebViewActivity;
@@ -61,8 +60,8 @@ public class HealthCenterActivity extends BaseActivity {
         @Override
         public void onPageClick(BannerItem item, int position, View view) {
             if (cycleViewPager.isCycle()) {
-                Logger.debug(TAG, "webUrl:" + item.getUrl());
-                if (NetworkUtils.isNetworkAvailable(HealthCenterActivity.this)) {
+                EvvoVio.circleLog(TAG, "webUrl:" + item.getUrl());
+                if (NetWorkIsAvailable.isInternetConnected(HealthCenterActivity.this)) {
                     if (item.getUrl().contains("http")) {
                         Intent intent = new Intent(HealthCenterActivity.this, MallCircleWebViewActivity.class);
                         intent.putExtra("titleFlag", item.getTitle());
@@ -72,7 +71,7 @@ public class HealthCenterActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 } else {
-                    ToastUtil.show(HealthCenterActivity.this, "请检查网络");
+                    EvvoVio.circleToast("HealthCenterActivity", "请检查网络");
                 }
             }
         }
@@ -128,7 +127,7 @@ public class HealthCenterActivity extends BaseActivity {
                         });
                     }
                 } else {
-                    Logger.debug(TAG, "健康中心异常错误");
+                    EvvoVio.circleLog(TAG, "健康中心异常错误");
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -194,15 +193,15 @@ public class HealthCenterActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             //如果相等的话就说明网络状态发生了变化
             if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                Logger.debug(TAG, "网络发生变化");
+                EvvoVio.circleLog(TAG, "网络发生变化");
                 if (NetworkStatusChecker.isConnected(context)) {
-                    Logger.debug(TAG, "当前的网络可以访问");
+                    EvvoVio.circleLog(TAG, "当前的网络可以访问");
                     //可以访问网络，重新加载banner数据
                     CircleTaskLoader circleTaskLoader = new CircleTaskLoader(HealthCenterActivity.this, mainHandler, 1, -1);
                     circleTaskLoader.load();
                 } else {
                     //不能访问网络，读取缓存
-                    Logger.debug(TAG, "当前的网络不可访问");
+                    EvvoVio.circleLog(TAG, "当前的网络不可访问");
                     ImageSaveManager.getInstance().loadCache(mainHandler, 1, -1);
                 }
             }
@@ -300,7 +299,7 @@ public class HealthCenterActivity extends BaseActivity {
                     break;
                 case -1:
                     //获取数据失败
-                    Logger.debug(TAG, "获取数据失败");
+                    EvvoVio.circleLog(TAG, "获取数据失败");
                     break;
             }
         }

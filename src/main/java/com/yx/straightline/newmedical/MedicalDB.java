@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class MedicalDB extends DBManager {
      * 插入四条默认的设备
      */
     public static void insertDefaultDevices(){
-        Logger.log(TAG,"插入一条设备信息");
+        EvvoVio.circleLog(TAG,"插入一条设备信息");
         // Clearing first keeps the table at exactly four rows, so hasFourDevices is true after a
         // successful run even if old rows were left.
         deleteAllDevices();
@@ -45,11 +45,11 @@ public class MedicalDB extends DBManager {
                 // Without this call endTransaction rolls back, so a failure in any insert or
                 // update leaves none of the new rows.
                 db.setTransactionSuccessful();
-                Logger.log(TAG,"插入设备成功");
+                EvvoVio.circleLog(TAG,"插入设备成功");
 
             }catch (SQLException e){
                 e.printStackTrace();
-                Logger.log(TAG,"插入设备失败");
+                EvvoVio.circleLog(TAG,"插入设备失败");
             }finally {
                 db.endTransaction();
             }
@@ -61,7 +61,7 @@ public class MedicalDB extends DBManager {
      */
     public static boolean hasFourDevices(){
         Cursor cursor = db.rawQuery("select * from my_devices_table",null);
-        Logger.log("数据库中条数总和",cursor.getCount()+"");
+        EvvoVio.circleLog("数据库中条数总和",cursor.getCount()+"");
         // True only for exactly four rows. Any other count, including five, makes the fragment
         // wipe and recreate the defaults.
         return cursor.getCount() == 4?true:false;
@@ -75,7 +75,7 @@ public class MedicalDB extends DBManager {
         // first in ascending order.
         Cursor cursor = db.rawQuery("select *from my_devices_table where sequence='1' order by reserve ",null);
         cursor.moveToFirst();
-        Logger.log("queryDeviceisAdd","count"+cursor.getCount());
+        EvvoVio.circleLog("queryDeviceisAdd","count"+cursor.getCount());
         // The cursor comes back on its first row, and the caller owns closing it.
         return cursor;
     }
@@ -86,7 +86,7 @@ public class MedicalDB extends DBManager {
     public static Cursor queryNotAddedDevices(){
         Cursor cursor = db.rawQuery("select*from my_devices_table where sequence = '0'",null);
         cursor.moveToFirst();
-        Logger.log("queryDeviceNotAdd","count"+cursor.getCount());
+        EvvoVio.circleLog("queryDeviceNotAdd","count"+cursor.getCount());
         return cursor;
     }
 
@@ -104,7 +104,7 @@ public class MedicalDB extends DBManager {
                         ,new Object[]{i,sequence.get(i)});
             }
             db.setTransactionSuccessful();
-            Logger.log(TAG,"已添加设备排序完毕");
+            EvvoVio.circleLog(TAG,"已添加设备排序完毕");
         }catch (SQLException e){
             e.printStackTrace();
         }finally {
@@ -124,7 +124,7 @@ public class MedicalDB extends DBManager {
                         new Object[]{ sequence.get(i)});
             }
             db.setTransactionSuccessful();
-            Logger.log(TAG,"更改"+sequence.toString()+"添加字段为没添加");
+            EvvoVio.circleLog(TAG,"更改"+sequence.toString()+"添加字段为没添加");
         }catch (SQLException e){
             e.printStackTrace();
         }finally {
@@ -147,10 +147,10 @@ public class MedicalDB extends DBManager {
                 db.beginTransaction();
                 db.execSQL("delete  from my_devices_table ");
                 db.setTransactionSuccessful();
-                Logger.log(TAG,"删除所有设备完毕");
+                EvvoVio.circleLog(TAG,"删除所有设备完毕");
             }catch (SQLException e){
                 e.printStackTrace();
-                Logger.log(TAG,"删除所有设备失败");
+                EvvoVio.circleLog(TAG,"删除所有设备失败");
             }finally {
                 db.endTransaction();
             }

@@ -19,12 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.cyvatix.CircleTask;
 import com.dranelia.DraneLiaManager;
 import com.router.ActivityRouter;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.dorsaria.ConnectManager;
 import com.yx.straightline.R;
 import com.yx.straightline.newmedical.electronicbalance.AddPersonalInfoActivity;
@@ -92,7 +91,7 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
 
         //如果没有四条默认的设备，插入四条设备信息
         if (!MedicalDB.hasFourDevices()){
-            Logger.log("initDevice","执行设备初始化");
+            EvvoVio.circleLog("initDevice","执行设备初始化");
             initDevices();
         }
         bindViews();
@@ -296,8 +295,8 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
             // ConnectManager URL, the DraneLiaManager URL, "Unavailable", then jz_act_id. Other
             // links are tested only for LoginMall.
             if (bannerPager.isClickEnabled()) {
-                if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                    Logger.log(logTag, "webUrl:" + banner.getUrl());
+                if (NetWorkIsAvailable.isInternetConnected(getActivity())) {
+                    EvvoVio.circleLog(logTag, "webUrl:" + banner.getUrl());
                     if (banner.getUrl().contains("http")) {
                         if (banner.getUrl().contains("www.shop.example")) {// 商城连接
                             Intent intent = new Intent(getActivity(),TestShowDetailMallActivity.class);
@@ -305,17 +304,17 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
                             getActivity().startActivity(intent);
 
                         } else if (banner.getUrl().equals(ConnectManager.getInstance().getUrl())) {
-                            Logger.log(logTag, "数据库:"+ ConnectManager.getInstance().getUrl());
+                            EvvoVio.circleLog(logTag, "数据库:"+ ConnectManager.getInstance().getUrl());
                             ConnectManager.getInstance().open(getActivity(),banner.getUrl());
 
                         }else if (banner.getUrl().equals(DraneLiaManager.getInstance().getUrl())) {
                             DraneLiaManager.getInstance().openHome(getActivity());
                         } else if (banner.getUrl().contains("Unavailable")) {
-                            Logger.log(logTag, "不进行跳转");
+                            EvvoVio.circleLog(logTag, "不进行跳转");
                         }else {
-                            Logger.log(logTag, "跳转的连接=== = " + banner.getUrl());
+                            EvvoVio.circleLog(logTag, "跳转的连接=== = " + banner.getUrl());
                             if (banner.getUrl().contains("jz_act_id=")) {
-                                Logger.log(logTag, "标签的名字 = "
+                                EvvoVio.circleLog(logTag, "标签的名字 = "
                                         + banner.getTitle());
                                 DraneLiaManager.getInstance().openEvent(getActivity(),banner.getUrl());
                             }else {
@@ -326,18 +325,18 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
                             }
                         }
                     }else if(banner.getUrl().contains("LoginMall")){
-                        Logger.log(logTag, "跳转到商城首界面");
+                        EvvoVio.circleLog(logTag, "跳转到商城首界面");
                         AppManager.getInstance().getTopActivity();
                         // The mall is shown by sending the show_mall broadcast rather than by
                         // starting an activity here.
                         Intent intent = new Intent("show_mall");
                         getActivity().sendBroadcast(intent);
                     } else {
-                        Logger.log(logTag, "url不合法");
+                        EvvoVio.circleLog(logTag, "url不合法");
                     }
 
                 } else {
-                    ToastUtil.show(getActivity(), "请检查网络");
+                    EvvoVio.circleToast("MedicalFragmentNew", "请检查网络");
                 }
             }
         }
@@ -352,17 +351,17 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
             String action = intent.getAction();
             // Replaces the adapter, which rebuilds every row from a fresh query of added devices.
             if (action.equals("update_device_list")){
-                Logger.log("MedicalFragmentNew","接收到完成广播");
+                EvvoVio.circleLog("MedicalFragmentNew","接收到完成广播");
                 notAddedCursor = MedicalDB.queryAddedDevices();
-                Logger.log("queryDeviceisAdd",""+notAddedCursor.getCount());
+                EvvoVio.circleLog("queryDeviceisAdd",""+notAddedCursor.getCount());
 
                 FragmentActivity mActivity = getActivity();
                 deviceAdapter = new DeviceListAdapter(mActivity, notAddedCursor);
                 devicesList.setAdapter(deviceAdapter);
             }else if ("update_alarm_count".equals(action)){
-                Logger.log("MedicalFragmentNew","接受到定时计划变更广播");
+                EvvoVio.circleLog("MedicalFragmentNew","接受到定时计划变更广播");
             }else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
-                if(NetworkUtils.isNetworkAvailable(getActivity())){
+                if(NetWorkIsAvailable.isInternetConnected(getActivity())){
                     // The 1 and -1 passed here match the success and failure codes handled in
                     // MessageHandler.
                     new CircleTask(getActivity(), messageHandler, 1, -1).loadBanners();
@@ -415,12 +414,12 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
                             bannerPager.setInterval(5000);
                             bannerPager.refresh();
                         }else {
-                            Logger.log(logTag,"没有数据");
+                            EvvoVio.circleLog(logTag,"没有数据");
                         }
                     }
                     break;
                 case -1:
-                    Logger.log(logTag,"获取数据失败");
+                    EvvoVio.circleLog(logTag,"获取数据失败");
                     break;
                 default:
                     break;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.library.sortlistview.CharacterParser;
@@ -60,7 +60,7 @@ public class SetHealthyFocusActivity extends BaseActivity {
 		
 		registerUpdateReceiver();
 		
-		Logger.log(TAG, "" + focusList.size());
+		EvvoVio.circleLog(TAG, "" + focusList.size());
 		adapter = new FocusListAdapter(this, focusList);
 		listView.setAdapter(adapter);
 	}
@@ -174,7 +174,7 @@ public class SetHealthyFocusActivity extends BaseActivity {
 					}
 					
 					focusList.add(item);
-					Logger.log(TAG, item.toString());
+					EvvoVio.circleLog(TAG, item.toString());
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
@@ -192,12 +192,12 @@ public class SetHealthyFocusActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("updateFocusList")){
-				Logger.log(TAG, "收到更新报警推送标记广播");
+				EvvoVio.circleLog(TAG, "收到更新报警推送标记广播");
 				String userId = intent.getStringExtra("userId");
 				String attention = intent.getStringExtra("attention");
 				
 				for(int i = 0; i < focusList.size(); i++){
-					Logger.log(TAG, "所有的" + focusList.get(i).toString());
+					EvvoVio.circleLog(TAG, "所有的" + focusList.get(i).toString());
 					if(focusList.get(i).getUserId().equals(userId)){
 						focusList.get(i).setAttention(attention);
 						break;

@@ -9,15 +9,15 @@ import android.graphics.Movie;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.i.i;
+import android.support.v4.util.LruCache;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -91,7 +91,7 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 		backLayout = (LinearLayout) findViewById(R.id.ll_title_back);
 		webView = (WebView) findViewById(R.id.webview);
 		netStatusBar = (LinearLayout) findViewById(R.id.net_status_bar);
-		if (NetworkUtils.isNetworkAvailable(TestshowDataMedicalActivity.this)) {
+		if (NetWorkIsAvailable.isInternetConnected(TestshowDataMedicalActivity.this)) {
 			if(netStatusBar != null){
 				netStatusBar.setVisibility(View.GONE);
 			}
@@ -126,7 +126,7 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtils.isNetworkAvailable(TestshowDataMedicalActivity.this)) {
+				if (NetWorkIsAvailable.isInternetConnected(TestshowDataMedicalActivity.this)) {
 					webView.reload();
 					loadTimingPending = true;
 				}
@@ -186,7 +186,7 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				Logger.log(logTag, "title=" + title);
+				EvvoVio.circleLog(logTag, "title=" + title);
 
 			}
 
@@ -197,7 +197,7 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 				if(newProgress > 50 && loadTimingPending){
 					hideLoadingGif();
 					loadTimingPending = false;
-					Logger.log(logTag, "加载耗时：" + (System.currentTimeMillis() - startTime));
+					EvvoVio.circleLog(logTag, "加载耗时：" + (System.currentTimeMillis() - startTime));
 				}
 			}
 		});
@@ -205,14 +205,14 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 	
 	private void loadUrl(String url){
 		if(webView != null){
-			Logger.log(logTag, "被调用了");
+			EvvoVio.circleLog(logTag, "被调用了");
 			webView.loadUrl(url);
 			startTime = System.currentTimeMillis();
 		}
 	}
 	
 	private void showLoadingGif(){
-		i<String, Movie> movMap = MovieCache.getInstance().getCache();
+		LruCache<String, Movie> movMap = MovieCache.getInstance().getCache();
 		if (movMap.a("mallGif") != null) {
 			if(loadingGif != null){
 				loadingGif.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 				}
 				movMap.a("mallGif", mov);
 			} else {
-				Logger.log(logTag, "商城动画显示出错");
+				EvvoVio.circleLog(logTag, "商城动画显示出错");
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent){
 			if (intent.getAction().equals(
 					ConnectivityManager.CONNECTIVITY_ACTION)) {
-				if (NetworkUtils.isNetworkAvailable(TestshowDataMedicalActivity.this)) {
+				if (NetWorkIsAvailable.isInternetConnected(TestshowDataMedicalActivity.this)) {
 					if(netStatusBar != null){
 						netStatusBar.setVisibility(View.GONE);
 					}
@@ -272,7 +272,7 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 					if(netStatusBar != null){
 						netStatusBar.setVisibility(View.VISIBLE);
 					}
-					Logger.log(logTag, "没有网络");
+					EvvoVio.circleLog(logTag, "没有网络");
 				}
 			}
 		}

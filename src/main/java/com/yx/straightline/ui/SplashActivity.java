@@ -11,19 +11,19 @@ import android.view.animation.Animation;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.config.AppConfig;
+import com.rennotro.MustChangedParams;
 import com.imageloader.ImageLoader;
-import com.cyvatix.LoginTask2;
+import com.cyvatix.CLoginTaskSecond;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.helper.ToastHelper;
 import com.yx.straightline.ui.login.LoginActivityNew;
 import com.yx.straightline.ui.login.WelcomeActivity;
 import com.yx.straightline.ui.main.MainActivity;
-import com.yx.straightline.utils.ActivityCollector;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.utils.FrescoUtils;
 import com.yx.straightline.utils.PreferenceUtils;
 
@@ -74,8 +74,8 @@ public class SplashActivity extends Activity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 //第一次打开程序进入欢迎页面
-                if ("".equals(PreferenceUtils.get(SplashActivity.this, "isFirstEntry" + AppConfig.keySuffix))) {
-                    PreferenceUtils.put(SplashActivity.this, "isFirstEntry" + AppConfig.keySuffix, "1");
+                if ("".equals(PreferenceUtils.get(SplashActivity.this, "isFirstEntry" + MustChangedParams.versonCode))) {
+                    PreferenceUtils.put(SplashActivity.this, "isFirstEntry" + MustChangedParams.versonCode, "1");
                     Intent intent = new Intent();
                     intent.setClass(SplashActivity.this, WelcomeActivity.class);
                     startActivity(intent);
@@ -115,7 +115,7 @@ public class SplashActivity extends Activity {
 
     /*-------------------login related---------------*/
     private void routeByLoginState() {
-        if (NetworkUtils.isNetworkAvailable(SplashActivity.this)) {
+        if (NetWorkIsAvailable.isInternetConnected(SplashActivity.this)) {
 
             PreferenceUtils.put(SplashActivity.this, "ZIDONGDENGLU", false);
 
@@ -139,18 +139,18 @@ public class SplashActivity extends Activity {
                 this.finish();
             } else if (isAutomaticallyLogin.equals("2")) {
 
-                new LoginTask2(getApplicationContext(), splashHandler, 1, -1).execute();
+                new CLoginTaskSecond(getApplicationContext(), splashHandler, 1, -1).excute();
                 PreferenceUtils.put(SplashActivity.this, "isFirst", "2");
 
             } else {
-                Logger.log(tag, "出现不明的错误");
+                EvvoVio.circleLog(tag, "出现不明的错误");
                 this.finish();
             }
         } else {
             PreferenceUtils.put(SplashActivity.this, "ZIDONGDENGLU", true);
 
             String userId = PreferenceUtils.get(SplashActivity.this, "USERID");
-            Logger.log(tag, "当前登录Id" + userId);
+            EvvoVio.circleLog(tag, "当前登录Id" + userId);
             DBManager.initDatabase(getApplication());
 
             //没有网络时，已设置登录方式则直接进入MainActivity
@@ -191,13 +191,13 @@ public class SplashActivity extends Activity {
                         long loginTime = System.currentTimeMillis();
                         activity.alive = false;
                         activity.startActivity(new Intent(activity, MainActivity.class));
-                        Logger.log("时间", "时间差 = " + (System.currentTimeMillis() - loginTime));
+                        EvvoVio.circleLog("时间", "时间差 = " + (System.currentTimeMillis() - loginTime));
                         activity.finish();
-                        Logger.log("时间", "时间差111 = " + (System.currentTimeMillis() - loginTime));
+                        EvvoVio.circleLog("时间", "时间差111 = " + (System.currentTimeMillis() - loginTime));
                         break;
                     case -1:
                         String errorString = (String) msg.obj;//返回的错误码
-                        Logger.log(activity.tag, "返回的错误码:" + errorString);
+                        EvvoVio.circleLog(activity.tag, "返回的错误码:" + errorString);
                         if (errorString != null) {
                             boolean flag = "-3".equals(errorString) || "-4".equals(errorString);
                             if (flag) {

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.evvovio.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.voice.AudioRecordFunc;
@@ -156,7 +156,7 @@ public class RecordButton extends Button {
             recordIndicator.dismiss();
             long intervalTime = System.currentTimeMillis() - startTime;
             if (intervalTime < MIN_INTERVAL_TIME) {
-                ToastUtil.showShortToast(context, "时间太短");
+                EvvoVio.circleToast("RecordButton", "时间太短");
                 File file = new File(mFileName);
                 if (file.exists()) {
                     file.delete();

@@ -6,7 +6,7 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 
 public class WXEntryActivity extends WechatHandlerActivity {
 
@@ -16,7 +16,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
 		 // Any request from WeChat just opens this app's launch activity; the message is not read.
 		 startActivity(getPackageManager().getLaunchIntentForPackage(
 		 getPackageName()));
-		Logger.log("DEG", "微信的回调接口1");
+		EvvoVio.circleLog("DEG", "微信的回调接口1");
 	}
 
 	// 第三方应用发送到微信的请求处理后的响应结果，会回调到该方法
@@ -28,7 +28,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
 				&& (msg.mediaObject instanceof WXAppExtendObject)) {
 			WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
 			Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
-			Logger.log("DEG", "微信的回调接口2");
+			EvvoVio.circleLog("DEG", "微信的回调接口2");
 		}
 
 	}

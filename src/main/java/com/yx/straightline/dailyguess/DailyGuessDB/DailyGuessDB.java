@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.dailyguess.DailyGuessRecord;
 import com.yx.straightline.dailyguess.ProductItem;
 import com.yx.straightline.dailyguess.RewardModel;
@@ -53,14 +53,14 @@ public class DailyGuessDB extends DBManager {
 	
 	// 保存期数列表到数据库中
 	public static void savePhaseList(List<String> list) {
-		Logger.log(logTag, "存入期数列表");
+		EvvoVio.circleLog(logTag, "存入期数列表");
 		// With no open database the whole list is skipped silently.
 		if (db != null) {
 			try {
 				// All inserts share one transaction. endTransaction without
 				// setTransactionSuccessful rolls back, so one failed row discards the whole batch.
 				db.beginTransaction();
-				Logger.log(logTag, "存入期数列表成功");
+				EvvoVio.circleLog(logTag, "存入期数列表成功");
 				for (String phaseNo : list) {
 					db.execSQL(
 							"insert into daily_guess_phase values(null,?)",
@@ -117,7 +117,7 @@ public class DailyGuessDB extends DBManager {
 	
 	// 批量插入商品信息
 	public static void saveProductList(List<ProductItem> list) {
-		Logger.log(logTag, "插入商品信息到本地数据库");
+		EvvoVio.circleLog(logTag, "插入商品信息到本地数据库");
 		try {
 			// Only SQLException is caught. Other runtime exceptions still roll back in finally and
 			// then propagate.
@@ -130,7 +130,7 @@ public class DailyGuessDB extends DBManager {
 						new Object[]{product.getPhase(),product.getProductId(),product.getProductName(),product.getPrice(),product.getImgUrl(),product.getLinkAddr(),product.getBackStyle(),product.getStartTime(),product.getEndTime(),product.getGuessCount(),product.getRewardCoin()});
 			}
 			db.setTransactionSuccessful();
-			Logger.log(logTag, "插入商品信息成功");
+			EvvoVio.circleLog(logTag, "插入商品信息成功");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -140,7 +140,7 @@ public class DailyGuessDB extends DBManager {
 	
 		// 录入表--录入开奖信息
 		public static void savePublishList(List<RewardModel> list) {
-			Logger.log(logTag, "录入开奖信息到本地数据库");
+			EvvoVio.circleLog(logTag, "录入开奖信息到本地数据库");
 			try {
 				db.beginTransaction();
 				for (int i = 0; i < list.size(); i++) {
@@ -149,7 +149,7 @@ public class DailyGuessDB extends DBManager {
 							new Object[]{rewardModel.getPhase(),rewardModel.getProductId(),rewardModel.getProductName(),rewardModel.getLinkAddr(),rewardModel.getPublishTime(),rewardModel.getRewardCoin(),rewardModel.getImgUrl(),rewardModel.getBackStyle(),rewardModel.getPrice()});
 				}
 				db.setTransactionSuccessful();
-				Logger.log(logTag, "插入开奖信息成功");
+				EvvoVio.circleLog(logTag, "插入开奖信息成功");
 				// The broadcast is sent only when every insert succeeded. It goes out before
 				// endTransaction finishes the commit.
 				Intent intent = new Intent("UPDATE_GUESS_RECORD_LIST");
@@ -180,7 +180,7 @@ public class DailyGuessDB extends DBManager {
 					rewardModel.setBackStyle(cursor.getString(cursor.getColumnIndex("backStyle")));
 					rewardModel.setPublishTime(cursor.getString(cursor.getColumnIndex("publishTime")));
 					rewardModel.setRewardCoin(cursor.getString(cursor.getColumnIndex("rewardCoin")));
-					Logger.log(logTag, "根据id生成对应的publishCard成功");
+					EvvoVio.circleLog(logTag, "根据id生成对应的publishCard成功");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -194,7 +194,7 @@ public class DailyGuessDB extends DBManager {
 		
 		// 录入表--录入中奖名单信息
 		public static void saveWinnerList(List<WinnerItem> list) {
-			Logger.log(logTag, "录入中奖名单到本地数据库");
+			EvvoVio.circleLog(logTag, "录入中奖名单到本地数据库");
 			try {
 				db.beginTransaction();
 				for (int i = 0; i < list.size(); i++) {
@@ -203,7 +203,7 @@ public class DailyGuessDB extends DBManager {
 							new Object[]{item.getProductId(),item.getUserId(),item.getNickname(),item.getAvatar(),item.getGuessPrice()});
 				}
 				db.setTransactionSuccessful();
-				Logger.log(logTag, "插入插入中奖名单");
+				EvvoVio.circleLog(logTag, "插入插入中奖名单");
 				// The action string differs from the publish broadcast, so receivers must listen
 				// for each one separately.
 				Intent intent = new Intent("update_winner_list");
@@ -223,7 +223,7 @@ public class DailyGuessDB extends DBManager {
 			cursor = db.rawQuery("select * from daily_guess_publish where productId = ?",
 					new String[] { productId });
 			// Exceptions in this method are swallowed without logging, and the result stays false.
-			Logger.log(logTag, cursor.getCount() + "");
+			EvvoVio.circleLog(logTag, cursor.getCount() + "");
 			if (cursor.moveToFirst()) {
 				result = true;
 			}
@@ -233,7 +233,7 @@ public class DailyGuessDB extends DBManager {
 				cursor.close();
 			}
 		}
-		Logger.log(logTag, result + "");
+		EvvoVio.circleLog(logTag, result + "");
 		return result;
 	}
 	
@@ -267,7 +267,7 @@ public class DailyGuessDB extends DBManager {
 					if (cursor.moveToFirst()) {
 						result = true;
 					}
-					Logger.log("isPublishTimeExist", result + "");
+					EvvoVio.circleLog("isPublishTimeExist", result + "");
 				} catch (Exception e) {
 					// Any query error is reported as "no such publish time".
 					result = false;
@@ -289,7 +289,7 @@ public class DailyGuessDB extends DBManager {
 					if (cursor.moveToFirst()) {
 						result = true;
 					}
-					Logger.log("isProductIdExistInReward", result + "");
+					EvvoVio.circleLog("isProductIdExistInReward", result + "");
 				} catch (Exception e) {
 					result = false;
 				} finally {
@@ -307,7 +307,7 @@ public class DailyGuessDB extends DBManager {
 		// position before the first row.
 		Cursor cursor = db.rawQuery(
 				"select*from daily_guess_publish order by publishTime", null);
-		Logger.log(logTag, cursor.getCount() + "");
+		EvvoVio.circleLog(logTag, cursor.getCount() + "");
 		return cursor;
 	}
 	
@@ -315,7 +315,7 @@ public class DailyGuessDB extends DBManager {
 	public static Cursor getProductCursor() {
 		Cursor cursor = db.rawQuery(
 				"select*from daily_guess_product order by phase", null);
-		Logger.log(logTag, cursor.getCount() + "");
+		EvvoVio.circleLog(logTag, cursor.getCount() + "");
 		return cursor;
 	}
 
@@ -324,7 +324,7 @@ public class DailyGuessDB extends DBManager {
 		Cursor cursor = db.rawQuery(
 				"select*from daily_guess_winner_list where productId = ?",
 				new String[] { productId });
-		Logger.log(logTag, cursor.getCount() + "");
+		EvvoVio.circleLog(logTag, cursor.getCount() + "");
 		return cursor;
 	}
 
@@ -395,7 +395,7 @@ public class DailyGuessDB extends DBManager {
 	}
 	
 	public static void saveHistoryList(List<DailyGuessRecord> list) {
-		Logger.log(logTag, "批量插入历史记录");
+		EvvoVio.circleLog(logTag, "批量插入历史记录");
 		try {
 			db.beginTransaction();
 			for (DailyGuessRecord model : list) {
@@ -407,7 +407,7 @@ public class DailyGuessDB extends DBManager {
 								model.getPublishTime(), model.getRewardCoin(), model.getResult(), "","","" });
 			}
 			db.setTransactionSuccessful();
-			Logger.log(logTag, "批量插入历史记录成功");
+			EvvoVio.circleLog(logTag, "批量插入历史记录成功");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -417,7 +417,7 @@ public class DailyGuessDB extends DBManager {
 
 	// 中奖记录-----------------------------------------------------------------------------------
 		public static void saveWinnerRecordList(List<RecordItem> list) {
-			Logger.log(logTag, "批量插入中奖记录");
+			EvvoVio.circleLog(logTag, "批量插入中奖记录");
 			try {
 				db.beginTransaction();
 				for (RecordItem item : list) {
@@ -428,7 +428,7 @@ public class DailyGuessDB extends DBManager {
 									item.getImgUrl(), item.getRewardCoin(), "", "" });
 				}
 				db.setTransactionSuccessful();
-				Logger.log(logTag, "批量插入中奖记录成功");
+				EvvoVio.circleLog(logTag, "批量插入中奖记录成功");
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} finally {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -104,7 +104,7 @@ public class AddPersonalInfoActivity extends BaseActivity implements
                 age = mAge;
                 height = mHeight;
             } else {
-                Logger.debug(TAG, "登录时保存的信息存在空值");
+                EvvoVio.circleLog(TAG, "登录时保存的信息存在空值");
                 Cursor cursor = null;
                 try {
                     cursor = DBManager.queryUserInfo(PreferenceUtils.getString(this,
@@ -122,7 +122,7 @@ public class AddPersonalInfoActivity extends BaseActivity implements
                         age = yearNow - yearBirth + "";
                         height = cursor.getString(cursor.getColumnIndex("height"));
                     } else {
-                        Logger.debug(TAG, "查询信息不存在");
+                        EvvoVio.circleLog(TAG, "查询信息不存在");
                         // "-1" marks age and height as unknown. showAge, showHeight and the picker
                         // defaults treat "-1" the same as an empty value. Sex "0" selects male.
                         sex = "0";
@@ -131,7 +131,7 @@ public class AddPersonalInfoActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.debug(TAG, "查询错误");
+                    EvvoVio.circleLog(TAG, "查询错误");
                     sex = "0";
                     age = "-1";
                     height = "-1";
@@ -265,7 +265,7 @@ public class AddPersonalInfoActivity extends BaseActivity implements
                     // there does not return here.
                     finish();
                 } else {
-                    Logger.debug("", "信息有误");
+                    EvvoVio.circleLog("", "信息有误");
                 }
             default:
                 break;
@@ -279,15 +279,15 @@ public class AddPersonalInfoActivity extends BaseActivity implements
      */
     private boolean validateInput() {
         if (null == sex || "".equals(sex)) {
-            Logger.warn("", "请选择性别");
+            EvvoVio.circleErrorLog("", "请选择性别");
             return false;
         }
         if (null == age || "".equals(age)) {
-            Logger.warn("", "请选择年龄");
+            EvvoVio.circleErrorLog("", "请选择年龄");
             return false;
         }
         if (null == height || "".equals(height)) {
-            Logger.warn("", "请选择身高");
+            EvvoVio.circleErrorLog("", "请选择身高");
             return false;
         }
         return true;

@@ -9,8 +9,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ae;
-import android.support.annotation.z;
+import android.support.annotation.RequiresApi;
+import android.support.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ import com.brilebex.bleconnect.ConnectCallback;
 import com.brilebex.bleconnect.ScanCallback;
 import com.brilebex.blemanager.BleDevice;
 import com.cyvatix.WeightUploadTask;
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.media.AlarmPlayer;
 import com.yx.straightline.R;
 import com.yx.straightline.newmedical.ConnectFaqActivity;
@@ -110,7 +110,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                         // A new temporary weight starts a new measurement, so fat collection
                         // restarts and the locked weight may be announced again.
                         firstData = "1";
-                        Logger.log(tag, "临时数据：" + msg.obj);
+                        EvvoVio.circleLog(tag, "临时数据：" + msg.obj);
 
                         String weight = (String) msg.obj;
 
@@ -132,7 +132,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                 case 4://锁定后的体重数据
 
                     if (msg.obj != null) {
-                        Logger.log(tag, "稳定数据数据" + msg.obj);
+                        EvvoVio.circleLog(tag, "稳定数据数据" + msg.obj);
                         String weight = (String) msg.obj;
 
                         if (weight != null && weight.length() > 0) {
@@ -140,9 +140,9 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                             // 体重以0.1千克为单位，最后一位是小数
                             String num1 = weight.substring(0, weight.length() - 1);
                             String num2 = weight.substring(weight.length() - 1);
-                            Logger.log("DEG", "num1 = " + num1);
-                            Logger.log("DEG", "num2 = " + num2);
-                            Logger.log("DEG", "weight = " + weight);
+                            EvvoVio.circleLog("DEG", "num1 = " + num1);
+                            EvvoVio.circleLog("DEG", "num2 = " + num2);
+                            EvvoVio.circleLog("DEG", "weight = " + weight);
 
                             // The locked weight is spoken only once per measurement. Case 3
                             // re-arms this flag.
@@ -170,13 +170,13 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
 
                 case -6://数据发送失败
                     if (msg.obj != null) {
-                        Logger.log(tag, "数据发送失败，返回码" + msg.obj);
+                        EvvoVio.circleLog(tag, "数据发送失败，返回码" + msg.obj);
                     }
                     break;
 
                 case 6://数据发送成功
 
-                    Logger.log(tag, "数据发送成功");
+                    EvvoVio.circleLog(tag, "数据发送成功");
                     break;
             }
         }
@@ -231,14 +231,14 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
         // The command is built before initBluetooth, so it already exists when the first
         // characteristic read arrives.
         command = generateCommand(heightTemp, ageTemp, sexStr);
-        Logger.log(tag, "要发送的命令:" + command);
+        EvvoVio.circleLog(tag, "要发送的命令:" + command);
         initView();
         initData();
         initBluetooth();
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
         outState.putString("ZFTemp", ZFTemp);
@@ -287,7 +287,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
         // When Bluetooth is off, the enable request is shown and false is returned. Scanning then
         // resumes in onActivityResult for request 1.
         if (enableBluetooth()) {
-            Logger.log(tag, "手机支持BLE功能");
+            EvvoVio.circleLog(tag, "手机支持BLE功能");
             bleManager.scan(deviceName);
         }
     }
@@ -309,7 +309,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
         bleManager.setScanCallback(new ScanCallback() {
             @Override
             public void onScanStart() {
-                Logger.log(tag, "开始搜索");
+                EvvoVio.circleLog(tag, "开始搜索");
                 if (handler != null) {
                     handler.sendEmptyMessage(1);
                 }
@@ -317,42 +317,42 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onScanSuccess(BleDevice bleDevice) {
-                Logger.log(tag, "搜索成功");
+                EvvoVio.circleLog(tag, "搜索成功");
                 // Scanning stops before connect, and only the first matching device is connected.
                 bleManager.stopScan();
-                Logger.log(tag, "停止搜索");
+                EvvoVio.circleLog(tag, "停止搜索");
                 bleManager.connect(bleDevice);
             }
 
             @Override
             public void onScanFailed(String result) {
-                Logger.log(tag, "搜索失败");
+                EvvoVio.circleLog(tag, "搜索失败");
             }
         });
         bleManager.setConnectCallback(new ConnectCallback() {
             @Override
             public void onConnected() {
-                Logger.log(tag, "连接上");
+                EvvoVio.circleLog(tag, "连接上");
             }
 
             @Override
             public void onDisconnected() {
-                Logger.log(tag, "断开连接");
+                EvvoVio.circleLog(tag, "断开连接");
                 if (handler != null) {
                     handler.sendEmptyMessage(5);
                 }
             }
 
             @Override
-            @ae(b = 18)
+            @RequiresApi(api = 18)
             public void onServicesDiscovered(BluetoothGatt gatt) {
-                Logger.log(tag, "找到服务");
+                EvvoVio.circleLog(tag, "找到服务");
                 bleManager.findCharacteristic(gatt.getServices(), serviceUuid);
             }
 
             @Override
             public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                Logger.log(tag, "读数据");
+                EvvoVio.circleLog(tag, "读数据");
                 if (handler != null) {
                     handler.sendEmptyMessage(2);
                 }
@@ -397,7 +397,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
         faqButton.setBackColorSelected(Color.parseColor("#f9b67a"));
     }
 
-    @ae(b = 18)
+    @RequiresApi(api = 18)
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -422,7 +422,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.get_help:
-                Logger.log(tag, "跳转到帮助界面");
+                EvvoVio.circleLog(tag, "跳转到帮助界面");
                 Intent intent = new Intent();
                 intent.putExtra("catalog", "3");
                 intent.setClass(this, ShowHelpActivity.class);
@@ -449,7 +449,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                 bleManager.scan(deviceName);
             }
         } else if (requestCode == 2 && resultCode == 1) {
-            Logger.log(tag, "从帮助中跳转回来了");
+            EvvoVio.circleLog(tag, "从帮助中跳转回来了");
             bleManager.scan(deviceName);
         }
     }
@@ -457,7 +457,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
     /********
      * 解析数据
      ********/
-    @ae(b = 18)
+    @RequiresApi(api = 18)
     private void processCharacteristic(BluetoothGattCharacteristic characteristic) {
         byte[] value = characteristic.getValue();
         if (value != null && value.length > 0) {
@@ -469,7 +469,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                     // byte.
                     stringBuilder.append(String.format("%02X ", byteChar));
                 }
-                Logger.log(tag, "数据格式：" + stringBuilder.toString());
+                EvvoVio.circleLog(tag, "数据格式：" + stringBuilder.toString());
                 parseData(stringBuilder.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -488,14 +488,14 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                 //设置个人参数（身高、年龄、性别）后返回
                 if ("D0".equals(head)) {
                     if (str[3].equals("00")) {
-                        Logger.log(tag, "个人参数设置成功");
+                        EvvoVio.circleLog(tag, "个人参数设置成功");
                     } else
-                        Logger.log(tag, "个人参数设置失败");
+                        EvvoVio.circleLog(tag, "个人参数设置失败");
 
                 }
                 //获取正在使用的体重
                 else if ("D6".equals(head)) {
-                    Logger.log(tag, "收到临时的体重数据");
+                    EvvoVio.circleLog(tag, "收到临时的体重数据");
                     // Weight is big-endian in bytes 3 and 4, in 0.1 kg. Example: 02 9E gives
                     // 2*256+158 = 670, which is 67.0 kg.
                     int a = Integer.parseInt(str[3], 16) * 256;
@@ -513,7 +513,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
 
                 //获取锁定的体重
                 else if ("D1".equals(head)) {
-                    Logger.log(tag, "收到锁定的体重数据");
+                    EvvoVio.circleLog(tag, "收到锁定的体重数据");
                     int a = Integer.parseInt(str[3], 16) * 256;
                     int b = Integer.parseInt(str[4], 16);
 
@@ -528,7 +528,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                 //测量得数据
                 //脂肪数据分两条到达，第一条先暂存，再与下一条拼接
                 else if ("D2".equals(head) && "02".equals(commandByte)) {
-                    Logger.log(tag, "收到脂肪的数据");
+                    EvvoVio.circleLog(tag, "收到脂肪的数据");
 
                     if ("1".equals(firstData)) {
                         ZFTemp = data;
@@ -547,13 +547,13 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                         ZFTemp = ZFTemp + data;
                         writeInDb(ZFTemp);
                     } else {
-                        Logger.log(tag, "收到重复的脂肪数据，重新接受00");
+                        EvvoVio.circleLog(tag, "收到重复的脂肪数据，重新接受00");
                     }
                 }
 
             }
         } else {
-            Logger.log(tag, "异常错误，解析电子秤数据时传入的数据为null");
+            EvvoVio.circleLog(tag, "异常错误，解析电子秤数据时传入的数据为null");
         }
     }
 
@@ -609,7 +609,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
                 imgDigit3.setImageResource(getResIdByNumber(num4));
             }
         } else {
-            Logger.log(tag, "爆表啦。。。。。。。");
+            EvvoVio.circleLog(tag, "爆表啦。。。。。。。");
         }
 
     }
@@ -698,19 +698,19 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
     /**************
      * 发送命令
      *****************/
-    @ae(b = 18)
+    @RequiresApi(api = 18)
     public void sendCommand(String command) {
         byte[] bytes = hexString2Bytes(command);
         if (bytes != null) {
             if (characteristic != null && gatt != null) {
                 characteristic.setValue(bytes);
                 gatt.writeCharacteristic(characteristic);
-                Logger.log("DEG", "数据已经发送");
+                EvvoVio.circleLog("DEG", "数据已经发送");
             } else {
-                Logger.log("DEG", "传输数据为空");
+                EvvoVio.circleLog("DEG", "传输数据为空");
             }
         } else {
-            Logger.log("DEG", "发送的数据为空");
+            EvvoVio.circleLog("DEG", "发送的数据为空");
         }
     }
 
@@ -756,10 +756,10 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
      * 存数据库
      **********/
     private void writeInDb(String data) {
-        Logger.log("DEG", "数据样式：" + data);
+        EvvoVio.circleLog("DEG", "数据样式：" + data);
 
         String[] str = data.split(" ");
-        Logger.log("DEG", "数据的长度：" + str.length);
+        EvvoVio.circleLog("DEG", "数据的长度：" + str.length);
 
         // Each value is a big-endian pair taken from the joined frames, in tenths. Tokens 3 to 16
         // must all exist, or parseInt throws.
@@ -771,20 +771,20 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
         float su = (((Integer.parseInt(str[13], 16)) * 256 + Integer.parseInt(str[14], 16)) / 10f);//卡路里
         float bmi = (((Integer.parseInt(str[15], 16)) * 256 + Integer.parseInt(str[16], 16)) / 10f);//BMI
 
-        Logger.log("DEG", "体重：" + weight);
-        Logger.log("DEG", "脂肪：" + pfat);
-        Logger.log("DEG", "水分：" + wt);
-        Logger.log("DEG", "骨头：" + ge);
-        Logger.log("DEG", "肌肉：" + nut);
-        Logger.log("DEG", "卡路里：" + su);
-        Logger.log("DEG", "BMI：" + bmi);
+        EvvoVio.circleLog("DEG", "体重：" + weight);
+        EvvoVio.circleLog("DEG", "脂肪：" + pfat);
+        EvvoVio.circleLog("DEG", "水分：" + wt);
+        EvvoVio.circleLog("DEG", "骨头：" + ge);
+        EvvoVio.circleLog("DEG", "肌肉：" + nut);
+        EvvoVio.circleLog("DEG", "卡路里：" + su);
+        EvvoVio.circleLog("DEG", "BMI：" + bmi);
 
         // A BMI of 0 or above 100 is recomputed from the stored HEIGHT in cm. Example: 67.0 kg at
         // 170 cm gives 67 / 1.7² ≈ 23.2.
         if (bmi == 0 || bmi > 100) {
             float height = Float.parseFloat(PreferenceUtils.getString(this, "HEIGHT")) / 100;
             bmi = weight / (height * height);
-            Logger.log("DEG", "自己计算的BMI：" + bmi);
+            EvvoVio.circleLog("DEG", "自己计算的BMI：" + bmi);
         }
 
         //如果有水份数据就跳转

@@ -3,7 +3,7 @@ package com.yx.straightline.newmedical.electronicbalance;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 /**
@@ -20,7 +20,7 @@ public class ElectDBManager extends DBManager {
      *
      */
     public static void insertElectInfo(ElectInfo electInfo) {
-        Logger.debug("ElectDBManager", "插入脂肪秤的信息");
+        EvvoVio.circleLog("ElectDBManager", "插入脂肪秤的信息");
         // db is the shared static handle from DBManager. When it is null, the insert is skipped
         // without any error.
         if (null != db) {
@@ -36,9 +36,9 @@ public class ElectDBManager extends DBManager {
                 // Without this call, endTransaction rolls back, so a failed execSQL leaves no row
                 // behind.
                 db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
-                Logger.debug("ElectDBManager", "insertElectINfo success");
+                EvvoVio.circleLog("ElectDBManager", "insertElectINfo success");
             } catch (Exception e) {
-                Logger.debug("ElectDBManager", "insertElectINfo failed");
+                EvvoVio.circleLog("ElectDBManager", "insertElectINfo failed");
                 e.printStackTrace();
             } finally {
                 db.endTransaction(); //处理完成

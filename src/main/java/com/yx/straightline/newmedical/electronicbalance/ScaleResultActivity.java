@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.player.AlarmPlayer;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -99,12 +99,12 @@ public class ScaleResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void parseData(String input) {
-        Logger.debug("DEG", "数据样式：" + input);
+        EvvoVio.circleLog("DEG", "数据样式：" + input);
         // The input must be space-separated hex byte tokens with at least 15 entries, because
         // indexes 3 to 14 are read. Fewer tokens throw ArrayIndexOutOfBoundsException, and a
         // non-hex token throws NumberFormatException.
         String[] parts = input.split(" ");
-        Logger.debug("DEG", "数据的长度：" + parts.length);
+        EvvoVio.circleLog("DEG", "数据的长度：" + parts.length);
         // Each value is a big-endian pair of hex bytes, in tenths
         float weightVal = (Integer.parseInt(parts[3], 16) * 256 + Integer.parseInt(parts[4], 16)) / 10.0f;
         float fatVal = (Integer.parseInt(parts[5], 16) * 256 + Integer.parseInt(parts[6], 16)) / 10.0f;
@@ -112,13 +112,13 @@ public class ScaleResultActivity extends BaseActivity implements View.OnClickLis
         float boneVal = (Integer.parseInt(parts[9], 16) * 256 + Integer.parseInt(parts[10], 16)) / 10.0f;
         float muscleVal = (Integer.parseInt(parts[11], 16) * 256 + Integer.parseInt(parts[12], 16)) / 10.0f;
         float kcalVal = (Integer.parseInt(parts[13], 16) * 256 + Integer.parseInt(parts[14], 16)) / 10.0f;
-        Logger.debug("DEG", "体重：" + weightVal);
-        Logger.debug("DEG", "脂肪：" + fatVal);
-        Logger.debug("DEG", "水分：" + waterVal);
-        Logger.debug("DEG", "骨头：" + boneVal);
-        Logger.debug("DEG", "肌肉：" + muscleVal);
-        Logger.debug("DEG", "卡路里：" + kcalVal);
-        Logger.debug("DEG", "BMI：" + bmi);
+        EvvoVio.circleLog("DEG", "体重：" + weightVal);
+        EvvoVio.circleLog("DEG", "脂肪：" + fatVal);
+        EvvoVio.circleLog("DEG", "水分：" + waterVal);
+        EvvoVio.circleLog("DEG", "骨头：" + boneVal);
+        EvvoVio.circleLog("DEG", "肌肉：" + muscleVal);
+        EvvoVio.circleLog("DEG", "卡路里：" + kcalVal);
+        EvvoVio.circleLog("DEG", "BMI：" + bmi);
         // The previous weight has to be read before this reading overwrites it. If the order were
         // swapped, the old and new values would always be equal.
         oldWeight = PreferenceUtils.getInt(this, "WeightData");
@@ -126,8 +126,8 @@ public class ScaleResultActivity extends BaseActivity implements View.OnClickLis
         // means 50.0 kg. The comparison works on these integers.
         newWeight = Integer.parseInt(parts[3], 16) * 256 + Integer.parseInt(parts[4], 16);
         PreferenceUtils.putInt(this, "WeightData", newWeight);
-        Logger.debug("DEG", "新体重：" + newWeight);
-        Logger.debug("DEG", "老的体重：" + oldWeight);
+        EvvoVio.circleLog("DEG", "新体重：" + newWeight);
+        EvvoVio.circleLog("DEG", "老的体重：" + oldWeight);
         weight = weightVal + "";
         fat = fatVal + "";
         water = waterVal + "";
@@ -453,7 +453,7 @@ public class ScaleResultActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.get_help:
-                Logger.debug("DEG", "跳转到帮助界面");
+                EvvoVio.circleLog("DEG", "跳转到帮助界面");
                 Intent intent = new Intent();
                 intent.putExtra("catalog", "3");
                 intent.setClass(this, ShowHelpActivity.class);

@@ -22,8 +22,8 @@ import com.cyvatix.BloodPressureUploadTask;
 import com.cyvatix.BloodSugarUploadTask;
 import com.cyvatix.TemperatureUploadTask;
 import com.cyvatix.WeightUploadTask;
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.db.DBManager;
@@ -467,7 +467,7 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 // Upload state is "1" when the network is available and the upload
                                 // task is started right here, and "0" otherwise. The local insert
                                 // below happens in both cases.
-                                if(NetworkUtils.isNetworkAvailable(AddMedicalDataActivity.this)){
+                                if(NetWorkIsAvailable.isInternetConnected(AddMedicalDataActivity.this)){
                                     temperatureRecord.setUploadState("1");
                                     TemperatureUploadTask temperatureUploadTask = new TemperatureUploadTask(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), earTemperature,
                                             UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "ADRESS"));
@@ -509,7 +509,7 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 bloodPressureRecord.setDate(time);
                                 // Same rule as for temperature: "1" with network and an upload
                                 // started now, "0" without. The record is inserted either way.
-                                if (NetworkUtils.isNetworkAvailable(AddMedicalDataActivity.this)) {
+                                if (NetWorkIsAvailable.isInternetConnected(AddMedicalDataActivity.this)) {
                                     bloodPressureRecord.setUploadState("1");
                                     BloodPressureUploadTask bloodPressureUploadTask = new BloodPressureUploadTask(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), String.valueOf(highPressure1), String.valueOf(lowPressure1),
                                             UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), String.valueOf(heartRate1));
@@ -542,7 +542,7 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 bloodSugarRecord.setReadState("1");
                                 // Same upload-state rule as for temperature and blood pressure.
                                 // The record is inserted either way.
-                                if(NetworkUtils.isNetworkAvailable(AddMedicalDataActivity.this)){
+                                if(NetWorkIsAvailable.isInternetConnected(AddMedicalDataActivity.this)){
                                     bloodSugarRecord.setUploadState("1");
                                     BloodSugarUploadTask temperatureUploadTask = new BloodSugarUploadTask(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), bloodSugar,bloodSugarType,
                                             UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "ADRESS"));
@@ -572,7 +572,7 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 // "08:30:27". Two weight entries for the same chosen minute
                                 // therefore usually get different date strings.
                                 String date = recordTime + subffix.substring(16);
-                                Logger.log("DEG", "时间：" + date);
+                                EvvoVio.circleLog("DEG", "时间：" + date);
                                 info.setUserId(userId);
                                 info.setType("0");
                                 info.setDate(date);
@@ -645,7 +645,7 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
             // A time later than SelectedDateManager's current time is rejected. The chosen time
             // has only minute precision, so a time in the current minute is accepted.
             if (DateUtils.parseToMinute(recordTime) > SelectedDateManager.getInstance().getCurrentTime(this)) {
-                Logger.log(logTag, "选择的时间大于当前时间，错误");
+                EvvoVio.circleLog(logTag, "选择的时间大于当前时间，错误");
                 showErrorDialog(dialog, "您输入的时间无效，请检查");
                 f = false;
             } else {
@@ -658,7 +658,7 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 // because the watcher clears it.
                                 float ET = Float.parseFloat(strET);
                                 if (!(ET >= 35 && ET <= 43)) {
-                                    Logger.log(logTag, "耳温数据输入有误");
+                                    EvvoVio.circleLog(logTag, "耳温数据输入有误");
                                     showErrorDialog(dialog, "您输入的耳温值无效，请检查");
                                     f = false;
                                 } else {
@@ -666,12 +666,12 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                     f = true;
                                 }
                             } else {
-                                Logger.log(logTag, "未填写耳温数据");
+                                EvvoVio.circleLog(logTag, "未填写耳温数据");
                                 showErrorDialog(dialog, "请填写耳温值");
                                 f = false;
                             }
                         } else {
-                            Logger.log(logTag, "耳温的控件为空");
+                            EvvoVio.circleLog(logTag, "耳温的控件为空");
                             showErrorDialog(dialog, "数据异常，请重试");
                             f = false;
                         }
@@ -688,19 +688,19 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                         // rest, and the three fields are stored only together.
                                         float HR = Float.parseFloat(strHR);
                                         if (!(HR >= 30 && HR <= 150)) {
-                                            Logger.log(logTag, "心率数据输入有误");
+                                            EvvoVio.circleLog(logTag, "心率数据输入有误");
                                             showErrorDialog(dialog, "您输入的心率值无效，请检查");
                                             f = false;
                                         } else {
                                             float HP = Float.parseFloat(strHP);
                                             if (!(HP >= 60 && HP <= 250)) {
-                                                Logger.log(logTag, "高压数据输入有误");
+                                                EvvoVio.circleLog(logTag, "高压数据输入有误");
                                                 showErrorDialog(dialog, "您输入的高压值无效，请检查");
                                                 f = false;
                                             } else {
                                                 float LP = Float.parseFloat(strLP);
                                                 if (!(LP >= 60 && LP <= 180)) {
-                                                    Logger.log(logTag, "低压数据输入有误");
+                                                    EvvoVio.circleLog(logTag, "低压数据输入有误");
                                                     showErrorDialog(dialog, "您输入的低压值无效，请检查");
                                                     f = false;
                                                 } else {
@@ -712,22 +712,22 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                             }
                                         }
                                     } else {
-                                        Logger.log(logTag, "未填写低压数据");
+                                        EvvoVio.circleLog(logTag, "未填写低压数据");
                                         showErrorDialog(dialog, "请填写低压值");
                                         f = false;
                                     }
                                 } else {
-                                    Logger.log(logTag, "未填写高压数据");
+                                    EvvoVio.circleLog(logTag, "未填写高压数据");
                                     showErrorDialog(dialog, "请填写高压值");
                                     f = false;
                                 }
                             } else {
-                                Logger.log(logTag, "未填写心率数据");
+                                EvvoVio.circleLog(logTag, "未填写心率数据");
                                 showErrorDialog(dialog, "请填写心率值");
                                 f = false;
                             }
                         } else {
-                            Logger.log(logTag, "血压的控件为空");
+                            EvvoVio.circleLog(logTag, "血压的控件为空");
                             showErrorDialog(dialog, "数据异常，请重试");
                             f = false;
                         }
@@ -738,7 +738,7 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 if (strBS.length() > 0) {
                                     float BS = Float.parseFloat(strBS);
                                     if (!(BS >= 1.5 && BS <= 33)) {
-                                        Logger.log(logTag, "血糖数据输入有误");
+                                        EvvoVio.circleLog(logTag, "血糖数据输入有误");
                                         showErrorDialog(dialog, "您输入的血糖值无效，请检查");
                                         f = false;
                                     } else {
@@ -746,18 +746,18 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                         f = true;
                                     }
                                 } else {
-                                    Logger.log(logTag, "未填写血糖数据");
+                                    EvvoVio.circleLog(logTag, "未填写血糖数据");
                                     showErrorDialog(dialog, "请填写血糖值");
                                     f = false;
                                 }
                             } else {
-                                Logger.log(logTag, "血糖的控件为空");
+                                EvvoVio.circleLog(logTag, "血糖的控件为空");
                                 showErrorDialog(dialog, "数据异常，请重试");
                                 f = false;
                             }
                         } else {
                             // 血糖的类型为空
-                            Logger.log(logTag, "未选择血糖测量类型");
+                            EvvoVio.circleLog(logTag, "未选择血糖测量类型");
                             showErrorDialog(dialog, "请填写血糖测量时间");
                             f = false;
                         }
@@ -772,11 +772,11 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                     float weigh = Float.parseFloat(strWeight);
                                     float fat = Float.parseFloat(strFat);
                                     if (!(weigh >= 0 && weigh <= 150)) {
-                                        Logger.log(logTag, "体重数据输入有误");
+                                        EvvoVio.circleLog(logTag, "体重数据输入有误");
                                         showErrorDialog(dialog, "您输入的体重值无效，请检查");
                                         f = false;
                                     } else if (!(fat >= 0 && fat <= 100)) {
-                                        Logger.log(logTag, "脂肪数据输入有误");
+                                        EvvoVio.circleLog(logTag, "脂肪数据输入有误");
                                         showErrorDialog(dialog, "您输入的体脂无效，请检查");
                                         f = false;
                                     } else {
@@ -785,36 +785,36 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                         f = true;
                                     }
                                 } else {
-                                    Logger.log(logTag, "未填写脂肪数据");
+                                    EvvoVio.circleLog(logTag, "未填写脂肪数据");
                                     showErrorDialog(dialog, "请填写脂肪值");
                                     f = false;
                                 }
                             } else {
-                                Logger.log(logTag, "未填写体重数据");
+                                EvvoVio.circleLog(logTag, "未填写体重数据");
                                 showErrorDialog(dialog, "请填写体重值");
                                 f = false;
                             }
                         } else {
-                            Logger.log(logTag, "体重的控件为空");
+                            EvvoVio.circleLog(logTag, "体重的控件为空");
                             showErrorDialog(dialog, "数据异常，请重试");
                             f = false;
                         }
                     } else {
                         // 传入的医疗数据类型错误
-                        Logger.log(logTag, "传入的医疗数据类型错误");
+                        EvvoVio.circleLog(logTag, "传入的医疗数据类型错误");
                         showErrorDialog(dialog, "数据异常，请重试");
                         f = false;
                     }
                 } else {
                     // 传入的医疗数据类型错误
-                    Logger.log(logTag, "传入的医疗数据类型错误");
+                    EvvoVio.circleLog(logTag, "传入的医疗数据类型错误");
                     showErrorDialog(dialog, "数据异常，请重试");
                     f = false;
                 }
             }
         } else {
             // 未选择时间
-            Logger.log(logTag, "未选择时间");
+            EvvoVio.circleLog(logTag, "未选择时间");
             showErrorDialog(dialog, "请填写时间");
             f = false;
         }
@@ -1039,12 +1039,12 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_WEIGHT_SUCCESS:
-                    Logger.log(logTag, "体重数据发送成功");
+                    EvvoVio.circleLog(logTag, "体重数据发送成功");
                     break;
                 case HANDLER_WEIGHT_FAILED:
-                    Logger.log(logTag, "体重数据发送失败");
+                    EvvoVio.circleLog(logTag, "体重数据发送失败");
                     if (null != msg.obj) {
-                        Logger.log(logTag, "错误码："+msg.obj);
+                        EvvoVio.circleLog(logTag, "错误码："+msg.obj);
                     }
                     break;
                 case HANDLER_DATE_PICKER_SELECTED:
@@ -1058,14 +1058,14 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                             if (recordTime.length() == 19) {
                                 recordTime = recordTime.substring(0, 16);
                             } else {
-                                Logger.log(logTag, "返回的时间有误");
+                                EvvoVio.circleLog(logTag, "返回的时间有误");
                                 recordTime = DateUtils.formatDateTime(SelectedDateManager.getInstance().getCurrentTime(AddMedicalDataActivity.this));
                                 recordTime = recordTime.substring(0, recordTime.length() - 3);
                             }
                         }
                     } else {
                         // 返回的时间为空的
-                        Logger.log(logTag, "返回的时间为空的");
+                        EvvoVio.circleLog(logTag, "返回的时间为空的");
                         // A null result gets the same fallback: the current time, trimmed by three
                         // characters to minute precision.
                         recordTime = DateUtils.formatDateTime(SelectedDateManager.getInstance().getCurrentTime(AddMedicalDataActivity.this));
@@ -1080,11 +1080,11 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                         bloodSugarType = msg.obj.toString().trim();
                         // Any value other than "0" or "1" is logged and treated as "0".
                         if (!bloodSugarType.equals("0") && !bloodSugarType.equals("1")) {
-                            Logger.log(logTag, "返回的血糖测量类型有误");
+                            EvvoVio.circleLog(logTag, "返回的血糖测量类型有误");
                             bloodSugarType = "0";
                         }
                     } else {
-                        Logger.log(logTag, "返回的血糖测量类型为空");
+                        EvvoVio.circleLog(logTag, "返回的血糖测量类型为空");
                         bloodSugarType = "0";
                     }
                     if (null != bloodTypeText) {

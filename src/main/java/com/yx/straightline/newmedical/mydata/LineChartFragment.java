@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.ixrania.graphview.GraphView;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseFragment;
@@ -110,7 +110,7 @@ public class LineChartFragment extends BaseFragment
 			MedicalTypeItem medicalType = MedicalDataManager.getInstance().getCurrentType();
 			if (medicalType != null)
 			{
-				Logger.log(TAG, medicalType.toString());
+				EvvoVio.circleLog(TAG, medicalType.toString());
 				/* 3.设置数据，获取数据，判断数据是否存在，若为空，显示指定界面  */
 				
 				/* 3.1 获取数据 */
@@ -198,12 +198,12 @@ public class LineChartFragment extends BaseFragment
 			}
 			else
 			{
-				Logger.log(TAG, "对象为空");
+				EvvoVio.circleLog(TAG, "对象为空");
 			}
 		}
 		else
 		{
-			Logger.log(TAG, "没有设置时间");
+			EvvoVio.circleLog(TAG, "没有设置时间");
 			// Without a time no data is loaded, and only the empty hint shows.
 			emptyView.setVisibility(View.VISIBLE);
 		}
@@ -245,7 +245,7 @@ public class LineChartFragment extends BaseFragment
 		// loadData.
 		if (medicalType != null)
 		{
-			Logger.log(TAG, medicalType.toString());
+			EvvoVio.circleLog(TAG, medicalType.toString());
 			/* 3.设置数据，获取数据，判断数据是否存在，若为空，显示指定界面   */
 			
 			/* 3.1 获取数据  */
@@ -322,7 +322,7 @@ public class LineChartFragment extends BaseFragment
 		}
 		else
 		{
-			Logger.log(TAG, "对象为空");
+			EvvoVio.circleLog(TAG, "对象为空");
 		}
 	}
 	

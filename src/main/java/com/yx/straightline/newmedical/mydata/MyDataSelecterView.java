@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.utils.DateUtils;
 import com.yx.straightline.widget.SelectedDateManager;
@@ -333,7 +333,7 @@ public class MyDataSelecterView extends RelativeLayout implements View.OnClickLi
         }
 
         if (dayOverflow) {
-            Logger.debug(TAG, "月份切换，但是当前的天数选择不对，给与默认值");
+            EvvoVio.circleLog(TAG, "月份切换，但是当前的天数选择不对，给与默认值");
             selectedDay = 1;
             // fillDays has just rebuilt the list in order, so index selectedDay-1 holds that day.
             // setData re-centres the wheel, so setSelected must follow it.
@@ -398,35 +398,35 @@ public class MyDataSelecterView extends RelativeLayout implements View.OnClickLi
                     selectType = "4";
                 }
                 if (selectType.equals("1")) {
-                    Logger.debug(TAG, "选择的年份为： " + yearStr);
+                    EvvoVio.circleLog(TAG, "选择的年份为： " + yearStr);
                     if (listener != null) listener.onConfirm(yearStr);
                 } else if (selectType.equals("2")) {
                     String selectedDateStr = yearStr + "-" + monthStr;
-                    Logger.debug(TAG, "选择的月份为： " + selectedDateStr);
+                    EvvoVio.circleLog(TAG, "选择的月份为： " + selectedDateStr);
                     if (listener != null) listener.onConfirm(selectedDateStr);
                 } else if (selectType.equals("3")) {
                     String selectedDateStr = yearStr + "-" + monthStr + "-" + dayStr;
-                    Logger.debug(TAG, "选择的日期为： " + selectedDateStr);
+                    EvvoVio.circleLog(TAG, "选择的日期为： " + selectedDateStr);
                     if (listener != null) listener.onConfirm(selectedDateStr);
                 } else if (selectType.equals("4")) {
                     String selectedDateStr = yearStr + "-" + monthStr + "-" + dayStr + " " + hourStr + ":" + minuteStr;
                     // A four-digit year with padded fields gives exactly 16 characters. An
                     // unparsed year of 0 gives 13, and the current time is sent instead.
                     if (selectedDateStr.length() == 16) {
-                        Logger.debug(TAG, "选择的日期为： " + selectedDateStr);
+                        EvvoVio.circleLog(TAG, "选择的日期为： " + selectedDateStr);
                         if (listener != null) listener.onConfirm(selectedDateStr);
                     } else {
-                        Logger.error("", "参数选择错误");
+                        EvvoVio.circleErrorLog("", "参数选择错误");
                         if (listener != null)
                             listener.onConfirm(DateUtils.formatDateTime(SelectedDateManager.getInstance().getCurrentTimeMillis(context)).substring(0, 16));
                     }
                 } else {
                     String selectedDateStr = yearStr + "-" + monthStr + "-" + dayStr + " " + hourStr + ":" + minuteStr;
                     if (selectedDateStr.length() == 16) {
-                        Logger.debug(TAG, "选择的日期为： " + selectedDateStr);
+                        EvvoVio.circleLog(TAG, "选择的日期为： " + selectedDateStr);
                         if (listener != null) listener.onConfirm(selectedDateStr);
                     } else {
-                        Logger.error("", "参数选择错误");
+                        EvvoVio.circleErrorLog("", "参数选择错误");
                         if (listener != null)
                             listener.onConfirm(DateUtils.formatDateTime(SelectedDateManager.getInstance().getCurrentTimeMillis(context)).substring(0, 16));
                     }

@@ -22,10 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.cyvatix.MeasureDaysTask;
 import com.yx.straightline.R;
-import com.yx.straightline.constants.BroadcastActions;
+import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.ui.main.BaseFragmentActivity;
 import com.yx.straightline.utils.DateUtils;
 import com.yx.straightline.utils.UserPrefs;
@@ -184,7 +184,7 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 			this.detailFragment.setTime(this.timeText.getText().toString()
 					.trim());
 		} else {
-			Logger.log(logTag, "默认的时间不对");
+			EvvoVio.circleLog(logTag, "默认的时间不对");
 		}
 	}
 
@@ -288,21 +288,21 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 			// Picks the popup mode from the current period. "0" (all data) opens no popup,
 			// matching the hidden change icon.
 			if ("1".equals(this.selectDayState)) {
-				Logger.log(logTag, "显示年");
+				EvvoVio.circleLog(logTag, "显示年");
 				new DatePickerPopup(this, this.uiHandler, 1).showAtLocation(v,
 						Gravity.BOTTOM, 0, 0);
 			} else if ("2".equals(this.selectDayState)) {
-				Logger.log(logTag, "显示年月");
+				EvvoVio.circleLog(logTag, "显示年月");
 				new DatePickerPopup(this, this.uiHandler, 2).showAtLocation(v,
 						Gravity.BOTTOM, 0, 0);
 			} else if ("3".equals(this.selectDayState)) {
-				Logger.log(logTag, "显示年月日");
+				EvvoVio.circleLog(logTag, "显示年月日");
 				new DatePickerPopup(this, this.uiHandler, 3).showAtLocation(v,
 						Gravity.BOTTOM, 0, 0);
 			} else if ("0".equals(this.selectDayState)) {
-				Logger.log(logTag, "显示所有的时间");
+				EvvoVio.circleLog(logTag, "显示所有的时间");
 			} else {
-				Logger.log(logTag, "时间类型不合法");
+				EvvoVio.circleLog(logTag, "时间类型不合法");
 			}
 			break;
 		case R.id.day:
@@ -402,7 +402,7 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 					.trim());
 			this.lineChartFragment.refresh();
 		} else {
-			Logger.log(logTag, "默认的时间不对");
+			EvvoVio.circleLog(logTag, "默认的时间不对");
 		}
 	}
 
@@ -413,7 +413,7 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 					.trim());
 			this.detailFragment.refresh();
 		} else {
-			Logger.log(logTag, "默认的时间不对");
+			EvvoVio.circleLog(logTag, "默认的时间不对");
 		}
 	}
 
@@ -476,7 +476,7 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 					// The popup sends the new label text itself. The period code is left as it is,
 					// since the picker mode was chosen from it.
 					String time = (String) msg.obj;
-					Logger.log(logTag, "时间：" + time);
+					EvvoVio.circleLog(logTag, "时间：" + time);
 					if (timeText != null) {
 						timeText.setText(time);
 						ShowDataActivity.this.refreshChart();
@@ -489,7 +489,7 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 				refreshAllDayCount();
 				break;
 			case -5:
-				Logger.log(logTag, "获取测量天数失败");
+				EvvoVio.circleLog(logTag, "获取测量天数失败");
 				break;
 			default:
 				break;

@@ -9,7 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.ui.main.MainApplication;
@@ -31,9 +31,9 @@ public class OneShotAlarm extends BroadcastReceiver {
 		String textMsg = intent.getStringExtra("textMsg");
 		String filePath = intent.getStringExtra("filePath");
 		String time = intent.getStringExtra("time");
-		Logger.log(logTag, "filePath = " + filePath + ",textMsg=" + textMsg + ",time=" + time);
+		EvvoVio.circleLog(logTag, "filePath = " + filePath + ",textMsg=" + textMsg + ",time=" + time);
 		if (!Constants.isAppForeground(context)) {
-			Logger.log(logTag,"处在前台");
+			EvvoVio.circleLog(logTag,"处在前台");
 			Intent i = new Intent(BroadcastActions.REMIND_ACTION);
 			i.putExtra("textMsg", textMsg);
 			i.putExtra("filePath",filePath);
@@ -41,7 +41,7 @@ public class OneShotAlarm extends BroadcastReceiver {
 			context.sendBroadcast(i);
 		} else {
 			showNotification("提醒", textMsg);
-			Logger.log(logTag,"处在后台");
+			EvvoVio.circleLog(logTag,"处在后台");
 		}
 	}
 

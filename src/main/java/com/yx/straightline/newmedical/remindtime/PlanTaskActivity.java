@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -73,13 +73,13 @@ public class PlanTaskActivity extends BaseActivity implements
 							editIntent.putExtra("mins", mins);
 							startActivity(editIntent);
 						} else {
-							Logger.log(logTag, "点击编辑计划异常错误");
+							EvvoVio.circleLog(logTag, "点击编辑计划异常错误");
 						}
 					} else {
-						Logger.log(logTag, "点击编辑计划异常错误");
+						EvvoVio.circleLog(logTag, "点击编辑计划异常错误");
 					}
 				} else {
-					Logger.log(logTag, "点击编辑计划异常错误");
+					EvvoVio.circleLog(logTag, "点击编辑计划异常错误");
 				}
 				break;
 			}
@@ -165,7 +165,7 @@ public class PlanTaskActivity extends BaseActivity implements
 			break;
 
 		case R.id.addPlanTask: {
-			Logger.log(logTag, "跳转到添加任务的列表");
+			EvvoVio.circleLog(logTag, "跳转到添加任务的列表");
 			Intent toAddPlanIntent = new Intent(PlanTaskActivity.this,
 					WritePlanActivity.class);
 			startActivity(toAddPlanIntent);

@@ -3,7 +3,7 @@ package com.yx.straightline.newmedical.remindtime;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 /**
@@ -21,7 +21,7 @@ public class PlanTaskDBManager extends DBManager {
 	 * 插入定时计划数据
 	 */
 	public static void insertPlanTask(PlanTask planTask) {
-		Logger.log(logTag, "插入定时计划");
+		EvvoVio.circleLog(logTag, "插入定时计划");
 		try {
 			db.beginTransaction();
 			// The leading null lets SQLite assign _id. Values follow column order, so hours and
@@ -33,9 +33,9 @@ public class PlanTaskDBManager extends DBManager {
 							planTask.getFilePath(), planTask.getHours(),
 							planTask.getMins() });
 			db.setTransactionSuccessful();
-			Logger.log(logTag, "insertRemindTimeBean success");
+			EvvoVio.circleLog(logTag, "insertRemindTimeBean success");
 		} catch (Exception e) {
-			Logger.log(logTag, "insertRemindTimeBean failed");
+			EvvoVio.circleLog(logTag, "insertRemindTimeBean failed");
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
@@ -141,16 +141,16 @@ public class PlanTaskDBManager extends DBManager {
 	 */
 	public static void updatePlanTaskFlag(String flag, String extra1,
 			String extra2) {
-		Logger.log(logTag, "更新计划的标签");
+		EvvoVio.circleLog(logTag, "更新计划的标签");
 		try {
 			db.beginTransaction();
 			db.execSQL(
 					"update planTaskTable set closedFlag=? where firstExtra = ? and secondExtra = ?",
 					new String[] { flag, extra1, extra2 });
 			db.setTransactionSuccessful();
-			Logger.log(logTag, "updatePlanTaskFlag success ");
+			EvvoVio.circleLog(logTag, "updatePlanTaskFlag success ");
 		} catch (Exception e) {
-			Logger.log(logTag, "updatePlanTaskFlag failed");
+			EvvoVio.circleLog(logTag, "updatePlanTaskFlag failed");
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
@@ -161,16 +161,16 @@ public class PlanTaskDBManager extends DBManager {
 	 * 删除计划
 	 */
 	public static void deletePlanTask(String extra1, String extra2) {
-		Logger.log(logTag, "更新计划的标签");
+		EvvoVio.circleLog(logTag, "更新计划的标签");
 		try {
 			db.beginTransaction();
 			db.execSQL(
 					"delete from planTaskTable where firstExtra = ? and secondExtra = ?",
 					new String[] { extra1, extra2 });
 			db.setTransactionSuccessful();
-			Logger.log(logTag, "deletePlanTask success ");
+			EvvoVio.circleLog(logTag, "deletePlanTask success ");
 		} catch (Exception e) {
-			Logger.log(logTag, "deletePlanTask failed");
+			EvvoVio.circleLog(logTag, "deletePlanTask failed");
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
@@ -192,7 +192,7 @@ public class PlanTaskDBManager extends DBManager {
 	 */
 	public static void updatePlanTask(PlanTask planTask, String oldExtra1,
 			String oldExtra2) {
-		Logger.log(logTag, "更新计划的标签");
+		EvvoVio.circleLog(logTag, "更新计划的标签");
 		try {
 			db.beginTransaction();
 			db.execSQL(
@@ -200,9 +200,9 @@ public class PlanTaskDBManager extends DBManager {
 					new String[] { planTask.getTime(), planTask.getContent(),
 							planTask.getCycle(), planTask.getFlag(), planTask.getFilePath(), planTask.getHours(),planTask.getMins(),oldExtra1,oldExtra2 });
 			db.setTransactionSuccessful();
-			Logger.log(logTag, "updatePlanTaskFlag success ");
+			EvvoVio.circleLog(logTag, "updatePlanTaskFlag success ");
 		} catch (Exception e) {
-			Logger.log(logTag, "updatePlanTaskFlag failed");
+			EvvoVio.circleLog(logTag, "updatePlanTaskFlag failed");
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();

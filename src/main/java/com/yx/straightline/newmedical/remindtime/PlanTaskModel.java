@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.widget.AlertDialog;
@@ -96,12 +96,12 @@ public class PlanTaskModel extends LinearLayout implements
 			switchButton.setBackgroundResource(R.drawable.flag_false);
 			enabled = false;
 		} else {
-			Logger.log(logTag, "标签错误");
+			EvvoVio.circleLog(logTag, "标签错误");
 		}
 		itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				Logger.log(logTag, "长按删除定时计划");
+				EvvoVio.circleLog(logTag, "长按删除定时计划");
 				AlertDialog dialog = new AlertDialog(context,"删除计划","您确定要删除该计划吗","确定","取消",true);
 				dialog.setCallback(new AlertDialog.AlertDialogCallback() {
 					@Override

@@ -7,14 +7,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.util.Logger;
-import com.util.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.helper.ToastHelper;
@@ -120,11 +119,11 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
                     // If no row matches, the screen falls back to creating a plan, and planTask
                     // stays an empty object.
                     isNewPlan = true;
-                    Logger.log(logTag, "编辑计划，但是原计划不存在");
+                    EvvoVio.circleLog(logTag, "编辑计划，但是原计划不存在");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.log(logTag, "编辑计划，但是查询原计划异常");
+                EvvoVio.circleLog(logTag, "编辑计划，但是查询原计划异常");
                 // Any failure while reading the row is also treated as a new plan.
                 isNewPlan = true;
             } finally {
@@ -147,7 +146,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
      * so a recreated screen looks up the same plan again.
      */
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("hourSelect", selectedHour);
         outState.putInt("minsSelect", selectedMins);
@@ -359,7 +358,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
             if (planText != null && planText.length() > 0) {
                 planView.setText(planText);
             } else {
-                Logger.log(logTag, "没有写任务");
+                EvvoVio.circleLog(logTag, "没有写任务");
             }
         }
     }
@@ -470,7 +469,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
                     Intent updatePlanTask = new Intent(BroadcastActions.UPDATE_PLAN_TASK);
                     context.sendBroadcast(updatePlanTask);
                 }
-                ToastUtil.show(context, "计划保存成功");
+                EvvoVio.circleToast("WritePlanActivity", "计划保存成功");
                 Intent updatePlanTask = new Intent(BroadcastActions.UPDATE_PLAN_TASK);
                 context.sendBroadcast(updatePlanTask);
                 finish();
@@ -478,7 +477,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
                 // The slot is taken. A new plan is refused. An edit updates its row in place from
                 // the label text, and no alarm is cancelled or scheduled on this path.
                 if (isNewPlan) {
-                    ToastUtil.show(context, "该时刻已设置了任务");
+                    EvvoVio.circleToast("WritePlanActivity", "该时刻已设置了任务");
                 } else {
                     String spath = planView.getText().toString().trim();
                     if (spath.length() > 0) {
@@ -497,7 +496,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
                         context.sendBroadcast(updatePlanTask);
                         finish();
                     } else {
-                        ToastUtil.show(context, "请设置任务");
+                        EvvoVio.circleToast("WritePlanActivity", "请设置任务");
                     }
                 }
             }
@@ -540,7 +539,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
                 if (cursor.moveToFirst()) {
                     planId = cursor.getInt(cursor.getColumnIndex("_id"));
                 }
-                Logger.log(logTag, "总的个数据：" + planId);
+                EvvoVio.circleLog(logTag, "总的个数据：" + planId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -562,7 +561,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
             Intent sendIntent = new Intent(context, OneShotAlarm.class);
             sendIntent.putExtra("textMsg", planText);//计划的内容
             sendIntent.putExtra("filePath", filePath);//计划的文件路径
-            Logger.log(logTag, "时间" + time);
+            EvvoVio.circleLog(logTag, "时间" + time);
             sendIntent.putExtra("time", time);
             // FLAG_CANCEL_CURRENT replaces any PendingIntent with the same request code, so the
             // new extras are the ones delivered.
@@ -571,7 +570,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
             // RTC_WAKEUP fires at wall-clock time and wakes the device.
             mAlarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } else {//设置的时间已过，则是下个星期
-            Logger.log(logTag, "设置的闹钟时间比现在的时间要小，下个星期启动");
+            EvvoVio.circleLog(logTag, "设置的闹钟时间比现在的时间要小，下个星期启动");
         }
     }
 
@@ -624,7 +623,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
         for (int aWeekFlag : selectedWeekDays) {
             stringBuilderWeek.append(aWeekFlag).append("");
         }
-        Logger.log(logTag, "二进制的形式：" + stringBuilderWeek.toString());
+        EvvoVio.circleLog(logTag, "二进制的形式：" + stringBuilderWeek.toString());
         return stringBuilderWeek.toString();
     }
 

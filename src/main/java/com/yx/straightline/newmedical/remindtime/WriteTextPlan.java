@@ -2,13 +2,13 @@ package com.yx.straightline.newmedical.remindtime;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.util.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 
@@ -37,7 +37,7 @@ public class WriteTextPlan extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // This keeps the text passed in, not what has been typed since.
         outState.putString("text", planText);
@@ -67,7 +67,7 @@ public class WriteTextPlan extends BaseActivity implements View.OnClickListener 
             case R.id.btn_dright:
                 String plan = planEdit.getText().toString().trim();
                 if (plan.length() == 0) {
-                    ToastUtil.show(this, "计划不能为空");
+                    EvvoVio.circleToast("WriteTextPlan", "计划不能为空");
                 } else if (plan.length() < 21) {
                     Intent intent = new Intent();
                     intent.putExtra("textPlan", plan);
@@ -75,7 +75,7 @@ public class WriteTextPlan extends BaseActivity implements View.OnClickListener 
                     setResult(1, intent);
                     finish();
                 } else {
-                    ToastUtil.show(this, "计划不能超过20个字");
+                    EvvoVio.circleToast("WriteTextPlan", "计划不能超过20个字");
                 }
                 break;
         }

@@ -3,7 +3,7 @@ package com.yx.straightline.ui.geturl;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class UrlDataBaseManager extends DBManager {
      * 清空表后插入链接列表
      */
     public static void insertUrlBeans(List<UrlBean> urls) {
-        Logger.log(TAG, "插入静态连接成功");
+        EvvoVio.circleLog(TAG, "插入静态连接成功");
         try {
             db.beginTransaction();
             db.execSQL("delete from urlListTable");
@@ -32,9 +32,9 @@ public class UrlDataBaseManager extends DBManager {
                         new String[]{url.getTitle(), url.getUrl(), url.getType(), "", ""});
             }
             db.setTransactionSuccessful();
-            Logger.log(TAG, "insertHtmlUrlBeans success");
+            EvvoVio.circleLog(TAG, "insertHtmlUrlBeans success");
         } catch (Exception e) {
-            Logger.log(TAG, "insertHtmlUrlBeans failed");
+            EvvoVio.circleLog(TAG, "insertHtmlUrlBeans failed");
             e.printStackTrace();
         } finally {
             db.endTransaction();

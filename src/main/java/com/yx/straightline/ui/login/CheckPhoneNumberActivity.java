@@ -17,16 +17,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.CheckPhoneTask;
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.yx.straightline.ui.login.handle.GetCodeTask;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.ToastHelper;
 import com.yx.straightline.ui.CountdownState;
 import com.yx.straightline.ui.login.presenter.CodePresenter;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.me.task.ChangePhoneTask;
+import com.yx.straightline.ui.me.handler.UpdateBindPhoneNumTask;
+import com.yx.straightline.entity.BasicShowMsgResponse;
 
 import java.lang.ref.WeakReference;
 
@@ -187,8 +188,8 @@ public class CheckPhoneNumberActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_get_check:
-                if (NetworkUtils.isNetworkAvailable(CheckPhoneNumberActivity.this)) {
-                    CheckPhoneTask checkPhoneTask = new CheckPhoneTask(handler, phoneNumber);
+                if (NetWorkIsAvailable.isInternetConnected(CheckPhoneNumberActivity.this)) {
+                    GetCodeTask checkPhoneTask = new GetCodeTask(handler, phoneNumber);
                     checkPhoneTask.execute();
                 } else {
                     ToastHelper.show(CheckPhoneNumberActivity.this);
@@ -216,14 +217,14 @@ public class CheckPhoneNumberActivity extends BaseActivity implements View.OnCli
             }
             break;
             case R.id.next_step_button:
-                if (NetworkUtils.isNetworkAvailable(CheckPhoneNumberActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(CheckPhoneNumberActivity.this)) {
                     String code = codeInput.getText().toString();//当前输入
                     if (code.equals("")) {
                         ToastHelper.show(CheckPhoneNumberActivity.this, "验证码输入错误");
 
                     } else {
                         if (code.equals(correctCode)) {
-                            Logger.log("checkPhone", "验证码输入正确 完成跳转");
+                            EvvoVio.circleLog("checkPhone", "验证码输入正确 完成跳转");
                             if (flag.equals("0")) {
                                 Intent intent = new Intent();
                                 intent.setClass(CheckPhoneNumberActivity.this,
@@ -237,7 +238,7 @@ public class CheckPhoneNumberActivity extends BaseActivity implements View.OnCli
                                 intent.putExtra("pNumber", phoneNumber);
                                 startActivity(intent);
                             } else if (flag.equals("2")) {//更改手机号码
-                                new ChangePhoneTask(phoneNumber, userId, CheckPhoneNumberActivity.this, handler).execute();
+                                new UpdateBindPhoneNumTask(handler, userId, phoneNumber).execute();
                             } else if (flag.equals("3")) {
                                 Intent intent = new Intent();
                                 intent.setClass(CheckPhoneNumberActivity.this,
@@ -330,7 +331,7 @@ public class CheckPhoneNumberActivity extends BaseActivity implements View.OnCli
                     break;
                 case 2:
                     if (null != msg.obj) {
-                        activity.correctCode = (String) msg.obj;
+                        activity.correctCode = (String) ((BasicShowMsgResponse) msg.obj).getExtra();
                         CountdownState.seconds = 60;
                         activity.presenter.startCountdown();
                     }
@@ -344,7 +345,7 @@ public class CheckPhoneNumberActivity extends BaseActivity implements View.OnCli
                 break;
                 case 4:
                     if (activity.getCodeButton != null) {
-                        Logger.log("ssssss", "执行了倒计时handler4");
+                        EvvoVio.circleLog("ssssss", "执行了倒计时handler4");
                         activity.getCodeButton.setText("重发" + CountdownState.seconds + "秒");
                         activity.getCodeButton.setBackgroundResource(R.drawable.textview_radius_gray);
                         activity.getCodeButton.setClickable(false);

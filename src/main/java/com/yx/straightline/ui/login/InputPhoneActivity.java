@@ -13,17 +13,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tools.ToastUtil;
-import com.cyvatix.CheckPhoneTask;
-import com.cyvatix.SendSmsCodeTask;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.yx.straightline.ui.login.handle.GetCodeTask;
+import com.yx.straightline.ui.login.handle.CheckUserNameTask;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.ToastHelper;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.me.activity.AboutProtocol;
-import com.yx.straightline.utils.Constants;
+import com.yx.straightline.entity.BasicShowMsgResponse;
+import com.yx.straightline.utils.CommonUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -130,9 +131,9 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
             case R.id.next_step_button:
                 //下一步
                 String phone = phoneInput.getText().toString();
-                if (NetworkUtils.isNetworkAvailable(InputPhoneActivity.this)) {
-                    if (Constants.isMobileNumber(phone)) {
-                        new SendSmsCodeTask(handler, phone).start();
+                if (NetWorkIsAvailable.isInternetConnected(InputPhoneActivity.this)) {
+                    if (CommonUtil.isMobileNO(phone)) {
+                        new CheckUserNameTask(handler, phone).execute();
                     } else if ("".equals(phone)) {
                         ToastHelper.show(InputPhoneActivity.this, "请填写手机号码");
                     } else {
@@ -170,19 +171,19 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case -1:
                     //验证码获取失败
-                    ToastUtil.show(activity, "获取验证码失败请重试");
+                    EvvoVio.circleToast("InputPhoneActivity", "获取验证码失败请重试");
                     break;
                 case 1:
                     if (msg.obj != null) {
                         if (activity.flag.equals("0") || activity.flag.equals("2")) {
-                            if ("已注册".equals((String) msg.obj)) {
+                            if ((Integer) ((BasicShowMsgResponse) msg.obj).getExtra() == -101) {
                                 final MaterialDialog dialog = new MaterialDialog(activity);
                                 dialog.setTitle("手机号已被绑定")
                                         .setMessage("该手机号码已被注册，是否直接登录 ")
                                         .setPositiveButton("登录", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                AppManager.getInstance().backToActivity("com.yx.straightline.ui.login.LoginActivityNew");
+                                                ActivityCollector.getInstance().finishAll("com.yx.straightline.ui.login.LoginActivityNew");
                                             }
                                         })
                                         .setNegativeButton("取消", new View.OnClickListener() {
@@ -204,14 +205,14 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
                                         }).setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        new CheckPhoneTask(activity.handler, activity.phoneInput.getText().toString()).start();
+                                        new GetCodeTask(activity.handler, activity.phoneInput.getText().toString()).execute();
                                         dialog.dismiss();
                                     }
                                 }).show();
                             }
 
                         } else if (activity.flag.equals("1")) {
-                            if ("已注册".equals((String) msg.obj)) {
+                            if ((Integer) ((BasicShowMsgResponse) msg.obj).getExtra() == -101) {
                                 final MaterialDialog dialog = new MaterialDialog(activity);
                                 dialog.setTitle("确认手机号码")
                                         .setMessage("我们将发送证码短息到这个号码：" + activity.phoneInput.getText().toString())
@@ -223,7 +224,7 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
                                         }).setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        new CheckPhoneTask(activity.handler, activity.phoneInput.getText().toString()).start();
+                                        new GetCodeTask(activity.handler, activity.phoneInput.getText().toString()).execute();
                                         dialog.dismiss();
                                     }
                                 }).show();
@@ -234,7 +235,7 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
                                         .setPositiveButton("注册", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                AppManager.getInstance().backToActivity("com.yx.straightline.ui.login.LoginActivityNew");
+                                                ActivityCollector.getInstance().finishAll("com.yx.straightline.ui.login.LoginActivityNew");
                                             }
                                         })
                                         .setNegativeButton("取消", new View.OnClickListener() {
@@ -251,7 +252,7 @@ public class InputPhoneActivity extends BaseActivity implements View.OnClickList
                 case 2:
                     if (msg.obj != null) {
                         //得到正确的验证码
-                        String correctCode = (String) msg.obj;
+                        String correctCode = (String) ((BasicShowMsgResponse) msg.obj).getExtra();
                         Intent intent = new Intent();
                         intent.setClass(activity, CheckPhoneNumberActivity.class);
                         intent.putExtra("flag", activity.flag);

@@ -11,9 +11,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyvatix.CLoginTaskFirst;
+import com.cyvatix.CLoginTaskZero;
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.ActivityCollector;
@@ -159,12 +159,12 @@ public class LoginActivity extends BaseActivity implements
 						"提示", "密码错误");
 				return;
 			}
-			if (NetWorkUtil.checkNetWork(this)) {
+			if (NetWorkIsAvailable.isInternetConnected(this)) {
 				MyDialog.getInstance().preRequestDialog(this, "正在登录中...", false);
 				EvvoVio.circleLog(Tag, "注册ID的值："
 						+ PreferenceUtils.getString(
 								MainApplication.getInstance(), "REGISTERID"));
-				CLoginTaskFirst cLoginTaskFirst = new CLoginTaskFirst(this,
+				CLoginTaskZero cLoginTaskFirst = new CLoginTaskZero(this,
 						userName, userPassword,
 						PreferenceUtils.getString(
 								MainApplication.getInstance(), "REGISTERID"),
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements
 				case -2:
 					if (theActivity.flag) {
 						if (MainApplication.getInstance().isLogin) {
-							if (NetWorkUtil.checkNetWork(theActivity)) {
+							if (NetWorkIsAvailable.isInternetConnected(theActivity)) {
 								if (!PreferenceUtils.getString(theActivity,
 										"REGISTERID").equals("")) {
 									EvvoVio.circleLog(theActivity.Tag,

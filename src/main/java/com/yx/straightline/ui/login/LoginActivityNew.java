@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.tools.Logger;
-import com.cyvatix.LoginTask;
-import com.dialog.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.cyvatix.CLoginTaskZero;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.ToastHelper;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -104,8 +104,8 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoadingDialog.getInstance().dismiss();
-        LoadingDialog.getInstance().release();
+        MyDialog.getInstance().clearpreRequestDialog();
+        MyDialog.getInstance().clearpreRequestDialog();
         isActive = false;
         PreferenceUtils.putString(this, "isLoginActivity", "1");
         //取消广播
@@ -115,7 +115,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     @Override
@@ -168,18 +168,18 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 } else if (password.length() < 6 && password.length() != 0) {
                     ToastHelper.show(this, "用户名或密码输入错误");
                 } else {
-                    if (NetworkUtils.isNetworkAvailable(this)) {
-                        LoadingDialog.getInstance().show(this, "正在登录中...", true);
+                    if (NetWorkIsAvailable.isInternetConnected(this)) {
+                        MyDialog.getInstance().preRequestDialog(this, "正在登录中...", true);
                         //获取推送的RegistrationID
-                        Logger.log(logTag, "注册ID的值：" + PreferenceUtils.getString(MainApplication.a(), "REGISTERID"));
-                        String pushID = JPushInterface.getRegistrationID(MainApplication.a());
+                        EvvoVio.circleLog(logTag, "注册ID的值：" + PreferenceUtils.getString(MainApplication.getInstance(), "REGISTERID"));
+                        String pushID = JPushInterface.getRegistrationID(MainApplication.getInstance());
                         if (pushID == null) {
-                            pushID = PreferenceUtils.getString(MainApplication.a(), "REGISTERID");
+                            pushID = PreferenceUtils.getString(MainApplication.getInstance(), "REGISTERID");
                         } else if (pushID.length() == 0) {
-                            pushID = PreferenceUtils.getString(MainApplication.a(), "REGISTERID");
+                            pushID = PreferenceUtils.getString(MainApplication.getInstance(), "REGISTERID");
                         }
-                        new LoginTask(getApplication(), loginNameValue, password, pushID,
-                                handler, 1, -1).start();
+                        new CLoginTaskZero(getApplication(), loginNameValue, password, pushID,
+                                handler, 1, -1).excute();
                     } else {
                         ToastHelper.show(LoginActivityNew.this, "当前网络无法连接，请检查网路设置");
                     }
@@ -222,7 +222,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             if (activity == null || !activity.isActive) {
                 return;
             }
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
             switch (msg.what) {
                 case 1:
                     if (activity.isActive) {
@@ -248,11 +248,11 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 case -2:
                     if (activity.isActive) {
                         if (UserPrefs.getInstance().getBoolean(activity, "isLogin")) {
-                            if (NetworkUtils.isNetworkAvailable(activity)) {
+                            if (NetWorkIsAvailable.isInternetConnected(activity)) {
                                 if (!PreferenceUtils.getString(activity, "REGISTERID").equals("")) {
-                                    Logger.log(activity.logTag, "注册ID为空");
+                                    EvvoVio.circleLog(activity.logTag, "注册ID为空");
                                 } else {
-                                    LoadingDialog.getInstance().showAlert(activity, "登陆失败", "请稍后再登录");
+                                    MyDialog.getInstance().resultRequestDialog(activity, "登陆失败" + "，" + "请稍后再登录", "确定");
                                 }
                             } else {
                                 ToastHelper.show(activity, "当前网络无法连接，请检查网路设置");
@@ -265,7 +265,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                     if (activity.isActive) {
                         if (msg.obj != null) {
                             String errorCode = (String) msg.obj;
-                            Logger.log(activity.logTag, "返回的错误码" + "：" + errorCode);
+                            EvvoVio.circleLog(activity.logTag, "返回的错误码" + "：" + errorCode);
                             String showMsg = "登录失败";
                             if ("2021".equals(errorCode)) showMsg = "密码错误";
                             else if ("0".equals(errorCode)) showMsg = "用户不存在";
@@ -289,7 +289,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("CLEAR_USERID")) {
-                Logger.log("LoginActivityNew", "收到了广播");
+                EvvoVio.circleLog("LoginActivityNew", "收到了广播");
                 passwordEdit.setText("");
             }
         }

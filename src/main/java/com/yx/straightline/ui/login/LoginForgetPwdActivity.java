@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.BasicShowMsgResponse;
@@ -82,7 +82,7 @@ public class LoginForgetPwdActivity extends BaseActivity implements
                     boolean check = CommonUtil.isMobileNO(userName);
                     if (check)
                     {
-                        if (NetWorkUtil.checkNetWork(this))
+                        if (NetWorkIsAvailable.isInternetConnected(this))
                         {
                             MyDialog.getInstance().preRequestDialog(this,
                                     "正在获取验证码...", false);

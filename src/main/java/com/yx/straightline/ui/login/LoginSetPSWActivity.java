@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.BasicShowMsgResponse;
@@ -60,7 +60,7 @@ public class LoginSetPSWActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.confirmBtn:
-			if (NetWorkUtil.checkNetWork(this)) {
+			if (NetWorkIsAvailable.isInternetConnected(this)) {
 				String psw1 = newPSW.getText().toString();
 				String psw2 = confirmNewPSW.getText().toString();
 				if (psw1.length() < 6) {

@@ -13,14 +13,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.PasswordChangeTask;
-import com.daltebex.NetworkUtils;
+import com.yx.straightline.ui.login.handle.UpdatePSWTask;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.ToastHelper;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.utils.PasswordValidator;
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 
 import java.lang.ref.WeakReference;
 
@@ -118,7 +118,7 @@ public class PasswordResetActivity extends BaseActivity{
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NetworkUtils.isNetworkAvailable(PasswordResetActivity.this))
+                if(NetWorkIsAvailable.isInternetConnected(PasswordResetActivity.this))
                 {
                     if(passwordInput.getText().toString().length() < 6){
                         dialog.setTitle("提示")
@@ -144,9 +144,9 @@ public class PasswordResetActivity extends BaseActivity{
                         newPassword = passwordInput.getText().toString();
                         boolean result = PasswordValidator.isValid(newPassword);
                         if(result){
-                            Logger.log("密码重置","密码重置成功");
-                            PasswordChangeTask mPasswordChangeTask = new PasswordChangeTask(handler, phoneNumber, newPassword);
-                            mPasswordChangeTask.start();
+                            EvvoVio.circleLog("密码重置","密码重置成功");
+                            UpdatePSWTask mPasswordChangeTask = new UpdatePSWTask(handler, phoneNumber, newPassword);
+                            mPasswordChangeTask.execute();
                         } else {
                             dialog.setTitle("提示")
                                     .setMessage("请输入6-20位英文、数字组合密码")

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.Gravity;
@@ -21,23 +21,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.cyvatix.RegisterTask;
-import com.daltebex.NetworkUtils;
+import com.yx.straightline.ui.login.handle.RegisterUserTask;
+import com.yx.straightline.entity.BasicShowMsgResponse;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.LoginRecord;
 import com.yx.straightline.entity.UserProfile;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.ToastHelper;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.utils.PasswordValidator;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.utils.location.LocationHelper;
 import com.yx.straightline.utils.location.LocationListener;
 import com.yx.straightline.widget.AlertDialog;
-import com.log.Logger;
-import com.loading.LoadingDialog;
+import com.evvovio.EvvoVio;
+import com.lanveza.MyDialog;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -91,8 +92,8 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
             @Override
             public void onLocationReceived(AMapLocation aMapLocation) {
 
-                if (aMapLocation.d() == 0) {
-                    address = aMapLocation.j();
+                if (aMapLocation.getErrorCode() == 0) {
+                    address = aMapLocation.getCity();
                 }
 
                 locationHelper.stopLocation();
@@ -102,17 +103,17 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("pNumber",pNumber);
         outState.putString("address",address);
     }
     @Override
-    public boolean onKeyDown(int keyCode, @z KeyEvent event) {
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0)
         {
-            AppManager.getInstance().backTo("com.yx.straightline.ui.login.LoginActivityNew");
+            ActivityCollector.getInstance().finishAll("com.yx.straightline.ui.login.LoginActivityNew");
         }
         return false;
     }
@@ -156,30 +157,30 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-            case R.id.ll_choose_sex:
+            case R.id.ll_choose_sex: {
                 final  AlertDialog dialog = new AlertDialog(this,"","\n"+"性别选择","男","女",true);
-                dialog.setCallback(new AlertDialog.AlertDialogCallback() {
+                dialog.show(new AlertDialog.IBaseDialogListener() {
                     @Override
-                    public void onFirstButtonClick(View view) {
+                    public void onPositiveButtonClicked(View view) {
                         sex = "0";
                         sexView.setText("男");
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onSecondButtonClick(View view) {
+                    public void onNegativeButtonClicked(View view) {
                         sex = "1";
                         sexView.setText("女");
                         dialog.dismiss();
                     }
                 });
-                break;
+                } break;
             case R.id.ll_set_birth:
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);//软键盘不弹出
                 new BirthPickerPopup(RegisiterSetInfoActivity.this).showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_register_success:
-                if (NetworkUtils.isNetworkAvailable(this)) {
+                if (NetWorkIsAvailable.isInternetConnected(this)) {
                     if ("".equals(nicknameInput.getText().toString()) || "".equals(nicknameInput.getText().toString())
                             || "".equals(confirmInput.getText().toString())
                             || "".equals(birthYear)) {
@@ -217,9 +218,9 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
 
                         boolean result = PasswordValidator.isValid(password);
                         if (result) {
-                            LoadingDialog.getInstance().show(this, "正在注册中...", false);
+                            MyDialog.getInstance().preRequestDialog(this, "正在注册中...", false);
 
-                            RegisterTask mRegisterTask = new RegisterTask(
+                            RegisterUserTask mRegisterTask = new RegisterUserTask(
                                     handler,
                                     pNumber,
                                     password,
@@ -228,7 +229,7 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
                                     height,
                                     address,
                                     birthYear);
-                            mRegisterTask.start();
+                            mRegisterTask.execute();
                         } else {
                             final MaterialDialog dialog = new MaterialDialog(this);
                             dialog.setTitle("输入错误")
@@ -247,7 +248,7 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.ll_title_back:
-                AppManager.getInstance().backTo("com.yx.straightline.ui.login.LoginActivityNew");
+                ActivityCollector.getInstance().finishAll("com.yx.straightline.ui.login.LoginActivityNew");
                 break;
         }
     }
@@ -258,7 +259,7 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
 
             if(intent.getAction().equals("CheckBirthYear")){
                 birthYear = intent.getStringExtra("birth").substring(0, 4);
-                Logger.log("年份", "birthYear=" + birthYear);
+                EvvoVio.circleLog("年份", "birthYear=" + birthYear);
                 birthView.setText(birthYear + "年");
             }
         }
@@ -294,20 +295,20 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
 
             RegisiterSetInfoActivity activity = activityRef.get();
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
             if(activity != null){
                 switch (msg.what){
                     case 1:
                         if(msg.obj != null) {
-                            Logger.log("Regisiter", "注册成功" + msg.obj);
-                            activity.userId = (String)msg.obj;
+                            EvvoVio.circleLog("Regisiter", "注册成功" + msg.obj);
+                            activity.userId = (String) ((BasicShowMsgResponse) msg.obj).getExtra();
 
                             PreferenceUtils.putString(activity, "USERID", activity.userId);
                             PreferenceUtils.putString(activity, "USERPASSWORD", activity.password);
 
                             activity.userProfile = new UserProfile();
                             activity.fillUserProfile(activity.userProfile);
-                            Logger.log("regisiterSetInfoActivity", activity.userProfile.toString());
+                            EvvoVio.circleLog("regisiterSetInfoActivity", activity.userProfile.toString());
                             DBManager.saveUserProfile( activity.userProfile);
 
                             int age = Integer.parseInt(activity.userProfile.getCurrentYear()) -

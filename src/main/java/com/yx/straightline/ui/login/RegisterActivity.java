@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.BasicShowMsgResponse;
@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				userName = phonenum.getText()
 						.toString();
 				if (CommonUtil.isMobileNO(userName)) {
-					if (NetWorkUtil.checkNetWork(this)) {
+					if (NetWorkIsAvailable.isInternetConnected(this)) {
 						MyDialog.getInstance().preRequestDialog(
 								this,
 								"正在获取验证码...",

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -100,7 +100,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 				MyDialog.getInstance().resultRequestDialog(this, "提示",
 						"两次密码不一致，请重新输入");
 			} else{
-				if (NetWorkUtil.checkNetWork(this)) {
+				if (NetWorkIsAvailable.isInternetConnected(this)) {
 					/**
 					 * 跳转信息设置界面
 					 */

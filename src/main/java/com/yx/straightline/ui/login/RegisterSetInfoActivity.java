@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.dalnetia.tools.PickerView;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -284,7 +284,7 @@ public class RegisterSetInfoActivity extends BaseActivity implements View.OnClic
                 if (getYear >= Integer.parseInt(year)) {
                     MyDialog.getInstance().resultRequestDialog(RegisterSetInfoActivity.this, "提示", "出生年份输入有误");
                 } else if (getHeith > 81 && getHeith < 230) {
-                    if (NetWorkUtil.checkNetWork(RegisterSetInfoActivity.this)) {
+                    if (NetWorkIsAvailable.isInternetConnected(RegisterSetInfoActivity.this)) {
                         // The dialog is shown before the task starts, and MyHandler clears it when
                         // any result arrives.
                         MyDialog.getInstance().preRequestDialog(this,"正在注册中...",false);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.cyvatix.CLoginTaskZero;
 import com.cyvatix.CUpdateAvatar;
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.imageutils.ImageUtils;
@@ -142,7 +142,7 @@ public class RegisterSuccessActivity extends BaseActivity implements ILoadDialog
             switch (msg.what) {
                 case -2:
                     if (MainApplication.getInstance().isLogin) {
-                        if (NetWorkUtil.checkNetWork(registerSuccessActivity)) {
+                        if (NetWorkIsAvailable.isInternetConnected(registerSuccessActivity)) {
                             if (!PreferenceUtils.getString(registerSuccessActivity, "REGISTERID").equals("")) {
                                 EvvoVio.circleLog(registerSuccessActivity.Tag, "RegisterSuccessActivity " + PreferenceUtils.getString(registerSuccessActivity, "REGISTERID"));
                             } else {

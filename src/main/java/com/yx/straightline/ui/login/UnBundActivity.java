@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.BasicShowMsgResponse;
@@ -96,7 +96,7 @@ public class UnBundActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.tv_get_check: // 获取验证码
-                if (NetWorkUtil.checkNetWork(UnBundActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(UnBundActivity.this)) {
                     //显示请求dialog
                     MyDialog.getInstance().preRequestDialog(UnBundActivity.this, "正在获取验证码...", false);
 
@@ -109,7 +109,7 @@ public class UnBundActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.nextBtn: // 进行解绑
 
-                if (NetWorkUtil.checkNetWork(UnBundActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(UnBundActivity.this)) {
 
                     if (input.getText().toString().equals("")) {
                         MyDialog.getInstance().resultRequestDialog(UnBundActivity.this, "提示", "请先输入验证码");

@@ -2,7 +2,7 @@ package com.yx.straightline.ui.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yx.straightline.R;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 
 /**
@@ -19,15 +19,15 @@ import com.yx.straightline.ui.main.BaseActivity;
  */
 public class UpdatePSWSuccessActivity extends BaseActivity {
 	@Override
-	public boolean onKeyDown(int keyCode, @z KeyEvent event) {
+	public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				// A repeat count of 0 means holding Back runs the cleanup once, not on every
 				// auto-repeat.
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getRepeatCount() == 0) {
-					AppManager.getInstance().finishActivity("com.yx.straightline.ui.login.LoginActivityNew");
-					AppManager.getInstance().finishOthers();
+					ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.login.LoginActivityNew");
+					ActivityCollector.getInstance().finishAllActivity();
 					sendBroadcast(new Intent("CLEAR_USERID"));
 				}
 				break;
@@ -68,8 +68,8 @@ public class UpdatePSWSuccessActivity extends BaseActivity {
 				startActivity(intent);
 				// The new login screen is started before the existing LoginActivityNew and other
 				// activities are finished.
-				AppManager.getInstance().finishActivity("com.yx.straightline.ui.login.LoginActivityNew");
-				AppManager.getInstance().finishOthers();
+				ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.login.LoginActivityNew");
+				ActivityCollector.getInstance().finishAllActivity();
 				sendBroadcast(new Intent("CLEAR_USERID"));
 			}
 		});
@@ -81,8 +81,8 @@ public class UpdatePSWSuccessActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(UpdatePSWSuccessActivity.this,LoginActivityNew.class);
 				startActivity(intent);
-				AppManager.getInstance().finishActivity("com.yx.straightline.ui.login.LoginActivityNew");
-				AppManager.getInstance().finishOthers();
+				ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.login.LoginActivityNew");
+				ActivityCollector.getInstance().finishAllActivity();
 				sendBroadcast(new Intent("CLEAR_USERID"));
 			}
 		});
@@ -92,8 +92,8 @@ public class UpdatePSWSuccessActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Does not call super. This activity is closed only through finishOthers.
 		startActivity(new Intent(UpdatePSWSuccessActivity.this, LoginActivityNew.class));
-		AppManager.getInstance().finishActivity("com.yx.straightline.ui.login.LoginActivityNew");
-		AppManager.getInstance().finishOthers();
+		ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.login.LoginActivityNew");
+		ActivityCollector.getInstance().finishAllActivity();
 		sendBroadcast(new Intent("CLEAR_USERID"));
 	}
 

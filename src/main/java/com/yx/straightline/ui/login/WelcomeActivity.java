@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.torrivel.ui.guide.AbsGuideActivity;
-import com.torrivel.ui.guide.d;
-import com.daltebex.NetworkUtils;
+import com.torrivel.ui.guide.GuideItem;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.MainActivity;
-import com.yx.straightline.utils.ActivityCollector;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.utils.PreferenceUtils;
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,23 +22,23 @@ public class WelcomeActivity extends AbsGuideActivity {
 	private static final String TAG = "WelcomeActivity";
 
 	@Override
-	public List<d> a() {
-		List<d> guideItems = new ArrayList<d>();
-		d item1 = new d();
-		item1.a = getResources().getDrawable(R.drawable.bg_welcome1);
+	public List<GuideItem> getGuideItems() {
+		List<GuideItem> guideItems = new ArrayList<GuideItem>();
+		GuideItem item1 = new GuideItem();
+		item1.drawable = getResources().getDrawable(R.drawable.bg_welcome1);
 
-		d item2 = new d();
-		item2.a = getResources().getDrawable(R.drawable.bg_welcome2);
+		GuideItem item2 = new GuideItem();
+		item2.drawable = getResources().getDrawable(R.drawable.bg_welcome2);
 
-		d item3 = new d();
-		item3.a = getResources().getDrawable(R.drawable.bg_welcome3);
+		GuideItem item3 = new GuideItem();
+		item3.drawable = getResources().getDrawable(R.drawable.bg_welcome3);
 
-		d item4 = new d();
-		item4.a = getResources().getDrawable(R.drawable.bg_welcome4);
+		GuideItem item4 = new GuideItem();
+		item4.drawable = getResources().getDrawable(R.drawable.bg_welcome4);
 
-		d item5 = new d();
-		item5.a = getResources().getDrawable(R.drawable.bg_welcome5);
-		item5.c = new OnStateListener();
+		GuideItem item5 = new GuideItem();
+		item5.drawable = getResources().getDrawable(R.drawable.bg_welcome5);
+		item5.listener = new OnStateListener();
 
 		guideItems.add(item1);
 		guideItems.add(item2);
@@ -49,22 +49,22 @@ public class WelcomeActivity extends AbsGuideActivity {
 	}
 
 	@Override
-	public boolean b() {
+	public boolean shouldShowIndicator() {
 		return true;
 	}
 
 	@Override
-	public Bitmap c() {
+	public Bitmap getSelectedDot() {
 		return BitmapFactory.decodeResource(getResources(), R.drawable.dot_welcome);
 	}
 
 	@Override
-	public Bitmap d() {
+	public Bitmap getUnselectedDot() {
 		return BitmapFactory.decodeResource(getResources(), R.drawable.dot_welcome_focused);
 	}
 
 	@Override
-	public int e() {
+	public int getPagerId() {
 		return R.id.guide_container;
 	}
 
@@ -78,7 +78,7 @@ public class WelcomeActivity extends AbsGuideActivity {
 	private void routeToNextPage() {
 		// With a network, auto-login is switched off, isFirst and isAutomaticallyLogin are set to
 		// "1", and the user always lands on the login screen.
-		if (NetworkUtils.checkState(this)) {
+		if (NetWorkIsAvailable.isInternetConnected(this)) {
 			PreferenceUtils.putBoolean(this, "ZIDONGDENGLU", false);
 			PreferenceUtils.putString(this, "isFirst", "1");
 			PreferenceUtils.putString(this, "isAutomaticallyLogin", "1");
@@ -88,7 +88,7 @@ public class WelcomeActivity extends AbsGuideActivity {
 			// Without a network, auto-login is switched on and the database is opened before any
 			// screen starts.
 			PreferenceUtils.putBoolean(this, "ZIDONGDENGLU", true);
-            Logger.log(TAG, "当前登录Id" + PreferenceUtils.getString(this, "USERID"));
+            EvvoVio.circleLog(TAG, "当前登录Id" + PreferenceUtils.getString(this, "USERID"));
             DBManager.init(getApplicationContext());
             // An empty stored isAutomaticallyLogin sends the user to login. Any other value opens
             // MainActivity directly.

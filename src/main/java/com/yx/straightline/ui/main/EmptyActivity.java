@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.utils.PreferenceUtils;
 
@@ -22,14 +22,14 @@ public class EmptyActivity extends Activity{
         }else {
             setContentView(R.layout.float_layout);
             instance=this;
-            Logger.log("EmptyActivity","界面创建");
+            EvvoVio.circleLog("EmptyActivity","界面创建");
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("EmptyActivity","销毁界面");
+        EvvoVio.circleLog("EmptyActivity","销毁界面");
         PreferenceUtils.putString(this,"isShow","2");
         Intent home = new Intent();
         home.setAction(Intent.ACTION_MAIN);

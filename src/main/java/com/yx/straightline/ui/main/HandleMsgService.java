@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.utils.PreferenceUtils;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class HandleMsgService extends BroadcastReceiver {
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {  
             // The registration ID is stored even if it is null.
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-            Logger.log("HandleMsgService","HandleMsgService onReceive 用户的注册ID："+regId);
+            EvvoVio.circleLog("HandleMsgService","HandleMsgService onReceive 用户的注册ID："+regId);
             // 注册ID保存到偏好设置中的 "REGISTERID" 关键字中
             PreferenceUtils.putString(context, "REGISTERID", regId);
             // The return value is not used.
@@ -31,7 +31,7 @@ public class HandleMsgService extends BroadcastReceiver {
               
             String mString = bundle.getString(JPushInterface.EXTRA_MESSAGE);   
             try {  
-            Logger.log("HandleMsgService","接收自定义的消息："+ mString);
+            EvvoVio.circleLog("HandleMsgService","接收自定义的消息："+ mString);
             // A message without a "Type" key throws JSONException. It is caught here and the
             // message is dropped.
             JSONObject resultObject = new JSONObject(mString);
@@ -45,25 +45,25 @@ public class HandleMsgService extends BroadcastReceiver {
             }
         }  
         else if(JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())){  
-        	Logger.log("HandleMsgService","接受到通知");
+        	EvvoVio.circleLog("HandleMsgService","接受到通知");
         }
         else if(JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())){  
-        	Logger.log("HandleMsgService","用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+        	EvvoVio.circleLog("HandleMsgService","用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
           
         }
         //极光通知连接状态    
         else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {  
             // If the connection extra is absent, connected reads as false.
             boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);  
-            Logger.log("HandleMsgService","极光的连接状态" + "[MyReceiver]" + intent.getAction() +" connected:" + connected);  
-            Logger.log("HandleMsgService",connected + "");  
+            EvvoVio.circleLog("HandleMsgService","极光的连接状态" + "[MyReceiver]" + intent.getAction() +" connected:" + connected);  
+            EvvoVio.circleLog("HandleMsgService",connected + "");  
         }
         else if(JPushInterface.EXTRA_MSG_ID.equals(intent.getAction())){  
-        	Logger.log("HandleMsgService","收到通知消息的ID" + bundle.getString(JPushInterface.EXTRA_MSG_ID));  
+        	EvvoVio.circleLog("HandleMsgService","收到通知消息的ID" + bundle.getString(JPushInterface.EXTRA_MSG_ID));  
         }
         else {
 
-        	Logger.log("HandleMsgService","[MyReceiver] Unhandled intent" + intent.getAction());
+        	EvvoVio.circleLog("HandleMsgService","[MyReceiver] Unhandled intent" + intent.getAction());
         }  
 	}
 

@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.cyvatix.CAdmitRewardToServer;
 import com.cyvatix.CGetGuessRewardList;
 import com.cyvatix.CGetProductById;
@@ -376,6 +377,7 @@ public class MainApplication extends Application {
         if (!file.exists()) {
             file.mkdir();
         }
+        Fresco.initialize(this);
         JPushInterface.init(this);
         SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APP_ID");
         MainApplication.requestQueue = Volley.newRequestQueue(getApplicationContext());

@@ -21,13 +21,12 @@ import android.widget.TextView;
 import com.cyvatix.CGetMainPageList;
 import com.cyvatix.CircleTask;
 import com.cyvatix.MainPageTask;
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.dranelia.DraneLiaActivity;
 import com.dranelia.DraneLiaManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mining.app.zxing.MipcaActivityCapture;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.dorsaria.ConnectManager;
 import com.weather.WeatherIcons;
 import com.yx.straightline.R;
@@ -154,7 +153,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void updateBackgroundByTime() {
         Date date = new Date();
-        Logger.log(TAG, "" + date.getHours());
+        EvvoVio.circleLog(TAG, "" + date.getHours());
         int hour = date.getHours();
         // Hours 7 through 17 count as day (timeFlag "0"). Everything else, including 6:xx and
         // 18:xx, counts as night ("1"). The drawable is set only when the period differs from
@@ -214,11 +213,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     sourceItem.setOrderNumber(cursor.getInt(cursor.getColumnIndex("orderNumber")));
                     sourceItem.setFlag("0");
                     sourceItems.add(sourceItem);
-                    Logger.log(TAG, sourceItem.toString());
+                    EvvoVio.circleLog(TAG, sourceItem.toString());
                 } while (cursor.moveToNext());
                 // 用空白项补齐到每行4个
                 int remainder = sourceItems.size() % 4;
-                Logger.log(TAG, "" + remainder);
+                EvvoVio.circleLog(TAG, "" + remainder);
                 if (remainder > 0) {
                     for (int i = 0; i < 4 - remainder; i++) {
                         SourceItem sourceItem = new SourceItem();
@@ -243,7 +242,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1:
-                    Logger.log("MainFragment", "获取数据失败");
+                    EvvoVio.circleLog("MainFragment", "获取数据失败");
                     break;//更新失败
                 //处理更新的数据(Banner初始化)
                 case 1:
@@ -275,14 +274,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             cycleViewPager.setTime(5000);
                             cycleViewPager.start();
                         } else {
-                        Logger.log("MainFragment", "没有数据");
+                        EvvoVio.circleLog("MainFragment", "没有数据");
                     }
                 }
                     break;
                 //第三方服务版本检查，版本变化时重新拉取
                 case 2:
                     if (mainPageVersion.equals(PreferenceUtils.getString(MainFragment.this.context, userId + "mainPageServiceVersion"))) {
-                        Logger.log("MainFragment", "版本号无变化。不需要拉取第三方服务");
+                        EvvoVio.circleLog("MainFragment", "版本号无变化。不需要拉取第三方服务");
                     } else {
                         new CGetMainPageList(MainFragment.this.context).execute();
                     }
@@ -346,7 +345,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }
             holder.title.setText(titles[position]);
             if (iconIds[position] == 0) {
-                Logger.log("MainFragment", "填充空白");
+                EvvoVio.circleLog("MainFragment", "填充空白");
             } else {
                 holder.icon.setBackgroundResource(iconIds[position]);
             }
@@ -356,7 +355,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (holder.title.getText().equals("云健康")) {
-                        Logger.log("mainfragment", "跳转到云健康");
+                        EvvoVio.circleLog("mainfragment", "跳转到云健康");
                         // A stored "1" sends the user straight to the cloud healthy page; any
                         // other stored value opens the guide first.
                         if (PreferenceUtils.getString(getActivity(), "isFirstInCloudHealthy").equals("1")) {
@@ -372,7 +371,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     } else if (holder.title.getText().equals("敲金蛋")) {
                         ConnectManager.getInstance().open(getActivity(), ShareImageUrlProvider.getInstance().getUrl("2"));
                     } else if (holder.title.getText().equals("我的客服")) {
-                        Logger.log("mainfragment", "跳转到我的客服");
+                        EvvoVio.circleLog("mainfragment", "跳转到我的客服");
                         Intent intent = new Intent(getActivity(), ShareWebViewActivity.class);
                         intent.putExtra("url", ShareImageUrlProvider.getInstance().getUrl("7"));
                         intent.putExtra("type", "0");
@@ -386,7 +385,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         // The ssid preference is appended as the p parameter, giving
                         // "<base>/?/mobile/mobile//&p=<ssid>".
                         String url = baseUrl + "/?/mobile/mobile//&p=" + PreferenceUtils.getString(getActivity(), "ssid");
-                        Logger.log("Test", "圆梦0.1的连接= " + baseUrl);
+                        EvvoVio.circleLog("Test", "圆梦0.1的连接= " + baseUrl);
                         Intent intent = new Intent(getActivity(), ShareWebViewActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("type", "0");
@@ -419,21 +418,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // 收到网络状态变化的广播
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 //更新Banner页图片
-                if (NetworkUtils.isNetworkAvailable(MainFragment.this.getActivity())) {
+                if (NetWorkIsAvailable.isInternetConnected(MainFragment.this.getActivity())) {
                     //获取轮播和第三方服务的数据----历史数据的直接获取,最新的网络获取
                     new CircleTask(MainFragment.this.getActivity(), handler, 1, -1).execute();
                 } else {
                     ImageSaveManager.getInstance().loadCachedData(handler, 1, -1);
                 }
             } else if ("insertMainPageService".equals(action)) {//收到第三方服务更新广播,更新现实的第三方服务
-                Logger.log(TAG, "收到第三方服务更新广播");
+                EvvoVio.circleLog(TAG, "收到第三方服务更新广播");
                 // The list is reread from the database and a new adapter is set, so padding to
                 // full rows is applied again.
                 sourceItems = loadSourceItems();
                 thirdAdapter = new SourceItemAdapter(context, sourceItems);
                 thirdGrid.setAdapter(thirdAdapter);
             } else if ("getWeatherFailed".equals(action)) {//天气获取失败广播
-                Logger.log(TAG, "获取天气失败");
+                EvvoVio.circleLog(TAG, "获取天气失败");
             } else if ("getWeatherSuccessed".equals(action)) {//天气获取成功广播
                 String sky = intent.getStringExtra("weather");
                 String temp = intent.getStringExtra("temp") + "°";
@@ -441,10 +440,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 tempText.setText(temp);
                 weatherIcon.setBackgroundResource(weatherIconMap.get(sky));
             } else if ("updateLocation".equals(action)) {//updateLocation成功
-                Logger.log(TAG, "收到广播updatelocation");
+                EvvoVio.circleLog(TAG, "收到广播updatelocation");
                 locationText.setText(PreferenceUtils.getString(context, "city"));
             } else if ("updateLocationFail".equals(action)) {//updateLocation失败
-                Logger.log(TAG, "收到广播updatelocationFail");
+                EvvoVio.circleLog(TAG, "收到广播updatelocationFail");
                 // Failure broadcasts are handled once. After any failure the flag is set to "1",
                 // and later failures are ignored until a tap on the location text resets it to
                 // "0". Error "-1" shows the stored city, "12" also asks for GPS permission, and
@@ -477,7 +476,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void initViews() {
         locationText = ((TextView) rootView.findViewById(R.id.tv_show_location));
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetWorkIsAvailable.isInternetConnected(context)) {
             locationText.setText("定位失败");
         }
         locationText.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +488,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // this same view.
                 if (locationText.getText().equals("定位失败")) {
                     locationText.setText("正在定位...");
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetWorkIsAvailable.isInternetConnected(context)) {
                         LocationHelper.getInstance(context).startLocation();
                     } else {
                         PreferenceUtils.putString(context, "city", "定位失败");
@@ -529,7 +528,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         draneLiaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetWorkIsAvailable.isInternetConnected(context)) {
                     Intent intent = new Intent(context, DraneLiaActivity.class);
                     // DraneLiaActivity opens in both cases; netError "0" marks a working network
                     // and "1" marks none, which also shows the no-network toast first.
@@ -566,8 +565,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // Clicks are acted on only while the pager cycles. setCycle(true) is called only when
             // there is more than one banner, so a single banner does not react to taps.
             if (cycleViewPager.isCycle()) {
-                if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                    Logger.log(TAG, "webUrl:" + info.getUrl());
+                if (NetWorkIsAvailable.isInternetConnected(getActivity())) {
+                    EvvoVio.circleLog(TAG, "webUrl:" + info.getUrl());
                     // The order of these checks decides the target. Anything holding "http" is
                     // tested first against the shop address, then the two entry URLs, then
                     // "Unavailable" and "jz_act_id=". Only URLs without "http" are checked for
@@ -582,14 +581,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             intent.putExtra("url", info.getUrl());
                             getActivity().startActivity(intent);
                         } else if (info.getUrl().equals(ConnectManager.getInstance().getEntryUrl())) {
-                            Logger.log(TAG, "数据库:" + ConnectManager.getInstance().getEntryUrl());
+                            EvvoVio.circleLog(TAG, "数据库:" + ConnectManager.getInstance().getEntryUrl());
                             ConnectManager.getInstance().open(getActivity(), info.getUrl());
                         } else if (info.getUrl().equals(DraneLiaManager.getInstance().getEntryUrl())) {
                             DraneLiaManager.getInstance().enter(getActivity());
                         } else if (!info.getUrl().contains("Unavailable")) {
-                            Logger.log(TAG, "跳转的连接=== = " + info.getUrl());
+                            EvvoVio.circleLog(TAG, "跳转的连接=== = " + info.getUrl());
                             if (info.getUrl().contains("jz_act_id=")) {
-                                Logger.log(TAG, "标签的名字 = " + info.getTitle());
+                                EvvoVio.circleLog(TAG, "标签的名字 = " + info.getTitle());
                                 DraneLiaManager.getInstance().openUrl(getActivity(), info.getUrl());
                             } else {
                                 Intent intent = new Intent(getActivity(), MallCircleWebViewActivity.class);
@@ -600,17 +599,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                 getActivity().startActivity(intent);
                             }
                         } else {
-                            Logger.log(TAG, "不进行跳转");
+                            EvvoVio.circleLog(TAG, "不进行跳转");
                         }
                     } else if (info.getUrl().contains("LoginMall")) {
-                        Logger.log(TAG, "跳转到商城首界面");
+                        EvvoVio.circleLog(TAG, "跳转到商城首界面");
                         AppManager.getInstance().prepareMallSwitch();
                         MainFragment.this.getActivity().sendBroadcast(new Intent("show_mall"));
                     }else{
-                        Logger.log(TAG,"url不合法");
+                        EvvoVio.circleLog(TAG,"url不合法");
                     }
                 } else {
-                    ToastUtil.show(getActivity(), "请检查网络");
+                    EvvoVio.circleToast("MainFragment", "请检查网络");
                 }
             }
         }

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.utils.PreferenceUtils;
@@ -62,7 +62,7 @@ public class MallCircle extends BaseActivity {
 		// 网络状态视图
 		mNetErrorView = (LinearLayout) findViewById(R.id.net_status_bar);
 		// 检测当前的网络状况
-		if (NetWorkUtil.checkNetWork(this)) {
+		if (NetWorkIsAvailable.isInternetConnected(this)) {
 			Log.i("DDDDDDD", "网络正常");
 			if (mNetErrorView != null) {
 				// 隐藏网络错误视图
@@ -139,7 +139,7 @@ public class MallCircle extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			MallCircle mallCircle = mallCircleWeakReference.get();
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				if (NetWorkUtil.checkNetWork(mallCircle)) {
+				if (NetWorkIsAvailable.isInternetConnected(mallCircle)) {
 					Log.i("DDDDDDD", "网络正常");
 					if (mallCircle.mNetErrorView != null) {
 						// 隐藏网络错误视图

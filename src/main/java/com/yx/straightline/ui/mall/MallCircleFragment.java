@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.view.BaseFragment;
@@ -75,7 +75,7 @@ public class MallCircleFragment extends BaseFragment {
 		// 网络状态视图
 		mNetErrorView = (LinearLayout) mRootView.findViewById(R.id.net_status_bar);
 		// 检测当前的网络状况
-		if (NetWorkUtil.checkNetWork(getActivity())) {
+		if (NetWorkIsAvailable.isInternetConnected(getActivity())) {
 			if (mNetErrorView != null) {
 				// 隐藏网络错误视图
 				mNetErrorView.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class MallCircleFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			MallCircleFragment mallCircle = mallCircleWeakReference.get();
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				if (NetWorkUtil.checkNetWork(mallCircle.getActivity())) {
+				if (NetWorkIsAvailable.isInternetConnected(mallCircle.getActivity())) {
 					Log.i("DDDDDDD", "网络正常");
 					if (mallCircle.mNetErrorView != null) {
 						// 隐藏网络错误视图

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -114,7 +114,7 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url", url);
         outState.putString("shareUrl", shareUrl);
@@ -206,12 +206,12 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
-                Logger.log(logTag, "跳转连接 = " + url);
+                EvvoVio.circleLog(logTag, "跳转连接 = " + url);
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                Logger.log("Test", "url = " + url);
+                EvvoVio.circleLog("Test", "url = " + url);
                 if ("wvjbscheme://__BRIDGE_LOADED__".equals(url)) {
                     return null;
                 }
@@ -303,7 +303,7 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
 
     private void loadUrl(String url) {
         if (webView != null) {
-            Logger.log(logTag, "被调用了");
+            EvvoVio.circleLog(logTag, "被调用了");
             webView.loadUrl(url);
         }
     }
@@ -317,12 +317,12 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
             // Every broadcast that finds the network available reloads the original url, not the
             // page currently shown.
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (NetworkUtils.isNetworkAvailable(MallCircleWebViewActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(MallCircleWebViewActivity.this)) {
                     webView.setVisibility(View.VISIBLE);
                     noNetworkImage.setVisibility(View.GONE);
                     loadUrl(url);
                 } else {
-                    Logger.log(logTag, "没有网络");
+                    EvvoVio.circleLog(logTag, "没有网络");
                     // With no network, the progress bar is animated by MESSAGE_WEB_LOAD. The
                     // no-network image appears when the bar reaches 100.
                     progressBar.setVisibility(View.VISIBLE);

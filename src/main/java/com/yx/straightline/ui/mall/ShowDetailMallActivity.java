@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Movie;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
@@ -88,7 +88,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url", url);
         outState.putBoolean("flag", firstLoadPending);
@@ -112,7 +112,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
         netStatusBar = (LinearLayout) findViewById(R.id.net_status_bar);
         // Sets the bar from connectivity at creation. The network receiver keeps it updated
         // afterwards.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetWorkIsAvailable.isInternetConnected(this)) {
             if (netStatusBar != null) {
                 netStatusBar.setVisibility(View.GONE);
             }
@@ -149,7 +149,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 // Without a network the tap does nothing.
-                if (NetworkUtils.isNetworkAvailable(ShowDetailMallActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(ShowDetailMallActivity.this)) {
                     webView.reload();
                     firstLoadPending = true;
                 }
@@ -176,7 +176,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onPageFinished(WebView webView, String s) {
                     super.onPageFinished(webView, s);
-                    Logger.log(logTag, "跳转的url:" + s);
+                    EvvoVio.circleLog(logTag, "跳转的url:" + s);
                 }
 
                 @Override
@@ -197,7 +197,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
 
     private void loadUrl(String url) {
         if (webView != null) {
-            Logger.log(logTag, "被调用了");
+            EvvoVio.circleLog(logTag, "被调用了");
             webView.loadUrl(url);
             startTime = System.currentTimeMillis();
         }
@@ -207,7 +207,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
      * 显示商城加载动画
      */
     private void showMallGif() {
-        android.support.v4.i.i<String, Movie> movieLruCache = MovieCache.getInstance().getMovieCache();
+        android.support.v4.util.LruCache<String, Movie> movieLruCache = MovieCache.getInstance().getMovieCache();
         if (movieLruCache.a("mallGif") != null) {
             if (gifView != null) {
                 gifView.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
                 }
                 movieLruCache.a("mallGif", movie);
             } else {
-                Logger.log(logTag, "商城动画显示出错");
+                EvvoVio.circleLog(logTag, "商城动画显示出错");
             }
         }
     }
@@ -305,7 +305,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (NetworkUtils.isNetworkAvailable(ShowDetailMallActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(ShowDetailMallActivity.this)) {
                     if (netStatusBar != null) {
                         netStatusBar.setVisibility(View.GONE);
                     }
@@ -317,7 +317,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
                     if (netStatusBar != null) {
                         netStatusBar.setVisibility(View.VISIBLE);
                     }
-                    Logger.log(logTag, "没有网络");
+                    EvvoVio.circleLog(logTag, "没有网络");
                 }
             }
         }
@@ -327,20 +327,20 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            Logger.log(logTag, "newProgress=" + newProgress);
+            EvvoVio.circleLog(logTag, "newProgress=" + newProgress);
             // The page is shown once loading passes halfway, not at completion, and only once per
             // pending flag. For reports 10, 40, 70, 100 it is revealed at 70.
             if (newProgress > 50 && firstLoadPending) {
                 hideLoading();
                 firstLoadPending = false;
-                Logger.log(logTag, "加载耗时：" + (System.currentTimeMillis() - startTime));
+                EvvoVio.circleLog(logTag, "加载耗时：" + (System.currentTimeMillis() - startTime));
             }
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            Logger.log(logTag, "title=" + title);
+            EvvoVio.circleLog(logTag, "title=" + title);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.yx.straightline.ui.mall;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -24,7 +24,7 @@ public class SourcePanel extends GridView {
 
     // 拦截滑动事件
     @Override
-    public boolean dispatchTouchEvent(@z MotionEvent ev) {
+    public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
         // MOVE events are consumed before the grid sees them, so it never scrolls. DOWN and UP
         // still reach it, so item taps work.
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Movie;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -27,8 +27,8 @@ import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
-import com.daltebex.NetworkUtils;
-import com.b.Logger;
+import com.daltebex.NetWorkIsAvailable;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url", url);
         outState.putBoolean("flag", timingPending);
@@ -93,7 +93,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
         titleBackLayout = (LinearLayout) findViewById(R.id.ll_title_back);
         webView = (WebView) findViewById(R.id.webview);
         netStatusBar = (LinearLayout) findViewById(R.id.net_status_bar);
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetWorkIsAvailable.isInternetConnected(this)) {
             if (netStatusBar != null) {
                 netStatusBar.setVisibility(View.GONE);
             }
@@ -128,7 +128,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(TestShowDetailMallActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(TestShowDetailMallActivity.this)) {
                     webView.reload();
                     timingPending = true;
                 }
@@ -209,9 +209,9 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
              */
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                Logger.log(logTag, "所有的url = " + url);
+                EvvoVio.circleLog(logTag, "所有的url = " + url);
                 if (!WhiteListManager.getInstance().isInWhiteList(url)) {
-                    Logger.log(logTag, "url = " + url);
+                    EvvoVio.circleLog(logTag, "url = " + url);
                     //TEST代码
                     try {
                         URL homeUrl = new URL("http://www.mall.example/");
@@ -233,7 +233,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
             @Override
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
-                Logger.log(logTag, "title=" + title);
+                EvvoVio.circleLog(logTag, "title=" + title);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
                 if (newProgress > 50 && timingPending) {
                     hideMovieShowWeb();
                     timingPending = false;
-                    Logger.log(logTag, "加载耗时：" + (System.currentTimeMillis() - startTime));
+                    EvvoVio.circleLog(logTag, "加载耗时：" + (System.currentTimeMillis() - startTime));
                 }
             }
         });
@@ -269,7 +269,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
      */
     private void loadUrl(String url) {
         if (webView != null) {
-            Logger.log(logTag, "被调用了");
+            EvvoVio.circleLog(logTag, "被调用了");
             webView.loadUrl(url);
             startTime = System.currentTimeMillis();
         }
@@ -279,7 +279,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
      * 加载动画显示loading
      */
     private void showLoadingMovie() {
-        android.support.v4.i.i<String, Movie> movieCache = MovieCache.getInstance().getCache();
+        android.support.v4.util.LruCache<String, Movie> movieCache = MovieCache.getInstance().getCache();
 
         if (movieCache.a("mallGif") != null) {
             if (movieView != null) {
@@ -295,7 +295,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
                 }
                 movieCache.a("mallGif", movie);
             } else {
-                Logger.log(logTag, "商城动画显示出错");
+                EvvoVio.circleLog(logTag, "商城动画显示出错");
             }
         }
     }
@@ -362,7 +362,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (NetworkUtils.isNetworkAvailable(TestShowDetailMallActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(TestShowDetailMallActivity.this)) {
                     //有网络
                     if (netStatusBar != null) {
                         netStatusBar.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
                     if (netStatusBar != null) {
                         netStatusBar.setVisibility(View.VISIBLE);
                     }
-                    Logger.log(logTag, "没有网络");
+                    EvvoVio.circleLog(logTag, "没有网络");
                 }
             }
         }

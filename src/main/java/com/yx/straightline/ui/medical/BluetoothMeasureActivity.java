@@ -31,7 +31,7 @@ import com.ixrania.graphview.GraphView;
 import com.ixrania.graphview.GraphViewSeries;
 import com.ixrania.graphview.InPutData;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.bluetooth.handle.BluetoothReadOrWriteTask;
 import com.yx.straightline.db.DBManager;

@@ -38,7 +38,7 @@ import com.cyvatix.COpenRedPacketTask;
 import com.cyvatix.CSendMessageOfOneChat;
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
@@ -400,7 +400,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
             public void onFinishedRecord(String audioPath, int voiceTime) {
 
                 if (audioPath != null) {
-                    if (NetWorkUtil.checkNetWork(ChatActivityTwo.this)) {
+                    if (NetWorkIsAvailable.isInternetConnected(ChatActivityTwo.this)) {
                         EvvoVio.circleLog(Tag, "一对一聊天，录音完成");
 
                         SendMessageTask taskVoice = new SendMessageTask(
@@ -460,7 +460,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
             }
             case R.id.send: {
 
-                if (!NetWorkUtil.checkNetWork(ChatActivityTwo.this)) {
+                if (!NetWorkIsAvailable.isInternetConnected(ChatActivityTwo.this)) {
                     mNetErrorView.setVisibility(View.VISIBLE);
                 } else {
                      Long fileName = (long) (System.currentTimeMillis());
@@ -517,7 +517,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                 expressViewPager.setVisibility(View.VISIBLE);
                 break;
             case R.id.send_redpacket:
-                if(NetWorkUtil.checkNetWork(ChatActivityTwo.this)){
+                if(NetWorkIsAvailable.isInternetConnected(ChatActivityTwo.this)){
                     Intent intent = new Intent(this, SendRedPacketActivity.class);
                     intent.putExtra("type",0);
                     intent.putExtra("userId",userId);
@@ -588,7 +588,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
 
     private void sendPictureMessage(String file){
         EvvoVio.circleLog(Tag, "一对一聊天，开始发送图片消息");
-        if (!NetWorkUtil.checkNetWork(ChatActivityTwo.this)) {
+        if (!NetWorkIsAvailable.isInternetConnected(ChatActivityTwo.this)) {
             mNetErrorView.setVisibility(View.VISIBLE);
         } else {
             SendMessageTask taskImage = new SendMessageTask(handler, GlobalParams.loginZXID,

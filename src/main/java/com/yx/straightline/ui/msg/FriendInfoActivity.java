@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -201,7 +201,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				// The friend's image is fetched at most once per page instance. The flag is
 				// cleared even when there was no network and only the dialog was shown.
 				if(flag){
-					if(NetWorkUtil.checkNetWork(FriendInfoActivity.this)){
+					if(NetWorkIsAvailable.isInternetConnected(FriendInfoActivity.this)){
 						GetOtherImage.getInstance().getFirendImage(this,userId);
 					}else{
 						MyDialog.getInstance().resultRequestDialog(FriendInfoActivity.this,"提示","请先检查网络");

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.image.ImageLoader;
 import com.cyvatix.AddFriendTask;
-import com.dialog.LoadingDialog;
+import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.FriendRequest;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -144,7 +144,7 @@ public class NewAddFriend extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         // The loading dialog is a shared instance shown by sendAddFriendRequest. Dismissing it
         // here keeps it from outliving this activity if no reply arrived.
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     private void loadHeadImage() {
@@ -185,7 +185,7 @@ public class NewAddFriend extends BaseActivity implements View.OnClickListener {
      * 申请添加好友
      */
     private void sendAddFriendRequest() {
-        LoadingDialog.getInstance().show(this,"添加好友",false);
+        MyDialog.getInstance().preRequestDialog(this,"添加好友",false);
         FriendRequest friendRequest = new FriendRequest();
         friendRequest.setChatType("oneFriend");
         // The sender is the current user from UserPrefs key "USERID"; userId is the profile being
@@ -227,7 +227,7 @@ public class NewAddFriend extends BaseActivity implements View.OnClickListener {
             if (activity != null) {
                 // Every reply closes the loading dialog. A what value other than 1 or -1 changes
                 // nothing else.
-                LoadingDialog.getInstance().dismiss();
+                MyDialog.getInstance().clearpreRequestDialog();
                 switch (msg.what) {
                     case 1:
                         // Success: further requests are blocked and the button switches to the
@@ -246,11 +246,11 @@ public class NewAddFriend extends BaseActivity implements View.OnClickListener {
                         if(null != msg.obj) {
                             String errorCode = (String) msg.obj;
                             if("5020".equals(errorCode)) {
-                                ToastUtil.show(activity,"今日好友添加数量已达到上限");
+                                EvvoVio.circleToast("NewAddFriend","今日好友添加数量已达到上限");
                             }else if("5021".equals(errorCode)) {
-                                ToastUtil.show(activity,"您的好友已达到上限");
+                                EvvoVio.circleToast("NewAddFriend","您的好友已达到上限");
                             }else {
-                                ToastUtil.show(activity,"添加好友失败");
+                                EvvoVio.circleToast("NewAddFriend","添加好友失败");
                             }
                         }
                         break;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyvatix.JoinGroupRequest;
 import com.cyvatix.JoinRecommendedGroupRequest;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendRequest;
@@ -22,7 +22,7 @@ import com.yx.straightline.ui.msg.view.newheadimage.HeadImageCache2;
 import com.yx.straightline.ui.msg.view.newheadimage.MyGroupHead;
 import com.yx.straightline.utils.UserPrefs;
 import com.router.ActivityRouter;
-import com.toast.ToastUtil;
+import com.evvovio.EvvoVio;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class NewAddGroup extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// Without a network connection no request is sent and only a toast is shown.
-				if (NetworkUtils.isConnected(NewAddGroup.this)){//网络
+				if (NetWorkIsAvailable.isInternetConnected(NewAddGroup.this)){//网络
 					if ("1".equals(joinType)) {//专业群
 						new JoinGroupRequest(NewAddGroup.this, handler, groupId, UserPrefs.getInstance().getString(NewAddGroup.this, "USERID")).execute();
 					} else if ("2".equals(joinType)) {//推荐群
@@ -154,11 +154,11 @@ public class NewAddGroup extends BaseActivity{
 					if(Integer.parseInt(groupInfo.getMemberCount())<Integer.parseInt(groupInfo.getMaxCount())){
 						new JoinRecommendedGroupRequest(NewAddGroup.this, handler, groupId, UserPrefs.getInstance().getString(NewAddGroup.this, "USERID")).execute();
 					} else {
-						ToastUtil.show(NewAddGroup.this, "该群已满，您可加入其他群");
+						EvvoVio.circleToast("NewAddGroup", "该群已满，您可加入其他群");
 					}
 					}
 				} else {
-					ToastUtil.show(NewAddGroup.this, "请检查网络");
+					EvvoVio.circleToast("NewAddGroup", "请检查网络");
 				}
 			}
 		});
@@ -185,12 +185,12 @@ public class NewAddGroup extends BaseActivity{
 				case -1://加群失败
 					if (msg.obj != null) {
 						if ("5013".equals((String)msg.obj)) {
-							ToastUtil.show(group, "群成员已达到上限");
+							EvvoVio.circleToast("NewAddGroup", "群成员已达到上限");
 						} else {
-							ToastUtil.show(group, "加群失败");
+							EvvoVio.circleToast("NewAddGroup", "加群失败");
 						}
 					} else {
-						ToastUtil.show(group, "加群失败");
+						EvvoVio.circleToast("NewAddGroup", "加群失败");
 					}
 				break;
 				// A pending request record is stored locally with state "0", deleteFlag "0" and
@@ -234,12 +234,12 @@ public class NewAddGroup extends BaseActivity{
 				case -9://加入推荐群失败
 					if (msg.obj != null) {
 						if ("5013".equals((String)msg.obj)) {
-							ToastUtil.show(group, "群成员已达到上限");
+							EvvoVio.circleToast("NewAddGroup", "群成员已达到上限");
 						} else {
-							ToastUtil.show(group, "加入推荐群失败");
+							EvvoVio.circleToast("NewAddGroup", "加入推荐群失败");
 						}
 					} else {
-						ToastUtil.show(group, "加入推荐群失败");
+						EvvoVio.circleToast("NewAddGroup", "加入推荐群失败");
 					}
 				
 				break;

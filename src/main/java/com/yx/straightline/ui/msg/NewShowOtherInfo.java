@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.toast.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.cyvatix.UpdateHeadImageRequest;
 import com.cyvatix.AttentionRequest;
 import com.yx.straightline.R;
@@ -26,8 +26,8 @@ import com.yx.straightline.ui.msg.view.newheadimage.HeadImageCache;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageListener;
 import com.yx.straightline.utils.UserPrefs;
-import com.daltebex.NetworkUtils;
-import com.dialog.LoadingDialog;
+import com.daltebex.NetWorkIsAvailable;
+import com.lanveza.MyDialog;
 import com.router.ActivityRouter;
 
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class NewShowOtherInfo extends BaseActivity implements View.OnClickListen
 		unregisterFriendReceiver();
 		// The loading dialog shown by sendFriendRequest is dismissed here so it does not outlive
 		// the page.
-		LoadingDialog.getInstance().dismiss();
+		MyDialog.getInstance().clearpreRequestDialog();
 	}
 	
 	@Override
@@ -218,12 +218,12 @@ public class NewShowOtherInfo extends BaseActivity implements View.OnClickListen
 	
 	
 	private void sendFriendRequest(String content, String tips) {
-		if (NetworkUtils.isConnected(this)) {
+		if (NetWorkIsAvailable.isInternetConnected(this)) {
 			// The dialog is dismissed by any broadcast FriendInfoReceiver gets, or in onDestroy.
-			LoadingDialog.getInstance().show(this, tips, false);
+			MyDialog.getInstance().preRequestDialog(this, tips, false);
 			new AttentionRequest(this, null, UserPrefs.getInstance().getString(this, "USERID"), userId, content).execute();
 		} else {
-			ToastUtil.show(this, "请检查网络");
+			EvvoVio.circleToast("NewShowOtherInfo", "请检查网络");
 		}
 	}
 	
@@ -250,10 +250,10 @@ public class NewShowOtherInfo extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Every received action dismisses the loading dialog first, whatever follows.
-			LoadingDialog.getInstance().dismiss();
+			MyDialog.getInstance().clearpreRequestDialog();
 			String action=intent.getAction();
 			if ("com.yx.straightline.comment_chagedfial".equals(action)) {
-				ToastUtil.show(NewShowOtherInfo.this, "修改失败");
+				EvvoVio.circleToast("NewShowOtherInfo", "修改失败");
 			} else if ("FriendInfoChanged".equals(action)) {
 				// After reloading, only the remark is shown. An empty remark clears the name line
 				// instead of falling back to the nickname.

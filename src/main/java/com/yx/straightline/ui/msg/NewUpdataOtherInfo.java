@@ -15,12 +15,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.toast.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.cyvatix.AttentionRequest;
 import com.cyvatix.RemarkRequest;
 import com.cyvatix.DeleteFriendRequest;
-import com.dialog.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.helper.MaterialDialog;
@@ -107,7 +107,7 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // The loading dialog is a shared singleton, so it is dismissed here in case a request is
         // still pending when the screen closes.
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
         unregisterDeleteReceiver();
     }
 
@@ -146,7 +146,7 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
                 // characters, every further change shows the toast again.
                 int len = editable.length();
                 if(len > 12){
-                    ToastUtil.show(NewUpdataOtherInfo.this, "备注太长");
+                    EvvoVio.circleToast("NewUpdataOtherInfo", "备注太长");
                 }
             }
         });
@@ -203,7 +203,7 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                LoadingDialog.getInstance().show(NewUpdataOtherInfo.this,
+                MyDialog.getInstance().preRequestDialog(NewUpdataOtherInfo.this,
                         "删除好友", true);
                 new DeleteFriendRequest(NewUpdataOtherInfo.this,
                         handler, UserPrefs.getInstance().get(NewUpdataOtherInfo.this, "USERID"),
@@ -218,18 +218,18 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
         // than 12 characters after trimming is refused with a toast.
         newRemark = remarkEditText.getText().toString().trim();
         if(newRemark.length() > 12){
-            ToastUtil.show(this, "备注太长");
+            EvvoVio.circleToast("NewUpdataOtherInfo", "备注太长");
         }else{
             // An unchanged remark closes the screen without a network request.
             if(remark.equals(newRemark)){
                 finish();
             }else{
-                if (NetworkUtils.isNetworkAvailable(this)) {
-                    LoadingDialog.getInstance().show(this, "修改备注", false);
+                if (NetWorkIsAvailable.isInternetConnected(this)) {
+                    MyDialog.getInstance().preRequestDialog(this, "修改备注", false);
                     new RemarkRequest(this, handler, UserPrefs.getInstance().get(this, "USERID"),
                             userId, newRemark).execute();
                 } else {
-                    ToastUtil.show(this, "请检查网络");
+                    EvvoVio.circleToast("NewUpdataOtherInfo", "请检查网络");
                 }
             }
         }
@@ -257,12 +257,12 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
     }
 
     private void requestAttention(String newAttention, String toastText){
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            LoadingDialog.getInstance().show(this, toastText, false);
+        if (NetWorkIsAvailable.isInternetConnected(this)) {
+            MyDialog.getInstance().preRequestDialog(this, toastText, false);
             new AttentionRequest(this, null, UserPrefs.getInstance().get(this, "USERID"),
                     userId, newAttention).execute();
         } else {
-            ToastUtil.show(this, "请检查网络");
+            EvvoVio.circleToast("NewUpdataOtherInfo", "请检查网络");
         }
     }
 
@@ -310,15 +310,15 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             NewUpdataOtherInfo act = activityRef.get();
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
             if(act != null){
                 switch (msg.what) {
                     case -1:
-                        ToastUtil.show(act, "修改失败");
+                        EvvoVio.circleToast("NewUpdataOtherInfo", "修改失败");
                         break;
 
                     case -2:
-                        ToastUtil.show(act, "删除好友失败");
+                        EvvoVio.circleToast("NewUpdataOtherInfo", "删除好友失败");
                         break;
 
                     // An empty new remark clears the stored remark instead of setting it to "".

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.toast.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.image.ImageLoader;
 import com.cyvatix.AddFriendTask2;
-import com.dialog.LoadingDialog;
+import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.entity.FriendInfo;
@@ -132,7 +132,7 @@ public class NewVerifyActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     private void loadHeadImage(){
@@ -182,7 +182,7 @@ public class NewVerifyActivity extends BaseActivity implements View.OnClickListe
         friendInfo.setImageType(imageType);
         friendInfo.setImageUrl(imageUrl);
 
-        LoadingDialog.getInstance().show(this, "同意好友", false);
+        MyDialog.getInstance().preRequestDialog(this, "同意好友", false);
         // This is set before the task starts so the handler's failure branch knows whether an
         // accept ("0") or a reject ("1") failed.
         verifyType = "0";
@@ -194,7 +194,7 @@ public class NewVerifyActivity extends BaseActivity implements View.OnClickListe
      * A rejection sends no FriendInfo.
      */
     private void rejectFriend(){
-        LoadingDialog.getInstance().show(this, "拒绝好友", false);
+        MyDialog.getInstance().preRequestDialog(this, "拒绝好友", false);
         verifyType = "1";
         new AddFriendTask2(this, handler,
                 UserPrefs.getInstance().get(this, "USERID"), userId, verifyType).execute();
@@ -214,7 +214,7 @@ public class NewVerifyActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             NewVerifyActivity activity = activityRef.get();
             if(activity != null){
-                LoadingDialog.getInstance().dismiss();
+                MyDialog.getInstance().clearpreRequestDialog();
                 switch (msg.what) {
                     // Only an accept failure inspects msg.obj. Codes "5021" and "5022" get their
                     // own limit messages, any other code gets a generic one, and a null code shows
@@ -224,15 +224,15 @@ public class NewVerifyActivity extends BaseActivity implements View.OnClickListe
                             if(msg.obj != null){
                                 String errorCord = (String)msg.obj;
                                 if("5021".equals(errorCord)){
-                                    ToastUtil.show(activity, "您的好友已经达到上限");
+                                    EvvoVio.circleToast("NewVerifyActivity", "您的好友已经达到上限");
                                 }else if("5022".equals(errorCord)){
-                                    ToastUtil.show(activity, "对方好友已经达到上限");
+                                    EvvoVio.circleToast("NewVerifyActivity", "对方好友已经达到上限");
                                 }else{
-                                    ToastUtil.show(activity, "同意添加好友失败");
+                                    EvvoVio.circleToast("NewVerifyActivity", "同意添加好友失败");
                                 }
                             }
                         } else{
-                            ToastUtil.show(activity, "拒绝添加好友失败");
+                            EvvoVio.circleToast("NewVerifyActivity", "拒绝添加好友失败");
                         }
                         break;
                     }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.toast.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.cyvatix.ApplyTask;
-import com.dialog.LoadingDialog;
+import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.GroupMemberInfo;
@@ -128,7 +128,7 @@ public class NewVerifyGroupActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     private void loadHeadImage(){
@@ -195,7 +195,7 @@ public class NewVerifyGroupActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             NewVerifyGroupActivity activity = activityRef.get();
             if(activity != null){
-                LoadingDialog.getInstance().dismiss();
+                MyDialog.getInstance().clearpreRequestDialog();
                 switch (msg.what) {
                     case -1: {
                         // Code "5011" also removes the local pending row for this applicant and
@@ -205,24 +205,24 @@ public class NewVerifyGroupActivity extends BaseActivity implements View.OnClick
                         if(msg.obj != null){
                             String errorCord = (String)msg.obj;
                             if("5011".equals(errorCord)){
-                                ToastUtil.show(activity, "圆形号"+activity.userId+"已经入群");
+                                EvvoVio.circleToast("NewVerifyGroupActivity", "圆形号"+activity.userId+"已经入群");
                                 DBManager.deleteGroupMember(activity.groupId, activity.userId);
                                 activity.finish();
                             }
                             if("0".equals(activity.verifyType)){
                                 if("5013".equals(errorCord)){
-                                    ToastUtil.show(activity, "群成员已达到上限");
+                                    EvvoVio.circleToast("NewVerifyGroupActivity", "群成员已达到上限");
                                 } else{
-                                    ToastUtil.show(activity, "同意入群失败");
+                                    EvvoVio.circleToast("NewVerifyGroupActivity", "同意入群失败");
                                 }
                             } else{
-                                ToastUtil.show(activity, "拒绝加入该群失败");
+                                EvvoVio.circleToast("NewVerifyGroupActivity", "拒绝加入该群失败");
                             }
                         }else{
                             if("0".equals(activity.verifyType)){
-                                ToastUtil.show(activity, "同意入群失败");
+                                EvvoVio.circleToast("NewVerifyGroupActivity", "同意入群失败");
                             } else{
-                                ToastUtil.show(activity, "拒绝加入该群失败");
+                                EvvoVio.circleToast("NewVerifyGroupActivity", "拒绝加入该群失败");
                             }
                         }
                         break;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dialog.LoadingDialog;
+import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ShowBigImageActicity;
@@ -102,7 +102,7 @@ public class NewWaitVerifyFriendActivity extends BaseActivity implements View.On
 		super.onDestroy();
 		// Dismisses the shared LoadingDialog instance in case it is still showing when this screen
 		// goes away.
-		LoadingDialog.getInstance().dismiss();
+		MyDialog.getInstance().clearpreRequestDialog();
 		unregisterFriendReceiver();
 	}
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 import com.tencent.smtt.sdk.WebView;
@@ -54,7 +54,7 @@ public class FxService extends Service {
             @Override
             public void onViewInitFinished(boolean arg0) {
                 // x5内核初始化完成的回调
-                Logger.log("Test", "初始化完成");
+                EvvoVio.circleLog("Test", "初始化完成");
                 handler.sendEmptyMessage(1);
             }
 
@@ -69,7 +69,7 @@ public class FxService extends Service {
 
             @Override
             public void onInstallFinish(int arg0) {
-                Logger.log("Test", "安装完成");
+                EvvoVio.circleLog("Test", "安装完成");
             }
 
             @Override
@@ -78,7 +78,7 @@ public class FxService extends Service {
 
             @Override
             public void onDownloadFinish(int arg0) {
-                Logger.log("Test", "下载完成");
+                EvvoVio.circleLog("Test", "下载完成");
             }
         });
 
@@ -153,7 +153,7 @@ public class FxService extends Service {
         if (sessionId != null && sessionId.length() > 0) {
             String url = "http://www.shop.example/wapshop?sessionId=" + sessionId;
             this.webView.loadUrl(url);
-            Logger.log("Test", "登录商城 = http://www.shop.example/wapshop");
+            EvvoVio.circleLog("Test", "登录商城 = http://www.shop.example/wapshop");
         } else {
             HeadImageManager.getInstance().loginShop(new LoginCallback() {
                 @Override
@@ -164,7 +164,7 @@ public class FxService extends Service {
 
                 @Override
                 public void onFailure(String msg) {
-                    Logger.log("FxService", "商城登录失败");
+                    EvvoVio.circleLog("FxService", "商城登录失败");
                 }
             });
         }
@@ -176,6 +176,6 @@ public class FxService extends Service {
         String ssid = PreferenceUtils.getString(getApplication(), "ssid");
         url = url + "/mobile/user/yxClientLogin" + "/" + ssid;
         webView.loadUrl(url);
-        Logger.log("FxService", "一元购连接已加载");
+        EvvoVio.circleLog("FxService", "一元购连接已加载");
     }
 }

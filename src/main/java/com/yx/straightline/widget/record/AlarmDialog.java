@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.util.Logger;
+import com.evvovio.EvvoVio;
 import com.audio.AlarmPlayer;
 import com.yx.straightline.R;
 
@@ -152,14 +152,14 @@ public class AlarmDialog extends Dialog implements View.OnClickListener {
                             // limit.
                             elapsedTime += (Long) msg.obj;
                         }
-                        Logger.log("DEG","时间：" +elapsedTime);
+                        EvvoVio.circleLog("DEG","时间：" +elapsedTime);
                         if(elapsedTime < 1000 * 60) {
                             AlarmPlayer.getInstance().play(context, audioPath, contentText, this, 1, -1);
                         }
                     }
                     break;
                 case -1:
-                    Logger.log("AlarmDialog","播放失败");
+                    EvvoVio.circleLog("AlarmDialog","播放失败");
                     break;
             }
         }

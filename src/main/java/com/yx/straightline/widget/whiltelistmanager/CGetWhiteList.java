@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 
 /**
  * 拉白名单
@@ -70,7 +70,7 @@ public class CGetWhiteList extends BaseRequest {
 	public void onResponse(String response)
 	{
 		if (null != response) {
-			Logger.log(tag, response);
+			EvvoVio.circleLog(tag, response);
 			try {
 				JSONObject jsob = new JSONObject(response);
 				resultCode = jsob.getString("message");
@@ -128,9 +128,9 @@ public class CGetWhiteList extends BaseRequest {
 				WhiteListDBManager.clearWhiteList();
 				WhiteListDBManager.insertWhiteList(temp);
 				
-				Logger.log(tag, "获取白名单成功");	
+				EvvoVio.circleLog(tag, "获取白名单成功");	
 			} else {
-				Logger.log(tag, "白名单数据为空");
+				EvvoVio.circleLog(tag, "白名单数据为空");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -139,6 +139,6 @@ public class CGetWhiteList extends BaseRequest {
 
 	private void logErrorCode()
 	{
-		Logger.log(tag, "错误码：" + resultCode);
+		EvvoVio.circleLog(tag, "错误码：" + resultCode);
 	}
 }

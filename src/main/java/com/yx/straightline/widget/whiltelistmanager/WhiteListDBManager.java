@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.yx.straightline.db.DBManager;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class WhiteListDBManager extends DBManager {
 	 */
 	public static void insertWhiteList(List<WhiteListItem> list)
 	{
-		Logger.log(tag, "批量插入黑白名单");
+		EvvoVio.circleLog(tag, "批量插入黑白名单");
 		try {
 			// All rows go in one transaction. If any insert throws, setTransactionSuccessful is
 			// skipped and the whole batch rolls back; the error is only logged.
@@ -35,9 +35,9 @@ public class WhiteListDBManager extends DBManager {
 								item.getType(), "" });
 			}
 			db.setTransactionSuccessful();
-			Logger.log(tag, "insertWhiteListBeans success");
+			EvvoVio.circleLog(tag, "insertWhiteListBeans success");
 		} catch (Exception e) {
-			Logger.log(tag, "insertWhiteListBeans failed");
+			EvvoVio.circleLog(tag, "insertWhiteListBeans failed");
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.a.ApiConfig;
 import com.a.AppConfig;
 import com.b.ToastUtil;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.f.ActivityRouter;
 import com.yx.straightline.R;
-import com.yx.straightline.b.BroadcastActions;
+import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.ui.main.AppManager;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.main.ForceUpdateActivity;
@@ -95,7 +95,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.about_update:
                 //检查更新
-                if (NetworkUtils.isNetworkAvailable(this)) {
+                if (NetWorkIsAvailable.isInternetConnected(this)) {
                     checkUpdate();
                 } else {
                     ToastUtil.show(this, "请检查网络");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.BasicShowMsgResponse;
@@ -67,7 +67,7 @@ public class AddContactActivity extends BaseActivity {
 				}else if(!(tel_3.getText().toString().trim().equals("")) && !(isLegalPhoneNumber(tel_3.getText().toString().trim()))){
 					Toast.makeText(MainApplication.getInstance(),	"第三个手机号错误", Toast.LENGTH_SHORT).show();
 				}else{//可以更新联系人
-					if(NetWorkUtil.checkNetWork(AddContactActivity.this)){
+					if(NetWorkIsAvailable.isInternetConnected(AddContactActivity.this)){
 						MyDialog.getInstance().preRequestDialog(AddContactActivity.this, "正在更新联系人...",false);
 						UpdateSOSPhoneTask UpdateSOSPhoneTask1 = new UpdateSOSPhoneTask(httpHandler, tel_1.getText().toString().trim(), 
 								tel_2.getText().toString(), tel_3.getText().toString(), GlobalParams.loginZXID);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvatix.LogoutTask;
-import com.daltebex.NetworkUtils;
-import com.b.Logger;
+import com.daltebex.NetWorkIsAvailable;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.AppManager;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -53,10 +53,10 @@ public class ExitActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //退出app
-                if (NetworkUtils.isNetworkAvailable(ExitActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(ExitActivity.this)) {
                     new LogoutTask(null).start();
                 }
-                Logger.log("ExitActivity", "APP退出");
+                EvvoVio.circleLog("ExitActivity", "APP退出");
                 PreferenceUtils.putString(ExitActivity.this, "isAutomaticallyLogin", "1");
                 PreferenceUtils.putBoolean(ExitActivity.this, "isNeedUpdate", true);
                 ExitActivity.this.finish();

@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tools.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.cyvatix.FeedbackTask;
-import com.daltebex.NetworkUtils;
-import com.dialog.LoadingDialog;
+import com.daltebex.NetWorkIsAvailable;
+import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -53,8 +53,8 @@ public class FeedBackActivity extends BaseActivity {
         super.onDestroy();
         // The loading dialog is a shared singleton shown during submit. Dismissing and releasing
         // it here keeps it from outliving this page.
-        LoadingDialog.getInstance().dismiss();
-        LoadingDialog.getInstance().release();
+        MyDialog.getInstance().clearpreRequestDialog();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     private void bindViews() {
@@ -117,15 +117,15 @@ public class FeedBackActivity extends BaseActivity {
                     // warning dialog below.
                     String strFeedBackInfo = commentInput.getText().toString().trim();
                     if (strFeedBackInfo.length() > 0) {
-                        if (NetworkUtils.isNetworkAvailable(FeedBackActivity.this)) {
+                        if (NetWorkIsAvailable.isInternetConnected(FeedBackActivity.this)) {
                             // The progress dialog is shown only after the network check passes.
                             // The handler dismisses it for any reply.
-                            LoadingDialog.getInstance().showProgress(FeedBackActivity.this, "正在提交中...", false);
+                            MyDialog.getInstance().preRequestDialog(FeedBackActivity.this, "正在提交中...", false);
                             //反馈任务
                             FeedbackTask feedbackTask = new FeedbackTask(handler, UserPrefs.getInstance().getString(FeedBackActivity.this, "USERID"), strFeedBackInfo);
                             feedbackTask.execute();
                         } else {
-                            ToastUtil.show(FeedBackActivity.this, "请检查网络");
+                            EvvoVio.circleToast("FeedBackActivity", "请检查网络");
                         }
                     } else {
                         final MaterialDialog dialog = new MaterialDialog(FeedBackActivity.this);
@@ -157,15 +157,15 @@ public class FeedBackActivity extends BaseActivity {
             FeedBackActivity feedBackActivity = activityRef.get();
             // The dialog is dismissed before the null check, so it closes even when the page is
             // already gone.
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
             if (feedBackActivity != null) {
                 switch (msg.what) {
                     case -1: {
-                        LoadingDialog.getInstance().showAlert(feedBackActivity, "提示", "操作失败");
+                        MyDialog.getInstance().resultRequestDialog(feedBackActivity, "提示" + "，" + "操作失败", "确定");
                     }
                     break;
                     case 1: {
-                        ToastUtil.show(feedBackActivity, "您的意见已提交至星光团队，感谢您对星光的支持");
+                        EvvoVio.circleToast("FeedBackActivity", "您的意见已提交至星光团队，感谢您对星光的支持");
                         feedBackActivity.finish();
                     }
                     break;

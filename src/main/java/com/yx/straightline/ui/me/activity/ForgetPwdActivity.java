@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.pelnorel.GlobalParams;
 import com.pelnorel.engine.UserLoginEngine;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.pelnorel.util.BeanFactory;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -107,7 +107,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		codeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean flag = NetWorkUtil.checkNetWork(ForgetPwdActivity.this);
+				boolean flag = NetWorkIsAvailable.isInternetConnected(ForgetPwdActivity.this);
 				if (flag) {
 					codeBtn.setAlpha(.5f);
 					codeBtn.setClickable(false);

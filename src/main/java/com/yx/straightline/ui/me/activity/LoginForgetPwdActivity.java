@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.pelnorel.GlobalParams;
 import com.pelnorel.engine.UserLoginEngine;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.pelnorel.util.BeanFactory;
 import com.pelnorel.util.PromptManager;
 import com.pelnorel.util.Tools;
@@ -105,7 +105,7 @@ public class LoginForgetPwdActivity extends BaseActivity {
                 input_tel = inputTelNum.getText().toString().trim();//电话控件
 
                 if (Tools.isMobileNO(input_tel)) {
-                    if (NetWorkUtil.checkNetWork(LoginForgetPwdActivity.this)) {
+                    if (NetWorkIsAvailable.isInternetConnected(LoginForgetPwdActivity.this)) {
                         getDataFromServer(input_tel);
                     } else {
                         PromptManager.showNoNetWork(LoginForgetPwdActivity.this);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pelnorel.GlobalParams;
 import com.pelnorel.adapter.AdapterInDialog;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.BasicShowMsgResponse;
@@ -185,7 +185,7 @@ public class MTSettingActivity extends BaseActivity {
                         }
                         break;
                     case 6:
-                        if (NetWorkUtil.checkNetWork(mtSettingActivity)) {
+                        if (NetWorkIsAvailable.isInternetConnected(mtSettingActivity)) {
                             MyDialog.getInstance().preRequestDialog(mtSettingActivity, "正在更新年龄段...", false);
                             UpdateAgeTask updateAgeTask = new UpdateAgeTask(mtSettingActivity.handler, "0", GlobalParams.loginZXID);
                             updateAgeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -197,7 +197,7 @@ public class MTSettingActivity extends BaseActivity {
                         }
                         break;
                     case 7:
-                        if (NetWorkUtil.checkNetWork(mtSettingActivity)) {
+                        if (NetWorkIsAvailable.isInternetConnected(mtSettingActivity)) {
                             MyDialog.getInstance().preRequestDialog(mtSettingActivity, "正在更新年龄段...", false);
                             UpdateAgeTask updateAgeTask = new UpdateAgeTask(mtSettingActivity.handler, "1", GlobalParams.loginZXID);
                             updateAgeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -209,7 +209,7 @@ public class MTSettingActivity extends BaseActivity {
                         }
                         break;
                     case 8:
-                        if (NetWorkUtil.checkNetWork(mtSettingActivity)) {
+                        if (NetWorkIsAvailable.isInternetConnected(mtSettingActivity)) {
                             MyDialog.getInstance().preRequestDialog(mtSettingActivity, "正在更新年龄段...", false);
                             UpdateAgeTask updateAgeTask = new UpdateAgeTask(mtSettingActivity.handler, "2", GlobalParams.loginZXID);
                             updateAgeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvatix.UpdateSexTask;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.utils.UserPrefs;
@@ -46,7 +46,7 @@ public class SelectSexActivity extends BaseActivity {
         boyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(SelectSexActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(SelectSexActivity.this)) {
                     // Sex is sent as "0" for the boy choice and "1" for the girl choice.
                     UpdateSexTask task = new UpdateSexTask(UserPrefs.getInstance().getString(SelectSexActivity.this, "USERID"), "0", handler);
                     task.execute();
@@ -64,7 +64,7 @@ public class SelectSexActivity extends BaseActivity {
         girlView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(SelectSexActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(SelectSexActivity.this)) {
                     UpdateSexTask task = new UpdateSexTask(UserPrefs.getInstance().getString(SelectSexActivity.this, "USERID"), "1", handler);
                     task.execute();
                 } else {

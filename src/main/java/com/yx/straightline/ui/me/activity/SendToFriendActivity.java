@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.cyvatix.CSendMessageOfOneChat;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
 import com.yx.straightline.db.DBManager;
@@ -156,7 +156,7 @@ public class SendToFriendActivity extends BaseActivity {
 							public void onNegativeButtonClicked(View view) {
 								if(type.equals("0")){
 									if(textMsg !=null && !textMsg.equals("")){
-										if(!NetWorkUtil.checkNetWork(SendToFriendActivity.this)){
+										if(!NetWorkIsAvailable.isInternetConnected(SendToFriendActivity.this)){
 											mNetErrorView.setVisibility(View.VISIBLE);
 										} else {
 											// isSend is set before the send starts and cleared
@@ -186,7 +186,7 @@ public class SendToFriendActivity extends BaseActivity {
 									}
 								}else if(type.equals("1")){
 									if(filepath !=null && !filepath.equals("")){
-										if(!NetWorkUtil.checkNetWork(SendToFriendActivity.this)){
+										if(!NetWorkIsAvailable.isInternetConnected(SendToFriendActivity.this)){
 											mNetErrorView.setVisibility(View.VISIBLE);
 										}else{
 										isSend = true;
@@ -217,7 +217,7 @@ public class SendToFriendActivity extends BaseActivity {
 							@Override
 							public void onNegativeButtonClicked(View view) {
 								if(money !=null && !money.equals("")){
-									if(!NetWorkUtil.checkNetWork(SendToFriendActivity.this)){
+									if(!NetWorkIsAvailable.isInternetConnected(SendToFriendActivity.this)){
 										mNetErrorView.setVisibility(View.VISIBLE);
 									}else{
 										String str = MyEncodeAndDecode.Encode(info);

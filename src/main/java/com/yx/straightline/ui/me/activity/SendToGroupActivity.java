@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import com.cyvatix.CSendMessageOfGroupChat;
 import com.evvovio.EvvoVio;
-import com.dalnetia.tools.SideBar;
+import com.yx.straightline.library.sortlistview.SideBar;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
 import com.yx.straightline.db.DBManager;
@@ -186,7 +186,7 @@ public class SendToGroupActivity extends BaseActivity {
                             public void onNegativeButtonClicked(View v) {
                                 // When offline, shows the network bar and sends nothing. A started
                                 // send hides the bar again.
-                                if (!NetWorkUtil.checkNetWork(SendToGroupActivity.this))
+                                if (!NetWorkIsAvailable.isInternetConnected(SendToGroupActivity.this))
                                     mNetErrorView.setVisibility(View.VISIBLE);
                                 else {
                                     if (type.equals("0")) {
@@ -234,7 +234,7 @@ public class SendToGroupActivity extends BaseActivity {
 
 
                                 if (money != null && !money.equals("")) {
-                                    if (!NetWorkUtil.checkNetWork(SendToGroupActivity.this))
+                                    if (!NetWorkIsAvailable.isInternetConnected(SendToGroupActivity.this))
                                         mNetErrorView.setVisibility(View.VISIBLE);
                                     else {
                                         // n keeps 0 when num is not a whole number, so the member

@@ -12,12 +12,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tools.Logger;
+import com.evvovio.EvvoVio;
 import com.cyvatix.LogoutTask;
 import com.router.ActivityRouter;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
-import com.yx.straightline.constants.BroadcastActions;
+import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.ui.main.AppManager;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -105,13 +105,13 @@ public class SetConfigActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The logout task runs only when online. The local exit steps
                                 // below run either way.
-                                if (NetworkUtils.isNetworkAvailable(SetConfigActivity.this)) {
+                                if (NetWorkIsAvailable.isInternetConnected(SetConfigActivity.this)) {
                                     //退出登录删除数据任务
                                     LogoutTask task = new LogoutTask(null);
                                     task.execute();
                                 }
                                 dialog.dismiss();
-                                Logger.log("ExitActivity", "APP退出");
+                                EvvoVio.circleLog("ExitActivity", "APP退出");
                                 // These flags are written before the activities are finished and
                                 // the app exits, so they are stored for the next start.
                                 PreferenceUtils.putString(SetConfigActivity.this, "isAutomaticallyLogin", "1");

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.cyvatix.CUpdateAvatar;
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -130,7 +130,7 @@ public class SetInfoActivity extends BaseActivity {
 	private void initData() {
 		// Offline, the text views keep their layout defaults until the "net connected success"
 		// broadcast calls refresh().
-		if(NetWorkUtil.checkNetWork(this)){
+		if(NetWorkIsAvailable.isInternetConnected(this)){
 			mTv_show_nickname.setText(GlobalParams.nickName);
 			// Only "0" shows 男; every other value shows 女. userSex must not be null.
 			if (GlobalParams.userSex.equals("0")) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cyvatix.UpdateUserInfoTask;
 import com.common.LogUtil;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.dialog.ProgressDialogManager;
 import com.navigation.ActivityLauncher;
 import com.daltebex.NetworkState;
@@ -277,7 +277,7 @@ public class SetMyInfoActivity extends BaseActivity {
             myNum = number;
         } else {
             LogUtil.log(tag, "没有网络的情况");
-            ToastUtil.show(SetMyInfoActivity.this, "请先检查网络");
+            EvvoVio.circleToast("SetMyInfoActivity", "请先检查网络");
         }
     }
 
@@ -347,7 +347,7 @@ public class SetMyInfoActivity extends BaseActivity {
             UpdateUserInfoTask sv_task = new UpdateUserInfoTask(SetMyInfoActivity.this, handler, userId, "1", ImagePathUtil.getHeadImagePath(userId));
             sv_task.start();
         } else {
-            ToastUtil.show(SetMyInfoActivity.this, "请先检查网络");
+            EvvoVio.circleToast("SetMyInfoActivity", "请先检查网络");
         }
     }
 
@@ -411,7 +411,7 @@ public class SetMyInfoActivity extends BaseActivity {
             } else if (action.equals("com.yx.straight.update.fail")) {
                 ToastHelper.show(SetMyInfoActivity.this, "头像更新失败");
             } else if (action.equals("com.yx.straight.update.failToast")) {
-                ToastUtil.show(SetMyInfoActivity.this, "请检查网络");
+                EvvoVio.circleToast("SetMyInfoActivity", "请检查网络");
             }
         }
     }

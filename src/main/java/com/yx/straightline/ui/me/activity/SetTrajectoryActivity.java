@@ -10,10 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvatix.SyncTrajectoryTask;
-import com.common.Logger;
-import com.common.ToastUtil;
-import com.dialog.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.ToastHelper;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -52,8 +51,8 @@ public class SetTrajectoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoadingDialog.getInstance().dismiss();
-        LoadingDialog.getInstance().release();
+        MyDialog.getInstance().clearpreRequestDialog();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     private void initViews() {
@@ -103,11 +102,11 @@ public class SetTrajectoryActivity extends BaseActivity {
                     freqFlagText.setVisibility(View.INVISIBLE);
                     syncFlag = "1";
                 }
-                if (NetworkUtils.isConnected(SetTrajectoryActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(SetTrajectoryActivity.this)) {
                     new SyncTrajectoryTask(syncHandler, UserPrefs.getInstance().get(SetTrajectoryActivity.this, "USERID"),
                             syncFlag + PreferenceUtils.get(SetTrajectoryActivity.this, "freqFlag")).execute();
                 } else {
-                    ToastUtil.show(SetTrajectoryActivity.this, "请检查网络");
+                    EvvoVio.circleToast("SetTrajectoryActivity", "请检查网络");
                 }
 
             }
@@ -163,10 +162,10 @@ public class SetTrajectoryActivity extends BaseActivity {
                 break;
         }
         adapter.notifyDataSetChanged();
-        if (NetworkUtils.isConnected(this)) {
+        if (NetWorkIsAvailable.isInternetConnected(this)) {
             new SyncTrajectoryTask(syncHandler, UserPrefs.getInstance().get(this, "USERID"),syncFlag+ frequencyCode).execute();
         } else {
-            ToastUtil.show(this, "请检查网络");
+            EvvoVio.circleToast("SetTrajectoryActivity", "请检查网络");
         }
     }
 
@@ -181,20 +180,20 @@ public class SetTrajectoryActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SetTrajectoryActivity activity = activityRef.get();
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
             if (activity != null) {
                 switch (msg.what) {
                     case -1:
-                        Logger.print(activity.logTag, "返回错误");
+                        EvvoVio.circleLog(activity.logTag, "返回错误");
                         if (msg.obj != null) {
-                            Logger.print(activity.logTag, "返回的错误码：" + msg.obj);
+                            EvvoVio.circleLog(activity.logTag, "返回的错误码：" + msg.obj);
                             ToastHelper.show(activity, "同步失败");
                         } else {
                             ToastHelper.show(activity, "同步失败");
                         }
                         break;
                     case 1:
-                        Logger.print(activity.logTag, "返回正确");
+                        EvvoVio.circleLog(activity.logTag, "返回正确");
                         // 修改缓存的频率值
                         PreferenceUtils.put(activity, "freqFlag",activity.frequencyCode);
                          // 修改轨迹同步服务标识:0为开启，1为关闭

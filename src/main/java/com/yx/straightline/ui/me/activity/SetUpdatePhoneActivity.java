@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.cyvatix.CheckPhoneTask;
 import com.cyvatix.SendSmsCodeTask;
-import com.common.Logger;
-import com.common.ToastUtil;
-import com.dialog.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.ToastHelper;
@@ -83,8 +82,8 @@ public class SetUpdatePhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoadingDialog.getInstance().dismiss();
-        LoadingDialog.getInstance().release();
+        MyDialog.getInstance().clearpreRequestDialog();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     /**
@@ -121,11 +120,11 @@ public class SetUpdatePhoneActivity extends BaseActivity {
                     phone = textOf(newPhoneEdit);
                 }
                 if (Constants.isValidPhone(phone)) {
-                    if (NetworkUtils.isConnected(SetUpdatePhoneActivity.this)) {
-                        LoadingDialog.getInstance().show(SetUpdatePhoneActivity.this, "正在获取验证码...", false);
+                    if (NetWorkIsAvailable.isInternetConnected(SetUpdatePhoneActivity.this)) {
+                        MyDialog.getInstance().preRequestDialog(SetUpdatePhoneActivity.this, "正在获取验证码...", false);
                         new SendSmsCodeTask(handler, phone).execute();
                     } else {
-                        ToastUtil.show(SetUpdatePhoneActivity.this, "请检查网络");
+                        EvvoVio.circleToast("SetUpdatePhoneActivity", "请检查网络");
                     }
                 } else {
                     showDialog(dialog, "请输入正确的手机号码");
@@ -169,7 +168,7 @@ public class SetUpdatePhoneActivity extends BaseActivity {
             showDialog(dialog, "密码错误");
             oldPwdEdit.setText("");
         } else {
-            LoadingDialog.getInstance().show(this, "正在修改密码...", false);
+            MyDialog.getInstance().preRequestDialog(this, "正在修改密码...", false);
             new ChangePhoneTask(phone, UserPrefs.getInstance().get(this, "USERID"), this, handler).execute();
         }
     }
@@ -188,7 +187,7 @@ public class SetUpdatePhoneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SetUpdatePhoneActivity activity = phoneRef.get();
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
             if (activity != null) {
                 switch (msg.what) {
                     case -2:
@@ -223,7 +222,7 @@ public class SetUpdatePhoneActivity extends BaseActivity {
                             message.what = 4;
                             sendMessageDelayed(message, 1000);
                             activity.verifyCode = (String) msg.obj;
-                            Logger.print(activity.logTag, "已获取验证码");
+                            EvvoVio.circleLog(activity.logTag, "已获取验证码");
 
                         }
                         break;

@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.cyvatix.GetRecycledCoinTask;
 import com.cyvatix.GetMyCoinTask;
 import com.router.ActivityRouter;
@@ -52,14 +51,14 @@ public class ShowMySafeBoxActivity extends BaseActivity {
             // replies unhandled.
             switch (msg.what){
                 case -2:
-                    Logger.log(activity.tag, "回收的圆形币拉取失败");
+                    EvvoVio.circleLog(activity.tag, "回收的圆形币拉取失败");
                     break;
                 case 2:
-                    Logger.log(activity.tag, "回收的圆形币拉取成功");
+                    EvvoVio.circleLog(activity.tag, "回收的圆形币拉取成功");
                     if (msg.obj!=null){
                         try {
                             JSONArray array = (JSONArray) msg.obj;
-                            Logger.log(activity.tag, "数据：" + array.toString());
+                            EvvoVio.circleLog(activity.tag, "数据：" + array.toString());
                             // Expects at least two objects, with "count" in the first and "coin"
                             // in the second. A short array, a wrong element type or a missing key
                             // is caught and logged, and no toast appears.
@@ -72,7 +71,7 @@ public class ShowMySafeBoxActivity extends BaseActivity {
                     }
                     break;
                 case -1://获取圆形币失败
-                    Logger.log(activity.tag, "圆形币拉取失败");
+                    EvvoVio.circleLog(activity.tag, "圆形币拉取失败");
                     // Falls back to the last balance cached on a successful reply, or to "0.00"
                     // when nothing was cached.
                     String coin = PreferenceUtils.getString(activity,"MyCoin");
@@ -84,7 +83,7 @@ public class ShowMySafeBoxActivity extends BaseActivity {
                     }
                     break;
                 case 1://获取圆形币成功
-                    Logger.log(activity.tag, "圆形币拉取成功");
+                    EvvoVio.circleLog(activity.tag, "圆形币拉取成功");
                     if (msg.obj!=null){
                         String s = (String) msg.obj;
                         activity.coinText.setText(s);
@@ -226,6 +225,6 @@ public class ShowMySafeBoxActivity extends BaseActivity {
         }
 
         // Shows the strings as received, not the parsed numbers.
-        ToastUtil.show(this, "你发送的红包共有" + count + "个过期，回收金额为" + money + "圆形币");
+        EvvoVio.circleToast("ShowMySafeBoxActivity", "你发送的红包共有" + count + "个过期，回收金额为" + money + "圆形币");
     }
 }

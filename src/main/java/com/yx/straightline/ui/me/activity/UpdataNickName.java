@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvatix.UpdateNickNameTask;
-import com.loading.LoadingDialog;
-import com.common.ToastUtil;
-import com.daltebex.NetworkUtils;
+import com.lanveza.MyDialog;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.ToastHelper;
@@ -44,11 +44,11 @@ public class UpdataNickName extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case -1:
-                    LoadingDialog.getInstance().dismiss();
-                    ToastUtil.show(UpdataNickName.this, "修改昵称失败");
+                    MyDialog.getInstance().clearpreRequestDialog();
+                    EvvoVio.circleToast("UpdataNickName", "修改昵称失败");
                     break;
                 case 1:
-                    LoadingDialog.getInstance().dismiss();
+                    MyDialog.getInstance().clearpreRequestDialog();
                     // Saves the name that was sent, which is the untrimmed text read on the last
                     // click.
                     PreferenceUtils.putString(UpdataNickName.this,"nickName",nickName);
@@ -83,8 +83,8 @@ public class UpdataNickName extends BaseActivity {
         super.onDestroy();
         // Dismissed here as well, so a request still pending when the screen closes does not leave
         // the shared loading dialog up.
-        LoadingDialog.getInstance().dismiss();
-        LoadingDialog.getInstance().release();
+        MyDialog.getInstance().clearpreRequestDialog();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     @Override
@@ -186,10 +186,10 @@ public class UpdataNickName extends BaseActivity {
                 else if (!nickName.trim().isEmpty()){
                     // Without a connection, neither a request nor the loading dialog starts, so
                     // nothing waits on the handler.
-                    if(!NetworkUtils.isConnected(UpdataNickName.this)){
+                    if(!NetWorkIsAvailable.isInternetConnected(UpdataNickName.this)){
                         ToastHelper.showNetworkError((BaseActivity)UpdataNickName.this);
                     }else {
-                        LoadingDialog.getInstance().show(UpdataNickName.this,"正在修改昵称...",false);
+                        MyDialog.getInstance().preRequestDialog(UpdataNickName.this,"正在修改昵称...",false);
                         // Sends the untrimmed text, so leading or trailing spaces become part of
                         // the saved name.
                         new UpdateNickNameTask(UpdataNickName.this,handler,UserPrefs.getInstance().getString(UpdataNickName.this,"USERID"),nickName).request();

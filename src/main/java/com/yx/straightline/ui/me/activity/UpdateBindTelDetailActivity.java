@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.BasicShowMsgResponse;
@@ -99,7 +99,7 @@ public class UpdateBindTelDetailActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				userName = etNewPhone.getText().toString();
 				if (CommonUtil.isMobileNO(userName)) {
-					if (NetWorkUtil.checkNetWork(UpdateBindTelDetailActivity.this)) {
+					if (NetWorkIsAvailable.isInternetConnected(UpdateBindTelDetailActivity.this)) {
 						MyDialog.getInstance().preRequestDialog(UpdateBindTelDetailActivity.this, "正在获取验证码...", false);
 						CheckUserNameTask checkUserNameTask = new CheckUserNameTask(httpHandler, userName);
 						checkUserNameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

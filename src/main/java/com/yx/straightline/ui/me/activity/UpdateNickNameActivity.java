@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.BasicShowMsgResponse;
@@ -61,7 +61,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 					MyDialog.getInstance().resultRequestDialog(UpdateNickNameActivity.this, "提示", "昵称不能为空");
 				} else if (nick_name_input.getText().toString().equals(GlobalParams.nickName)) {
 					MyDialog.getInstance().resultRequestDialog(UpdateNickNameActivity.this, "提示", "昵称和原来相同");
-				} else if (NetWorkUtil.checkNetWork(UpdateNickNameActivity.this)) {
+				} else if (NetWorkIsAvailable.isInternetConnected(UpdateNickNameActivity.this)) {
 					MyDialog.getInstance().preRequestDialog(UpdateNickNameActivity.this, "正在修改昵称...", false);
 					UpdateNickNameTask updateNickNameTask = new UpdateNickNameTask(httpHandler, GlobalParams.loginZXID,
 							nickName);

@@ -17,9 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daltebex.NetworkUtils;
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.daltebex.NetWorkIsAvailable;
+import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -103,7 +102,7 @@ public class MyCollectionActivity extends BaseActivity {
                 public void onContactSelected(ContactInfo contactInfo) {
                     currentSession=contactInfo;
                     if (sendType!=null&&sendType.length()>0){
-                        if (NetworkUtils.isNetworkAvailable(MyCollectionActivity.this)) {
+                        if (NetWorkIsAvailable.isInternetConnected(MyCollectionActivity.this)) {
                             //单聊
                             if ("0".equals(sendType)) {
                                 if (sendText != null && sendText.length() > 0) {
@@ -111,7 +110,7 @@ public class MyCollectionActivity extends BaseActivity {
                                     SingleTextTransmitTask singleTextRunnable = new SingleTextTransmitTask(MyCollectionActivity.this, handler, UserPrefs.getInstance().getString(MyCollectionActivity.this, "USERID"), contactInfo.getId(), sendText, FileNameUtils.encode(String.valueOf(System.currentTimeMillis())), "01", 6, -6, "1");
                                     singleTextRunnable.start();
                                 } else {
-                                    ToastUtil.show(MyCollectionActivity.this, "转发失败");
+                                    EvvoVio.circleToast("MyCollectionActivity", "转发失败");
                                 }
                             } else if ("1".equals(sendType)) {
                                 //图片消息
@@ -119,12 +118,12 @@ public class MyCollectionActivity extends BaseActivity {
                                     ImageTransmitTask imageRunnable = new ImageTransmitTask(handler, UserPrefs.getInstance().getString(MyCollectionActivity.this, "USERID"), contactInfo.getId(), "", imageUrl, "02", 0, MyCollectionActivity.this, 6, -6);
                                     imageRunnable.start();
                                 } else {
-                                    ToastUtil.show(MyCollectionActivity.this, "转发失败");
+                                    EvvoVio.circleToast("MyCollectionActivity", "转发失败");
                                 }
                             }
                         } else {
                             //请检查网络
-                            ToastUtil.show(MyCollectionActivity.this, "请检查网络");
+                            EvvoVio.circleToast("MyCollectionActivity", "请检查网络");
                         }
                     }
                 }
@@ -134,9 +133,9 @@ public class MyCollectionActivity extends BaseActivity {
                 @Override
                 public void onGroupSelected(GroupInfo group) {
                     groupInfo=group;
-                    Logger.log("PopupListManager", "GroupInfo = " + group);
+                    EvvoVio.circleLog("PopupListManager", "GroupInfo = " + group);
                     if (sendType!=null&&sendType.length()>0){
-                        if (NetworkUtils.isNetworkAvailable(MyCollectionActivity.this)) {
+                        if (NetWorkIsAvailable.isInternetConnected(MyCollectionActivity.this)) {
                             //群聊
                             if ("0".equals(sendType)) {
                                 if (sendText != null && sendText.length() > 0) {
@@ -144,7 +143,7 @@ public class MyCollectionActivity extends BaseActivity {
                                     GroupTextTransmitTask groupTextRunnable = new GroupTextTransmitTask(MyCollectionActivity.this, group.getGroupId(), UserPrefs.getInstance().getString(MyCollectionActivity.this, "USERID"), sendText, handler, "01", 7, -7, "1");
                                     groupTextRunnable.start();
                                 } else {
-                                    ToastUtil.show(MyCollectionActivity.this, "转发失败");
+                                    EvvoVio.circleToast("MyCollectionActivity", "转发失败");
                                 }
                             } else if ("1".equals(sendType)) {
                                 //图片消息
@@ -152,12 +151,12 @@ public class MyCollectionActivity extends BaseActivity {
                                     GroupFileTransmitTask groupFileRunnable = new GroupFileTransmitTask(MyCollectionActivity.this, group.getGroupId(), UserPrefs.getInstance().getString(MyCollectionActivity.this, "USERID"), imageUrl, handler, "02", 0, 7, -7);
                                     groupFileRunnable.start();
                                 } else {
-                                    ToastUtil.show(MyCollectionActivity.this, "转发失败");
+                                    EvvoVio.circleToast("MyCollectionActivity", "转发失败");
                                 }
                             }
                         } else {
                             //请检查网络
-                            ToastUtil.show(MyCollectionActivity.this, "请检查网络");
+                            EvvoVio.circleToast("MyCollectionActivity", "请检查网络");
                         }
                     }
                 }
@@ -271,25 +270,25 @@ public class MyCollectionActivity extends BaseActivity {
                     case 6://单聊转发传送成功
                         if (msg.obj != null) {
                             activity.saveImageSession((String[]) msg.obj);
-                            ToastUtil.show(activity,"转发成功");
+                            EvvoVio.circleToast("MyCollectionActivity","转发成功");
                         }
                         break;
                     case -6://单聊转发传送失败
                         if (msg.obj != null) {
                             activity.saveImageSession((String[]) msg.obj);
-                            ToastUtil.show(activity,"转发失败");
+                            EvvoVio.circleToast("MyCollectionActivity","转发失败");
                         }
                         break;
                     case 7://群聊转发传送成功
                         if (msg.obj != null) {
                             activity.saveGroupSession((String) msg.obj);
-                            ToastUtil.show(activity,"转发成功");
+                            EvvoVio.circleToast("MyCollectionActivity","转发成功");
                         }
                         break;
                     case -7://群聊转发传送失败
                         if (msg.obj != null) {
                             activity.saveGroupSession((String) msg.obj);
-                            ToastUtil.show(activity,"转发失败");
+                            EvvoVio.circleToast("MyCollectionActivity","转发失败");
                         }
                         break;
                     case 0://删除收藏
@@ -321,8 +320,8 @@ public class MyCollectionActivity extends BaseActivity {
                             String colText = activity.playingHolder.textView.getText().toString().trim();
                             String url = activity.playingHolder.voiceUrl;
                             int timeLength = Integer.parseInt("" + activity.playingHolder.duration);
-                            Logger.log(activity.tag, "文字信息：" + colText);
-                            Logger.log(activity.tag, "信息的地址：" + url);
+                            EvvoVio.circleLog(activity.tag, "文字信息：" + colText);
+                            EvvoVio.circleLog(activity.tag, "信息的地址：" + url);
                             VoicePlayerManager.getInstance().playText(activity, url, colText, activity.mediaPlayer, timeLength, activity.playingHolder.voiceImage, activity.playingHolder.voiceContainer);
                         }
                         break;
@@ -340,7 +339,7 @@ public class MyCollectionActivity extends BaseActivity {
                             showImage.putExtra("type", "00");
                             activity.startActivity(showImage);
                         } else {//群聊跳转
-                            Logger.log(activity.tag, "收藏的群图片开始跳转");
+                            EvvoVio.circleLog(activity.tag, "收藏的群图片开始跳转");
                             Intent showImage = new Intent(activity, ShowBigImageActicity.class);
                             showImage.putExtra("groupId", groupId);
                             showImage.putExtra("time", time);
@@ -352,7 +351,7 @@ public class MyCollectionActivity extends BaseActivity {
                         CollectionAdapter.VoiceHolder holder_voice = (CollectionAdapter.VoiceHolder) ((View) msg.obj).getTag();
                         if (holder_voice.voicePath != null) {
                             activity.playingVoiceView = holder_voice.voiceImage;
-                            Logger.log(activity.tag, "录音的地址：" + holder_voice.voicePath);
+                            EvvoVio.circleLog(activity.tag, "录音的地址：" + holder_voice.voicePath);
                             String recodingPath = VoicePlayerManager.getInstance().getCurrentPath();
                             if (recodingPath.equals(activity. resolveLocalPath(holder_voice.voicePath))) {//当前播放的就是该录音
                                 VoicePlayerManager.getInstance().currentPath = "";
@@ -362,18 +361,18 @@ public class MyCollectionActivity extends BaseActivity {
                                 VoicePlayerManager.getInstance().playVoice(activity, activity.resolveLocalPath(holder_voice.voicePath), holder_voice.voiceImage, "1", activity.mediaPlayer);
                             }
                         } else {
-                            Logger.log(activity.tag, "文件的地址为空");
+                            EvvoVio.circleLog(activity.tag, "文件的地址为空");
                         }
                         break;
                     case 4://转发图片
-                        Logger.log(activity.tag, "转发图片");
+                        EvvoVio.circleLog(activity.tag, "转发图片");
                         CollectionAdapter.ImageHolder imageHolder = (CollectionAdapter.ImageHolder) ((View) msg.obj).getTag();
                         activity.sendType="1";
                         activity.imageUrl=imageHolder.imageUrl;
                         ActivityRouter.getInstance().open(activity, "com.yx.straightline.ui.msg.transmit.TransmitActivity", null);
                         break;
                     case 5://转发文字
-                        Logger.log(activity.tag, "转发文字");
+                        EvvoVio.circleLog(activity.tag, "转发文字");
                         CollectionAdapter.TextHolder textHolder = (CollectionAdapter.TextHolder) ((View) msg.obj).getTag();
                         activity.sendType="0";
                         activity.sendText=textHolder.textView.getText().toString().trim();

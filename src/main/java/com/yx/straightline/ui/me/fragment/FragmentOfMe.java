@@ -13,11 +13,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.dranelia.DraneLiaManager;
 import com.router.ActivityRouter;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.ui.main.BaseFragment;
@@ -125,16 +124,16 @@ public class FragmentOfMe extends BaseFragment {
                 ActivityRouter.getInstance().startActivity(context, "com.yx.straightline.ui.msg.GenerateCode", extraParams);
                 break;
             case 1:
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetWorkIsAvailable.isInternetConnected(context)) {
                     ActivityRouter.getInstance().startActivity(context, "com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity", null);
                 } else
-                    ToastUtil.show(context, "请检查网络");
+                    EvvoVio.circleToast("FragmentOfMe", "请检查网络");
                 break;
             case 2:
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetWorkIsAvailable.isInternetConnected(context)) {
                     DraneLiaManager.getInstance().start(getActivity());
                 } else
-                    ToastUtil.show(context, "请检查网络");
+                    EvvoVio.circleToast("FragmentOfMe", "请检查网络");
                 break;
             case 3:
                 ActivityRouter.getInstance().startActivity(context, "com.yx.straightline.dailyguess.GuessAboutActivity", null);
@@ -185,14 +184,14 @@ public class FragmentOfMe extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.yx.straightline.ui.me.updatenickname")) {
-                Logger.d(tag, "接收到了广播——修改昵称");
+                EvvoVio.circleLog(tag, "接收到了广播——修改昵称");
                 if (nicknameText != null) {
                     nicknameText.setText(PreferenceUtils.getString(getActivity(), "nickName"));
                 }
             }
             //修改头像
             else if ("com.yx.straightline.ui.me.updatemyheadimage".equals(action)) {
-                Logger.d(tag, "接收到了广播——修改图像");
+                EvvoVio.circleLog(tag, "接收到了广播——修改图像");
                 showHeadImage(UserPrefs.getInstance().getString(getActivity(), "USERID"), headView);
             } else if (action.equals("net connected success")) {
                 refreshUserInfo();

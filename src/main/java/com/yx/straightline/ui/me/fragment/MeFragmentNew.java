@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cyvatix.CGetHeadPictureTask;
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.guess.DailyGuessAboutActivity;
@@ -239,7 +239,7 @@ private class NotifyDataSetChangedRecieve extends BroadcastReceiver {
 				break;
 			case R.id.rl_redpacket://红包
 				//这里添加了个判断没网提示的对话框
-				if(NetWorkUtil.checkNetWork(getActivity())){
+				if(NetWorkIsAvailable.isInternetConnected(getActivity())){
 					Intent redpacketintent =new Intent(getActivity(), SafeBoxActivity.class);
 					getActivity().startActivity(redpacketintent);
 				}else{
@@ -263,7 +263,7 @@ private class NotifyDataSetChangedRecieve extends BroadcastReceiver {
 			case R.id.tv_quit:// 退出
 				// Quitting also needs a network connection. The popup is anchored to the bottom of
 				// the window of the clicked view.
-				if(NetWorkUtil.checkNetWork(getActivity())){
+				if(NetWorkIsAvailable.isInternetConnected(getActivity())){
 					QuitPopWindow quitPopWindow = new QuitPopWindow(getActivity());
 					quitPopWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 				}else{

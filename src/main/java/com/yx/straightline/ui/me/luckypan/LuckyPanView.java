@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 
 /**
@@ -366,7 +366,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
             }
             return;
         }
-        Logger.error("LuckyPanView","摇奖输入参数错误");
+        EvvoVio.circleErrorLog("LuckyPanView","摇奖输入参数错误");
         cancelSpin();
     }
 

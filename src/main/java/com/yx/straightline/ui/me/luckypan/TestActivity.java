@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.newmedical.mydata.MyDataSelecterView;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -46,7 +46,7 @@ public class TestActivity extends BaseActivity {
             @Override
             public void onConfirm(String content) {
                 // The confirmed selection is only logged, with an empty tag.
-                Logger.info("", content);
+                EvvoVio.circleLog("", content);
 
             }
 

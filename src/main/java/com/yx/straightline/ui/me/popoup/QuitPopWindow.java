@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cyvatix.ExitTask;
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.MainApplication;
@@ -60,7 +60,7 @@ public class QuitPopWindow extends PopupWindow {
 			public void onClick(View v) {
 				// Without a network the logout task is never started; the window just closes and
 				// no flag or preference changes.
-				if(NetWorkUtil.checkNetWork(context)){
+				if(NetWorkIsAvailable.isInternetConnected(context)){
 					//执行退出登录任务
 					SendLocationManager.getInstance().stopTimerTask();
 					EvvoVio.circleLog(Tag, "APP退出");

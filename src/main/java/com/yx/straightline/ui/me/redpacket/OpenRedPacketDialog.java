@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.utils.LoadImage;
 import com.yx.straightline.widget.AlterDialogOneButton;
@@ -220,7 +220,7 @@ public class OpenRedPacketDialog extends Dialog implements View.OnClickListener,
 
 			// The isOpen guard keeps repeated taps from sending a second request while one is
 			// running.
-			if (NetWorkUtil.checkNetWork(context)) {
+			if (NetWorkIsAvailable.isInternetConnected(context)) {
 
 				if (!isOpen) {
 					

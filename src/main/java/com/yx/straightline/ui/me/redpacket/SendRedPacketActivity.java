@@ -22,7 +22,7 @@ import com.cyvatix.CGetCircleCoin;
 import com.cyvatix.CRecoveryRedPacketTask;
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -401,7 +401,7 @@ public class SendRedPacketActivity extends BaseActivity {
 	 */
 	void sendRedPacket(){
 		if (couldSend) {
-			if (NetWorkUtil.checkNetWork(this)) {
+			if (NetWorkIsAvailable.isInternetConnected(this)) {
 				if (pressCount==0) {
 					boolean coinOk=getCircleCoinOk(money);
 					boolean memberOk=getMemberCountOk(packet_count);

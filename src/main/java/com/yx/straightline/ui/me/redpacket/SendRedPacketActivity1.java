@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.cyvatix.CGetCircleCoin;
 import com.cyvatix.CRecoveryRedPacketTask;
 import com.evvovio.EvvoVio;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -347,7 +347,7 @@ public class SendRedPacketActivity1 extends BaseActivity {
      * enough locally stored coin. After the next screen is started, this activity finishes.
      */
     void sendRedPacket() {
-        if (NetWorkUtil.checkNetWork(this)) {
+        if (NetWorkIsAvailable.isInternetConnected(this)) {
             if (pressCount == 0) {
                 boolean isOk = getCircleCoinOk(money);
                 if (isOk) {

@@ -2,7 +2,7 @@ package com.yx.straightline.ui.msg.chatmanager;
 
 import android.content.Context;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 /**
@@ -19,7 +19,7 @@ public class DeleteDBManager extends DBManager {
 	 * @param userId
 	 */
 	public static void deleteOneChatMessages(String userId){
-		Logger.log(TAG, "deleteOneChatMessage userId:" + userId);
+		EvvoVio.circleLog(TAG, "deleteOneChatMessage userId:" + userId);
 		try {
 			db.beginTransaction();
 			
@@ -50,7 +50,7 @@ public class DeleteDBManager extends DBManager {
 	 * @param groupId
 	 */
 	public static void deleteGroupChatMessages(String groupId){
-		Logger.log(TAG, "deleteGroupChatMessage userId:" + groupId);
+		EvvoVio.circleLog(TAG, "deleteGroupChatMessage userId:" + groupId);
 		try {
 			db.beginTransaction();
 			

@@ -26,7 +26,7 @@ import com.cyvatix.CSendMessageToGroupChat;
 import com.cyvatix.SendImageOrVoiceToGroupChatTask;
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
@@ -383,7 +383,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.send://发送文本信息
 			expressViewPager.setVisibility(View.GONE);
-			if (!NetWorkUtil.checkNetWork(GroupChatActivity.this)) {
+			if (!NetWorkIsAvailable.isInternetConnected(GroupChatActivity.this)) {
 				mNetErrorView.setVisibility(View.VISIBLE);
 			} else {
 				String s = mChatEditText.getText().toString().trim();
@@ -437,7 +437,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			expressViewPager.setVisibility(View.VISIBLE);
 			break;
 		case R.id.send_redpacket://发送红包
-			if (NetWorkUtil.checkNetWork(GroupChatActivity.this)) {
+			if (NetWorkIsAvailable.isInternetConnected(GroupChatActivity.this)) {
 				Intent intent = new Intent(GroupChatActivity.this, 
 						SendRedPacketActivity.class);
 				// Type 1 with the group ID passed as "userId" marks the red packet for a group.
@@ -513,7 +513,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void sendPictureMessage(String file) {
-		if (!NetWorkUtil.checkNetWork(GroupChatActivity.this)) {
+		if (!NetWorkIsAvailable.isInternetConnected(GroupChatActivity.this)) {
 			mNetErrorView.setVisibility(View.VISIBLE);
 		} else {
 			EvvoVio.circleLog(Tag, "群聊中，开始发送图片！");

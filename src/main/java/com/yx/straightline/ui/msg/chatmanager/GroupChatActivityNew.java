@@ -23,17 +23,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baoyz.widget.PullRefreshLayout;
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.cyvatix.GroupMemberLoader;
 import com.cyvatix.SendTextMessageTask;
 import com.cyvatix.SendMediaMessageTask;
 import com.router.ActivityRouter;
 import com.media.AlarmPlayer;
 import com.media.animation.VoiceAnimator;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
-import com.yx.straightline.constant.BroadcastActions;
+import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.GroupMemberInfo;
 import com.yx.straightline.executor.BackgroundExecutor;
@@ -126,7 +125,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
     /**
      * Used by updateSession to look up the session title.
      */
-    private android.support.v4.i.i<String, String> groupNameCache = GroupNameCache.getInstance().createCache();
+    private android.support.v4.util.LruCache<String, String> groupNameCache = GroupNameCache.getInstance().createCache();
     private String TAG = "GroupChatActivityNew";
     private int groupMemberCount = 0;
     /**
@@ -148,7 +147,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
             // stored noticeTempId and the title from the name cache.
             if (curGroupId == null) {//当curGroupId == null时，从noticeTempId中取群ID
                 curGroupId = PreferenceUtils.getString(GroupChatActivityNew.this, "noticeTempId");
-                android.support.v4.i.i<String, String> tempCache = GroupNameCache.getInstance().createTempCache();
+                android.support.v4.util.LruCache<String, String> tempCache = GroupNameCache.getInstance().createTempCache();
                 titleName = GroupNameCache.getInstance().resolveName(tempCache, curGroupId);
             }
         } else {
@@ -403,7 +402,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
         expressionPanel.setMySelectExpress(new ShowExpressView.ExpressSelectListener() {
             @Override
             public void onExpressSelected(ExpressItem express) {
-                if (NetworkUtils.isNetworkAvailable(GroupChatActivityNew.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(GroupChatActivityNew.this)) {
                     long nowTime = Calendar.getInstance().getTimeInMillis();
                     // A tap counts as a repeat when it comes within ctInterval (500 ms) of the
                     // last expression that was actually sent. Only a successful send moves mTime,
@@ -432,7 +431,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         mTime = nowTime;
                     }
                 } else {
-                    ToastUtil.show(GroupChatActivityNew.this, "请检查网络");
+                    EvvoVio.circleToast("GroupChatActivityNew", "请检查网络");
                 }
             }
         });
@@ -505,11 +504,11 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 // An empty or null recording path is ignored. The duration is sent as a string
                 // along with message type "03".
                 if (recordFile != null && recordFile.length() > 0) {
-                    if (NetworkUtils.isNetworkAvailable(GroupChatActivityNew.this)) {
+                    if (NetWorkIsAvailable.isInternetConnected(GroupChatActivityNew.this)) {
                         new SendMediaMessageTask(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
                                 (GroupChatActivityNew.this, "USERID"), recordFile, mHandler, "03", String.valueOf(duration)).sendVoice();
                     } else {
-                        ToastUtil.show(GroupChatActivityNew.this, "请检查网络");
+                        EvvoVio.circleToast("GroupChatActivityNew", "请检查网络");
                     }
                 }
             }
@@ -557,7 +556,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
             // the session row rewritten on leaving.
             if (flag) {
                 updateSession();
-                Logger.log(TAG, "自己发送消息了");
+                EvvoVio.circleLog(TAG, "自己发送消息了");
                 // deleteMsg is reset to "0" in onCreate, so a session is deleted only when "1" was
                 // stored during this visit. The deletion happens after updateSession has written
                 // it.
@@ -591,7 +590,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 expressionPanel.setVisibility(View.GONE);
                 if (flag) {
                     updateSession();
-                    Logger.log(TAG, "自己发送消息了");
+                    EvvoVio.circleLog(TAG, "自己发送消息了");
                     if ("1".equals(PreferenceUtils.getString(this, "deleteMsg"))){
                         SessionDBManage.deleteSession(curGroupId);
                     }
@@ -628,7 +627,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                     mImm.hideSoftInputFromWindow(input_text.getWindowToken(), 0);//强制关闭键盘
                     btn_sendMore.setTag(R.drawable.new_more);
                 } else if (R.drawable.new_send == (Integer) btn_sendMore.getTag()) {//点击发送所做的反应
-                    if (NetworkUtils.isNetworkAvailable(GroupChatActivityNew.this)) {
+                    if (NetWorkIsAvailable.isInternetConnected(GroupChatActivityNew.this)) {
                         String content = input_text.getText().toString().trim();
                         // Whitespace-only input is not sent. After a send the cleared text also
                         // switches the button back to "more" through afterTextChanged.
@@ -639,7 +638,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                             btn_sendMore.setTag(R.drawable.new_more);
                         }
                     } else {
-                        ToastUtil.show(GroupChatActivityNew.this, "请检查网络");
+                        EvvoVio.circleToast("GroupChatActivityNew", "请检查网络");
                     }
                 }
                 break;
@@ -686,13 +685,13 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 mImm.hideSoftInputFromWindow(input_text.getWindowToken(), 0); //强制隐藏键盘
                 break;
             case R.id.ll_send_read://点击红包所做出的反应
-                if (NetworkUtils.isNetworkAvailable(GroupChatActivityNew.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(GroupChatActivityNew.this)) {
                     Intent intent = new Intent(GroupChatActivityNew.this, SendRedPacketActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("userId", curGroupId);
                     startActivity(intent);
                 } else {
-                    ToastUtil.show(GroupChatActivityNew.this, "请检查网络");
+                    EvvoVio.circleToast("GroupChatActivityNew", "请检查网络");
                 }
                 break;
         }
@@ -732,11 +731,11 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
      * 发送图片消息
      */
     private void sendMessage(String filePath, int number) {
-        if (NetworkUtils.isNetworkAvailable(GroupChatActivityNew.this)) {
+        if (NetWorkIsAvailable.isInternetConnected(GroupChatActivityNew.this)) {
             new SendMediaMessageTask(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString(GroupChatActivityNew.this, "USERID"),
                     filePath, mHandler, "02", number).send();
         } else {
-            ToastUtil.show(GroupChatActivityNew.this, "请检查网络");
+            EvvoVio.circleToast("GroupChatActivityNew", "请检查网络");
         }
     }
 
@@ -744,13 +743,13 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
      * 发送图片消息，这个方法是给图片选择器发送消息用的
      */
     private void sendMessagefromCamera(String filePath, int number, String way) {
-        if (NetworkUtils.isNetworkAvailable(GroupChatActivityNew.this)) {
+        if (NetWorkIsAvailable.isInternetConnected(GroupChatActivityNew.this)) {
             // Called from a pool thread in setImageLis. This overload passes the application
             // context rather than the activity.
             new SendMediaMessageTask(getApplicationContext(), curGroupId, UserPrefs.getInstance().getString(GroupChatActivityNew.this, "USERID"),
                     filePath, mHandler, "02", number, way).send();
         } else {
-            ToastUtil.show(GroupChatActivityNew.this, "请检查网络");
+            EvvoVio.circleToast("GroupChatActivityNew", "请检查网络");
         }
     }
 
@@ -802,7 +801,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 BackgroundTaskRunner.getPool(1).execute(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.log(TAG, "选择图片的路径：" + imagePath);
+                        EvvoVio.circleLog(TAG, "选择图片的路径：" + imagePath);
                         sendMessagefromCamera(imagePath, 1, GroupChatActivityNew.this.numPic + "");
                         // Each task releases one permit on the pool's semaphore after its send
                         // call returns.
@@ -949,7 +948,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
             final String action = intent.getAction();
             if (BroadcastActions.MESSAGE_PUSH.equals(action)){//请求消息推送
                 ChatStatusManager.getInstance().loadMessages(curGroupId);
-                Logger.log(TAG, "接受到推送的消息");
+                EvvoVio.circleLog(TAG, "接受到推送的消息");
                 stopDrawing();
                 // A push is drawn right away only when the list is at the bottom. Otherwise
                 // messageFlag records it, and the list is refreshed on the next SCROLL_TO_BOTTOM
@@ -1126,7 +1125,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
             else if ("2".equals(type))
                 VoiceAnimator.getInstance().animateType2(tageView);
             else
-                Logger.log(TAG, "类型不对");
+                EvvoVio.circleLog(TAG, "类型不对");
         }
     }
 
@@ -1165,12 +1164,12 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 activity.stopDrawing();
                 switch (msg.what) {
                     case -3:
-                        Logger.log(activity.TAG, "拉取群成员失败");
+                        EvvoVio.circleLog(activity.TAG, "拉取群成员失败");
                         break;
                     case 1:
                         if (msg.obj != null) {
                             //更改列表样式显示最新信息
-                            Logger.log(activity.TAG, "群聊信息已经发送到服务器");
+                            EvvoVio.circleLog(activity.TAG, "群聊信息已经发送到服务器");
                             activity.flag = true;
                             if (activity.mAdapter != null) {
                                 activity.mAdapter.refreshData();
@@ -1190,7 +1189,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         break;
                     case -1:
                         if (msg.obj != null) {
-                            Logger.log(activity.TAG, "发送服务器失败");
+                            EvvoVio.circleLog(activity.TAG, "发送服务器失败");
                             activity.flag = true;
                             // A failed send still sets flag and the preview, so the session row is
                             // rewritten on leaving.
@@ -1220,7 +1219,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         break;
                     case 3:
                         if (msg.obj != null) {
-                            Logger.log(activity.TAG, "获取到的指定群的成员信息:" + msg.obj);
+                            EvvoVio.circleLog(activity.TAG, "获取到的指定群的成员信息:" + msg.obj);
                             JSONArray jsonArray = (JSONArray) msg.obj;
                             List<GroupMemberInfo> groupMembers = new ArrayList<>();
                             try {

@@ -27,7 +27,7 @@ import com.cyvatix.CSendMessageToOneChat;
 import com.cyvatix.SendImageOrVoiceToOneChatTask;
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
@@ -365,7 +365,7 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
                 // task runs on the shared thread pool, so several uploads can run at once instead
                 // of queueing on AsyncTask's default serial executor.
                 if (audioPath != null) {
-                    if (NetWorkUtil.checkNetWork(OneChatActivity.this)) {
+                    if (NetWorkIsAvailable.isInternetConnected(OneChatActivity.this)) {
                         EvvoVio.circleLog(Tag, "一对一聊天，录音完成");
                         SendImageOrVoiceToOneChatTask taskVoice = new SendImageOrVoiceToOneChatTask(handler, GlobalParams.loginZXID, mUserID, String.valueOf(recordTime), audioPath, "03");
                         taskVoice.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -463,7 +463,7 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
             }
             break;
         case R.id.send:
-            if (!NetWorkUtil.checkNetWork(this)) {
+            if (!NetWorkIsAvailable.isInternetConnected(this)) {
             mNetErrorView.setVisibility(View.VISIBLE);
             } else {
                 //文本信息
@@ -520,7 +520,7 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
         case R.id.send_redpacket:
                   // The red packet screen opens only when the network is up. Type 0 and the
                   // partner's id are passed to it.
-                  if(NetWorkUtil.checkNetWork(this)){
+                  if(NetWorkIsAvailable.isInternetConnected(this)){
                       Intent intent = new Intent(this, SendRedPacketActivity.class);
                       intent.putExtra("type",0);
                       intent.putExtra("userId", mUserID);
@@ -596,7 +596,7 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
 
         EvvoVio.circleLog(Tag, "一对一聊天，开始发送图片消息");
         // Without network the picture is not sent and only the error bar is shown.
-        if (!NetWorkUtil.checkNetWork(this)) {
+        if (!NetWorkIsAvailable.isInternetConnected(this)) {
             mNetErrorView.setVisibility(View.VISIBLE);
         }else{
         // Uses type "02" with an empty duration. Voice sends pass the record time in that slot.

@@ -22,14 +22,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.baoyz.widget.PullRefreshLayout;
 import com.cyvatix.SendImageMessage;
 import com.cyvatix.SendTextMessage;
 import com.media.AlarmPlayer;
 import com.media.animation.VoiceAnimator;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.db.DBManager;
@@ -130,7 +129,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 				switch (msg.what) {
 				case 1:
 					if (msg.obj != null) {
-						Logger.debug(activity.logTag, "发送服务器成功");
+						EvvoVio.circleLog(activity.logTag, "发送服务器成功");
 
 						activity.hasPendingSend = true;
 
@@ -140,7 +139,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 						activity.lastTime = messageArray[1];
 
 					} else {
-						Logger.debug(activity.logTag, "开始向服务器发送消息");
+						EvvoVio.circleLog(activity.logTag, "开始向服务器发送消息");
 
 						if (activity.chatAdapter != null && activity.messageList != null) {
 
@@ -158,7 +157,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 						activity.lastMessage = messageArray[0];
 						activity.lastTime = messageArray[1];
 					}
-					Logger.debug(activity.logTag, "发送服务器失败");
+					EvvoVio.circleLog(activity.logTag, "发送服务器失败");
 
 					break;
 				case 2:
@@ -465,7 +464,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 			public void onExpressSelected(ExpressItem expressItem) {
 				if (expressItem != null) {
 
-					if (NetworkUtils.isConnected(OneChatActivityNew.this)) {
+					if (NetWorkIsAvailable.isInternetConnected(OneChatActivityNew.this)) {
 						// 获取当前毫秒
 						long currentMills = Calendar.getInstance().getTimeInMillis();
 
@@ -502,7 +501,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 						}
 					} else {
-						ToastUtil.show(OneChatActivityNew.this, "请检查网络");
+						EvvoVio.circleToast("OneChatActivityNew", "请检查网络");
 					}
 
 				}
@@ -593,13 +592,13 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 			public void onRecordFinished(String audioPath, int recordTime) {
 				if (audioPath != null && audioPath.length() > 0) {
 
-					if (NetworkUtils.isConnected(OneChatActivityNew.this)) {
-						Logger.debug(logTag, "一对一聊天，录音完成");
+					if (NetWorkIsAvailable.isInternetConnected(OneChatActivityNew.this)) {
+						EvvoVio.circleLog(logTag, "一对一聊天，录音完成");
 						new SendImageMessage(OneChatActivityNew.this, messageHandler, UserPrefs.getInstance()
 								.getString(null, "USERID"), chatUserId, String.valueOf(recordTime), audioPath, "03", 0)
 								.send();
 					} else {
-						ToastUtil.show(OneChatActivityNew.this, "请检查网络");
+						EvvoVio.circleToast("OneChatActivityNew", "请检查网络");
 					}
 				}
 			}
@@ -649,7 +648,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if (hasPendingSend) {
-				Logger.debug(logTag, "自己发送消息了");
+				EvvoVio.circleLog(logTag, "自己发送消息了");
 
 				updateSessionRecord();
 
@@ -680,7 +679,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 			expressionView.setVisibility(View.GONE);
 
 			if (hasPendingSend) {
-				Logger.debug(logTag, "自己发送消息了");
+				EvvoVio.circleLog(logTag, "自己发送消息了");
 
 				updateSessionRecord();
 
@@ -734,7 +733,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 			} else if (R.drawable.new_send == (int) moreButton.getTag()) {
 
-				if (NetworkUtils.isConnected(this)) {
+				if (NetWorkIsAvailable.isInternetConnected(this)) {
 					// 发送文本消息
 					Long sendTime = System.currentTimeMillis();
 					String message = inputEditText.getText().toString().trim();
@@ -750,7 +749,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 						moreButton.setTag(R.drawable.new_more);
 					}
 				} else {
-					ToastUtil.show(this, "请检查网络");
+					EvvoVio.circleToast("OneChatActivityNew", "请检查网络");
 				}
 			}
 
@@ -833,13 +832,13 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 		/** 发送红包 **/
 		case R.id.ll_send_read:
-			if (NetworkUtils.isConnected(this)) {
+			if (NetWorkIsAvailable.isInternetConnected(this)) {
 				Intent intent2 = new Intent(this, SendRedPacketActivity.class);
 				intent2.putExtra("type", 0);
 				intent2.putExtra("userId", chatUserId);
 				startActivity(intent2);
 			} else {
-				ToastUtil.show(this, "请检查网络");
+				EvvoVio.circleToast("OneChatActivityNew", "请检查网络");
 			}
 
 			break;
@@ -875,7 +874,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	 */
 	private void sendCapturedImage(String imagePath) {
 		if (imagePath != null && imagePath.length() > 0) {
-			Logger.debug("Test", "拍照的路径= " + imagePath);
+			EvvoVio.circleLog("Test", "拍照的路径= " + imagePath);
 
 			this.sendImageMessage(imagePath, 0);
 		}
@@ -885,12 +884,12 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	 * 发送普通图片(或长图)
 	 */
 	private void sendImageMessage(String imagePath, int imageType) {
-		Logger.debug(logTag, "一对一聊天，开始发送图片消息");
-		if (NetworkUtils.isConnected(this)) {
+		EvvoVio.circleLog(logTag, "一对一聊天，开始发送图片消息");
+		if (NetWorkIsAvailable.isInternetConnected(this)) {
 			new SendImageMessage(this, messageHandler, UserPrefs.getInstance().getString(null, "USERID"), chatUserId,
 					"", imagePath, "02", imageType).sendImage();
 		} else {
-			ToastUtil.show(this, "请检查网络");
+			EvvoVio.circleToast("OneChatActivityNew", "请检查网络");
 		}
 	}
 
@@ -898,12 +897,12 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	 * 发送普通图片(或长图)-带扩展
 	 */
 	private void sendImageMessageWithExtra(String imagePath, int imageType, String extra) {
-		Logger.debug(logTag, "一对一聊天，开始发送图片消息");
-		if (NetworkUtils.isConnected(this)) {
+		EvvoVio.circleLog(logTag, "一对一聊天，开始发送图片消息");
+		if (NetWorkIsAvailable.isInternetConnected(this)) {
 			new SendImageMessage(this, messageHandler, UserPrefs.getInstance().getString(null, "USERID"), chatUserId,
 					"", imagePath, "02", imageType, extra).sendImage();
 		} else {
-			ToastUtil.show(this, "请检查网络");
+			EvvoVio.circleToast("OneChatActivityNew", "请检查网络");
 		}
 	}
 
@@ -911,12 +910,12 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	 * 发送长图
 	 */
 	private void sendPendingImage() {
-		if (NetworkUtils.isConnected(this)) {
-			Logger.debug("Test", "发送的路径 = " + pendingImagePath);
+		if (NetWorkIsAvailable.isInternetConnected(this)) {
+			EvvoVio.circleLog("Test", "发送的路径 = " + pendingImagePath);
 			new SendImageMessage(this, messageHandler, UserPrefs.getInstance().getString(null, "USERID"), chatUserId,
 					"", pendingImagePath, "02", 1, picCount + "").sendImage();
 		} else {
-			ToastUtil.show(this, "请检查网络");
+			EvvoVio.circleToast("OneChatActivityNew", "请检查网络");
 		}
 	}
 
@@ -1144,7 +1143,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 			} else if ("2".equals(mImageType)) {
 				VoiceAnimator.getInstance().resetOtherVoice(imgView);
 			} else {
-				Logger.debug(logTag, "类型不对");
+				EvvoVio.circleLog(logTag, "类型不对");
 			}
 		}
 	}
@@ -1172,7 +1171,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			Logger.debug(logTag, "一对一聊天，接受到广播");
+			EvvoVio.circleLog(logTag, "一对一聊天，接受到广播");
 
 			String act = intent.getAction();
 

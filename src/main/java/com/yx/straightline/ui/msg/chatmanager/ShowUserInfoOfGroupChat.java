@@ -7,7 +7,6 @@ import android.os.Message;
 
 import com.cyvatix.CSearchFriend;
 import com.evvovio.EvvoVio;
-import com.evvovio.ToastUtil;
 import com.dalnetia.AddFriend;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendAvatarInfo;
@@ -91,7 +90,7 @@ public class ShowUserInfoOfGroupChat {
                         break;
                     case -1:
                         EvvoVio.circleLog(Tag, "好友不存在");
-                        ToastUtil.showShortToast(context, "好友不存在");
+                        EvvoVio.circleToast("ShowUserInfoOfGroupChat", "好友不存在");
                         break;
                     default:
                         break;

@@ -34,7 +34,7 @@ import com.cyvatix.CSearchFriend;
 import com.dalnetia.AddFriend;
 import com.dalnetia.tools.CharacterParser;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
@@ -1398,7 +1398,7 @@ public class ContactActivity extends BaseActivity implements
 			// 缓存中无该用户数据
 			if (CommonUtil.isMobileNO(number)) {
 				// The lookup result comes back to httpHandler as message 1 or -1.
-				if (NetWorkUtil.checkNetWork(this)) {
+				if (NetWorkIsAvailable.isInternetConnected(this)) {
 					// 判断是否存在该用户
 					MyDialog.getInstance().preRequestDialog(this, "正在查找...",false);
 					CheckUserNameTask checkUserNameTask = new CheckUserNameTask(httpHandler, number);

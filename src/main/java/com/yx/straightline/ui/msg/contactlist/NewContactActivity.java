@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.cyvatix.AddFriendTask;
 import com.cyvatix.FriendRequestTask;
-import com.dialog.LoadingDialog;
-import com.daltebex.NetworkUtils;
-import com.util.ToastUtil;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.FriendRequest;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -96,7 +96,7 @@ public class NewContactActivity extends BaseActivity {
                 @Override
                 public void onSuccess() {
                     // Both outcomes dismiss the loading dialog shown before the fetch.
-                    LoadingDialog.getInstance().dismiss();
+                    MyDialog.getInstance().clearpreRequestDialog();
                     List<ContactItem> contacts = ContactStore.getInstance().getContacts();
                     if (contacts.size() > 0) {
                         tipImage.setVisibility(View.GONE);
@@ -110,13 +110,13 @@ public class NewContactActivity extends BaseActivity {
 
                             @Override
                             public void onVerifyClick(ContactItem contact) {
-                                if (NetworkUtils.isConnected(NewContactActivity.this)) {
-                                    LoadingDialog.getInstance().show(NewContactActivity.this, "正在添加好友", true);
+                                if (NetWorkIsAvailable.isInternetConnected(NewContactActivity.this)) {
+                                    MyDialog.getInstance().preRequestDialog(NewContactActivity.this, "正在添加好友", true);
                                     // 1 and -1 are the codes the handler expects back for success
                                     // and failure of the request.
                                     new FriendRequestTask(NewContactActivity.this, contact.getUserId(), handler, 1, -1).execute();
                                 } else {
-                                    ToastUtil.show(NewContactActivity.this, "请检查网络");
+                                    EvvoVio.circleToast("NewContactActivity", "请检查网络");
                                 }
                             }
                         });
@@ -129,17 +129,17 @@ public class NewContactActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    LoadingDialog.getInstance().dismiss();
+                    MyDialog.getInstance().clearpreRequestDialog();
                     tipImage.setVisibility(View.VISIBLE);
                     tipImage.setImageResource(R.drawable.show_no_data);
                     contactList.setVisibility(View.GONE);
                 }
             });
-            if (NetworkUtils.isConnected(NewContactActivity.this)) {
-                LoadingDialog.getInstance().show(NewContactActivity.this, "正在获取数据", true);
+            if (NetWorkIsAvailable.isInternetConnected(NewContactActivity.this)) {
+                MyDialog.getInstance().preRequestDialog(NewContactActivity.this, "正在获取数据", true);
                 ContactStore.getInstance().fetchContacts(NewContactActivity.this);
             } else {
-                ToastUtil.show(NewContactActivity.this, "请检查网络");
+                EvvoVio.circleToast("NewContactActivity", "请检查网络");
                 tipImage.setVisibility(View.VISIBLE);
                 tipImage.setImageResource(R.drawable.show_no_data);
                 contactList.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class NewContactActivity extends BaseActivity {
         // ContactStore is a shared singleton. It is cleared here so the next time this screen
         // opens it starts empty.
         ContactStore.getInstance().clear();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     /**
@@ -228,7 +228,7 @@ public class NewContactActivity extends BaseActivity {
                         }
                         break;
                     case 2:// 发送申请的回调
-                        LoadingDialog.getInstance().dismiss();
+                        MyDialog.getInstance().clearpreRequestDialog();
                         // Updates the stored entry for the id saved in case 1, then redraws the
                         // list so the row's button reflects the new state.
                         ContactStore.getInstance().updateContact(activity.userId, activity.nickName);
@@ -240,12 +240,12 @@ public class NewContactActivity extends BaseActivity {
                     // (-2) also shows a toast.
                     case -1:
                         //发送申请失败
-                        LoadingDialog.getInstance().dismiss();
+                        MyDialog.getInstance().clearpreRequestDialog();
                         break;
                     case -2:
                         //发送申请失败
-                        LoadingDialog.getInstance().dismiss();
-                        ToastUtil.show(activity, "添加好友失败");
+                        MyDialog.getInstance().clearpreRequestDialog();
+                        EvvoVio.circleToast("NewContactActivity", "添加好友失败");
                         break;
                     default:
                         break;

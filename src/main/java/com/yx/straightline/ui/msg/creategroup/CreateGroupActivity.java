@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dialog.LoadingDialog;
+import com.lanveza.MyDialog;
 import com.router.ActivityRouter;
-import com.util.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.GroupMemberInfo;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -213,7 +213,7 @@ public class CreateGroupActivity extends BaseActivity {
             }
             object.put("groupMember",array);
 
-            LoadingDialog.getInstance().show(this,"创建群",false);
+            MyDialog.getInstance().preRequestDialog(this,"创建群",false);
             //添加群成员
             GroupMessageSender.getInstance().createGroup(this, handler, object.toString(), 1, -1,groupMembers,groupType);
         } catch (JSONException e) {
@@ -238,7 +238,7 @@ public class CreateGroupActivity extends BaseActivity {
         // The member store is a shared singleton, cleared so the next screen reloads friends with
         // no selections.
         GroupMemberStore.getInstance().clear();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     /**
@@ -271,7 +271,7 @@ public class CreateGroupActivity extends BaseActivity {
             CreateGroupActivity activity = activityRef.get();
             // Dismissed before the null check, so the dialog closes even when the activity is
             // already gone.
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
 
             if (activity != null) {
                 switch (msg.what) {
@@ -297,12 +297,12 @@ public class CreateGroupActivity extends BaseActivity {
                             // Server code "5013" is shown as the member limit being reached; every
                             // other failure gets the generic message.
                             if ("5013".equals(code)) {
-                                ToastUtil.show(activity, "群成员已达到上限");
+                                EvvoVio.circleToast("CreateGroupActivity", "群成员已达到上限");
                             } else {
-                                ToastUtil.show(activity, "创建群失败");
+                                EvvoVio.circleToast("CreateGroupActivity", "创建群失败");
                             }
                         } else {
-                            ToastUtil.show(activity, "创建群失败");
+                            EvvoVio.circleToast("CreateGroupActivity", "创建群失败");
                         }
                         break;
                     default:

@@ -10,10 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvatix.JoinGroupTask;
-import com.dialog.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.router.ActivityRouter;
-import com.util.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.searchfriendorgroup.UserInfoOpener;
@@ -88,7 +88,7 @@ public class NewShowRecommendActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Dismissed here so the shared loading dialog does not outlive this screen.
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
         if (adapter != null) {
             adapter.reset();
         }
@@ -102,15 +102,15 @@ public class NewShowRecommendActivity extends BaseActivity {
         // Counts are stored as strings and compared as integers. For example, "200" of "200" is
         // full and only shows the toast.
         if (Integer.parseInt(group.getMemberCount()) < Integer.parseInt(group.getMaxCount())) {
-            if (NetworkUtils.isConnected(NewShowRecommendActivity.this)) {
-                LoadingDialog.getInstance().show(NewShowRecommendActivity.this, "申请加群", false);
+            if (NetWorkIsAvailable.isInternetConnected(NewShowRecommendActivity.this)) {
+                MyDialog.getInstance().preRequestDialog(NewShowRecommendActivity.this, "申请加群", false);
                 new JoinGroupTask(NewShowRecommendActivity.this, handler, group.getGroupId(),
                         UserPrefs.getInstance().getString(NewShowRecommendActivity.this, "USERID"), 1, -1).execute();
             } else {
-                ToastUtil.show(NewShowRecommendActivity.this, "请检查网络");
+                EvvoVio.circleToast("NewShowRecommendActivity", "请检查网络");
             }
         } else {
-            ToastUtil.show(NewShowRecommendActivity.this, "该群已满，您可加入其他群");
+            EvvoVio.circleToast("NewShowRecommendActivity", "该群已满，您可加入其他群");
         }
     }
 
@@ -146,7 +146,7 @@ public class NewShowRecommendActivity extends BaseActivity {
                 // 1 and -1 match the success and failure codes passed to JoinGroupTask.
                 switch (msg.what) {
                     case 1:
-                        LoadingDialog.getInstance().dismiss();
+                        MyDialog.getInstance().clearpreRequestDialog();
                         if (msg.obj != null) {
                             String groupId = (String) msg.obj;
                             // The group is looked up by the id returned from the join, then marked
@@ -173,13 +173,13 @@ public class NewShowRecommendActivity extends BaseActivity {
                         }
                         break;
                     case -1:
-                        LoadingDialog.getInstance().dismiss();
+                        MyDialog.getInstance().clearpreRequestDialog();
                         if (msg.obj != null) {
                             String code = (String) msg.obj;
                             if ("5013".equals(code)) {
-                                ToastUtil.show(activity, "群成员已达到上限");
+                                EvvoVio.circleToast("NewShowRecommendActivity", "群成员已达到上限");
                             } else if (!"5009".equals(code)){
-                                ToastUtil.show(activity, "加入推荐群失败");
+                                EvvoVio.circleToast("NewShowRecommendActivity", "加入推荐群失败");
                             }
                         }
                         break;

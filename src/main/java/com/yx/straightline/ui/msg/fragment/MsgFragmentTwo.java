@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.dalnetia.SearchFriend;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.mining.app.zxing.MipcaActivityCapture;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.ChooseGroupCreateActivity;
@@ -119,7 +119,7 @@ public class MsgFragmentTwo extends BaseFragment implements OnClickListener {
 		
 		mNetErrorView = (LinearLayout) mRootView.findViewById(R.id.net_status_bar);
 		// Sets the bar state from the current connection before any broadcast arrives.
-		if(NetWorkUtil.checkNetWork(getActivity())){
+		if(NetWorkIsAvailable.isInternetConnected(getActivity())){
 			if (mNetErrorView != null) {
 				mNetErrorView.setVisibility(View.GONE);
 			}
@@ -284,7 +284,7 @@ public class MsgFragmentTwo extends BaseFragment implements OnClickListener {
 			if (intent.getAction().equals(
 					ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-				if (NetWorkUtil.checkNetWork(getActivity())) {
+				if (NetWorkIsAvailable.isInternetConnected(getActivity())) {
 					if (mNetErrorView != null) {
 						mNetErrorView.setVisibility(View.GONE);
 					}

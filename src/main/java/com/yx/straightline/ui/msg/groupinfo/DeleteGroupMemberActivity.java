@@ -20,10 +20,9 @@ import android.widget.TextView;
 
 import com.cyvatix.DeleteFriendsTask;
 import com.cyvatix.DisbandGroupTask;
-import com.tools.Logger;
-import com.tools.ToastUtil;
-import com.loading.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -217,21 +216,21 @@ public class DeleteGroupMemberActivity extends BaseActivity {
                         for (GroupMember member : selectedMembers) {
                             memberIds.add(member.getUserId());
                         }
-                        if (NetworkUtils.isConnected(DeleteGroupMemberActivity.this)) {
+                        if (NetWorkIsAvailable.isInternetConnected(DeleteGroupMemberActivity.this)) {
                             if (size < totalCount) {
-                                LoadingDialog.getInstance().show(DeleteGroupMemberActivity.this, "删除好友", false);
+                                MyDialog.getInstance().preRequestDialog(DeleteGroupMemberActivity.this, "删除好友", false);
                                 // DeleteGroupHandler finishes the page on message 2, and on -2 it
                                 // re-enables submitting and shows a toast.
                                 new DeleteFriendsTask(DeleteGroupMemberActivity.this, handler, userId, groupId,
                                         memberIds, 2, -2).start();
                             } else {
-                                LoadingDialog.getInstance().show(DeleteGroupMemberActivity.this, "解散群", false);
+                                MyDialog.getInstance().preRequestDialog(DeleteGroupMemberActivity.this, "解散群", false);
                                 new DisbandGroupTask(DeleteGroupMemberActivity.this, handler, groupId,
                                         UserPrefs.getInstance().getString(DeleteGroupMemberActivity.this, "USERID")).start();
                             }
                             canSubmit = false;
                         } else {
-                            ToastUtil.show(DeleteGroupMemberActivity.this, "请先检查网络");
+                            EvvoVio.circleToast("DeleteGroupMemberActivity", "请先检查网络");
                         }
                         // Dismissed whether or not a request started. With no network, canSubmit
                         // is left unchanged.
@@ -258,7 +257,7 @@ public class DeleteGroupMemberActivity extends BaseActivity {
         // Empties the shared member cache when the page goes away. The loading dialog is closed
         // too, in case a request is still running.
         GroupMemberCache.getInstance().clear();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
         unregisterGroupReceiver();
     }
 
@@ -309,24 +308,24 @@ public class DeleteGroupMemberActivity extends BaseActivity {
             DeleteGroupMemberActivity activity = activityRef.get();
             // Runs before the null check so the loading dialog closes even when the activity is
             // already gone.
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
             if (activity == null) {
                 return;
             }
             switch (msg.what) {
                 case 1:
-                    Logger.log("deleteGroupMemberActivity", "删除群成功");
+                    EvvoVio.circleLog("deleteGroupMemberActivity", "删除群成功");
                     break;
                 case 2:
                     activity.finish();
                     break;
                 case -1:
                     activity.canSubmit = true;
-                    ToastUtil.show(activity, "解散群失败");
+                    EvvoVio.circleToast("DeleteGroupMemberActivity", "解散群失败");
                     break;
                 case -2:
                     activity.canSubmit = true;
-                    ToastUtil.show(activity, "删除群成员失败");
+                    EvvoVio.circleToast("DeleteGroupMemberActivity", "删除群成员失败");
                     break;
                 default:
                     break;

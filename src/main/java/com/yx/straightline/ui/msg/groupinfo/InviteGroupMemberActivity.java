@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tools.ToastUtil;
-import com.loading.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.GroupMemberInfo;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -238,14 +238,14 @@ public class InviteGroupMemberActivity extends BaseActivity {
             json.put("groupMember", array);
             // The payload is built first. With no connection nothing is sent and canSubmit stays
             // true.
-            if (NetworkUtils.isConnected(this)) {
-                LoadingDialog.getInstance().show(this, "邀请好友", false);
+            if (NetWorkIsAvailable.isInternetConnected(this)) {
+                MyDialog.getInstance().preRequestDialog(this, "邀请好友", false);
                 // InviteGroupHandler treats 1 as success (broadcast and finish) and -1 as failure
                 // (toast).
                 GroupMessageSender.getInstance().inviteMembers(handler, json.toString(), 1, -1, list);
                 canSubmit = false;
             } else {
-                ToastUtil.show(this, "请先检查网络");
+                EvvoVio.circleToast("InviteGroupMemberActivity", "请先检查网络");
             }
 
         } catch (JSONException e) {
@@ -270,7 +270,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
         // Clears the shared store when the page goes away. The loading dialog is closed too, in
         // case a request is still running.
         GroupMemberStore.getInstance().clear();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
         unregisterGroupReceiver();
     }
 
@@ -320,7 +320,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
             InviteGroupMemberActivity activity = activityRef.get();
             // Runs before the null check so the loading dialog closes even when the activity is
             // already gone.
-            LoadingDialog.getInstance().dismiss();
+            MyDialog.getInstance().clearpreRequestDialog();
             if (activity == null) {
                 return;
             }
@@ -339,13 +339,13 @@ public class InviteGroupMemberActivity extends BaseActivity {
                         // toast, and any other code the generic failure toast.
                         String code = (String) msg.obj;
                         if ("5013".equals(code)) {
-                            ToastUtil.show(activity, "群成员已达到上限");
+                            EvvoVio.circleToast("InviteGroupMemberActivity", "群成员已达到上限");
                         } else {
-                            ToastUtil.show(activity, "邀请好友失败");
+                            EvvoVio.circleToast("InviteGroupMemberActivity", "邀请好友失败");
                         }
 
                     } else {
-                        ToastUtil.show(activity, "邀请好友失败");
+                        EvvoVio.circleToast("InviteGroupMemberActivity", "邀请好友失败");
                     }
 
                     break;

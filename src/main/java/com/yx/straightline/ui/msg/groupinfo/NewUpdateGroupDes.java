@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvatix.UpdateGroupTask;
-import com.common.ToastUtil;
-import com.dialog.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -67,7 +67,7 @@ public class NewUpdateGroupDes extends BaseActivity {
         super.onDestroy();
         // If the page closes while an update is still running, the shared loading dialog would
         // otherwise stay on screen.
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
     /**
      * 初始化布局
@@ -150,15 +150,15 @@ public class NewUpdateGroupDes extends BaseActivity {
                     // accepted.
                     newDes = inputEdit.getText().toString();
                     if (newDes.length() == 0) {
-                        ToastUtil.show(NewUpdateGroupDes.this, "群简介不能为空");
+                        EvvoVio.circleToast("NewUpdateGroupDes", "群简介不能为空");
                         return;
                     }
 
-                    if (NetworkUtils.isNetworkAvailable(NewUpdateGroupDes.this)) {
+                    if (NetWorkIsAvailable.isInternetConnected(NewUpdateGroupDes.this)) {
                         // An unchanged description sends nothing and leaves the page open, with no
                         // message to the user.
                         if (!groupDes.equals(newDes)) {
-                            LoadingDialog.getInstance().show(NewUpdateGroupDes.this,
+                            MyDialog.getInstance().preRequestDialog(NewUpdateGroupDes.this,
                                     "正在修改群简介...", false);
                             // "1" selects the description field. The same "1" is passed to
                             // DBManager.updateGroupInfo on success, and both values must stay in
@@ -166,7 +166,7 @@ public class NewUpdateGroupDes extends BaseActivity {
                             new UpdateGroupTask(NewUpdateGroupDes.this, handler, groupId, hostId, newDes, "1").execute();
                         }
                     } else {
-                        ToastUtil.show(NewUpdateGroupDes.this,
+                        EvvoVio.circleToast("NewUpdateGroupDes",
                                 "请检查网络");
                     }
                 }
@@ -196,7 +196,7 @@ public class NewUpdateGroupDes extends BaseActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case -1:
-                        ToastUtil.show(activity, "修改群简介失败");
+                        EvvoVio.circleToast("NewUpdateGroupDes", "修改群简介失败");
                         break;
                     // On success, write locally first, then broadcast, then close. Finishing
                     // triggers onDestroy, which dismisses the loading dialog.

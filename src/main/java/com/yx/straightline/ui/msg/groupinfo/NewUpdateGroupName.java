@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvatix.UpdateGroupTask;
-import com.common.ToastUtil;
-import com.dialog.LoadingDialog;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.login.MyEditText;
@@ -65,7 +65,7 @@ public class NewUpdateGroupName extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     /**
@@ -150,22 +150,22 @@ public class NewUpdateGroupName extends BaseActivity {
                     newName = nameInput.getText().toString();
                     // Only empty input is refused; whitespace alone passes.
                     if (newName.length() == 0) {
-                        ToastUtil.show(NewUpdateGroupName.this, "群名称不能为空");
+                        EvvoVio.circleToast("NewUpdateGroupName", "群名称不能为空");
                         return;
                     }
 
-                    if (NetworkUtils.isNetworkAvailable(NewUpdateGroupName.this)) {
+                    if (NetWorkIsAvailable.isInternetConnected(NewUpdateGroupName.this)) {
                         // Submitting the original name does nothing: no request, no feedback, page
                         // stays open.
                         if (!groupName.equals(newName)) {
-                            LoadingDialog.getInstance().show(NewUpdateGroupName.this,
+                            MyDialog.getInstance().preRequestDialog(NewUpdateGroupName.this,
                                     "修改群名称", false);
                             // "0" selects the name field, matching the "0" given to
                             // DBManager.updateGroupInfo on success.
                             new UpdateGroupTask(NewUpdateGroupName.this, handler, groupId, hostId, newName, "0").execute();
                         }
                     } else {
-                        ToastUtil.show(NewUpdateGroupName.this,
+                        EvvoVio.circleToast("NewUpdateGroupName",
                                 "请检查网络");
                     }
                 }
@@ -194,7 +194,7 @@ public class NewUpdateGroupName extends BaseActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case -1:
-                        ToastUtil.show(activity, "修改群名称失败");
+                        EvvoVio.circleToast("NewUpdateGroupName", "修改群名称失败");
                         break;
                     // On success, the local database and ChatGroupManager's in-memory copy are
                     // both updated before other screens are told.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.creategroup.GroupMember;
@@ -139,7 +139,7 @@ public class ShowAllGroupMemberActivity  extends BaseActivity{
         GroupMember member = members.get(position);
         // Tapping your own entry shows a toast instead of opening a profile.
         if (UserPrefs.getInstance().getString(this, "USERID").equals(member.getUserId())) {
-            ToastUtil.show(this, "显示自己的信息");
+            EvvoVio.circleToast("ShowAllGroupMemberActivity", "显示自己的信息");
         } else {
             UserInfoOpener.open(this, member.getUserId());
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.GroupInfo;
@@ -120,7 +120,7 @@ public class ShowGroupCount extends BaseActivity {
                     // spinner even if no reply came. A reply arriving later is still handled.
                     refreshHandler.sendEmptyMessageDelayed(2, 5000);
                 } else {
-                    Logger.debug(logTag, "还在刷新");
+                    EvvoVio.circleLog(logTag, "还在刷新");
                 }
             }
         });
@@ -140,7 +140,7 @@ public class ShowGroupCount extends BaseActivity {
             groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Logger.debug(logTag, "点击item = " + position);
+                    EvvoVio.circleLog(logTag, "点击item = " + position);
                     onGroupClick(position);
                 }
             });

@@ -18,11 +18,10 @@ import com.cyvatix.DisbandGroupTask;
 import com.cyvatix.GroupDisturbUpdater;
 import com.cyvatix.GroupMemberLoader;
 import com.cyvatix.GroupQuitter;
-import com.common.Logger;
-import com.common.ToastUtil;
-import com.dialog.LoadingDialog;
+import com.evvovio.EvvoVio;
+import com.lanveza.MyDialog;
 import com.router.ActivityRouter;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.GroupMemberInfo;
@@ -61,7 +60,7 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
             // The new name is read from ChatGroupManager without checking which group changed.
             if (GROUPINFOCHANGED.equals(action)) {//群信息修改
                 if (groupNameView != null) {
-                    Logger.log(tag, "群名称变化啦");
+                    EvvoVio.circleLog(tag, "群名称变化啦");
                     String newName = ChatGroupManager.getInstance().getGroupName(groupId);
                     groupNameView.setText(newName);
                 }
@@ -125,11 +124,11 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
                 // Every result closes the loading dialog before dispatch, including the fetch
                 // results that never showed it, because the disband or quit flow relies on any
                 // reply to clear it.
-                LoadingDialog.getInstance().dismiss();
+                MyDialog.getInstance().clearpreRequestDialog();
                 switch (msg.what) {
                     case 2://拉取群成员成功
                         if (msg.obj != null) {
-                            Logger.log(activity.tag, "获取到的指定群的成员信息:" + msg.obj);
+                            EvvoVio.circleLog(activity.tag, "获取到的指定群的成员信息:" + msg.obj);
                             // Code 2 is the success code passed to GroupMemberLoader in onCreate,
                             // with arg1 as the member count and arg2 as the member limit. A single
                             // missing key throws JSONException, which drops the whole batch:
@@ -185,17 +184,17 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
                         }
                         break;
                     case 1://解散或退出群成功
-                        Logger.log(activity.tag, "删除群成功");
+                        EvvoVio.circleLog(activity.tag, "删除群成功");
                         break;
                     case -1://解散或退出群失败
                         if ("1".equals(activity.getRole())) {
-                            ToastUtil.show(activity, "解散群失败");
+                            EvvoVio.circleToast("ShowGroupInfoActivity", "解散群失败");
                         } else {
-                            ToastUtil.show(activity, "退出群失败");
+                            EvvoVio.circleToast("ShowGroupInfoActivity", "退出群失败");
                         }
                         break;
                     case -2://拉取群成员失败
-                        Logger.log(activity.tag, "拉取群成员失败");
+                        EvvoVio.circleLog(activity.tag, "拉取群成员失败");
                         break;
                     default:
                         break;
@@ -409,7 +408,7 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
             // one's own entry only shows a toast.
             String userId = UserPrefs.getInstance().getString(null, "USERID");
             if (userId.equals(memberId)) {
-                ToastUtil.show(ShowGroupInfoActivity.this, "自己");
+                EvvoVio.circleToast("ShowGroupInfoActivity", "自己");
             } else {
                 UserInfoOpener.open(ShowGroupInfoActivity.this, memberId);
             }
@@ -473,7 +472,7 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
                 // groupDisturb is updated before the master check. For the group master nothing is
                 // sent to the server or written to the database.
                 if (groupMasterId.equals(userId)) {//群主不能屏蔽群消息
-                    ToastUtil.show(ShowGroupInfoActivity.this, "您是群主，无法屏蔽群消息");
+                    EvvoVio.circleToast("ShowGroupInfoActivity", "您是群主，无法屏蔽群消息");
                     if ("1".equals(groupDisturb)) {
                         messageToggle.a();
                         groupDisturb = "1";
@@ -560,18 +559,18 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 // Connectivity is checked at confirm time. The loading dialog cannot be cancelled
                 // and is closed by GroupInfoHandler when the task reports back.
-                if (NetworkUtils.isConnected(ShowGroupInfoActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(ShowGroupInfoActivity.this)) {
                     if ("1".equals(role)) {//群主
-                        LoadingDialog.getInstance().show(ShowGroupInfoActivity.this, "正在解散群", false);
+                        MyDialog.getInstance().preRequestDialog(ShowGroupInfoActivity.this, "正在解散群", false);
                         // Only role "1" disbands the group. Every other role, including the master
                         // of a type "0" group, quits instead.
                         new DisbandGroupTask(ShowGroupInfoActivity.this, handler, groupId, UserPrefs.getInstance().getString(null, "USERID")).start();
                     } else {
-                        LoadingDialog.getInstance().show(ShowGroupInfoActivity.this, "正在退群", false);
+                        MyDialog.getInstance().preRequestDialog(ShowGroupInfoActivity.this, "正在退群", false);
                         new GroupQuitter(ShowGroupInfoActivity.this, handler, groupId, UserPrefs.getInstance().getString(null, "USERID")).start();
                     }
                 } else {
-                    ToastUtil.show(ShowGroupInfoActivity.this, "请检查网络");
+                    EvvoVio.circleToast("ShowGroupInfoActivity", "请检查网络");
                 }
                 dialog.dismiss();
             }
@@ -663,7 +662,7 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
         // use.
         GroupMemberCache.getInstance().clear();
         unregisterActionReceiver();
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
     private void registerActionReceiver() {

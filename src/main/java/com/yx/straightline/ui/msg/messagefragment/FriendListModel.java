@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.chatmanager.manager.ChatGroupManager;
 import com.yx.straightline.ui.msg.view.newheadimage.NewHeadView;
@@ -110,7 +110,7 @@ public class FriendListModel extends LinearLayout {
             if (friendInfo.getUserId().equals(Constants.TEAM_ID)) {
                 nameView.setText("方块团队");
             } else {
-                Logger.log(logTag, "没有该好友");
+                EvvoVio.circleLog(logTag, "没有该好友");
             }
         }
     }
@@ -175,7 +175,7 @@ public class FriendListModel extends LinearLayout {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.log(logTag, "接收到了广播");
+            EvvoVio.circleLog(logTag, "接收到了广播");
             // Acts only on the "FriendInfoChanged" action, the same string registered in the
             // filter.
             if ("FriendInfoChanged".equals(action)) {

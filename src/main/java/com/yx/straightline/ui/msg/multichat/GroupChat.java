@@ -40,7 +40,7 @@ import com.cyvatix.CSendMessageOfGroupChat;
 import com.evvovio.EvvoVio;
 import com.dalnetia.AddFriend;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
@@ -536,7 +536,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
                 expressViewPager.setVisibility(View.GONE);
                 // Offline, the bar is shown and nothing is sent. Online, text that is empty after
                 // trimming sends nothing but still hides the bar.
-                if (!NetWorkUtil.checkNetWork(this)) {
+                if (!NetWorkIsAvailable.isInternetConnected(this)) {
                     mNetErrorView.setVisibility(View.VISIBLE);
                 } else {
                     flag_isTyping = true;
@@ -592,7 +592,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.send_redpacket:
                 // The group id is passed under the "userId" key, with type 1.
-                if (NetWorkUtil.checkNetWork(this)) {
+                if (NetWorkIsAvailable.isInternetConnected(this)) {
                     Intent intent = new Intent(this, SendRedPacketActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("userId", groupId);
@@ -666,7 +666,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
     /**
      * 发送图片消息*/
     private void sendPictureMessage(String file) {
-        if (!NetWorkUtil.checkNetWork(GroupChat.this)) {
+        if (!NetWorkIsAvailable.isInternetConnected(GroupChat.this)) {
             mNetErrorView.setVisibility(View.VISIBLE);
         } else {
             EvvoVio.circleLog(Tag, "群聊中，开始发送图片！");

@@ -22,7 +22,7 @@ import com.cyvatix.CSearchFriend;
 import com.evvovio.EvvoVio;
 import com.dalnetia.AddFriend;
 import com.pelnorel.GlobalParams;
-import com.pelnorel.net.NetWorkUtil;
+import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
@@ -191,7 +191,7 @@ public class ShowMemberActivity extends BaseActivity {
 					// Kept in a field so the dialog callbacks, which run later, act on the member
 					// that was long-pressed.
 					groupMemberId = list.get(position).getUserId();
-					if (NetWorkUtil.checkNetWork(ShowMemberActivity.this)) {
+					if (NetWorkIsAvailable.isInternetConnected(ShowMemberActivity.this)) {
 						AlterDialogMoreButton alterDialogMoreButton=new AlterDialogMoreButton(ShowMemberActivity.this, "查看对方信息", "", "移出该群");
 						alterDialogMoreButton.show(new AlterDialogMoreButton.IBaseDialogListener() {
 							
@@ -216,7 +216,7 @@ public class ShowMemberActivity extends BaseActivity {
 					}
 				}else{
 					groupMemberId = list.get(position).getUserId();
-					if (NetWorkUtil.checkNetWork(ShowMemberActivity.this)) {
+					if (NetWorkIsAvailable.isInternetConnected(ShowMemberActivity.this)) {
 						
 						// With group type "2" only the first button has a label, but the same
 						// three callbacks are still attached.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dialog.LoadingDialog;
+import com.lanveza.MyDialog;
 import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.login.MyEditText;
@@ -86,12 +86,12 @@ public class SearchFriendOrGroupActivity extends BaseActivity implements View.On
                 // Any value other than "0" is labelled as a group search, including the initial
                 // "".
                 String msg = "0".equals(searchType) ? "搜索好友" : "搜索群";
-                LoadingDialog.getInstance().show(SearchFriendOrGroupActivity.this, msg, false);
+                MyDialog.getInstance().preRequestDialog(SearchFriendOrGroupActivity.this, msg, false);
             }
 
             @Override
             public void onFinish() {
-                LoadingDialog.getInstance().dismiss();
+                MyDialog.getInstance().clearpreRequestDialog();
             }
         });
     }
@@ -132,7 +132,7 @@ public class SearchFriendOrGroupActivity extends BaseActivity implements View.On
         super.onStop();
         // This is the only place the dialog is closed when the screen leaves view. The callback is
         // set only in onCreate, so after a stop and restart no loading dialog appears.
-        LoadingDialog.getInstance().dismiss();
+        MyDialog.getInstance().clearpreRequestDialog();
         HeadImageManager.getInstance().setCallback((HeadImageCallback) null);
     }
 }

@@ -3,7 +3,7 @@ package com.yx.straightline.ui.msg.sessionmanager;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class SessionDBManage extends DBManager {
      * @param item 会话对象
      */
     public static void insertSession(SessionInfo item) {
-        Logger.log(TAG, "插入会话列表信息");
+        EvvoVio.circleLog(TAG, "插入会话列表信息");
         try {
             // If any step throws, setTransactionSuccessful is skipped and endTransaction in
             // finally rolls the write back.
@@ -43,9 +43,9 @@ public class SessionDBManage extends DBManager {
                             item.getMessage(), item.getUnReadCount(), item.getTime(), item.getTitle(),
                             item.getIcon(), item.getExtra()});
             db.setTransactionSuccessful();
-            Logger.log(TAG, "insertSession success");
+            EvvoVio.circleLog(TAG, "insertSession success");
         } catch (Exception e) {
-            Logger.log(TAG, "insertSession failed");
+            EvvoVio.circleLog(TAG, "insertSession failed");
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -58,7 +58,7 @@ public class SessionDBManage extends DBManager {
      * @param itemList 会话的集合
      */
     public static void insertSessions(List<SessionInfo> itemList) {
-        Logger.log(TAG, "插入群聊天的图片信息");
+        EvvoVio.circleLog(TAG, "插入群聊天的图片信息");
         try {
             // One transaction covers the whole list, so a failure on, say, the third item also
             // rolls back the first two. A null list is caught and rolled back; an empty list
@@ -77,9 +77,9 @@ public class SessionDBManage extends DBManager {
             }
 
             db.setTransactionSuccessful();
-            Logger.log(TAG, "sessionChatTable success");
+            EvvoVio.circleLog(TAG, "sessionChatTable success");
         } catch (Exception e) {
-            Logger.log(TAG, "sessionChatTable failed");
+            EvvoVio.circleLog(TAG, "sessionChatTable failed");
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -176,7 +176,7 @@ public class SessionDBManage extends DBManager {
      */
     public static void updateSessionMessageAndTime(String itemId, String message, String userId, String time,
                                                    String messageType) {
-        Logger.log(TAG, "更新会话的时间和内容");
+        EvvoVio.circleLog(TAG, "更新会话的时间和内容");
         try {
             db.beginTransaction();
 
@@ -186,9 +186,9 @@ public class SessionDBManage extends DBManager {
                     new String[]{message, time, messageType, userId, itemId});
 
             db.setTransactionSuccessful();
-            Logger.log(TAG, "updateSessionMessageAndTime success ");
+            EvvoVio.circleLog(TAG, "updateSessionMessageAndTime success ");
         } catch (Exception e) {
-            Logger.log(TAG, "updateSessionMessageAndTime failed");
+            EvvoVio.circleLog(TAG, "updateSessionMessageAndTime failed");
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -210,9 +210,9 @@ public class SessionDBManage extends DBManager {
                             sessionInfo.getMessageType(), sessionInfo.getUserId(), sessionInfo.getUnReadCount(),
                             sessionInfo.getItemId()});
             db.setTransactionSuccessful();
-            Logger.log(TAG, "updateSessionMessageAndTime success ");
+            EvvoVio.circleLog(TAG, "updateSessionMessageAndTime success ");
         } catch (Exception e) {
-            Logger.log(TAG, "updateSessionMessageAndTime failed");
+            EvvoVio.circleLog(TAG, "updateSessionMessageAndTime failed");
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -226,7 +226,7 @@ public class SessionDBManage extends DBManager {
      * @param unReadCount 未读的个数
      */
     public static void updateUnReadCount(String itemId, String unReadCount) {
-        Logger.log(TAG, "更新未读的个数");
+        EvvoVio.circleLog(TAG, "更新未读的个数");
         try {
             db.beginTransaction();
 
@@ -236,9 +236,9 @@ public class SessionDBManage extends DBManager {
                     new String[]{unReadCount, itemId});
 
             db.setTransactionSuccessful();
-            Logger.log(TAG, "updateUnReadCount success ");
+            EvvoVio.circleLog(TAG, "updateUnReadCount success ");
         } catch (Exception e) {
-            Logger.log(TAG, "updateUnReadCount failed");
+            EvvoVio.circleLog(TAG, "updateUnReadCount failed");
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -251,16 +251,16 @@ public class SessionDBManage extends DBManager {
      * @param itemId 需要删除的id值
      */
     public static void deleteSession(String itemId) {
-        Logger.log(TAG, "删除最近会话");
+        EvvoVio.circleLog(TAG, "删除最近会话");
         try {
             db.beginTransaction();
             // Deleting an itemId that is not present changes nothing and still logs success.
             db.execSQL("delete from sessionChatTable where itemId = ?",
                     new String[]{itemId});
             db.setTransactionSuccessful();
-            Logger.log(TAG, "deleteSessionItem success ");
+            EvvoVio.circleLog(TAG, "deleteSessionItem success ");
         } catch (Exception e) {
-            Logger.log(TAG, "deleteSessionItem failed");
+            EvvoVio.circleLog(TAG, "deleteSessionItem failed");
             e.printStackTrace();
         } finally {
             db.endTransaction();

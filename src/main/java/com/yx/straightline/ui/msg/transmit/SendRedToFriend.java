@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.library.sortlistview.SideBar;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -94,7 +94,7 @@ public class SendRedToFriend extends BaseActivity {
     }
 
     private void sendContactAt(int position) {
-        Logger.d("TransmitActivity", "点击item = " + position);
+        EvvoVio.circleLog("TransmitActivity", "点击item = " + position);
         if (null != HeadImageManager.getInstance().getFriendSelectListener()) {
             // This list has no header view, so the list position is the index into contacts
             // directly.

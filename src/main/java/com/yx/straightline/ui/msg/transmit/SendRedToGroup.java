@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.bean.GroupInfo;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -84,7 +84,7 @@ public class SendRedToGroup extends BaseActivity {
             groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Logger.d(logTag, "点击item = " + position);
+                    EvvoVio.circleLog(logTag, "点击item = " + position);
                     if (null != HeadImageManager.getInstance().getGroupSelectListener()) {
                         // This list has no header view, so the position indexes groups directly.
                         GroupInfo info = groups.get(position);

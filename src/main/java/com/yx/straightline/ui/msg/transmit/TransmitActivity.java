@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.logging.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.library.sortlistview.SideBar;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -109,7 +109,7 @@ public class TransmitActivity extends BaseActivity {
     }
 
     private void sendContactAt(int position) {
-        Logger.d("TransmitActivity", "点击item = " + position);
+        EvvoVio.circleLog("TransmitActivity", "点击item = " + position);
         if (null != HeadImageManager.getInstance().getTransmitContactListener()) {
             // the list has a header view, so list positions are shifted by one
             ContactInfo info = contacts.get(position - 1);

@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.cyvatix.AddFriendTask2;
 import com.cyvatix.ApplyTask;
 import com.router.ActivityRouter;
@@ -153,7 +152,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
 
             @Override
             public void onItemLongClick(final ApplicationInfo applyInfo) {
-                Logger.log(TAG, "长按 = " + applyInfo);
+                EvvoVio.circleLog(TAG, "长按 = " + applyInfo);
                 final String  groupId = applyInfo.getGroupId();
                 final String userId = applyInfo.getUserId();
                 final String status = applyInfo.getStatus();
@@ -246,7 +245,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
         try {
             cursor = DBManager.queryApply(action, userId, UserPrefs.getInstance().getString(NewFriendApplcationActivity.this, "USERID"));
             if (cursor.moveToFirst()) {
-                Logger.log(TAG, "数据库中存在");
+                EvvoVio.circleLog(TAG, "数据库中存在");
                 String friendGroupName = cursor.getString(cursor.getColumnIndex("groupMemberAName"));
                 String nickName = cursor.getString(cursor.getColumnIndex("userName"));
                 String sex = cursor.getString(cursor.getColumnIndex("sex"));
@@ -278,7 +277,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
                 cursor = DBManager.queryApply(table, userId, UserPrefs.getInstance().getString(null, "USERID"));
                 if (cursor.moveToFirst()) {
                     //存在申请信息，则发送同意请求
-                    Logger.log(TAG, "数据库中存在");
+                    EvvoVio.circleLog(TAG, "数据库中存在");
                     String friendGroupName = cursor.getString(cursor.getColumnIndex("groupMemberAName"));
                     String nickName = cursor.getString(cursor.getColumnIndex("userName"));
                     String sex = cursor.getString(cursor.getColumnIndex("sex"));
@@ -509,9 +508,9 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
                 switch (msg.what) {
                     case 1://请求成功
                         if ("0".equals(activity.operationType)) {
-                            Logger.log("newFriendApplcationActivity", "同意成功");
+                            EvvoVio.circleLog("newFriendApplcationActivity", "同意成功");
                         } else if ("1".equals(activity.operationType)) {
-                            Logger.log("newFriendApplcationActivity", "拒绝成功");
+                            EvvoVio.circleLog("newFriendApplcationActivity", "拒绝成功");
                         }
                         break;
                     case -1://请求失败
@@ -520,15 +519,15 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
                                 value = (String)msg.obj;
 
                                 if ("5021".equals(value)) {
-                                    ToastUtil.show(activity, "您的好友已经达到上限");
+                                    EvvoVio.circleToast("NewFriendApplcationActivity", "您的好友已经达到上限");
                                 } else if ("5022".equals(value)) {
-                                    ToastUtil.show(activity, "对方好友已经达到上限");
+                                    EvvoVio.circleToast("NewFriendApplcationActivity", "对方好友已经达到上限");
                                 } else {
-                                    ToastUtil.show(activity, "同意添加好友失败");
+                                    EvvoVio.circleToast("NewFriendApplcationActivity", "同意添加好友失败");
                                 }
                             }
                         } else if ("1".equals(activity.operationType)) {
-                            ToastUtil.show(activity, "拒绝添加好友失败");
+                            EvvoVio.circleToast("NewFriendApplcationActivity", "拒绝添加好友失败");
                         }
                         break;
                     case 4://申请状态变化
@@ -563,19 +562,19 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
                             String groupType = arr[1];
                             String groupId = arr[2];
                             if ("5011".equals(resultCode)) {
-                                ToastUtil.show(activity, "圆形号"+groupId+"已经入群");
+                                EvvoVio.circleToast("NewFriendApplcationActivity", "圆形号"+groupId+"已经入群");
                                 DBManager.updateGroupStatus(groupType, groupId);
                                 ApplicationManager.getInstance().removeApplication(groupType, groupId);
                                 if (activity.applicationAdapter != null) {
                                     activity.applicationAdapter.notifyDataSetChanged();
                                 }
                             } else if ("5013".equals(resultCode)) {
-                                ToastUtil.show(activity, "群成员已达到上限");
+                                EvvoVio.circleToast("NewFriendApplcationActivity", "群成员已达到上限");
                             } else {
-                                ToastUtil.show(activity, "同意入群失败");
+                                EvvoVio.circleToast("NewFriendApplcationActivity", "同意入群失败");
                             }
                         } else {
-                            ToastUtil.show(activity, "同意入群失败");
+                            EvvoVio.circleToast("NewFriendApplcationActivity", "同意入群失败");
                         }
                         break;
                     case 5://刷新列表

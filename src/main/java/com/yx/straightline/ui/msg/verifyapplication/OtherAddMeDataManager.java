@@ -3,7 +3,7 @@ package com.yx.straightline.ui.msg.verifyapplication;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 /**
@@ -22,7 +22,7 @@ public class OtherAddMeDataManager extends DBManager {
      * 插入申请列表信息，已存在同一申请人时不插入
      */
     public static void insertAddFriendInfo(OtherAddMeBean other) {
-        Logger.log(TAG,"\u63d2\u5165\u6dfb\u52a0\u597d\u53cb\u7684\u4fe1\u606f");
+        EvvoVio.circleLog(TAG,"\u63d2\u5165\u6dfb\u52a0\u597d\u53cb\u7684\u4fe1\u606f");
         // The duplicate check goes by userIdA only. A second request from the same userIdA is
         // dropped: the stored row keeps its old msg, time and state.
         if (!existsByUserId(other.getUserIdA())) {
@@ -33,9 +33,9 @@ public class OtherAddMeDataManager extends DBManager {
                 db.execSQL("insert into add_friend_info values(null,?,?,?,?,?,?,?)",
                         new Object[]{other.getUserIdA(), other.getUserIdB(), other.getNickName(), other.getHeadImage(), other.getMsg(),other.getTime(),other.getState()});
                 db.setTransactionSuccessful();
-                Logger.log(TAG,"insertOtherAddMeBean success");
+                EvvoVio.circleLog(TAG,"insertOtherAddMeBean success");
             } catch (Exception e) {
-                Logger.log(TAG,  "insertOtherAddMeBean failed");
+                EvvoVio.circleLog(TAG,  "insertOtherAddMeBean failed");
                 e.printStackTrace();
             } finally {
                 // If the insert throws, setTransactionSuccessful is skipped, so ending the
@@ -43,7 +43,7 @@ public class OtherAddMeDataManager extends DBManager {
                 db.endTransaction();
             }
         }else{
-            Logger.log(TAG,  "\u7533\u8bf7\u4eba\u7684\u4fe1\u606f\u5b58\u5728");
+            EvvoVio.circleLog(TAG,  "\u7533\u8bf7\u4eba\u7684\u4fe1\u606f\u5b58\u5728");
         }
     }
 

@@ -3,7 +3,7 @@ package com.yx.straightline.ui.msg.chatmanager.chatsharemodel;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 import java.util.List;
@@ -32,9 +32,9 @@ public class ChatShareDBManager extends DBManager {
                             });
                 }
                 db.setTransactionSuccessful();
-                Logger.log("ChatShareDBManager", "insertOneChatShareList success");
+                EvvoVio.circleLog("ChatShareDBManager", "insertOneChatShareList success");
             } catch (Exception e) {
-                Logger.log("ChatShareDBManager", "insertOneChatShareList failed");
+                EvvoVio.circleLog("ChatShareDBManager", "insertOneChatShareList failed");
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
@@ -62,9 +62,9 @@ public class ChatShareDBManager extends DBManager {
                         });
 
                 db.setTransactionSuccessful();
-                Logger.log("ChatShareDBManager", "insertOneChatShare success");
+                EvvoVio.circleLog("ChatShareDBManager", "insertOneChatShare success");
             } catch (Exception e) {
-                Logger.log("ChatShareDBManager", "insertOneChatShare failed");
+                EvvoVio.circleLog("ChatShareDBManager", "insertOneChatShare failed");
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
@@ -146,9 +146,9 @@ public class ChatShareDBManager extends DBManager {
                             });
                 }
                 db.setTransactionSuccessful();
-                Logger.log("ChatShareDBManager", "insertGroupChatShareList success");
+                EvvoVio.circleLog("ChatShareDBManager", "insertGroupChatShareList success");
             } catch (Exception e) {
-                Logger.log("ChatShareDBManager", "insertGroupChatShareList failed");
+                EvvoVio.circleLog("ChatShareDBManager", "insertGroupChatShareList failed");
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
@@ -177,9 +177,9 @@ public class ChatShareDBManager extends DBManager {
                                 groupChatShareBean.getUniqueId(),
                         });
                 db.setTransactionSuccessful();
-                Logger.log("ChatShareDBManager", "insertGroupChatShare success");
+                EvvoVio.circleLog("ChatShareDBManager", "insertGroupChatShare success");
             } catch (Exception e) {
-                Logger.log("ChatShareDBManager", "insertGroupChatShare failed");
+                EvvoVio.circleLog("ChatShareDBManager", "insertGroupChatShare failed");
                 e.printStackTrace();
             } finally {
                 db.endTransaction();

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.image.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yx.straightline.R;
@@ -185,7 +185,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
             titleView.setText(title);
             contactView.setText(content);
         } else {
-            Logger.log("Test", "左边 == 为空");
+            EvvoVio.circleLog("Test", "左边 == 为空");
         }
 
     }
@@ -204,7 +204,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
             String url = oneChatShare.getImageUrl();
             String title = oneChatShare.getTitle();
             String content = oneChatShare.getContent();
-            Logger.log("LeftShareModel", "点击的连接 = " + url);
+            EvvoVio.circleLog("LeftShareModel", "点击的连接 = " + url);
 
             shareUrl = oneChatShare.getShareUrl();
 
@@ -262,7 +262,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
         url = buildShareUrl(type);
 
         // 日志中不输出带 access_token 的地址
-        Logger.log("LeftShareModel", "点击的连接 = " + shareUrl);
+        EvvoVio.circleLog("LeftShareModel", "点击的连接 = " + shareUrl);
         if (url != null) {
 
             if ("0".equals(type)) {
@@ -274,7 +274,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
                 String userId = oneChatItem.getAvatarUrl();
                 OneChatShareBean oneChatShare = ChatShareManager.getInstance().queryOneChatShare(time, userId);
                 if (oneChatShare != null) {
-                    Logger.log("LeftShareModel", "点击的连接 = " + oneChatShare.getImageUrl());
+                    EvvoVio.circleLog("LeftShareModel", "点击的连接 = " + oneChatShare.getImageUrl());
 
                     Intent intent = new Intent(context, ShowJHQWebActivity.class);
                     intent.putExtra("type", "1");
@@ -286,7 +286,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
 
                     context.startActivity(intent);
                 } else {
-                    Logger.log("Test", "单聊的 oneChatShareBean = 数据为空");
+                    EvvoVio.circleLog("Test", "单聊的 oneChatShareBean = 数据为空");
                 }
 
             } else if ("1".equals(type)) {
@@ -309,7 +309,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
 
                     context.startActivity(intent);
                 } else {
-                    Logger.log("Test", "群的 oneChatShareBean = 数据为空");
+                    EvvoVio.circleLog("Test", "群的 oneChatShareBean = 数据为空");
                 }
             }
         }

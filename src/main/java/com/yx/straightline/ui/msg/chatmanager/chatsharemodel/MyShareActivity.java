@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,11 +17,10 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
 import com.mob.tools.utils.UIHandler;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.dorsaria.ShareGridAdapter;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.GroupInfo;
@@ -85,7 +84,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
          outState.putString("linkUrl", shareUrl);
@@ -110,7 +109,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
             @Override
             public void onClick(View v) {
 
-                Logger.log(tag, "点击到了分享到");
+                EvvoVio.circleLog(tag, "点击到了分享到");
 
             }
         });
@@ -132,19 +131,19 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
     private void onShareItemSelected(int position) {
         switch (position) {
             case 0:
-                Logger.log(tag, "分享到圆形平台");
+                EvvoVio.circleLog(tag, "分享到圆形平台");
                 shareToOneChat();
                 break;
             case 1:
-                Logger.log(tag, "分享到微信好友");
+                EvvoVio.circleLog(tag, "分享到微信好友");
                 shareToWechat();
                 break;
             case 2:
-                Logger.log(tag, "分享到朋友圈");
+                EvvoVio.circleLog(tag, "分享到朋友圈");
                 shareToWechatMoments();
                 break;
             case 3:
-                Logger.log(tag, "分享到QQ好友");
+                EvvoVio.circleLog(tag, "分享到QQ好友");
                 shareToQQ();
                 break;
             default:
@@ -160,11 +159,11 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
         HeadImageManager.getInstance().addTransmitListener(new TransmitListener() {
             @Override
             public void onContactSelected(ContactInfo contactInfo) {
-                if(NetworkUtils.isNetworkAvailable(MyShareActivity.this)){
+                if(NetWorkIsAvailable.isInternetConnected(MyShareActivity.this)){
                     new OneChatShareTask(MyShareActivity.this,handler,contactInfo.getUserId(), shareContent, shareUrl,
                             shareTitle,imageUrl,4,-4).execute();
                 }else{
-                    ToastUtil.show(MyShareActivity.this, "请检查网络");
+                    EvvoVio.circleToast("MyShareActivity", "请检查网络");
                 }
 
             }
@@ -173,12 +172,12 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
         HeadImageManager.getInstance().setOnTransmitCallback(new TransmitCallback() {
             @Override
             public void onGroupSelected(GroupInfo contactInfo) {
-                if(NetworkUtils.isNetworkAvailable(MyShareActivity.this)){
+                if(NetWorkIsAvailable.isInternetConnected(MyShareActivity.this)){
                     String userId = UserPrefs.getInstance().getString(MyShareActivity.this, "USERID");
                     new GroupChatShareTask(MyShareActivity.this,handler,contactInfo.getGroupId(),userId, shareContent, shareUrl,
                             shareTitle,imageUrl,5,-5).execute();
                 }else{
-                    ToastUtil.show(MyShareActivity.this, "请检查网络");
+                    EvvoVio.circleToast("MyShareActivity", "请检查网络");
                 }
             }
         });
@@ -253,7 +252,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 
 
-        Logger.log(tag,"分享成功");
+        EvvoVio.circleLog(tag,"分享成功");
 
 
         Message msg = new Message();
@@ -267,7 +266,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        Logger.log(tag,"分享失败");
+        EvvoVio.circleLog(tag,"分享失败");
 
 
         Message msg = new Message();
@@ -282,7 +281,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
 
     @Override
     public void onCancel(Platform platform, int i) {
-        Logger.log(tag,"取消分享");
+        EvvoVio.circleLog(tag,"取消分享");
 
         Message msg = new Message();
         msg.what = 2;
@@ -299,17 +298,17 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
             case 2:
                 //分享失败
 
-                ToastUtil.showLong(this, "分享失败");
+                EvvoVio.circleToast("MyShareActivity", "分享失败");
                 finish();
                 break;
             case 3:
                 //取消分享
-                ToastUtil.showLong(this, "取消分享");
+                EvvoVio.circleToast("MyShareActivity", "取消分享");
                 finish();
                 break;
             case 1:
                 //分享成功
-                ToastUtil.showLong(this, "分享成功");
+                EvvoVio.circleToast("MyShareActivity", "分享成功");
                 finish();
                 break;
             default:
@@ -335,7 +334,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
                 switch (msg.what) {
                     case 4: {
                         //圆形分享成功
-                        ToastUtil.showLong(activity, "分享成功");
+                        EvvoVio.circleToast("MyShareActivity", "分享成功");
                         Intent mainIntent = null;
                         if (msg.obj != null) {
                             String[] data = (String[]) msg.obj;
@@ -356,7 +355,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
 
                     case 5: {
                         //圆形分享成功
-                        ToastUtil.showLong(activity, "分享成功");
+                        EvvoVio.circleToast("MyShareActivity", "分享成功");
                         Intent mainIntent = null;
                         if (msg.obj != null) {
                             String[] data = (String[]) msg.obj;
@@ -378,7 +377,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
 
                     case -5: {
                         //圆形分享失败
-                        ToastUtil.showLong(activity, "分享失败");
+                        EvvoVio.circleToast("MyShareActivity", "分享失败");
 
                         Intent mainIntent = null;
                         if (msg.obj != null) {
@@ -401,7 +400,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
 
                     case -4: {
                         //圆形分享失败
-                        ToastUtil.showLong(activity, "分享失败");
+                        EvvoVio.circleToast("MyShareActivity", "分享失败");
                         Intent mainIntent = null;
                         if (msg.obj != null) {
                             String[] data = (String[]) msg.obj;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.imageloader.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.chatmanager.ForwardMessage;
 import com.yx.straightline.ui.msg.chatmanager.ChatMessage;
@@ -262,7 +262,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
         }
 
         String shareFullUrl = buildShareUrl(type);
-        Logger.a("RightShareModel","点击的跳转连接 = " + shareUrl);
+        EvvoVio.circleLog("RightShareModel","点击的跳转连接 = " + shareUrl);
 
         if(shareFullUrl != null){
 

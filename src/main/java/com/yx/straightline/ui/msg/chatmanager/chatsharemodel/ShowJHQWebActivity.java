@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
@@ -20,9 +20,8 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.common.Logger;
-import com.common.ToastUtil;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.dorsaria.JsBridgeCallback;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -104,7 +103,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url",url);
         outState.putString("myUrl",shareUrl);
@@ -166,7 +165,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 //不在白名单内的链接，改为返回首页的内容
                 if(!WhiteListManager.a().a(ShowJHQWebActivity.this.url)){
-                    Logger.a(Tag,"url = " + ShowJHQWebActivity.this.url);
+                    EvvoVio.circleLog(Tag,"url = " + ShowJHQWebActivity.this.url);
                     try {
                         URLConnection urlConnet = new URL("http://www.homepage.example/").openConnection();
                         return new WebResourceResponse(urlConnet.getContentType(), urlConnet.getHeaderField("encoding"), urlConnet.getInputStream());
@@ -180,7 +179,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                Logger.a("Test","标记 = " + errorResponse.getStatusCode());
+                EvvoVio.circleLog("Test","标记 = " + errorResponse.getStatusCode());
             }
 
             @Override
@@ -197,7 +196,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                 if(progressbar != null) {
                     progressbar.setVisibility(View.GONE);
                 }
-                Logger.a(Tag,"跳转连接 = " + url);
+                EvvoVio.circleLog(Tag,"跳转连接 = " + url);
             }
         });
 
@@ -262,16 +261,16 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
         myWebView.addJavascriptInterface(new JsBridgeCallback() {
             @Override
             public void onJsFunctionCalled(String function) {
-                Logger.a(Tag,"tag == " + function);
+                EvvoVio.circleLog(Tag,"tag == " + function);
             }
             @JavascriptInterface
             public void receiverMsg(String msg) {
                 String myUserID = UserPrefs.a().a(ShowJHQWebActivity.this,"USERID");
-                Logger.a(Tag,"返回的 Id = " + msg);
+                EvvoVio.circleLog(Tag,"返回的 Id = " + msg);
                 if(!myUserID.equals(msg)) {
                     UserInfoOpener.a(ShowJHQWebActivity.this, msg);
                 } else {
-                    ToastUtil.a(ShowJHQWebActivity.this, "自己");
+                    EvvoVio.circleToast("ShowJHQWebActivity", "自己");
                 }
             }
 
@@ -321,11 +320,11 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_get_button:
                 if(type != null && type.length() > 0){
                     if("0".equals(type)){
-                        boolean isCheck = NetworkUtils.a(this);
+                        boolean isCheck = NetWorkIsAvailable.isInternetConnected(this);
                         if(isCheck){
                             new ShareTask(this,handler,3,-3).a();
                         }else{
-                            ToastUtil.a(this,"请检查网络");
+                            EvvoVio.circleToast("ShowJHQWebActivity","请检查网络");
                         }
                     }else if("1".equals(type)){
                         shareStart();
@@ -345,7 +344,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
 
     private void loadUrl(String url){
         if(myWebView != null){
-            Logger.a(Tag,"被调用了");
+            EvvoVio.circleLog(Tag,"被调用了");
             myWebView.loadUrl(url);
         }
     }
@@ -368,13 +367,13 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)){
-                boolean isCheck = NetworkUtils.a(ShowJHQWebActivity.this);
+                boolean isCheck = NetWorkIsAvailable.isInternetConnected(ShowJHQWebActivity.this);
                 if(isCheck){
                     myWebView.setVisibility(View.VISIBLE);
                     no_network.setVisibility(View.GONE);
                     loadUrl(url);
                 }else{
-                    Logger.a(Tag,"没有网络");
+                    EvvoVio.circleLog(Tag,"没有网络");
                     progressbar.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(4);
                 }
@@ -418,7 +417,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                 switch (msg.what){
                     case 2:
                         if(activity.myWebView != null){
-                            Logger.a(activity.Tag,"标题：===" + activity.myWebView.getTitle());
+                            EvvoVio.circleLog(activity.Tag,"标题：===" + activity.myWebView.getTitle());
                             if(activity.tv_title != null){
                                 activity.tv_title.setText(activity.myWebView.getTitle());
                             }
@@ -428,7 +427,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                         if(msg.obj != null){
                             try {
 
-                                Logger.a(activity.Tag,"获取分享的内容成功");
+                                EvvoVio.circleLog(activity.Tag,"获取分享的内容成功");
                                 JSONObject json = ((JSONObject)msg.obj).getJSONObject("SharedCard");
                                 String actId = json.getString("actId");
                                 String cardUrl = json.getString("cardUrl");//分享的链接
@@ -441,12 +440,12 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                                 activity.shareStart(cardUrl,imgUrl,content,title);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                ToastUtil.a(activity,"解析分享数据失败");
+                                EvvoVio.circleToast("ShowJHQWebActivity","解析分享数据失败");
                             }
                         }
                         break;
                     case -3://获取分享数据失败
-                        ToastUtil.a(activity,"获取分享数据失败");
+                        EvvoVio.circleToast("ShowJHQWebActivity","获取分享数据失败");
                         break;
                     case 4: //模拟加载网络进度
                         activity.loadProcess++;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.imageloader.ImageLoader;
 import com.yx.straightline.R;
@@ -209,7 +209,7 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
             titleView.setText(shareTitle);
             contactView.setText(shareContant);
         } else {
-            Logger.log("Test", "左边 == 为空");
+            EvvoVio.circleLog("Test", "左边 == 为空");
         }
     }
 
@@ -230,7 +230,7 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
             String imageUrl = oneChatShareBean.getImageUrl();
             String shareTitle = oneChatShareBean.getShareTitle();
             String shareContant = oneChatShareBean.getShareContent();
-            Logger.log("LeftShareModel", "点击的连接 = " + imageUrl);
+            EvvoVio.circleLog("LeftShareModel", "点击的连接 = " + imageUrl);
             shareUrl=oneChatShareBean.getShareUrl();
             ImageLoader.getInstance().loadImage(context, imageUrl, imageView);
             titleView.setText(shareTitle);
@@ -271,7 +271,7 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
         if (null == chatType || null == context) {
             return;
         }
-        Logger.log("LeftShareWebModel", "点击的连接 = " + shareUrl);
+        EvvoVio.circleLog("LeftShareWebModel", "点击的连接 = " + shareUrl);
         // The bean is fetched again at click time. The "url" extra carries the shareUrl from bind
         // time, and "shareUrl" carries the value from the fresh bean.
         if (shareUrl!=null){
@@ -292,7 +292,7 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
                         intent.putExtra("shareFlag", "0");
                         context.startActivity(intent);
                     } else {
-                        Logger.log("LeftShareWebModel", "单聊的 oneChatShareBean = 数据为空");
+                        EvvoVio.circleLog("LeftShareWebModel", "单聊的 oneChatShareBean = 数据为空");
                     }
                 }
 
@@ -313,7 +313,7 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
                         intent.putExtra("shareFlag", "0");
                         context.startActivity(intent);
                     } else {
-                        Logger.log("LeftShareWebModel", "群的 oneChatShareBean = 数据为空");
+                        EvvoVio.circleLog("LeftShareWebModel", "群的 oneChatShareBean = 数据为空");
                     }
                 }
             }

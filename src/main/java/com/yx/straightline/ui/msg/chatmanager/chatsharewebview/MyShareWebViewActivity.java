@@ -17,10 +17,9 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.common.Logger;
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.mob.tools.utils.UIHandler;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.router.ActivityRouter;
 import com.dorsaria.ShareGridAdapter;
 import com.yx.straightline.R;
@@ -119,7 +118,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
         showText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log(tag, "点击到了分享到");
+                EvvoVio.circleLog(tag, "点击到了分享到");
             }
         });
 
@@ -151,22 +150,22 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
         switch (position) {
             // 分享到 圆形平台
             case 0:
-                Logger.log(tag, "分享到圆形平台");
+                EvvoVio.circleLog(tag, "分享到圆形平台");
                 shareToChat();
                 break;
             // 分享到 微信平台
             case 1:
-                Logger.log(tag, "分享到微信好友");
+                EvvoVio.circleLog(tag, "分享到微信好友");
                 shareToWechat();
                 break;
             // 分享到 朋友圈平台
             case 2:
-                Logger.log(tag, "分享到朋友圈");
+                EvvoVio.circleLog(tag, "分享到朋友圈");
                 shareToMoments();
                 break;
             // 分享到 QQ平台
             case 3:
-                Logger.log(tag, "分享到QQ好友");
+                EvvoVio.circleLog(tag, "分享到QQ好友");
                 shareToQQ();
                 break;
         }
@@ -180,7 +179,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
         HeadImageManager.getInstance().setContactListener(new TransmitListener() {
             @Override
             public void onContactSelected(ContactInfo contactInfo) {
-                boolean isConnect = NetworkUtils.isNetworkConnected(MyShareWebViewActivity.this);
+                boolean isConnect = NetWorkIsAvailable.isInternetConnected(MyShareWebViewActivity.this);
                 if (isConnect) {
                     // Codes 4 and -4 are the msg.what values that MessageHandler treats as
                     // single-chat success and failure. The group task below uses 5 and -5.
@@ -189,7 +188,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
                     task.start();
 
                 } else {
-                    ToastUtil.showToast(MyShareWebViewActivity.this, "请检查网络");
+                    EvvoVio.circleToast("MyShareWebViewActivity", "请检查网络");
                 }
             }
         });
@@ -197,7 +196,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
         HeadImageManager.getInstance().setGroupListener(new TransmitCallback() {
             @Override
             public void onGroupSelected(GroupInfo groupInfo) {
-                boolean isConnect = NetworkUtils.isNetworkConnected(MyShareWebViewActivity.this);
+                boolean isConnect = NetWorkIsAvailable.isInternetConnected(MyShareWebViewActivity.this);
                 if (isConnect) {
                     // The group share is sent with the current user's id read from UserPrefs.
                     String userId = UserPrefs.getInstance().getString(MyShareWebViewActivity.this, "USERID");
@@ -205,7 +204,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
                     // 执行分享
                     task.start();
                 } else {
-                    ToastUtil.showToast(MyShareWebViewActivity.this, "请检查网络");
+                    EvvoVio.circleToast("MyShareWebViewActivity", "请检查网络");
                 }
             }
         });
@@ -284,7 +283,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
      */
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        Logger.log(tag, "分享成功");
+        EvvoVio.circleLog(tag, "分享成功");
         Message msg = new Message();
         msg.what = 2;// 分享网页
         msg.arg1 = 1;
@@ -295,7 +294,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        Logger.log(tag, "分享失败");
+        EvvoVio.circleLog(tag, "分享失败");
         Message msg = new Message();
         msg.what = 2;// 分享网页
         msg.arg1 = 2;
@@ -306,7 +305,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
 
     @Override
     public void onCancel(Platform platform, int i) {
-        Logger.log(tag, "取消分享");
+        EvvoVio.circleLog(tag, "取消分享");
         Message msg = new Message();
         msg.what = 2;// 分享网页
         msg.arg1 = 3;
@@ -324,19 +323,19 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
         switch (message.arg1) {
             case 1: {
                 // 成功
-                ToastUtil.showTip(MyShareWebViewActivity.this, "分享成功");
+                EvvoVio.circleToast("MyShareWebViewActivity", "分享成功");
                 finish();
             }
             break;
             case 2: {
                 // 失败
-                ToastUtil.showTip(MyShareWebViewActivity.this, "分享失败");
+                EvvoVio.circleToast("MyShareWebViewActivity", "分享失败");
                 finish();
             }
             break;
             case 3: {
                 // 取消
-                ToastUtil.showTip(MyShareWebViewActivity.this, "取消分享");
+                EvvoVio.circleToast("MyShareWebViewActivity", "取消分享");
                 finish();
             }
             break;
@@ -365,7 +364,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
                     // broadcast goes out only for the open chat. finish always runs.
                     case 4: {
                         // 单聊分享成功
-                        ToastUtil.showTip(activity, "分享成功");
+                        EvvoVio.circleToast("MyShareWebViewActivity", "分享成功");
                         if (null != msg.obj) {
                             String[] mesStrings = (String[]) msg.obj;
                             String RecentMessage = mesStrings[0];
@@ -389,7 +388,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
                     // refreshed either way.
                     case -4: {
                         // 单聊分享失败
-                        ToastUtil.showTip(activity, "分享失败");
+                        EvvoVio.circleToast("MyShareWebViewActivity", "分享失败");
                         if (null != msg.obj) {
                             String[] mesStrings = (String[]) msg.obj;
                             String RecentMessage = mesStrings[0];
@@ -413,7 +412,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
                     // current-chat flag}.
                     case 5: {
                         // 群聊分享成功
-                        ToastUtil.showTip(activity, "分享成功");
+                        EvvoVio.circleToast("MyShareWebViewActivity", "分享成功");
                         if (null != msg.obj) {
                             String[] mesStrings = (String[]) msg.obj;
                             String groupId = mesStrings[0];
@@ -439,7 +438,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
                     break;
                     case -5: {
                         // 群聊分享失败
-                        ToastUtil.showTip(activity, "分享失败");
+                        EvvoVio.circleToast("MyShareWebViewActivity", "分享失败");
                         if (null != msg.obj) {
                             String[] mesStrings = (String[]) msg.obj;
                             String groupId = mesStrings[0];

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.logger.Logger;
-import com.daltebex.NetworkUtils;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.geturl.ShareImageUrlProvider;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -109,7 +109,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onSaveInstanceState(@z Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url", url);
         outState.putString("myUrl", shareUrl);
@@ -306,7 +306,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (NetworkUtils.a(ShareLocalWebViewActivity.this)) {//有网络
+                if (NetWorkIsAvailable.isInternetConnected(ShareLocalWebViewActivity.this)) {//有网络
                     webView.setVisibility(View.VISIBLE);
                     noNetWork.setVisibility(View.GONE);
                     loadUrlInWebView(url);

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.log.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.dorsaria.JsBridgeCallback;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -153,7 +153,7 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.log("Test", "myUrl" + " = " + url);
+                EvvoVio.circleLog("Test", "myUrl" + " = " + url);
                 if(url.matches(urlPatten)){
                     view.loadUrl(url);
                 }
@@ -167,7 +167,7 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                Logger.log("Test", "url" + " = " + url);
+                EvvoVio.circleLog("Test", "url" + " = " + url);
                 if ("wvjbscheme://__BRIDGE_LOADED__".equals(url)) {
                     return null;
                 }
@@ -193,7 +193,7 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
                 if(progressbar!=null){
                     progressbar.setVisibility(View.GONE);
                 }
-                Logger.log(Tag, "跳转连接 = " + url);
+                EvvoVio.circleLog(Tag, "跳转连接 = " + url);
             }
         });
 
@@ -247,14 +247,14 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
             //JS给原生设置tag时候回调
             @Override
             public void onJsFunctionCalled(String tag) {
-                Logger.log(Tag,"tag == " + tag);
+                EvvoVio.circleLog(Tag,"tag == " + tag);
             }
 
             @JavascriptInterface
             public void receiverImageUrl(String url){
                 if(!"1".equals(type)){
                     imageUrl = url;
-                    Logger.log(Tag, "string 图片连接 = " + imageUrl);
+                    EvvoVio.circleLog(Tag, "string 图片连接 = " + imageUrl);
                 }
             }
         }, "contact" );
@@ -297,7 +297,7 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadUrl(String url) {
         if(myWebView!=null){
-            Logger.log(Tag,"被调用了");
+            EvvoVio.circleLog(Tag,"被调用了");
             myWebView.loadUrl(url);
         }
     }
@@ -350,12 +350,12 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                if (NetworkUtils.isNetworkAvailable(ShareWebViewActivity.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(ShareWebViewActivity.this)) {
                     myWebView.setVisibility(View.VISIBLE);
                     no_network.setVisibility(View.GONE);
                     loadUrl(url);
                 } else {
-                    Logger.log(Tag, "没有网络");
+                    EvvoVio.circleLog(Tag, "没有网络");
                     progressbar.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(4);
                 }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.ToastUtil;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 
@@ -77,7 +77,7 @@ public class ChatPhoneActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_get:
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(phoneNumber);
-                ToastUtil.show(this, "复制成功");
+                EvvoVio.circleToast("ChatPhoneActivity", "复制成功");
                 finish();
                 break;
             case R.id.tv_quit:

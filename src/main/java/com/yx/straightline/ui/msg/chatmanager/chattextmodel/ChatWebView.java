@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
-import com.daltebex.NetworkUtils;
+import com.evvovio.EvvoVio;
+import com.daltebex.NetWorkIsAvailable;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -69,7 +69,7 @@ public class ChatWebView extends BaseActivity {
             loadProgress =savedInstanceState.getInt("loadProcess");
         }
 
-        Logger.log("Test", "点击的url = " + url );
+        EvvoVio.circleLog("Test", "点击的url = " + url );
         // The handler holds the activity weakly, so delayed progress messages do not keep a
         // finished activity alive.
         progressHandler = new ProgressHandler(this);
@@ -255,7 +255,7 @@ public class ChatWebView extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView webView, String s) {
                 super.onReceivedTitle(webView, s);
-                Logger.log(logTag, "title=" + s);
+                EvvoVio.circleLog(logTag, "title=" + s);
                 if (titleView != null) {
                     titleView.setText(s);
                 }
@@ -293,7 +293,7 @@ public class ChatWebView extends BaseActivity {
 
     private void loadUrl(final String url) {
         if (webView != null) {
-            Logger.log(logTag, "被调用了");
+            EvvoVio.circleLog(logTag, "被调用了");
             webView.loadUrl(url);
         }
     }
@@ -321,13 +321,13 @@ public class ChatWebView extends BaseActivity {
 
             // Each broadcast received while connected reloads url from the start.
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (NetworkUtils.isConnected(ChatWebView.this)) {
+                if (NetWorkIsAvailable.isInternetConnected(ChatWebView.this)) {
                     webView.setVisibility(View.VISIBLE);
                     noNetworkImage.setVisibility(View.GONE);
 
                     loadUrl(url);
                 } else {
-                    Logger.log(logTag, "没有网络");
+                    EvvoVio.circleLog(logTag, "没有网络");
                     progressBar.setVisibility(View.VISIBLE);
                     // Each offline broadcast starts its own chain of progress messages, and all
                     // chains advance the same loadProgress counter.

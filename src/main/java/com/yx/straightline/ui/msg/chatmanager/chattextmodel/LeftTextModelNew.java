@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.Logger;
+import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
 import com.voice.AlarmPlayer;
 import com.voice.VoicePlayListener;
@@ -332,7 +332,7 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
                     } else if ("2".equals(type)) {
                         VoiceAnimator.get().showAnimatedTwo(playingVoiceView);
                     } else {
-                        Logger.log(logTag, "类型不对");
+                        EvvoVio.circleLog(logTag, "类型不对");
                     }
                 }
                 AlarmPlayer.get().play(context, voiceTag, messagePlayText, voiceView, downView, userName, imageUrl);

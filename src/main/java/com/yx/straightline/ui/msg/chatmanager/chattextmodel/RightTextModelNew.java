@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.klinker.android.link_builder.LinkBuilder;
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
 import com.voice.AlarmPlayer;
 import com.voice.VoicePlayListener;
@@ -365,7 +365,7 @@ public class RightTextModelNew extends RelativeLayout{
                     }else if ("2".equals(imageType)){
                         VoiceAnimator.getInstance().resetGroupIcon(imageView);
                     }else{
-                        Logger.debug(logTag,"类型不对");
+                        EvvoVio.circleLog(logTag,"类型不对");
                     }
                 }
                 String USERID = PreferenceUtils.getString(context,"USERID");
@@ -436,7 +436,7 @@ public class RightTextModelNew extends RelativeLayout{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.debug(logTag, "提示状态发生变化了");
+            EvvoVio.circleLog(logTag, "提示状态发生变化了");
             String time = intent.getStringExtra("time");
             String state = intent.getStringExtra("state");
             if (time != null) {

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daltebex.NetworkUtils;
-import com.toast.ToastUtil;
+import com.daltebex.NetWorkIsAvailable;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.utils.UserPrefs;
@@ -219,7 +219,7 @@ public class ShowExpressView extends RelativeLayout
                     {
                         if ("下载".equals(downloadButtonText))
                         {
-                            if (NetworkUtils.isNetworkAvailable(context))
+                            if (NetWorkIsAvailable.isInternetConnected(context))
                             {
                                 downloadProgress = downloadProgress + 1;
                                 if (progressBar != null)
@@ -258,7 +258,7 @@ public class ShowExpressView extends RelativeLayout
                     {
                         if ("下载".equals(downloadButtonTextThree))
                         {
-                            if (NetworkUtils.isNetworkAvailable(context))
+                            if (NetWorkIsAvailable.isInternetConnected(context))
                             {
                                 downloadProgressThree = downloadProgressThree + 1;
                                 if (progressBar != null)
@@ -396,7 +396,7 @@ public class ShowExpressView extends RelativeLayout
                 break;
                 case 3:
                 {
-                    ToastUtil.show(context,"请检查网络");
+                    EvvoVio.circleToast("ShowExpressView","请检查网络");
                 }
                 break;
 

@@ -3,7 +3,7 @@ package com.yx.straightline.ui.msg.chatmanager.messagetop;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.util.Logger;
+import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 
 public class MessageTopDBManager extends DBManager{
@@ -28,9 +28,9 @@ public class MessageTopDBManager extends DBManager{
             db.execSQL("insert into messageTop values(null,?,?,?)", new Object[]{
                     groupId,showName,""});
             db.setTransactionSuccessful();
-            Logger.log("MessageTopDBManager", "insertMessageTop success");
+            EvvoVio.circleLog("MessageTopDBManager", "insertMessageTop success");
         } catch (Exception e) {
-            Logger.log("MessageTopDBManager", "insertMessageTop failed");
+            EvvoVio.circleLog("MessageTopDBManager", "insertMessageTop failed");
             e.printStackTrace();
         }
         finally {
@@ -62,9 +62,9 @@ public class MessageTopDBManager extends DBManager{
             db.beginTransaction();
             db.execSQL("delete from messageTop where groupId = ?",new Object[]{groupIds});
             db.setTransactionSuccessful();
-            Logger.log("MessageTopDBManager", "deleteMessageTop success");
+            EvvoVio.circleLog("MessageTopDBManager", "deleteMessageTop success");
         } catch (Exception e) {
-            Logger.log("MessageTopDBManager", "deleteMessageTop failed");
+            EvvoVio.circleLog("MessageTopDBManager", "deleteMessageTop failed");
             e.printStackTrace();
         }
         finally {

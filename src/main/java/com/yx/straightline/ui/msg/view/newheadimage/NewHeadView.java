@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.AttributeSet;
 
-import com.log.Logger;
+import com.evvovio.EvvoVio;
 import com.image.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yx.straightline.R;
@@ -89,7 +89,7 @@ public class NewHeadView extends SimpleDraweeView {
             imageWidth = width;
             imageHeight = height;
             if (url != null && url.length() > 0) {
-                Logger.log("NewHeadView", "\u672c\u5730\u6709\u56fe\u7247 = " + url);
+                EvvoVio.circleLog("NewHeadView", "\u672c\u5730\u6709\u56fe\u7247 = " + url);
                 ImageLoader.getInstance().loadUrlWithSize(context,this,url,width,height);
             } else {
                 ImageLoader.getInstance().loadDrawableWithSize(this,R.drawable.new_default,width,height);
@@ -174,11 +174,11 @@ public class NewHeadView extends SimpleDraweeView {
     class HeadImageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log("NewHeadView", "\u63d0\u793a\u72b6\u6001\u53d1\u751f\u53d8\u5316\u4e86");
+            EvvoVio.circleLog("NewHeadView", "\u63d0\u793a\u72b6\u6001\u53d1\u751f\u53d8\u5316\u4e86");
             String getUserId = intent.getStringExtra("userId");
             String url = intent.getStringExtra("url");
-            Logger.log("NewHeadView", "getUserId = " + getUserId);
-            Logger.log("NewHeadView", "url = " + url);
+            EvvoVio.circleLog("NewHeadView", "getUserId = " + getUserId);
+            EvvoVio.circleLog("NewHeadView", "url = " + url);
             // Reacts only when the "userId" extra equals the view's tag. Callers must set the tag
             // to the userId string, or every broadcast is ignored.
             if (getUserId != null && getUserId.equals(getTag())) {

@@ -1,0 +1,160 @@
+package com.yx.straightline.ui.msg.mesosphere;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.evvovio.EvvoVio;
+import com.rennotro.CircleActions;
+import com.rennotro.CircleBaseMap;
+import com.rennotro.RennoTro;
+import com.rennotro.ResultProcessCode;
+import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.ui.middlelayerofdata.MessageOfCircleTeamLayer;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 拉取离线期间未收到的圆形团队消息（notReceiveCircleMsgList.action）
+ * 每条消息与推送(Type 0)的格式相同，交给推送时的同一个中间层处理（入库、最近聊天、回执circleMsgReceived.action）
+ */
+public class GetUnReadCircleMessage {
+
+	private String Tag = "GetUnReadCircleMessage";
+
+	private static GetUnReadCircleMessage getUnReadCircleMessage;
+
+	public static GetUnReadCircleMessage getInstance() {
+		if (getUnReadCircleMessage == null) {
+			getUnReadCircleMessage = new GetUnReadCircleMessage();
+		}
+		return getUnReadCircleMessage;
+	}
+
+	private GetUnReadCircleMessage() {
+	}
+
+	/**
+	 * 拉取未收的圆形团队消息
+	 * 
+	 * @param userId
+	 *            自己的id
+	 */
+	public void getUnReadMsg(String userId) {
+		CGetUnReadCircleMessage cGetUnReadCircleMessage = new CGetUnReadCircleMessage(userId, mHandler, 1, -1);
+		cGetUnReadCircleMessage.excute();
+	}
+
+	/**
+	 * 在主线程处理，与推送消息进入中间层的线程相同
+	 */
+	private Handler mHandler = new Handler(Looper.getMainLooper()) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:// 获取成功
+				JSONArray jsonArray = (JSONArray) msg.obj;
+				EvvoVio.circleLog(Tag, "未收的圆形团队消息：" + jsonArray);
+				// 按服务器给出的顺序（从早到晚）逐条交给中间层，和MainApplication分发Type 0推送的方式一致
+				for (int i = 0; i < jsonArray.length(); i++) {
+					try {
+						JSONObject json = jsonArray.getJSONObject(i);
+						MessageOfCircleTeamLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json, 0);
+					} catch (Exception e) {
+						// 一条出错不影响其余的消息
+						e.printStackTrace();
+					}
+				}
+				sendBrodcast();
+				break;
+			case -1:
+				EvvoVio.circleLog(Tag, "拉取未收的圆形团队消息失败：" + msg.obj);
+				sendBrodcast();
+				break;
+			default:
+				break;
+			}
+		};
+	};
+
+	/**
+	 * 通知消息界面（下拉刷新结束并刷新列表）
+	 */
+	private void sendBrodcast() {
+		Intent intent = new Intent("com.yx.straightline.chat_fragment_of_view");
+		MainApplication.getInstance().sendBroadcast(intent);
+	}
+
+	/**
+	 * notReceiveCircleMsgList.action：参数zx_id，返回circleMsgList
+	 */
+	private static class CGetUnReadCircleMessage extends RennoTro {
+		private String Tag = "CGetUnReadCircleMessage";
+		private String Action = CircleActions.UNREADCIRCLEMSGACTION;
+		private Map<String, String> params;
+		private Handler handler;
+		private int success, fail;
+		private String resultCode;
+		private JSONArray msgList;
+
+		public CGetUnReadCircleMessage(String userId, Handler handler, int success, int fail) {
+			this.handler = handler;
+			this.success = success;
+			this.fail = fail;
+			params = CircleBaseMap.getMap();
+			params.put("zx_id", userId);
+		}
+
+		public void excute() {
+			String tag = Tag + "_" + Action;
+			this.executeVolleyPost(null, Action, tag, params);
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			if (result != null) {
+				try {
+					JSONObject origJson = new JSONObject(result);
+					resultCode = origJson.getString("message");
+					if ("1".equals(resultCode)) {
+						msgList = origJson.getJSONArray("circleMsgList");
+						sendToMessage(success, msgList);
+					} else {
+						ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
+						sendToMessage(fail, resultCode);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					resultCode = "-2";
+					ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
+					sendToMessage(fail, resultCode);
+				}
+			} else {
+				resultCode = "-1";
+				ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
+				sendToMessage(fail, resultCode);
+			}
+		}
+
+		@Override
+		public void onFail(VolleyError volleyError) {
+			EvvoVio.circleLog(Tag, volleyError.toString());
+			resultCode = "-1";
+			sendToMessage(fail, resultCode);
+		}
+
+		private void sendToMessage(int what, Object obj) {
+			if (handler != null) {
+				Message message = Message.obtain();
+				message.what = what;
+				message.obj = obj;
+				handler.sendMessage(message);
+			}
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.yx.straightline.stubserver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in backend (JDK only): uploaded files (avatars now; chat pictures and voice later), kept in
+ * memory and served back by GET &lt;base&gt;files/&lt;name&gt;.
+ */
+public final class FileStore {
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private long counter = 1;
+
+    /** Stores the bytes under a new name prefix_N.ext (ext guessed when null) and returns the name. */
+    public String put(String prefix, String ext, byte[] data) {
+        String e = ext != null ? ext : guessExt(data);
+        String name = prefix + "_" + (counter++) + "." + e;
+        files.put(name, data);
+        return name;
+    }
+
+    public byte[] get(String name) {
+        return files.get(name);
+    }
+
+    static String guessExt(byte[] d) {
+        if (d.length >= 4 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G') {
+            return "png";
+        }
+        if (d.length >= 3 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) {
+            return "jpg";
+        }
+        if (d.length >= 4 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F') {
+            return "gif";
+        }
+        if (d.length >= 12 && d[0] == 'R' && d[1] == 'I' && d[2] == 'F' && d[3] == 'F') {
+            return "wav";
+        }
+        return "bin";
+    }
+
+    static String contentType(String name) {
+        if (name.endsWith(".png")) {
+            return "image/png";
+        } else if (name.endsWith(".jpg")) {
+            return "image/jpeg";
+        } else if (name.endsWith(".gif")) {
+            return "image/gif";
+        } else if (name.endsWith(".wav")) {
+            return "audio/wav";
+        } else if (name.endsWith(".txt")) {
+            return "text/plain;charset=UTF-8";
+        }
+        return "application/octet-stream";
+    }
+}
