@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.rennotro.CircleBaseUrl;
+import com.yx.straightline.ui.login.LoginActivityNew;
+import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.stubserver.StubServer;
 
 import java.time.Duration;
@@ -33,6 +37,25 @@ public final class AppTestSupport {
         }
         CircleBaseUrl.BASE_URL = server.baseUrl();
         return server;
+    }
+
+    /**
+     * Registers the user on the stub server if needed and logs in from the login screen, as a user does; returns the
+     * MainActivity that shows.
+     */
+    public static MainActivity login(String phone, String password, String nickname) {
+        if (server().store.byPhone(phone) == null) {
+            server().registerUser(phone, password, nickname);
+        }
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        Activity[] next = new Activity[1];
+        if (!waitFor(() -> (next[0] = startNext()) != null) || !(next[0] instanceof MainActivity)) {
+            throw new IllegalStateException("login failed for " + phone);
+        }
+        return (MainActivity) next[0];
     }
 
     /** Runs the main looper until the condition holds (the stub server answers on other threads), 10 s at most. */
