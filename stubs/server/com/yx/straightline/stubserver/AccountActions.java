@@ -23,6 +23,8 @@ final class AccountActions {
         s.action("logout", AccountActions::logout);
         s.action("ReceiveCacheNoticeQuit", AccountActions::receiveCacheNoticeQuit);
         s.action("alterPsw", AccountActions::alterPsw);
+        s.action("alterPhoneNum", AccountActions::alterPhoneNum);
+        s.action("unbinding", AccountActions::unbinding);
         s.action("updateImage", AccountActions::updateImage);
         s.action("ownImg", AccountActions::ownImg);
     }
@@ -164,6 +166,34 @@ final class AccountActions {
             throw new Fail("0");
         }
         u.password = password;
+        return Json.obj("message", "1");
+    }
+
+    /**
+     * UpdateBindPhoneNumTask: username (user id or phone), phoneNum (the new phone). Fails: 0 no
+     * such user, 2014 no phone, 5005 the phone is bound to another account.
+     */
+    static Object alterPhoneNum(Req r) {
+        Store.User u = r.store().byLogin(r.need("username", "2014"));
+        if (u == null) {
+            throw new Fail("0");
+        }
+        String phone = r.need("phoneNum", "2014");
+        Store.User owner = r.store().byPhone(phone);
+        if (owner != null && owner != u) {
+            throw new Fail("5005");
+        }
+        r.store().setPhone(u, phone);
+        return Json.obj("message", "1");
+    }
+
+    /** UnBundTask: phoneNum. Frees the phone from the account it is bound to (the account stays). */
+    static Object unbinding(Req r) {
+        Store.User u = r.store().byPhone(r.need("phoneNum", "2014"));
+        if (u == null) {
+            throw new Fail("0");
+        }
+        r.store().setPhone(u, "");
         return Json.obj("message", "1");
     }
 

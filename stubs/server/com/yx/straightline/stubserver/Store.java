@@ -85,6 +85,17 @@ public final class Store {
         return u;
     }
 
+    /** Binds the user to another phone number, or unbinds it (phone empty); the old number is free again. */
+    public void setPhone(User u, String phone) {
+        if (u.phone != null && usersByPhone.get(u.phone) == u) {
+            usersByPhone.remove(u.phone);
+        }
+        u.phone = phone == null ? "" : phone;
+        if (!u.phone.isEmpty()) {
+            usersByPhone.put(u.phone, u);
+        }
+    }
+
     public User byId(String id) {
         return id == null ? null : usersById.get(id);
     }

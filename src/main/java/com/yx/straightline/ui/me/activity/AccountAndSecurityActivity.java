@@ -4,20 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.ActivityRouter;
+import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.login.CheckPhoneNumberActivity;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.me.adapter.InfoItemAdapter;
-import com.yx.straightline.ui.me.fragment.InfoItem;
-import com.yx.straightline.ui.me.fragment.InfoItemManager;
 import com.yx.straightline.utils.PreferenceUtils;
-import com.yx.straightline.widget.ShowAllItemListView;
-
-import java.util.List;
 
 /**
  * 帐号与安全
@@ -25,7 +21,7 @@ import java.util.List;
 public class AccountAndSecurityActivity extends BaseActivity {
     private LinearLayout titleBackLayout;
     private TextView titleText;
-    private ShowAllItemListView itemList;
+    private ListView itemList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +43,12 @@ public class AccountAndSecurityActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        InfoItemManager.getInstance().getItems().clear();
     }
 
     private void bindViews() {
         titleBackLayout = (LinearLayout) findViewById(R.id.ll_title_back);
         titleText = (TextView) findViewById(R.id.tv_title);
-        itemList = (ShowAllItemListView) findViewById(R.id.all_list_item);
+        itemList = (ListView) findViewById(R.id.all_list_item);
     }
 
     private void setupViews() {
@@ -69,14 +64,14 @@ public class AccountAndSecurityActivity extends BaseActivity {
     }
 
     private void setupList() {
-        final List<InfoItem> items = InfoItemManager.getInstance().getItems();
-        final InfoItemAdapter adapter = new InfoItemAdapter(this, items);
+        // 两项：1 修改密码，2 更换绑定手机
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+                new String[]{"修改密码", "更换绑定手机"});
         itemList.setAdapter(adapter);
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                InfoItem item = items.get(position);
-                handleItemAction(item.getAction());
+                handleItemAction(position + 1);
             }
         });
     }

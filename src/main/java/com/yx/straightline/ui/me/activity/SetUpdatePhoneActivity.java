@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.CheckPhoneTask;
-import com.cyvatix.SendSmsCodeTask;
 import com.evvovio.EvvoVio;
 import com.lanveza.MyDialog;
 import com.daltebex.NetWorkIsAvailable;
@@ -19,8 +17,11 @@ import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.ToastHelper;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.me.task.ChangePhoneTask;
-import com.yx.straightline.utils.Constants;
+import com.yx.straightline.entity.BasicShowMsgResponse;
+import com.yx.straightline.ui.login.handle.CheckUserNameTask;
+import com.yx.straightline.ui.login.handle.GetCodeTask;
+import com.yx.straightline.ui.me.handler.UpdateBindPhoneNumTask;
+import com.yx.straightline.utils.CommonUtil;
 import com.yx.straightline.utils.UserPrefs;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.widget.MyButton;
@@ -119,10 +120,10 @@ public class SetUpdatePhoneActivity extends BaseActivity {
                 if (newPhoneEdit != null) {
                     phone = textOf(newPhoneEdit);
                 }
-                if (Constants.isValidPhone(phone)) {
+                if (CommonUtil.isMobileNO(phone)) {
                     if (NetWorkIsAvailable.isInternetConnected(SetUpdatePhoneActivity.this)) {
                         MyDialog.getInstance().preRequestDialog(SetUpdatePhoneActivity.this, "正在获取验证码...", false);
-                        new SendSmsCodeTask(handler, phone).execute();
+                        new CheckUserNameTask(handler, phone).execute();
                     } else {
                         EvvoVio.circleToast("SetUpdatePhoneActivity", "请检查网络");
                     }
@@ -169,7 +170,7 @@ public class SetUpdatePhoneActivity extends BaseActivity {
             oldPwdEdit.setText("");
         } else {
             MyDialog.getInstance().preRequestDialog(this, "正在修改密码...", false);
-            new ChangePhoneTask(phone, UserPrefs.getInstance().get(this, "USERID"), this, handler).execute();
+            new UpdateBindPhoneNumTask(handler, UserPrefs.getInstance().get(this, "USERID"), phone).execute();
         }
     }
 
@@ -198,8 +199,7 @@ public class SetUpdatePhoneActivity extends BaseActivity {
                         break;
                     case 1:
                         if (msg.obj != null) {
-                            String obj = (String) msg.obj;
-                            if ("已注册".equals(obj)) {
+                            if ((Integer) ((BasicShowMsgResponse) msg.obj).getExtra() == -101) {
                                 String str = UserPrefs.getInstance().get(activity, "LOGINTEL");
                                 if (str.length() != 0 && str.equals(activity.phone)) {
                                     ToastHelper.show(activity, "你已经绑定了此手机号");
@@ -209,19 +209,19 @@ public class SetUpdatePhoneActivity extends BaseActivity {
                                     break;
                                 }
                             } else {
-                                new CheckPhoneTask(this, activity.phone).execute();
+                                new GetCodeTask(this, activity.phone).execute();
                             }
                         }
                         break;
                     case 2:
-                        if ((String) msg.obj != null && activity.getCodeButton != null) {
+                        if (msg.obj != null && activity.getCodeButton != null) {
                             activity.getCodeButton.setAlpha(0.5F);
                             activity.getCodeButton.setClickable(false);
                             activity.countDown = 60;
                             Message message = Message.obtain();
                             message.what = 4;
                             sendMessageDelayed(message, 1000);
-                            activity.verifyCode = (String) msg.obj;
+                            activity.verifyCode = (String) ((BasicShowMsgResponse) msg.obj).getExtra();
                             EvvoVio.circleLog(activity.logTag, "已获取验证码");
 
                         }

@@ -1,0 +1,104 @@
+package com.yx.straightline.ui.login;
+
+import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.startNext;
+import static com.yx.straightline.AppTestSupport.waitFor;
+import static com.yx.straightline.ui.login.RegisterJobTest.dialogShows;
+import static com.yx.straightline.ui.login.RegisterJobTest.inputPhone;
+import static com.yx.straightline.ui.login.RegisterJobTest.latestDialog;
+import static com.yx.straightline.ui.login.RegisterJobTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.yx.straightline.AppTestSupport;
+import com.yx.straightline.R;
+import com.yx.straightline.stubserver.StubServer;
+import com.yx.straightline.ui.me.activity.AccountAndSecurityActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3 (forgotten password, from the login screen) and job 4 (change it while logged in, from 帐号与安全). */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordJobTest {
+    private final StubServer server = server();
+
+    @Test
+    public void aForgottenPasswordIsResetAndTheLoginScreenShows() {
+        server.registerUser("13903000011", "oldpw11", "Eleven");
+        inputPhone("1", "13903000011");
+        assertTrue(waitFor(() -> dialogShows("我们将发送证码短息到这个号码：13903000011")));
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity[] next = new Activity[1];
+        assertTrue(waitFor(() -> (next[0] = startNext()) != null));
+        type(next[0], R.id.et_check_number, server.lastCode("13903000011"));
+        next[0].findViewById(R.id.next_step_button).performClick();
+        setNewPassword((PasswordResetActivity) startNext(), "newpw11");
+        assertEquals("newpw11", server.store.byPhone("13903000011").password);
+    }
+
+    @Test
+    public void anUnregisteredPhoneIsOfferedRegistrationInsteadOfACode() {
+        inputPhone("1", "13903000012");
+        assertTrue(waitFor(() -> dialogShows("该手机号码未注册，是否去注册 ")));
+        assertNull(server.lastCode("13903000012"));
+    }
+
+    @Test
+    public void theResetScreenRefusesShortAndMismatchedPasswords() {
+        server.registerUser("13903000013", "oldpw13", "Thirteen");
+        PasswordResetActivity reset = Robolectric.buildActivity(PasswordResetActivity.class,
+                new Intent().putExtra("pNumber", "13903000013")).setup().get();
+        type(reset, R.id.et_input_password, "ab1");
+        type(reset, R.id.et_check_password, "ab1");
+        reset.findViewById(R.id.next_step_button).performClick();
+        assertTrue(dialogShows("请输入6-20位英文、数字组合密码"));
+        type(reset, R.id.et_input_password, "abc1234");
+        type(reset, R.id.et_check_password, "abc1235");
+        reset.findViewById(R.id.next_step_button).performClick();
+        assertTrue(dialogShows("两次填写的密码不一致\n请重新输入！"));
+        assertEquals("oldpw13", server.store.byPhone("13903000013").password);
+    }
+
+    @Test
+    public void aLoggedInUserChangesThePasswordAndLogsInAgainWithIt() {
+        AppTestSupport.login("13903000014", "oldpw14", "Fourteen");
+        Activity check = openAccountItem(0);
+        assertTrue(check instanceof CheckPhoneNumberActivity);
+        check.findViewById(R.id.tv_get_check).performClick();
+        assertTrue(waitFor(() -> server.lastCode("13903000014") != null));
+        type(check, R.id.et_check_number, server.lastCode("13903000014"));
+        check.findViewById(R.id.next_step_button).performClick();
+        setNewPassword((PasswordResetActivity) startNext(), "newpw14");
+        assertEquals("newpw14", server.store.byPhone("13903000014").password);
+        AppTestSupport.login("13903000014", "newpw14", "Fourteen");
+    }
+
+    /** 帐号与安全, as SetConfigActivity opens it through ActivityRouter; clicks an item, returns the next screen. */
+    static Activity openAccountItem(int position) {
+        ListView list = (ListView) Robolectric.buildActivity(AccountAndSecurityActivity.class).setup().get()
+                .findViewById(R.id.all_list_item);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return startNext();
+    }
+
+    /** PasswordResetActivity → UpdatePSWSuccessActivity → back to LoginActivityNew. */
+    static void setNewPassword(PasswordResetActivity reset, String password) {
+        type(reset, R.id.et_input_password, password);
+        type(reset, R.id.et_check_password, password);
+        reset.findViewById(R.id.next_step_button).performClick();
+        Activity[] next = new Activity[1];
+        assertTrue(waitFor(() -> (next[0] = startNext()) != null));
+        assertTrue(next[0] instanceof UpdatePSWSuccessActivity);
+        next[0].findViewById(R.id.back_to_login).performClick();
+        assertTrue(startNext() instanceof LoginActivityNew);
+    }
+}
