@@ -37,15 +37,14 @@ public class ProcessResultByCode {
 	 * 有设备号时重新调用登录
 	 */
 	public void processBy732(){
-		String userId = PreferenceUtils.getString(MainApplication.getInstance(), "user_name");
+		String userId = PreferenceUtils.getString(MainApplication.getInstance(), "USERID");
 		String pwd = PreferenceUtils.getString(MainApplication.getInstance(), "USERPASSWORD");
 		String devicetoken = PreferenceUtils.getString(MainApplication.getInstance(), "REGISTERID");
 		
 		if(!"".equals(devicetoken)){
-			if (cLoginTaskThree == null) {
-				cLoginTaskThree = new CLoginTaskThree(MainApplication.getInstance(),
-						userId, pwd, devicetoken,handler,1,-1);
-			}		
+			// 每次用当前登录的帐号
+			cLoginTaskThree = new CLoginTaskThree(MainApplication.getInstance(),
+					userId, pwd, devicetoken,handler,1,-1);
 			cLoginTaskThree.excute();
 		}
 	}
@@ -60,7 +59,7 @@ public class ProcessResultByCode {
 		MainApplication.getInstance().sendBroadcast(intent);
 	}
 	
-	private Handler handler = new Handler(){
+	private Handler handler = new Handler(android.os.Looper.getMainLooper()){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
