@@ -3,6 +3,7 @@ package com.yx.straightline.ui.login;
 import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
+import static com.yx.straightline.ui.login.RegisterJobTest.codeArrives;
 import static com.yx.straightline.ui.login.RegisterJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ public class OldRegisterFlowTest {
     @Test
     public void theOldScreensRegisterAPhone() {
         Activity register = askCode("13903000041");
-        assertTrue(waitFor(() -> server.lastCode("13903000041") != null));
+        codeArrives("13903000041");
         type(register, R.id.et_phone_check, server.lastCode("13903000041"));
         register.findViewById(R.id.nextBtn).performClick();
         Activity next = startNext();
@@ -49,12 +50,13 @@ public class OldRegisterFlowTest {
         String userId = server.registerUser("13903000042", "secret42", "FortyTwo");
         askCode("13903000042");
         Dialog[] shown = new Dialog[1];
-        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()));
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.btn_dright) != null));
         shown[0].findViewById(R.id.btn_dright).performClick();
         Activity unbind = startNext();
         assertTrue(unbind instanceof UnBundActivity);
         unbind.findViewById(R.id.tv_get_check).performClick();
-        assertTrue(waitFor(() -> server.lastCode("13903000042") != null));
+        codeArrives("13903000042");
         type(unbind, R.id.et_phone_check, server.lastCode("13903000042"));
         unbind.findViewById(R.id.nextBtn).performClick();
         assertTrue(waitFor(() -> server.store.byPhone("13903000042") == null));

@@ -3,6 +3,7 @@ package com.yx.straightline.ui.login;
 import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
+import static com.yx.straightline.ui.login.RegisterJobTest.codeArrives;
 import static com.yx.straightline.ui.login.RegisterJobTest.dialogShows;
 import static com.yx.straightline.ui.login.RegisterJobTest.inputPhone;
 import static com.yx.straightline.ui.login.RegisterJobTest.latestDialog;
@@ -74,12 +75,30 @@ public class PasswordJobTest {
         Activity check = openAccountItem(0);
         assertTrue(check instanceof CheckPhoneNumberActivity);
         check.findViewById(R.id.tv_get_check).performClick();
-        assertTrue(waitFor(() -> server.lastCode("13903000014") != null));
+        codeArrives("13903000014");
         type(check, R.id.et_check_number, server.lastCode("13903000014"));
         check.findViewById(R.id.next_step_button).performClick();
         setNewPassword((PasswordResetActivity) startNext(), "newpw14");
         assertEquals("newpw14", server.store.byPhone("13903000014").password);
         AppTestSupport.login("13903000014", "newpw14", "Fourteen");
+    }
+
+    @Test
+    public void theOldForgotScreensResetThePassword() {
+        server.registerUser("13903000015", "oldpw15", "Fifteen");
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.forget_pwd).performClick();
+        Activity forgot = startNext();
+        type(forgot, R.id.inputTelNum, "13903000015");
+        forgot.findViewById(R.id.getCodeBtn).performClick();
+        codeArrives("13903000015");
+        type(forgot, R.id.inputCode, server.lastCode("13903000015"));
+        forgot.findViewById(R.id.nextstep).performClick();
+        Activity set = startNext();
+        assertTrue(set instanceof LoginSetPSWActivity);
+        type(set, R.id.nameText, "newpw15");
+        type(set, R.id.nameText2, "newpw15");
+        set.findViewById(R.id.confirmBtn).performClick();
+        assertTrue(waitFor(() -> "newpw15".equals(server.store.byPhone("13903000015").password)));
     }
 
     /** 帐号与安全, as SetConfigActivity opens it through ActivityRouter; clicks an item, returns the next screen. */

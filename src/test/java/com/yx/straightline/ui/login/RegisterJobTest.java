@@ -115,6 +115,19 @@ public class RegisterJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the code the server just issued to reach the screen (its answer comes through the main looper). */
+    static void codeArrives(String phone) {
+        assertTrue(waitFor(() -> server().lastCode(phone) != null));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
