@@ -55,7 +55,7 @@ public class RegisterJobTest {
     @Test
     public void aRegisteredPhoneIsToldSoAndNoCodeIsSent() {
         server.registerUser("13903000002", "secret2", "Two");
-        InputPhoneActivity input = inputPhone("0", "13903000002");
+        inputPhone("0", "13903000002");
         assertTrue(waitFor(() -> dialogShows("该手机号码已被注册，是否直接登录 ")));
         assertNull(server.lastCode("13903000002"));
         assertNull(startNext());
