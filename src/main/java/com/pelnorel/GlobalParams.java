@@ -10,6 +10,7 @@ import android.util.LruCache;
 import com.rennotro.MustChangedParams;
 import com.pelnorel.db.ConnectDB;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public class GlobalParams {
 	public static int beforeOrLater;// 饭前饭后标记 1为饭前 2为饭后
 
 	public static int UPDATE_TIME;// 更新时间
-	public static List<Double> x;// 通过x轴标识，判断是否读取了所有飞的数据
+	public static List<Double> x = new ArrayList<Double>();// 通过x轴标识，判断是否读取了所有飞的数据
 
 	public static boolean isTouch;
 	public static String text;

@@ -102,7 +102,7 @@ public class TestBleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCharacteristicReceived(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+                public void onCharacteristicRead(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic) {
                     // Kept so sendHex can write to the same connection and characteristic that
                     // last delivered data.
                     connectedGatt = bluetoothGatt;
@@ -145,7 +145,7 @@ public class TestBleActivity extends BaseActivity {
                 if (checkBluetoothReady()) {
                     EvvoVio.circleLog(tag,"手机支持BLE功能");
                     // 按设备名称扫描，扫描成功后进行连接
-                    bleManager.startScan(deviceName);
+                    bleManager.scan(deviceName);
 
                 }
             }
@@ -169,7 +169,7 @@ public class TestBleActivity extends BaseActivity {
      */
     private boolean checkBluetoothReady() {
         // 判断是否需要打开蓝牙
-        if (bluetoothHelper.isDisabled()) {
+        if (bluetoothHelper.isBluetoothOff()) {
             // 打开蓝牙的开关,蓝牙打开后会走到onActivityResult()
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
         } else {
@@ -190,7 +190,7 @@ public class TestBleActivity extends BaseActivity {
                 case 1:
                     // 蓝牙已打开，开始扫描设备
                     if (bleManager != null && bleManager.isBleSupported()) {
-                        bleManager.startScan(deviceName);
+                        bleManager.scan(deviceName);
                     }
                     break;
             }

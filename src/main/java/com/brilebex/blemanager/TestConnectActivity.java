@@ -93,7 +93,7 @@ public class TestConnectActivity extends Activity {
                     EvvoVio.circleLog(TAG,"开始搜索");
                 }
                 @Override
-                public void onDeviceFound(BleDevice bleDevice) {
+                public void onScanSuccess(BleDevice bleDevice) {
                     EvvoVio.circleLog(TAG,"搜索成功");
                     // Any current connection is dropped before connecting to the device just
                     // found.
@@ -102,7 +102,7 @@ public class TestConnectActivity extends Activity {
                     bleManager.connect(bleDevice);
                 }
                 @Override
-                public void onScanError(String errorMsg) {
+                public void onScanFailed(String errorMsg) {
                     EvvoVio.circleLog(TAG,"搜索失败");
                 }
             });
@@ -116,9 +116,9 @@ public class TestConnectActivity extends Activity {
                     EvvoVio.circleLog(TAG,"断开连接");
                 }
                 @Override
-                public void onServicesFound(BluetoothGatt gatt) {
+                public void onServicesDiscovered(BluetoothGatt gatt) {
                     EvvoVio.circleLog(TAG,"找到服务");
-                    bleManager.subscribeCharacteristic(gatt.getServices(), characteristicUuid);
+                    bleManager.findCharacteristic(gatt.getServices(), characteristicUuid);
                 }
                 @Override
                 public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
@@ -151,7 +151,7 @@ public class TestConnectActivity extends Activity {
     private void startConnect() {
         if (checkBluetoothReady ()) {
             EvvoVio.circleLog(TAG,"手机支持BLE功能");
-            bleManager.startScan(targetName);
+            bleManager.scan(targetName);
         }
     }
 
@@ -161,7 +161,7 @@ public class TestConnectActivity extends Activity {
      */
     private boolean checkBluetoothReady (){
         if (!bleHelper.isBluetoothOff()){
-            if (bleManager != null && bleManager.isReady ()) {
+            if (bleManager != null && bleManager.isBleSupported()) {
                 return true ;
             }
         }else {
@@ -177,8 +177,8 @@ public class TestConnectActivity extends Activity {
         // The scan starts only if the user accepted the enable request, and only for request code
         // 1.
         if (resultCode == RESULT_OK && requestCode == 1) {
-            if (bleManager != null && bleManager.isReady ()){
-                bleManager.startScan(targetName);
+            if (bleManager != null && bleManager.isBleSupported()){
+                bleManager.scan(targetName);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelnorel.GlobalParams;
+import com.pelnorel.speech.TtsVoicePlayer;
 import com.pelnorel.speech.VoicePlayer;
 import com.pelnorel.util.Location;
 
@@ -114,6 +115,8 @@ public class BluetoothDeviceAdapter extends Thread {
 		// Registered on the passed context. destory unregisters through the static context field,
 		// which must refer to the same context.
 		context.registerReceiver(discoveryReceiver, mFilter);
+		BluetoothDeviceAdapter.context = context;
+		player = new TtsVoicePlayer(context);
 		queryPairedDevicesInfo();
 		//主线程handler
 		this.handlerBluetooth = handler;
