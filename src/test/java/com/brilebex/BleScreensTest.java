@@ -13,12 +13,15 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brilebex.bleconnect.TestBleActivity;
+import com.brilebex.blemanager.BleTestActivity;
+import com.brilebex.blemanager.BluetoothLeService;
 import com.brilebex.blemanager.TestConnectActivity;
 import com.yx.straightline.R;
 
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** The BLE test screens: the body-fat scale (weight packets) and the fetal-heart monitor (connect / disconnect). */
+/** The BLE test screens: the body-fat scale twice (BleManager; BluetoothLeService) and the fetal-heart monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class BleScreensTest {
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -98,5 +101,49 @@ public class BleScreensTest {
         button.performClick();
         assertEquals("开始连接胎心仪", button.getText().toString());
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void theScaleConnectsThroughTheServiceAndTakesTheCommand() {
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
+        Activity screen = Robolectric.buildActivity(BleTestActivity.class).setup().get();
+        TextView progress = (TextView) screen.findViewById(R.id.tv_pro);
+        screen.findViewById(R.id.tv_scale).performClick();
+        assertEquals("正在搜索.....", progress.getText().toString());
+        BluetoothDevice other = ShadowBluetoothDevice.newInstance("00:11:22:33:44:77");
+        shadowOf(other).setName("Other");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(other, -50, new byte[0]);
+        idle();
+        assertTrue(service.bluetoothGatt == null);
+        BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:88");
+        shadowOf(scale).setName("FSRK-FRK-001");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(scale, -50, new byte[0]);
+        idle();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        BluetoothGatt gatt = service.bluetoothGatt;
+        assertEquals("00:11:22:33:44:88", gatt.getDevice().getAddress());
+
+        UUID fff6 = UUID.fromString(BluetoothLeService.SERVICE_UUID);
+        BluetoothGattService scaleService = new BluetoothGattService(fff6, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        scaleService.addCharacteristic(data);
+        shadowOf(gatt).addDiscoverableService(scaleService);
+        service.gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle();
+        assertEquals("连接成功", progress.getText().toString());
+        service.gattCallback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        screen.findViewById(R.id.tv_send).performClick();
+        assertArrayEquals(new byte[] {0x02, (byte) 0xE2, 0x04, 0x01, (byte) 0xAF, 0x14, 0x01, (byte) 0xAD, (byte) 0xAA},
+                data.getValue());
+
+        service.gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        idle();
+        // the drop is shown ("连接失败"), then onRetry reconnects the same gatt at once
+        assertEquals("连接成功", progress.getText().toString());
+        assertTrue(shadowOf(service.bluetoothGatt).isConnected());
     }
 }
