@@ -11,6 +11,7 @@ import com.yx.straightline.broadcastrecieve.BroadCastCount;
 import com.yx.straightline.entity.BaseHttpResponse;
 import com.yx.straightline.entity.BasicShowMsgResponse;
 import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.utils.PreferenceUtils;
 
 import java.util.HashMap;
 
@@ -24,7 +25,7 @@ public class UpdateVersionTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected Object doInBackground(Object... objects) {
 		String url="findAndroidAppVersionNum.action";
-		hmParams.put("", "");
+		hmParams.put("versionNum", GlobalParams.versonCode);//本机版本
 		BaseHttpResponse hr=HandleHttper.executePost(url, getParams(), null);
 		Log.i("updateversiontask","服务器处理的返回值"+hr.getMessage());
 		BasicShowMsgResponse rm=HandleData(hr);
@@ -114,6 +115,7 @@ public class UpdateVersionTask extends AsyncTask<Object, Void, Object> {
 						// but versionAbout is still set.
 						if(!VersionCode.equals(GlobalParams.versonCode)){
 							GlobalParams.versionAbout = tempObj.getString("info");
+							PreferenceUtils.putString(MainApplication.getInstance(), "versionStyle" + GlobalParams.versonCode, remark);//关于页的检查更新读取
 							//需要更新  0 ：更新    1：强制更新
 							if(remark.equals("0")){
 								Intent intent = new Intent(BroadCastCount.UPDATE_VERSION_CODE);

@@ -1,11 +1,18 @@
 package com.yx.straightline.ui.main;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.yx.straightline.R;
+import com.yx.straightline.broadcastrecieve.BroadCastCount;
+import com.yx.straightline.handle.UpdateVersionTask;
+import com.yx.straightline.ui.me.fragment.FragmentOfMe;
 
 /**
  * 主界面：底部标签栏（首页、消息、健康、商城、我的）和各标签页
@@ -23,13 +30,35 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			findViewById(id).setOnClickListener(this);
 		}
 		showTab(0);
+		IntentFilter filter = new IntentFilter(BroadCastCount.UPDATE_VERSION_CODE);
+		filter.addAction(BroadCastCount.FORCE_UPDATE_VERSION_CODE);
+		registerReceiver(updateVersionReceiver, filter);
+		new UpdateVersionTask().execute();//检查版本
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updateVersionReceiver);
+		super.onDestroy();
+	}
+
+	/**
+	 * 版本检查的结果：打开普通升级或强制升级界面
+	 */
+	private final BroadcastReceiver updateVersionReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			boolean force = BroadCastCount.FORCE_UPDATE_VERSION_CODE.equals(intent.getAction());
+			startActivity(new Intent(MainActivity.this, force ? ForceUpdateActivity.class : UpdateVersionActivity.class));
+		}
+	};
 
 	/**
 	 * 各标签页：模块加入构建后在这里创建它的页面
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 4: return new FragmentOfMe(this);
 			default:
 				return null;
 		}

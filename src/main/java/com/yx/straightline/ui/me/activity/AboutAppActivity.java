@@ -12,18 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.ApiConfig;
-import com.a.AppConfig;
-import com.b.ToastUtil;
+import com.rennotro.CircleBaseUrl;
+import com.rennotro.MustChangedParams;
+import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
-import com.f.ActivityRouter;
+import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.main.ForceUpdateActivity;
 import com.yx.straightline.ui.main.UpdateVersionActivity;
-import com.yx.straightline.utils.ActivityAnimUtils;
 import com.yx.straightline.utils.UserPrefs;
 
 import java.util.HashMap;
@@ -74,7 +73,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
     private void setupViews() {
         titleBackLayout.setOnClickListener(this);
         titleText.setText("关于示例");
-        versionText.setText("版本：" + AppConfig.VERSION_NAME);
+        versionText.setText("版本：" + MustChangedParams.versonCode);
         updateLayout.setOnClickListener(this);
         helpLayout.setOnClickListener(this);
         copyrightText.setOnClickListener(this);
@@ -98,13 +97,13 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 if (NetWorkIsAvailable.isInternetConnected(this)) {
                     checkUpdate();
                 } else {
-                    ToastUtil.show(this, "请检查网络");
+                    EvvoVio.circleToast("AboutAppActivity", "请检查网络");
                 }
                 break;
             case R.id.about_help:
                 //版本说明
                 Map<String, String> map = new HashMap<>();
-                map.put("url", ApiConfig.BASE_URL + "pages/h5/versionNotes/index.html?isApple=2");
+                map.put("url", CircleBaseUrl.BASE_URL + "pages/h5/versionNotes/index.html?isApple=2");
                 map.put("type", "0");
                 map.put("shareFlag", "1");
                 ActivityRouter.getInstance().startActivity(this, "com.yx.straightline.ui.msg.chatmanager.chatsharewebview.ShareWebViewActivity", map);
@@ -122,26 +121,26 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
      * 检查更新
      */
     private void checkUpdate() {
-        String updateStyle = UserPrefs.getInstance().getString(this, "versionStyle" + AppConfig.VERSION_NAME);
+        String updateStyle = UserPrefs.getInstance().getString(this, "versionStyle" + MustChangedParams.versonCode);
         if (updateStyle.length() > 0) {
             if (updateStyle.equals("0")) {
                 //普通升级
-                AppManager.getInstance().finishActivity("com.yx.straightline.ui.main.UpdateVersionActivity");
+                ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.main.UpdateVersionActivity");
                 Intent intent = new Intent(this, UpdateVersionActivity.class);
                 startActivity(intent);
             } else if (updateStyle.equals("1")) {
                 //强制升级
-                AppManager.getInstance().finishActivity("com.yx.straightline.ui.main.ForceUpdateActivity");
+                ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.main.ForceUpdateActivity");
                 Intent intent = new Intent(this, ForceUpdateActivity.class);
                 startActivity(intent);
             } else if (updateStyle.equals("2")) {
-                AppManager.getInstance().finishActivity("com.yx.straightline.ui.main.UpdateVersionActivity");
+                ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.main.UpdateVersionActivity");
                 Intent intent = new Intent(this, UpdateVersionActivity.class);
                 startActivity(intent);
             }
-            ActivityAnimUtils.startAnim(this);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
-            ToastUtil.show(this, "当前已经是最新版本了");
+            EvvoVio.circleToast("AboutAppActivity", "当前已经是最新版本了");
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.cyvatix.FeedbackTask;
+import com.yx.straightline.ui.me.handler.SendCommentTask;
 import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
@@ -122,7 +122,7 @@ public class FeedBackActivity extends BaseActivity {
                             // The handler dismisses it for any reply.
                             MyDialog.getInstance().preRequestDialog(FeedBackActivity.this, "正在提交中...", false);
                             //反馈任务
-                            FeedbackTask feedbackTask = new FeedbackTask(handler, UserPrefs.getInstance().getString(FeedBackActivity.this, "USERID"), strFeedBackInfo);
+                            SendCommentTask feedbackTask = new SendCommentTask(handler, UserPrefs.getInstance().getString(FeedBackActivity.this, "USERID"), strFeedBackInfo);
                             feedbackTask.execute();
                         } else {
                             EvvoVio.circleToast("FeedBackActivity", "请检查网络");

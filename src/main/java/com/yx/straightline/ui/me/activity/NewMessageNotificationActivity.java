@@ -58,10 +58,10 @@ public class NewMessageNotificationActivity extends BaseActivity {
         // keep that exact key or the setting will not persist.
         int shockState = PreferenceUtils.getInt(this, "stockState");
         if (voiceState == 0) {
-            voiceToggle.a();
+            voiceToggle.setToggleOn();
         }
         if (shockState == 0) {
-            shockToggle.a();
+            shockToggle.setToggleOn();
         }
 
         // Listeners are attached only after the stored state is applied, so setting up the toggles

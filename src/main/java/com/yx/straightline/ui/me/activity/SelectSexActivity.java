@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyvatix.UpdateSexTask;
+import com.yx.straightline.ui.me.handler.UpdateSexTask;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;

@@ -13,13 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.cyvatix.LogoutTask;
+import com.cyvatix.ExitTask;
 import com.router.ActivityRouter;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.helper.MaterialDialog;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
+import com.yx.straightline.ui.login.LoginActivityNew;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.me.adapter.AccountItemAdapter;
 import com.yx.straightline.ui.me.fragment.InfoItemManager;
@@ -107,7 +108,7 @@ public class SetConfigActivity extends BaseActivity {
                                 // below run either way.
                                 if (NetWorkIsAvailable.isInternetConnected(SetConfigActivity.this)) {
                                     //退出登录删除数据任务
-                                    LogoutTask task = new LogoutTask(null);
+                                    ExitTask task = new ExitTask(null);
                                     task.execute();
                                 }
                                 dialog.dismiss();
@@ -117,8 +118,8 @@ public class SetConfigActivity extends BaseActivity {
                                 PreferenceUtils.putString(SetConfigActivity.this, "isAutomaticallyLogin", "1");
                                 PreferenceUtils.putBoolean(SetConfigActivity.this, "isNeedUpdate", true);
                                 finish();
-                                AppManager.getInstance().finishAllActivities();
-                                AppManager.getInstance().exitApp();
+                                ActivityCollector.getInstance().finishAllActivity();
+                                startActivity(new Intent(SetConfigActivity.this, LoginActivityNew.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             }
                         }).show();
             }

@@ -16,15 +16,14 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.UpdateUserInfoTask;
-import com.common.LogUtil;
+import com.cyvatix.CUpdateAvatar;
 import com.evvovio.EvvoVio;
-import com.dialog.ProgressDialogManager;
-import com.navigation.ActivityLauncher;
-import com.daltebex.NetworkState;
+import com.lanveza.MyDialog;
+import com.router.ActivityRouter;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
-import com.yx.straightline.helper.PhotoHelper;
+import com.yx.straightline.helper.FileHelper;
 import com.yx.straightline.helper.ToastHelper;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.me.adapter.InfoItemAdapter;
@@ -33,9 +32,9 @@ import com.yx.straightline.ui.me.fragment.InfoItemProvider;
 import com.yx.straightline.ui.msg.view.newheadimage.NewHeadView;
 import com.yx.straightline.utils.ImagePathUtil;
 import com.yx.straightline.utils.PreferenceUtil;
-import com.yx.straightline.utils.UserInfoCache;
+import com.yx.straightline.utils.UserPrefs;
 import com.yx.straightline.widget.ShowAllItemListView;
-import com.yx.straightline.widget.PhotoPickerPopup;
+import com.yx.straightline.widget.ChoicePictureWindow;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -109,8 +108,7 @@ public class SetMyInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ProgressDialogManager.getInstance().dismiss();
-        ProgressDialogManager.getInstance().release();
+        MyDialog.getInstance().clearpreRequestDialog();
         unregisterUpdateReceiver();
         InfoItemProvider.getInstance().getItems().clear();
     }
@@ -146,14 +144,14 @@ public class SetMyInfoActivity extends BaseActivity {
                 showPhotoPicker();// 修改头像操作
             }
         });
-        nicknameText.setText(UserInfoCache.getInstance().getString(SetMyInfoActivity.this, "nickName"));
+        nicknameText.setText(UserPrefs.getInstance().getString(SetMyInfoActivity.this, "nickName"));
         initList();
         loadHeadImage(userId, headView);
 
     }
 
     private void showPhotoPicker() {
-        new PhotoPickerPopup(SetMyInfoActivity.this, false).show(R.id.set_info_activity);
+        new ChoicePictureWindow(SetMyInfoActivity.this, false).showWindow(R.id.set_info_activity);
     }
 
     private void initList() {
@@ -178,13 +176,13 @@ public class SetMyInfoActivity extends BaseActivity {
     private void openEditor(int itemType) {
         switch (itemType) {
             case 0:
-                ActivityLauncher.getInstance().start(this, "com.yx.straightline.ui.me.activity.UpdataNickName", null);
+                ActivityRouter.getInstance().startActivity(this, "com.yx.straightline.ui.me.activity.UpdataNickName", null);
                 break;
             case 1:
-                ActivityLauncher.getInstance().start(this, "com.yx.straightline.ui.me.activity.SelectSexActivity", null);
+                ActivityRouter.getInstance().startActivity(this, "com.yx.straightline.ui.me.activity.SelectSexActivity", null);
                 break;
             case 2:
-                String height = UserInfoCache.getInstance().getString(SetMyInfoActivity.this, "HEIGHT");
+                String height = UserPrefs.getInstance().getString(SetMyInfoActivity.this, "HEIGHT");
                 height += "CM";
                 if (height.length() == 5) {
                     height = height.substring(0, 3);
@@ -199,10 +197,10 @@ public class SetMyInfoActivity extends BaseActivity {
                 }
                 params.clear();
                 params.put("height", height);
-                ActivityLauncher.getInstance().start(this, "com.yx.straightline.ui.me.activity.SetHeightActivity", params);
+                ActivityRouter.getInstance().startActivity(this, "com.yx.straightline.ui.me.activity.SetHeightActivity", params);
                 break;
             case 3:
-                String age = UserInfoCache.getInstance().getString(SetMyInfoActivity.this, "AGE");
+                String age = UserPrefs.getInstance().getString(SetMyInfoActivity.this, "AGE");
                 age += "岁";
                 if (age.length() == 2) {
                     age = age.substring(0, 1);
@@ -218,7 +216,7 @@ public class SetMyInfoActivity extends BaseActivity {
                 }
                 params.clear();
                 params.put("age", age);
-                ActivityLauncher.getInstance().start(this, "com.yx.straightline.ui.me.activity.SetYaerActivity", params);
+                ActivityRouter.getInstance().startActivity(this, "com.yx.straightline.ui.me.activity.SetYaerActivity", params);
                 break;
 
             default:
@@ -234,27 +232,27 @@ public class SetMyInfoActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 1:
-                LogUtil.log(tag, "图片：" + PhotoHelper.photoFile);
-                if (PhotoHelper.photoFile != null && PhotoHelper.photoFile.exists()) {
-                    startCrop(Uri.fromFile(PhotoHelper.photoFile));
+                EvvoVio.circleLog(tag, "图片：" + FileHelper.pictureFile);
+                if (FileHelper.pictureFile != null && FileHelper.pictureFile.exists()) {
+                    startCrop(Uri.fromFile(FileHelper.pictureFile));
                 }
                 break;
             case 2:
-                LogUtil.log(tag, "时间：");
+                EvvoVio.circleLog(tag, "时间：");
                 if (data != null && data.getData() != null) {
                     String fromFile = data.getData().toString();
-                    LogUtil.log(tag, "数据不为空 = " + fromFile);
+                    EvvoVio.circleLog(tag, "数据不为空 = " + fromFile);
                     if (fromFile.contains("%")) {
                         saveCroppedImage(data);
                     } else {
                         startCrop(data.getData());
                     }
                 } else {
-                    LogUtil.log(tag, "数据为空");
+                    EvvoVio.circleLog(tag, "数据为空");
                 }
                 break;
             case 3:
-                LogUtil.log(tag, "开始保存");
+                EvvoVio.circleLog(tag, "开始保存");
                 if (data != null) {
                     saveCroppedImage(data);
                 }
@@ -268,15 +266,15 @@ public class SetMyInfoActivity extends BaseActivity {
     }
 
     private void submitNumber(Intent data) {
-        if (NetworkState.isAvailable(SetMyInfoActivity.this)) {
-            LogUtil.log(tag, "有网络的情况");
+        if (NetWorkIsAvailable.isInternetConnected(SetMyInfoActivity.this)) {
+            EvvoVio.circleLog(tag, "有网络的情况");
             int number = Integer.parseInt(data.getStringExtra("number"));
-            UpdateUserInfoTask sv_task = new UpdateUserInfoTask(SetMyInfoActivity.this, handler, userId, "2", "" + number);
-            sv_task.start();
+            CUpdateAvatar sv_task = new CUpdateAvatar(SetMyInfoActivity.this, handler, userId, "2", "" + number);
+            sv_task.excute();
             type = "2";
             myNum = number;
         } else {
-            LogUtil.log(tag, "没有网络的情况");
+            EvvoVio.circleLog(tag, "没有网络的情况");
             EvvoVio.circleToast("SetMyInfoActivity", "请先检查网络");
         }
     }
@@ -305,14 +303,14 @@ public class SetMyInfoActivity extends BaseActivity {
      * @param data 裁剪返回的数据
      */
     private void saveCroppedImage(Intent data) {
-        if (NetworkState.isAvailable(SetMyInfoActivity.this)) {
-            LogUtil.log(tag, "剪切后的图片");
+        if (NetWorkIsAvailable.isInternetConnected(SetMyInfoActivity.this)) {
+            EvvoVio.circleLog(tag, "剪切后的图片");
             Bundle extras = data.getExtras();
             if (extras != null) {
-                LogUtil.log(tag, "data数据不为空");
+                EvvoVio.circleLog(tag, "data数据不为空");
                 headBitmap = extras.getParcelable("data");
             } else {
-                LogUtil.log(tag, "data数据为空");
+                EvvoVio.circleLog(tag, "data数据为空");
                 //从我们选择的图片中的界面返回的情况。图片
                 Uri uri = data.getData();
                 try {
@@ -326,7 +324,7 @@ public class SetMyInfoActivity extends BaseActivity {
             BufferedOutputStream bos = null;
             try {
                 if (headBitmap == null) {
-                    LogUtil.log(tag, "出现空值了");
+                    EvvoVio.circleLog(tag, "出现空值了");
                 } else {
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                     headBitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
@@ -344,8 +342,8 @@ public class SetMyInfoActivity extends BaseActivity {
                 }
             }
             type = "1";
-            UpdateUserInfoTask sv_task = new UpdateUserInfoTask(SetMyInfoActivity.this, handler, userId, "1", ImagePathUtil.getHeadImagePath(userId));
-            sv_task.start();
+            CUpdateAvatar sv_task = new CUpdateAvatar(SetMyInfoActivity.this, handler, userId, "1", ImagePathUtil.getHeadImagePath(userId));
+            sv_task.excute();
         } else {
             EvvoVio.circleToast("SetMyInfoActivity", "请先检查网络");
         }
@@ -418,7 +416,7 @@ public class SetMyInfoActivity extends BaseActivity {
 
     private void refreshInfo() {
         if (nicknameText != null) {
-            nicknameText.setText(UserInfoCache.getInstance().getString(SetMyInfoActivity.this, "nickName"));
+            nicknameText.setText(UserPrefs.getInstance().getString(SetMyInfoActivity.this, "nickName"));
         }
         InfoItemProvider.getInstance().getItems();
         if (adapter != null) {
@@ -445,7 +443,7 @@ public class SetMyInfoActivity extends BaseActivity {
                     case -1://服务反馈失败的情况
                         if (msg.obj != null) {
                             String error = (String) msg.obj;
-                            LogUtil.log(activity.tag, "返回的错误码:" + error);
+                            EvvoVio.circleLog(activity.tag, "返回的错误码:" + error);
                             ToastHelper.show(activityRef.get(), "头像更新失败");
                             break;
                         }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.SyncTrajectoryTask;
+import com.yx.straightline.ui.me.handler.UpdateLocationConfigTask;
 import com.evvovio.EvvoVio;
 import com.lanveza.MyDialog;
 import com.daltebex.NetWorkIsAvailable;
@@ -74,7 +74,7 @@ public class SetTrajectoryActivity extends BaseActivity {
         titleText.setText("轨迹同步");
         // 初始化默认同步频率
         if ("0".equals(PreferenceUtils.get(this,"flag"))) {
-            trajectoryToggle.a();
+            trajectoryToggle.setToggleOn();
             freqFlagText.setVisibility(View.VISIBLE);
             itemListView.setVisibility(View.VISIBLE);
             loadItems(PreferenceUtils.get(this,"freqFlag"));
@@ -103,7 +103,7 @@ public class SetTrajectoryActivity extends BaseActivity {
                     syncFlag = "1";
                 }
                 if (NetWorkIsAvailable.isInternetConnected(SetTrajectoryActivity.this)) {
-                    new SyncTrajectoryTask(syncHandler, UserPrefs.getInstance().get(SetTrajectoryActivity.this, "USERID"),
+                    new UpdateLocationConfigTask(syncHandler, UserPrefs.getInstance().get(SetTrajectoryActivity.this, "USERID"),
                             syncFlag + PreferenceUtils.get(SetTrajectoryActivity.this, "freqFlag")).execute();
                 } else {
                     EvvoVio.circleToast("SetTrajectoryActivity", "请检查网络");
@@ -163,7 +163,7 @@ public class SetTrajectoryActivity extends BaseActivity {
         }
         adapter.notifyDataSetChanged();
         if (NetWorkIsAvailable.isInternetConnected(this)) {
-            new SyncTrajectoryTask(syncHandler, UserPrefs.getInstance().get(this, "USERID"),syncFlag+ frequencyCode).execute();
+            new UpdateLocationConfigTask(syncHandler, UserPrefs.getInstance().get(this, "USERID"),syncFlag+ frequencyCode).execute();
         } else {
             EvvoVio.circleToast("SetTrajectoryActivity", "请检查网络");
         }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.UpdateNickNameTask;
+import com.yx.straightline.ui.me.handler.UpdateNickNameTask;
 import com.lanveza.MyDialog;
 import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
@@ -192,7 +192,7 @@ public class UpdataNickName extends BaseActivity {
                         MyDialog.getInstance().preRequestDialog(UpdataNickName.this,"正在修改昵称...",false);
                         // Sends the untrimmed text, so leading or trailing spaces become part of
                         // the saved name.
-                        new UpdateNickNameTask(UpdataNickName.this,handler,UserPrefs.getInstance().getString(UpdataNickName.this,"USERID"),nickName).request();
+                        new UpdateNickNameTask(handler,UserPrefs.getInstance().getString(UpdataNickName.this,"USERID"),nickName).execute();
                     }
                 }else{
                     dialog.a("提示").b("昵称不能为纯空格")
