@@ -16,8 +16,8 @@ import java.util.WeakHashMap;
  */
 public final class MeActions {
 
-    /** Longest nickname accepted. */
-    public static final int MAX_NICKNAME = 16;
+    /** Longest nickname accepted (UpdataNickName limits its input to the same). */
+    public static final int MAX_NICKNAME = 12;
     public static final int MIN_HEIGHT = 50;
     public static final int MAX_HEIGHT = 250;
     public static final int OLDEST = 120;

@@ -104,26 +104,4 @@ public class MaterialDialog {
             }
         };
     }
-
-    /* 混淆后的名字，部分调用方仍在使用 */
-
-    public MaterialDialog a(String title) {
-        return setTitle(title);
-    }
-
-    public MaterialDialog b(String message) {
-        return setMessage(message);
-    }
-
-    public MaterialDialog a(String text, View.OnClickListener listener) {
-        return setPositiveButton(text, listener);
-    }
-
-    public void a() {
-        show();
-    }
-
-    public void b() {
-        dismiss();
-    }
 }

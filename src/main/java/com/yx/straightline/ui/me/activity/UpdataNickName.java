@@ -165,23 +165,23 @@ public class UpdataNickName extends BaseActivity {
                 // only by surrounding spaces counts as changed.
                 nickName = nickNameInput.getText().toString();
                 if(nickName.length()==0){
-                    dialog.a("提示").b("昵称不能为空")
-                            .a("知道了", new View.OnClickListener() {
+                    dialog.setTitle("提示").setMessage("昵称不能为空")
+                            .setPositiveButton("知道了", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.b();
+                                            dialog.dismiss();
                                         }
                                     }
-                            ).a();
+                            ).show();
                 }else if(nickName.equals(UserPrefs.getInstance().getString(UpdataNickName.this,"nickName"))){
-                    dialog.a("提示").b("昵称和原先相同")
-                            .a("知道了", new View.OnClickListener() {
+                    dialog.setTitle("提示").setMessage("昵称和原先相同")
+                            .setPositiveButton("知道了", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.b();
+                                            dialog.dismiss();
                                         }
                                     }
-                            ).a();
+                            ).show();
                 }
                 else if (!nickName.trim().isEmpty()){
                     // Without a connection, neither a request nor the loading dialog starts, so
@@ -195,14 +195,14 @@ public class UpdataNickName extends BaseActivity {
                         new UpdateNickNameTask(handler,UserPrefs.getInstance().getString(UpdataNickName.this,"USERID"),nickName).execute();
                     }
                 }else{
-                    dialog.a("提示").b("昵称不能为纯空格")
-                            .a("知道了", new View.OnClickListener() {
+                    dialog.setTitle("提示").setMessage("昵称不能为纯空格")
+                            .setPositiveButton("知道了", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.b();
+                                            dialog.dismiss();
                                         }
                                     }
-                            ).a();
+                            ).show();
                 }
 
             }

@@ -7,6 +7,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelnorel.GlobalParams;
+import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.entity.BaseHttpResponse;
 import com.yx.straightline.entity.BasicShowMsgResponse;
 import com.yx.straightline.handle.HandleHttper;
@@ -154,6 +156,7 @@ public class UpdateSexTask extends AsyncTask<Object, Void, Object> {
 					if (handler != null) {
 						msg1.what = 2;
 						GlobalParams.userSex= sex;
+						PreferenceUtils.setString(MainApplication.getInstance(), "SEX", sex);//资料页从缓存读取性别
 						Log.i("UpdateSexTask", GlobalParams.userSex);
 						handler.sendMessage(msg1);
 					}
