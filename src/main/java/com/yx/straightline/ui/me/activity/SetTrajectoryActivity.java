@@ -73,11 +73,11 @@ public class SetTrajectoryActivity extends BaseActivity {
         });
         titleText.setText("轨迹同步");
         // 初始化默认同步频率
-        if ("0".equals(PreferenceUtils.get(this,"flag"))) {
+        if ("0".equals(PreferenceUtils.get(this,"trackswitch"))) {
             trajectoryToggle.setToggleOn();
             freqFlagText.setVisibility(View.VISIBLE);
             itemListView.setVisibility(View.VISIBLE);
-            loadItems(PreferenceUtils.get(this,"freqFlag"));
+            loadItems(PreferenceUtils.get(this,"intervalswitch"));
             syncFlag = "0";
         } else {
             itemListView.setVisibility(View.INVISIBLE);
@@ -95,16 +95,17 @@ public class SetTrajectoryActivity extends BaseActivity {
                 if (on) {
                     freqFlagText.setVisibility(View.VISIBLE);
                     itemListView.setVisibility(View.VISIBLE);
-                    loadItems(PreferenceUtils.get(SetTrajectoryActivity.this,"freqFlag"));
+                    loadItems(PreferenceUtils.get(SetTrajectoryActivity.this,"intervalswitch"));
                     syncFlag = "0";
                 } else {
                     itemListView.setVisibility(View.INVISIBLE);
                     freqFlagText.setVisibility(View.INVISIBLE);
                     syncFlag = "1";
                 }
+                frequencyCode = PreferenceUtils.get(SetTrajectoryActivity.this, "intervalswitch");//开关时频率不变
                 if (NetWorkIsAvailable.isInternetConnected(SetTrajectoryActivity.this)) {
                     new UpdateLocationConfigTask(syncHandler, UserPrefs.getInstance().get(SetTrajectoryActivity.this, "USERID"),
-                            syncFlag + PreferenceUtils.get(SetTrajectoryActivity.this, "freqFlag")).execute();
+                            syncFlag + PreferenceUtils.get(SetTrajectoryActivity.this, "intervalswitch")).execute();
                 } else {
                     EvvoVio.circleToast("SetTrajectoryActivity", "请检查网络");
                 }
@@ -195,9 +196,9 @@ public class SetTrajectoryActivity extends BaseActivity {
                     case 1:
                         EvvoVio.circleLog(activity.logTag, "返回正确");
                         // 修改缓存的频率值
-                        PreferenceUtils.put(activity, "freqFlag",activity.frequencyCode);
+                        PreferenceUtils.put(activity, "intervalswitch",activity.frequencyCode);
                          // 修改轨迹同步服务标识:0为开启，1为关闭
-                        PreferenceUtils.put(activity, "flag",activity.syncFlag);
+                        PreferenceUtils.put(activity, "trackswitch",activity.syncFlag);
                         // 发广播修改标识
                         Intent intent = new Intent("com.yx.straightline.ui.me.updatelocation");
                         activity.sendBroadcast(intent);

@@ -45,7 +45,7 @@ public class InfoItemManager {
                 settingItems.add(new SettingItem(i, i, i, titles[i]));
             }
         }
-        String flag = PreferenceUtils.get(MainApplication.getInstance(), "flag");
+        String flag = PreferenceUtils.get(MainApplication.getInstance(), "trackswitch");//登录时服务器给出，0为开启
         settingItems.get(2).setValue("0".equals(flag) ? "已开启" : "已关闭");
         return settingItems;
     }
