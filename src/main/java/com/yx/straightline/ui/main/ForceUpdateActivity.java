@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rennotro.CircleBaseUrl;
 import com.pelnorel.GlobalParams;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.voice.PlayVoice;
@@ -29,6 +30,8 @@ public class ForceUpdateActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_force_update);
+		init();
+		initData();
 	}
 
 	public void init(){
@@ -49,7 +52,7 @@ public class ForceUpdateActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 		        intent.setAction("android.intent.action.VIEW");    
-		        Uri url = Uri.parse("http://203.0.113.10/Circle.apk");  
+		        Uri url = Uri.parse(CircleBaseUrl.BASE_URL + "Circle.apk");  
 		        intent.setData(url);
 		        startActivity(intent);
 		        finish();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rennotro.CircleBaseUrl;
 import com.pelnorel.GlobalParams;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.voice.PlayVoice;
@@ -60,7 +61,7 @@ public class UpdateVersionActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri url = Uri.parse("http://203.0.113.10/Circle.apk");
+                Uri url = Uri.parse(CircleBaseUrl.BASE_URL + "Circle.apk");
                 intent.setData(url);
                 startActivity(intent);
                 finish();
