@@ -22,6 +22,8 @@ import com.lanveza.MyDialog;
 import com.router.ActivityRouter;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
+import com.yx.straightline.db.DBManager;
+import com.yx.straightline.entity.FriendAvatarInfo;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.FileHelper;
 import com.yx.straightline.helper.ToastHelper;
@@ -438,6 +440,13 @@ public class SetMyInfoActivity extends BaseActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case 1://服务器表示修改成功
+                        FriendAvatarInfo avatar = new FriendAvatarInfo();//记下自己的头像，我界面和聊天中显示
+                        avatar.setUserId(activity.userId);
+                        avatar.setAvatarType(activity.type);
+                        avatar.setAvatarPath("1".equals(activity.type) ? ImagePathUtil.getHeadImagePath(activity.userId) : String.valueOf(activity.myNum));
+                        avatar.setMd5((String) msg.obj);
+                        DBManager.insertFriendAvatar(avatar);
+                        activity.sendBroadcast(new Intent("com.yx.straightline.ui.me.updatemyheadimage"));
                         activity.loadHeadImage(activity.userId, activity.headView);
                         break;
                     case -1://服务反馈失败的情况
