@@ -32,6 +32,8 @@ public final class MeActions {
     }
 
     private static final Map<StubServer, Map<String, MeState>> STATES = new WeakHashMap<StubServer, Map<String, MeState>>();
+    /** The game basket's catalogue per server: GameName, Link, IconUrl, Remark. */
+    private static final Map<StubServer, List<Map<String, Object>>> GAMES = new WeakHashMap<StubServer, List<Map<String, Object>>>();
 
     private MeActions() {
     }
@@ -46,6 +48,7 @@ public final class MeActions {
         s.action("tel_update", MeActions::telUpdate);
         s.action("opinionFeedback", MeActions::opinionFeedback);
         s.action("findAndroidAppVersionNum", MeActions::findAndroidAppVersionNum);
+        s.action("gameInfoList", MeActions::gameInfoList);
     }
 
     /** The me-tab state of a user (created on first use). */
@@ -61,6 +64,28 @@ public final class MeActions {
             m.put(userId, st);
         }
         return st;
+    }
+
+    /** Publishes a game in the basket (as the operator would); the icon is a served file URL. */
+    public static void publishGame(StubServer s, String name, String link, String iconUrl, String remark) {
+        synchronized (s.lock) {
+            games(s).add(Json.obj("GameName", name, "Link", link, "IconUrl", iconUrl, "Remark", remark));
+        }
+    }
+
+    private static synchronized List<Map<String, Object>> games(StubServer s) {
+        List<Map<String, Object>> l = GAMES.get(s);
+        if (l == null) {
+            l = new ArrayList<Map<String, Object>>();
+            GAMES.put(s, l);
+        }
+        return l;
+    }
+
+    /** Bzx_id (the caller): every published game. */
+    static Object gameInfoList(Req r) {
+        self(r, "Bzx_id");
+        return Json.obj("message", "1", "gameInfoList", new ArrayList<Map<String, Object>>(games(r.server)));
     }
 
     /** The caller, who must be the user named by username / zx_id when one is sent. */
