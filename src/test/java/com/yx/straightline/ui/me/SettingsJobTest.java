@@ -54,7 +54,7 @@ public class SettingsJobTest {
         tapRow(config, 2);
         SetTrajectoryActivity track = (SetTrajectoryActivity) startNext();
         tapRow(track, 2);
-        assertTrue(waitFor(() -> "2".equals(u.intervalswitch)));
+        assertTrue(waitFor(() -> "2".equals(u.intervalswitch) && "2".equals(PreferenceUtils.get(track, "intervalswitch"))));
         track.findViewById(R.id.set_trajectory).performClick();
         assertTrue(waitFor(() -> "1".equals(u.trackswitch) && "已关闭".equals(rowValue(config, 2))));
         assertEquals("2", u.intervalswitch);
