@@ -29,6 +29,8 @@ public final class MeActions {
         public String telTwo = "";
         public String telThree = "";
         public final List<String> feedback = new ArrayList<String>();
+        /** Positions sent while track sync is on: "latitude,longitude,address". */
+        public final List<String> track = new ArrayList<String>();
     }
 
     private static final Map<StubServer, Map<String, MeState>> STATES = new WeakHashMap<StubServer, Map<String, MeState>>();
@@ -49,6 +51,7 @@ public final class MeActions {
         s.action("opinionFeedback", MeActions::opinionFeedback);
         s.action("findAndroidAppVersionNum", MeActions::findAndroidAppVersionNum);
         s.action("gameInfoList", MeActions::gameInfoList);
+        s.action("insertMap", MeActions::insertMap);
     }
 
     /** The me-tab state of a user (created on first use). */
@@ -179,6 +182,24 @@ public final class MeActions {
         st.telOne = tels[0];
         st.telTwo = tels[1];
         st.telThree = tels[2];
+        return Json.obj("message", "1");
+    }
+
+    /** SendLocationManager's CSendLocation: zx_id, latitude, longitude, address. */
+    static Object insertMap(Req r) {
+        Store.User u = self(r, "zx_id");
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(r.p("latitude", ""));
+            lon = Double.parseDouble(r.p("longitude", ""));
+        } catch (NumberFormatException e) {
+            throw new Fail("2");
+        }
+        if (Math.abs(lat) > 90 || Math.abs(lon) > 180) {
+            throw new Fail("2");
+        }
+        state(r.server, u.id).track.add(lat + "," + lon + "," + r.p("address", ""));
         return Json.obj("message", "1");
     }
 

@@ -8,9 +8,14 @@ import static com.yx.straightline.ui.me.MeTabJobTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -47,14 +52,23 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void trackSyncFrequencyAndSwitchAreSentAndShown() {
+    public void trackSyncFrequencyAndSwitchAreSentShownAndPositionsGoUp() {
         SetConfigActivity config = openSettings("13908000021");
         Store.User u = server().store.byPhone("13908000021");
         assertEquals("已开启", rowValue(config, 2));
         tapRow(config, 2);
         SetTrajectoryActivity track = (SetTrajectoryActivity) startNext();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(29.87);
+        here.setLongitude(121.55);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) track.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
         tapRow(track, 2);
         assertTrue(waitFor(() -> "2".equals(u.intervalswitch) && "2".equals(PreferenceUtils.get(track, "intervalswitch"))));
+        assertTrue(waitFor(() -> MeActions.state(server(), u.id).track.size() == 1));
+        assertTrue(MeActions.state(server(), u.id).track.get(0).startsWith("29.87,121.55"));
         track.findViewById(R.id.set_trajectory).performClick();
         assertTrue(waitFor(() -> "1".equals(u.trackswitch) && "已关闭".equals(rowValue(config, 2))));
         assertEquals("2", u.intervalswitch);

@@ -21,6 +21,7 @@ import com.yx.straightline.ui.me.fragment.InfoItemManager;
 import com.yx.straightline.ui.me.fragment.SettingItem;
 import com.yx.straightline.utils.UserPrefs;
 import com.yx.straightline.utils.PreferenceUtils;
+import com.yx.straightline.utils.SendLocationManager;
 import com.yx.straightline.widget.ShowAllItemListView;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -199,6 +200,11 @@ public class SetTrajectoryActivity extends BaseActivity {
                         PreferenceUtils.put(activity, "intervalswitch",activity.frequencyCode);
                          // 修改轨迹同步服务标识:0为开启，1为关闭
                         PreferenceUtils.put(activity, "trackswitch",activity.syncFlag);
+                        if ("0".equals(activity.syncFlag)) {//开启时按频率上传位置，关闭时停止
+                            SendLocationManager.getInstance().startSendLocation(activity, activity.frequencyCode);
+                        } else {
+                            SendLocationManager.getInstance().stopTimerTask();
+                        }
                         // 发广播修改标识
                         Intent intent = new Intent("com.yx.straightline.ui.me.updatelocation");
                         activity.sendBroadcast(intent);
