@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyvatix.LogoutTask;
+import com.cyvatix.ExitTask;
 import com.daltebex.NetWorkIsAvailable;
 import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.utils.PreferenceUtils;
 
@@ -54,7 +54,7 @@ public class ExitActivity extends BaseActivity {
             public void onClick(View v) {
                 //退出app
                 if (NetWorkIsAvailable.isInternetConnected(ExitActivity.this)) {
-                    new LogoutTask(null).start();
+                    new ExitTask(null).execute();
                 }
                 EvvoVio.circleLog("ExitActivity", "APP退出");
                 PreferenceUtils.putString(ExitActivity.this, "isAutomaticallyLogin", "1");
@@ -62,8 +62,7 @@ public class ExitActivity extends BaseActivity {
                 ExitActivity.this.finish();
 
                 //关闭所有的activity
-                AppManager.getInstance().finishAllActivities();
-                AppManager.getInstance().exitApp();
+                ActivityCollector.getInstance().finishAllActivity();
                 //直接杀死进程
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
