@@ -15,8 +15,10 @@ import android.widget.ListView;
 import com.yx.straightline.R;
 import com.yx.straightline.stubserver.MeActions;
 import com.yx.straightline.stubserver.Store;
+import com.yx.straightline.ui.me.activity.AboutActivity;
 import com.yx.straightline.ui.me.activity.AddContactActivity;
 import com.yx.straightline.ui.me.activity.CommentActivity;
+import com.yx.straightline.ui.me.activity.SetVoiceForNews;
 import com.yx.straightline.ui.me.activity.ShowHelpActivity;
 import com.yx.straightline.ui.me.activity.UseHelpActivity;
 import com.yx.straightline.ui.me.activity.help.HelperActivity;
@@ -69,5 +71,15 @@ public class OlderScreensJobTest {
         assertEquals(17, pager.getAdapter().getCount());
         show.findViewById(R.id.pageDown).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theOlderAboutPageOpensTheSoundSwitches() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ListView list = (ListView) about.findViewById(R.id.testListView);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        SetVoiceForNews voice = (SetVoiceForNews) startNext();
+        voice.findViewById(R.id.setvoicebutton).performClick();
+        assertEquals(1, PreferenceUtils.getInt(voice, "voiceState"));
     }
 }
