@@ -21,9 +21,9 @@ public final class LegacyActions {
     }
 
     static void register(StubServer s) {
-        s.action("select_age", r -> upload(r, "age", r.p("age")));
-        s.action("insertTemperature", r -> upload(r, "temp", r.p("temp_data")));
-        s.action("tel_update", r -> upload(r, "tel",
+        s.action("GET select_age", r -> upload(r, "age", r.p("age")));
+        s.action("GET insertTemperature", r -> upload(r, "temp", r.p("temp_data")));
+        s.action("GET tel_update", r -> upload(r, "tel",
                 Req.empty(r.p("tel_one")) ? null : r.p("tel_one") + "," + r.p("tel_two") + "," + r.p("tel_three")));
     }
 

@@ -1,8 +1,8 @@
 package com.yx.straightline.stubserver;
 
 /**
- * Stand-in backend (JDK only): app-level settings the start-up asks for: the published version
- * (CUpdateVersion, UpdateVersionTask) and the switches (CSwitchGet, CDailyGuessSwitch).
+ * Stand-in backend (JDK only): app-level settings the start-up asks for: the switches (CSwitchGet,
+ * CDailyGuessSwitch).
  */
 final class SettingsActions {
 
@@ -10,16 +10,8 @@ final class SettingsActions {
     }
 
     static void register(StubServer s) {
-        s.action("findAndroidAppVersionNum", SettingsActions::findAndroidAppVersionNum);
         s.action("switchSet", SettingsActions::switchSet);
         s.action("guessEverydaySwitch", SettingsActions::guessEverydaySwitch);
-    }
-
-    /** versionNum (an update is offered when it differs from the app's), remark "0"/"1", info. */
-    static Object findAndroidAppVersionNum(Req r) {
-        StubServer s = r.server;
-        return Json.obj("message", "1", "versionNum", s.versionNum, "remark", s.versionRemark,
-                "info", s.versionInfo);
     }
 
     /** The caller's switches: switchSet {guess_everyday}. */

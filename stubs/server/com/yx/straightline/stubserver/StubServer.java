@@ -71,6 +71,7 @@ public final class StubServer {
         PushActions.register(this);
         SettingsActions.register(this);
         LegacyActions.register(this);
+        MeActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port). */
@@ -209,7 +210,8 @@ public final class StubServer {
             parseForm(ex.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             Req req = new Req(this, name, params);
-            Action a = actions.get(name);
+            // the older app's uploads are GETs of the same action names, answered in its own format
+            Action a = actions.get("GET".equals(ex.getRequestMethod()) && actions.containsKey("GET " + name) ? "GET " + name : name);
             if (a == null) {
                 System.err.println("stub-server: unknown action " + name + ".action " + req.firstValues());
                 send(ex, 404, "application/json;charset=UTF-8",

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.SyncTrajectoryTask;
+import com.yx.straightline.ui.me.handler.UpdateLocationConfigTask;
 import com.evvovio.EvvoVio;
 import com.lanveza.MyDialog;
 import com.daltebex.NetWorkIsAvailable;
@@ -21,6 +21,7 @@ import com.yx.straightline.ui.me.fragment.InfoItemManager;
 import com.yx.straightline.ui.me.fragment.SettingItem;
 import com.yx.straightline.utils.UserPrefs;
 import com.yx.straightline.utils.PreferenceUtils;
+import com.yx.straightline.utils.SendLocationManager;
 import com.yx.straightline.widget.ShowAllItemListView;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -73,11 +74,11 @@ public class SetTrajectoryActivity extends BaseActivity {
         });
         titleText.setText("轨迹同步");
         // 初始化默认同步频率
-        if ("0".equals(PreferenceUtils.get(this,"flag"))) {
-            trajectoryToggle.a();
+        if ("0".equals(PreferenceUtils.get(this,"trackswitch"))) {
+            trajectoryToggle.setToggleOn();
             freqFlagText.setVisibility(View.VISIBLE);
             itemListView.setVisibility(View.VISIBLE);
-            loadItems(PreferenceUtils.get(this,"freqFlag"));
+            loadItems(PreferenceUtils.get(this,"intervalswitch"));
             syncFlag = "0";
         } else {
             itemListView.setVisibility(View.INVISIBLE);
@@ -95,16 +96,17 @@ public class SetTrajectoryActivity extends BaseActivity {
                 if (on) {
                     freqFlagText.setVisibility(View.VISIBLE);
                     itemListView.setVisibility(View.VISIBLE);
-                    loadItems(PreferenceUtils.get(SetTrajectoryActivity.this,"freqFlag"));
+                    loadItems(PreferenceUtils.get(SetTrajectoryActivity.this,"intervalswitch"));
                     syncFlag = "0";
                 } else {
                     itemListView.setVisibility(View.INVISIBLE);
                     freqFlagText.setVisibility(View.INVISIBLE);
                     syncFlag = "1";
                 }
+                frequencyCode = PreferenceUtils.get(SetTrajectoryActivity.this, "intervalswitch");//开关时频率不变
                 if (NetWorkIsAvailable.isInternetConnected(SetTrajectoryActivity.this)) {
-                    new SyncTrajectoryTask(syncHandler, UserPrefs.getInstance().get(SetTrajectoryActivity.this, "USERID"),
-                            syncFlag + PreferenceUtils.get(SetTrajectoryActivity.this, "freqFlag")).execute();
+                    new UpdateLocationConfigTask(syncHandler, UserPrefs.getInstance().get(SetTrajectoryActivity.this, "USERID"),
+                            syncFlag + PreferenceUtils.get(SetTrajectoryActivity.this, "intervalswitch")).execute();
                 } else {
                     EvvoVio.circleToast("SetTrajectoryActivity", "请检查网络");
                 }
@@ -163,7 +165,7 @@ public class SetTrajectoryActivity extends BaseActivity {
         }
         adapter.notifyDataSetChanged();
         if (NetWorkIsAvailable.isInternetConnected(this)) {
-            new SyncTrajectoryTask(syncHandler, UserPrefs.getInstance().get(this, "USERID"),syncFlag+ frequencyCode).execute();
+            new UpdateLocationConfigTask(syncHandler, UserPrefs.getInstance().get(this, "USERID"),syncFlag+ frequencyCode).execute();
         } else {
             EvvoVio.circleToast("SetTrajectoryActivity", "请检查网络");
         }
@@ -195,9 +197,14 @@ public class SetTrajectoryActivity extends BaseActivity {
                     case 1:
                         EvvoVio.circleLog(activity.logTag, "返回正确");
                         // 修改缓存的频率值
-                        PreferenceUtils.put(activity, "freqFlag",activity.frequencyCode);
+                        PreferenceUtils.put(activity, "intervalswitch",activity.frequencyCode);
                          // 修改轨迹同步服务标识:0为开启，1为关闭
-                        PreferenceUtils.put(activity, "flag",activity.syncFlag);
+                        PreferenceUtils.put(activity, "trackswitch",activity.syncFlag);
+                        if ("0".equals(activity.syncFlag)) {//开启时按频率上传位置，关闭时停止
+                            SendLocationManager.getInstance().startSendLocation(activity, activity.frequencyCode);
+                        } else {
+                            SendLocationManager.getInstance().stopTimerTask();
+                        }
                         // 发广播修改标识
                         Intent intent = new Intent("com.yx.straightline.ui.me.updatelocation");
                         activity.sendBroadcast(intent);

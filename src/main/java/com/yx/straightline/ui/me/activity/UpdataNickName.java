@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.UpdateNickNameTask;
+import com.yx.straightline.ui.me.handler.UpdateNickNameTask;
 import com.lanveza.MyDialog;
 import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
@@ -165,23 +165,23 @@ public class UpdataNickName extends BaseActivity {
                 // only by surrounding spaces counts as changed.
                 nickName = nickNameInput.getText().toString();
                 if(nickName.length()==0){
-                    dialog.a("提示").b("昵称不能为空")
-                            .a("知道了", new View.OnClickListener() {
+                    dialog.setTitle("提示").setMessage("昵称不能为空")
+                            .setPositiveButton("知道了", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.b();
+                                            dialog.dismiss();
                                         }
                                     }
-                            ).a();
+                            ).show();
                 }else if(nickName.equals(UserPrefs.getInstance().getString(UpdataNickName.this,"nickName"))){
-                    dialog.a("提示").b("昵称和原先相同")
-                            .a("知道了", new View.OnClickListener() {
+                    dialog.setTitle("提示").setMessage("昵称和原先相同")
+                            .setPositiveButton("知道了", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.b();
+                                            dialog.dismiss();
                                         }
                                     }
-                            ).a();
+                            ).show();
                 }
                 else if (!nickName.trim().isEmpty()){
                     // Without a connection, neither a request nor the loading dialog starts, so
@@ -192,17 +192,17 @@ public class UpdataNickName extends BaseActivity {
                         MyDialog.getInstance().preRequestDialog(UpdataNickName.this,"正在修改昵称...",false);
                         // Sends the untrimmed text, so leading or trailing spaces become part of
                         // the saved name.
-                        new UpdateNickNameTask(UpdataNickName.this,handler,UserPrefs.getInstance().getString(UpdataNickName.this,"USERID"),nickName).request();
+                        new UpdateNickNameTask(handler,UserPrefs.getInstance().getString(UpdataNickName.this,"USERID"),nickName).execute();
                     }
                 }else{
-                    dialog.a("提示").b("昵称不能为纯空格")
-                            .a("知道了", new View.OnClickListener() {
+                    dialog.setTitle("提示").setMessage("昵称不能为纯空格")
+                            .setPositiveButton("知道了", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.b();
+                                            dialog.dismiss();
                                         }
                                     }
-                            ).a();
+                            ).show();
                 }
 
             }
