@@ -23,7 +23,7 @@ import cn.jpush.android.util.LocationReporter;
 import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.ServiceUtil;
 import cn.jpush.android.util.StringUtils;
-import cn.jpush.protocol.message.request.PushAction;
+import cn.jpush.protocol.core.action.PushAction;
 import cn.jpush.protocol.message.request.ServiceRequest;
 import cn.jpush.protocol.message.Payload;
 
@@ -73,7 +73,7 @@ public class PushService extends Service {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -94,7 +94,7 @@ public class PushService extends Service {
             }
             chars[index] = (char) (mask ^ chars[index]);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -352,7 +352,8 @@ public class PushService extends Service {
         long j2 = System.currentTimeMillis() + j;
         Intent intent = new Intent(this, AlarmReceiver.class);
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, 0);
-        ((AlarmManager) getSystemService(stringTable[59])).setInexactRepeating(0, j2, j, broadcast);
+        AlarmManager alarm = (AlarmManager) getSystemService(stringTable[59]);
+        if (alarm != null) alarm.setInexactRepeating(0, j2, j, broadcast);
         if (PushSdk.debugStatsEnabled) {
             startHeartbeatTask(0L);
         }
@@ -409,7 +410,7 @@ public class PushService extends Service {
                     if (data == null || type == 0) {
                         Logger.e(stringTable[1], stringTable[22]);
                     } else {
-                        PushAction message = Payload.parse(data, type).reply(PushSdk.appKey);
+                        PushAction message = Payload.parse(data, type).toResult(PushSdk.appKey);
                         int delay = 60000;
                         if (type == 3 || type == 4) {
                             delay = 300000;

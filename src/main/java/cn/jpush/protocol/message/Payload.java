@@ -37,7 +37,7 @@ protected long sequence = 0;
 	}
 	
 	
-	abstract Packet createPacket(long pushId, String appKey);
+	protected abstract Packet createPacket(long pushId, String appKey);
 	
 	public final PushAction toResult(String appKey)
 	{

@@ -18,7 +18,7 @@ public final class a {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        if (length <= 1 || length > index) {
+        if (length > index) {
             do {
                 int key;
                 switch (index % 5) {

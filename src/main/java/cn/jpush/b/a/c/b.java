@@ -12,7 +12,7 @@ public final class b {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        if (length <= 1 || length > index) {
+        if (length > index) {
             do {
                 int key;
                 switch (index % 5) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the JPush protocol model (generated protobuf message) Type10Body: only the members the first commit's cn/jpush parts call.
+ */
+package cn.jpush.proto.model;
+
+public class Type10Body implements java.io.Serializable {
+}
+

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the JPush protocol model (generated protobuf message) Type6Body: only the members the first commit's cn/jpush parts call.
+ */
+package cn.jpush.proto.model;
+
+public class Type6Body implements java.io.Serializable {
+}
+
