@@ -16,6 +16,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
@@ -25,6 +30,8 @@ import com.dalnetia.service.ServiceOne;
 import com.dalnetia.service.ServiceTwo;
 import com.yx.straightline.AppTestSupport;
 import com.yx.straightline.broadcastrecieve.ConnectionChangeReceiver;
+import com.yx.straightline.stubserver.LocationActions;
+import com.yx.straightline.ui.login.handle.UpdateLocationTask;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.utils.PreferenceUtils;
 
@@ -34,9 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,5 +185,45 @@ public class PushJobTest {
         assertEquals(1, JPushInterface.pollOnce(app));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
+    }
+
+    /** The address service answers every position with one city. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address city = new Address(Locale.CHINA);
+            city.setLocality("杭州市");
+            return Collections.singletonList(city);
+        }
+    }
+
+    @Test
+    @Config(shadows = CityGeocoder.class)
+    public void theLocatedCityAndPositionAreStoredAndSent() {
+        AppTestSupport.login("13911000010", "secret10", "Ten");
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(29.87);
+        fix.setLongitude(121.55);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        com.yx.straightline.utils.LocationManager.getInstance().getLocationCity(app);
+        assertTrue(waitFor(() -> "杭州市".equals(PreferenceUtils.getString(app, "City"))));
+        assertEquals("杭州市", com.yx.straightline.utils.LocationManager.getInstance().getAddress());
+        assertEquals("29.87", PreferenceUtils.getString(app, "Latitude"));
+        new UpdateLocationTask(PreferenceUtils.getString(app, "Latitude"), PreferenceUtils.getString(app, "Longitude"),
+                PreferenceUtils.getString(app, "City")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        String me = userId("13911000010");
+        assertTrue(waitFor(() -> LocationActions.positionOf(me) != null));
+        assertEquals("121.55", LocationActions.positionOf(me)[1]);
+        assertEquals("杭州市", server().store.byPhone("13911000010").address);
     }
 }
