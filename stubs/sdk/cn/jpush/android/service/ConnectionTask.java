@@ -126,7 +126,7 @@ public class ConnectionTask implements Runnable {
      */
     public static int pull(Context ctx, Handler handler) {
         String regId = JPushInterface.getRegistrationID(ctx);
-        if (regId.length() == 0) {
+        if (regId.length() == 0 || JPushInterface.isPushStopped(ctx)) {
             return 0;
         }
         List<String> messages = new ArrayList<String>();

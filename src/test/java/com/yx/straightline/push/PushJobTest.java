@@ -205,7 +205,11 @@ public class PushJobTest {
 
     @Test
     @Config(shadows = CityGeocoder.class)
-    public void theLocatedCityAndPositionAreStoredAndSent() {
+    public void theLocatedCityAndPositionAreStoredAndSent() throws Exception {
+        // a new process: the singleton's client of an earlier test (older application) is gone
+        java.lang.reflect.Field single = com.yx.straightline.utils.LocationManager.class.getDeclaredField("locationManager");
+        single.setAccessible(true);
+        single.set(null, null);
         AppTestSupport.login("13911000010", "secret10", "Ten");
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
