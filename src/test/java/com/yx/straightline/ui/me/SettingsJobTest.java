@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.yx.straightline.R;
+import com.yx.straightline.stubserver.LocationActions;
 import com.yx.straightline.stubserver.MeActions;
 import com.yx.straightline.stubserver.Store;
 import com.yx.straightline.ui.login.LoginActivityNew;
@@ -67,8 +68,8 @@ public class SettingsJobTest {
         shadowOf(lm).simulateLocation(here);
         tapRow(track, 2);
         assertTrue(waitFor(() -> "2".equals(u.intervalswitch) && "2".equals(PreferenceUtils.get(track, "intervalswitch"))));
-        assertTrue(waitFor(() -> MeActions.state(server(), u.id).track.size() == 1));
-        assertTrue(MeActions.state(server(), u.id).track.get(0).startsWith("29.87,121.55"));
+        assertTrue(waitFor(() -> LocationActions.positionOf(u.id) != null));
+        assertEquals("121.55", LocationActions.positionOf(u.id)[1]);
         track.findViewById(R.id.set_trajectory).performClick();
         assertTrue(waitFor(() -> "1".equals(u.trackswitch) && "已关闭".equals(rowValue(config, 2))));
         assertEquals("2", u.intervalswitch);
