@@ -2,10 +2,12 @@ package com.cyvatix;
 
 import android.content.Context;
 
-import com.http.BaseRequest;
-import com.http.ErrorHandler;
-import com.http.ParamsFactory;
-import com.http.Urls;
+import android.content.Intent;
+
+import com.android.volley.VolleyError;
+import com.rennotro.CircleBaseMap;
+import com.rennotro.RennoTro;
+import com.rennotro.ResultProcessCode;
 import com.evvovio.EvvoVio;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.SourceItem;
@@ -17,8 +19,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CGetMainPageList extends BaseRequest {
-    private String url = Urls.MAIN_PAGE_LIST_URL;
+public class CGetMainPageList extends RennoTro {
+    private String url = "mainPageList.action";
     private String message;
     private List<SourceItem> pageList;
     private Map<String,String> params;
@@ -32,18 +34,18 @@ public class CGetMainPageList extends BaseRequest {
     public  void request(){
         // An empty url sends nothing.
         if(!"".equals(url)){
-            sendRequest(context,url,TAG,getParams());
+            executeVolleyPost(context,url,TAG,getParams());
         }
     }
     private Map<String, String> getParams() {
         return params;
     }
     @Override
-    public void onRequestStart() {
-
+    public void onFail(VolleyError volleyError) {
+        EvvoVio.circleLog(TAG, "" + volleyError);
     }
     @Override
-    public void parseResponse(String content) {
+    public void onSuccess(String content) {
         if (content != null && content.length() > 0) {
             EvvoVio.circleLog(TAG,content);
             // A new list is made for each response, so rows from an earlier response are never
@@ -73,6 +75,7 @@ public class CGetMainPageList extends BaseRequest {
                     if(pageList.size()>0)
                         //只有当数据集合不为空的时候，才插入数据
                         DBManager.insertMainPageList(pageList);
+                    context.sendBroadcast(new Intent("insertMainPageService"));
                 }
 
             } catch (Exception e) {
@@ -84,13 +87,13 @@ public class CGetMainPageList extends BaseRequest {
             // A null or empty body is recorded as "-1". Otherwise message holds whatever the
             // server sent.
             message = "-1";
-            ErrorHandler.handle(TAG, message);
+            ResultProcessCode.resultCode(TAG, message);
             logErrorCode();
         }
 
     }
     private void initParams() {
-        params = ParamsFactory.create();
+        params = CircleBaseMap.getMap();
     }
 
     /**

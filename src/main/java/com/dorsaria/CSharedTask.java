@@ -4,21 +4,21 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evvovio.EvvoVio;
-import com.request.ApiConstants;
-import com.request.BaseRequestTask;
-import com.request.CommonParams;
-import com.request.ResultCache;
+import com.android.volley.VolleyError;
+import com.rennotro.CircleBaseMap;
+import com.rennotro.RennoTro;
+import com.rennotro.ResultProcessCode;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CSharedTask extends BaseRequestTask{
+public class CSharedTask extends RennoTro{
 
     private String tag = "CSharedTask";
 
-    private String shareKey = ApiConstants.SHARE_API;
+    private String shareKey = "shareSuccess.action";
 
     private String resultCode;
 
@@ -47,7 +47,7 @@ public class CSharedTask extends BaseRequestTask{
                 }
             } else {
                 resultCode = "-1";
-                ResultCache.put(tag + "_" + shareKey, resultCode);
+                ResultProcessCode.resultCode(tag + "_" + shareKey, resultCode);
                 logErrorCode();
             }
         } catch (JSONException e) {
@@ -72,7 +72,7 @@ public class CSharedTask extends BaseRequestTask{
 
 
     @Override
-    public void onFailure() {
+    public void onFail(VolleyError volleyError) {
         resultCode = "-1";
         logErrorCode();
     }
@@ -80,7 +80,7 @@ public class CSharedTask extends BaseRequestTask{
     public void share(){
         String cacheKey = tag + "_" + shareKey;
         if (!"".equals(shareKey)) {
-            request(context, shareKey, cacheKey, getConfig());
+            executeVolleyPost(context, shareKey, cacheKey, getConfig());
             EvvoVio.circleLog(tag, "传入的参数 == " + getConfig().toString());
         }
     }
@@ -89,7 +89,7 @@ public class CSharedTask extends BaseRequestTask{
     private Map<String,String> config;
 
     private void loadConfig(){
-        config = CommonParams.build();
+        config = CircleBaseMap.getMap();
     }
 
     private Map<String, String> getConfig() {

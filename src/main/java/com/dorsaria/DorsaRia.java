@@ -248,11 +248,11 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
 
     //开始动画
     private void startMoive(){
-        LruCache<String, Movie> lruMovieCache = MovieCache.getInstance().getCache();
-        if (lruMovieCache.a("mallGif") != null) {
+        LruCache<String, Movie> lruMovieCache = MovieCache.getInstance().getMovie();
+        if (lruMovieCache.get("mallGif") != null) {
             if (playVoice != null) {
                 playVoice.setVisibility(View.VISIBLE);
-                playVoice.setMovie(lruMovieCache.a("mallGif"));
+                playVoice.setMovie(lruMovieCache.get("mallGif"));
             }
         } else {
             Movie movie = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
@@ -261,7 +261,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                     playVoice.setVisibility(View.VISIBLE);
                     playVoice.setMovie(movie);
                 }
-                lruMovieCache.a("mallGif", movie);
+                lruMovieCache.put("mallGif", movie);
             } else {
                 EvvoVio.circleLog(Tag, "梦想城动画显示出错");
             }

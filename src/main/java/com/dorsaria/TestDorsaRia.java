@@ -292,11 +292,11 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
     }
     private void startMoive() {
         //动画
-        LruCache<String, Movie> map = MovieCache.getInstance().getCache();
-        if (map.a("mallGif") != null) {
+        LruCache<String, Movie> map = MovieCache.getInstance().getMovie();
+        if (map.get("mallGif") != null) {
             if (playVoice!=null){
                 playVoice.setVisibility(View.VISIBLE);
-                playVoice.setMovie(map.a("mallGif"));
+                playVoice.setMovie(map.get("mallGif"));
             }
         } else {
             Movie movie = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
@@ -305,7 +305,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                     playVoice.setVisibility(View.VISIBLE);
                     playVoice.setMovie(movie);
                 }
-                map.a("mallGif", movie);
+                map.put("mallGif", movie);
             } else {
                 EvvoVio.circleLog(Tag,"梦想城动画显示出错");
             }

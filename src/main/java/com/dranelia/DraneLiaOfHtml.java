@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
@@ -81,6 +81,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 		// onSaveInstanceState, so the key names must stay in step.
 		if (savedInstanceState == null) {
 			url = getIntent().getStringExtra("url");
+			if (url == null) url = DraneLiaManager.getInstance().getEntryUrl();
 			colage = getIntent().getStringExtra("colage");
 			phase = getIntent().getStringExtra("phase");
 		} else {
@@ -259,12 +260,12 @@ public class DraneLiaOfHtml extends BaseActivity {
 	}
 
 	private void startMoive() {
-		android.support.v4.util.LruCache<String, Movie> movieCache = MovieCache.getInstance().getGifCache();
+		android.support.v4.util.LruCache<String, Movie> movieCache = MovieCache.getInstance().getMovie();
 		// The GIF is decoded from R.raw.mall only when the "mallGif" lookup returns null.
-		if (movieCache.a("mallGif") != null) {
+		if (movieCache.get("mallGif") != null) {
 			if (playVoice != null) {
 				playVoice.setVisibility(View.VISIBLE);
-				playVoice.setMovie(movieCache.a("mallGif"));
+				playVoice.setMovie(movieCache.get("mallGif"));
 			}
 		} else {
 			Movie gifMovie = Movie.decodeStream(getResources()
@@ -274,7 +275,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 					playVoice.setVisibility(View.VISIBLE);
 					playVoice.setMovie(gifMovie);
 				}
-				movieCache.a("mallGif", gifMovie);
+				movieCache.put("mallGif", gifMovie);
 			} else {
 				EvvoVio.circleLog(Tag, "梦想城动画显示出错");
 			}
@@ -379,7 +380,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 					}
 					break;
 				case SHOW_MALL:
-					AppManager.getInstance().finishAllActivity();
+					ActivityCollector.getInstance().finishAllActivity();
 					sendBroadcast(new Intent("show_mall"));
 					break;
 				case SHOW_MAINWEBVIEW:

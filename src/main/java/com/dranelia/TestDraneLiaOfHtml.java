@@ -318,11 +318,11 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 	
 	private void startMoive() {
 		// 播放动画
-		android.support.v4.util.LruCache<String, Movie> cache = MovieCache.getInstance().getCache();
-		if (cache.a("mallGif") != null) {
+		android.support.v4.util.LruCache<String, Movie> cache = MovieCache.getInstance().getMovie();
+		if (cache.get("mallGif") != null) {
 			if( playVoice != null ){
 				playVoice.setVisibility(View.VISIBLE);
-				playVoice.setMovie(cache.a("mallGif"));
+				playVoice.setMovie(cache.get("mallGif"));
 			}
 		} else {
 			Movie decodeStream = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
@@ -331,7 +331,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 					playVoice.setVisibility(View.VISIBLE);
 					playVoice.setMovie(decodeStream);
 				}
-				cache.a("mallGif", decodeStream);
+				cache.put("mallGif", decodeStream);
 			} else {
 				EvvoVio.circleLog(Tag, "梦想城动画显示出错");
 			}

@@ -1,11 +1,14 @@
 package com.weather;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.evvovio.EvvoVio;
+import com.rennotro.CircleBaseUrl;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
@@ -25,7 +28,7 @@ public class GetBaiduWeather extends AsyncTask<Object, Void, Object> {
         this.context=context;
         this.cityName=cityName;
     }
-    public String Url="http://apis.baidu.com/apistore/weatherservice/cityname";
+    public String Url=CircleBaseUrl.BASE_URL+"weather.action";
     public String apiKey="YOUR_API_KEY";
     private HashMap<String, Object> hmParams = new HashMap<String, Object>();
     public String cityName;
@@ -33,7 +36,8 @@ public class GetBaiduWeather extends AsyncTask<Object, Void, Object> {
     protected Object doInBackground(Object... objects) {
         DefaultHttpClient client = new DefaultHttpClient();
         //这是你填写的链接
-    String tempUrl=this.Url+"?"+"cityname="+cityName;
+    String tempUrl;
+        try { tempUrl=this.Url+"?"+"cityname="+URLEncoder.encode(cityName, "UTF-8"); } catch (IOException e) { tempUrl=this.Url; }
         EvvoVio.circleLog("请求",tempUrl);
         HttpGet httpGet = new HttpGet(tempUrl);
         //这是你填写的ApiKey
@@ -43,11 +47,15 @@ public class GetBaiduWeather extends AsyncTask<Object, Void, Object> {
             String result = EntityUtils.toString(hp.getEntity());
             JSONObject jo = new JSONObject(result);
             EvvoVio.circleLog("天气测试",jo.toString());
+            JSONObject data = jo.getJSONObject("retData");
+            context.sendBroadcast(new Intent("getWeatherSuccessed").putExtra("weather", data.getString("weather")).putExtra("temp", data.getString("temp")));
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        context.sendBroadcast(new Intent("getWeatherFailed"));
         return null;
     }
 }

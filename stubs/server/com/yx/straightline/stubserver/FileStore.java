@@ -19,6 +19,11 @@ public final class FileStore {
         return name;
     }
 
+    /** Stores the bytes under a fixed name (a page the app opens by a fixed address). */
+    public void putAs(String name, byte[] data) {
+        files.put(name, data);
+    }
+
     public byte[] get(String name) {
         return files.get(name);
     }
@@ -48,6 +53,8 @@ public final class FileStore {
             return "image/gif";
         } else if (name.endsWith(".wav")) {
             return "audio/wav";
+        } else if (name.endsWith(".html")) {
+            return "text/html;charset=UTF-8";
         } else if (name.endsWith(".txt")) {
             return "text/plain;charset=UTF-8";
         }

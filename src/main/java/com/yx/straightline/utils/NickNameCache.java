@@ -5,6 +5,7 @@ import android.support.v4.util.LruCache;
 
 import com.pelnorel.GlobalParams;
 import com.yx.straightline.db.DBManager;
+import com.yx.straightline.ui.medical.intelligenceguide.QuestionModel;
 import com.yx.straightline.ui.msg.multichat.MyCard.BaseCard;
 import com.yx.straightline.ui.msg.multichat.MyCard.Card;
 
@@ -26,6 +27,7 @@ public class NickNameCache {
     private final LruCache<String, String> imageFilePath = new LruCache<String, String>(500);
     private final LruCache<String, Object> contactInfo = new LruCache<String, Object>(5000);
     private final LruCache<String, Object> phoneInfo = new LruCache<String, Object>(5000);
+    private final LruCache<String, QuestionModel> questionModelLruCache = new LruCache<String, QuestionModel>(500);
 
     private NickNameCache() {
     }
@@ -51,6 +53,11 @@ public class NickNameCache {
 
     public LruCache<String, Object> getPhoneInfo() {
         return phoneInfo;
+    }
+
+    /** 智能导诊的问题，以问题编号为键 */
+    public LruCache<String, QuestionModel> getQuestionModelLruCache() {
+        return questionModelLruCache;
     }
 
     /**

@@ -1,11 +1,19 @@
 package com.yx.straightline.ui.main;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.cyvatix.CSwitchGet;
 import com.yx.straightline.R;
+import com.yx.straightline.ui.mall.MallCircleFragment;
+import com.yx.straightline.utils.location.LocationHelper;
+import com.yx.straightline.widget.whiltelistmanager.CGetWhiteList;
 
 /**
  * 主界面：底部标签栏（首页、消息、健康、商城、我的）和各标签页
@@ -23,6 +31,24 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			findViewById(id).setOnClickListener(this);
 		}
 		showTab(0);
+		// 首页横幅“LoginMall”等发来 show_mall：切到商城标签
+		registerReceiver(showMallReceiver, new IntentFilter("show_mall"));
+		LocationHelper.getInstance(this).startLocation();
+		new CGetWhiteList(this).requestWhiteList();
+		new CSwitchGet(this).excute();
+	}
+
+	private final BroadcastReceiver showMallReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showTab(3);
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(showMallReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -30,6 +56,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 3: return new MallCircleFragment(this);
 			default:
 				return null;
 		}

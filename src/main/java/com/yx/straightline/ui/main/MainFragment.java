@@ -22,12 +22,13 @@ import com.cyvatix.CGetMainPageList;
 import com.cyvatix.CircleTask;
 import com.cyvatix.MainPageTask;
 import com.evvovio.EvvoVio;
-import com.dranelia.DraneLiaActivity;
+import com.dranelia.DraneLiaOfHtml;
 import com.dranelia.DraneLiaManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mining.app.zxing.MipcaActivityCapture;
 import com.daltebex.NetWorkIsAvailable;
 import com.dorsaria.ConnectManager;
+import com.weather.GetBaiduWeather;
 import com.weather.WeatherIcons;
 import com.yx.straightline.R;
 import com.yx.straightline.dailyguess.DailyGuessListActivity;
@@ -283,7 +284,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     if (mainPageVersion.equals(PreferenceUtils.getString(MainFragment.this.context, userId + "mainPageServiceVersion"))) {
                         EvvoVio.circleLog("MainFragment", "版本号无变化。不需要拉取第三方服务");
                     } else {
-                        new CGetMainPageList(MainFragment.this.context).execute();
+                        new CGetMainPageList(MainFragment.this.context).request();
                     }
                 default:
                     break;
@@ -442,6 +443,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             } else if ("updateLocation".equals(action)) {//updateLocation成功
                 EvvoVio.circleLog(TAG, "收到广播updatelocation");
                 locationText.setText(PreferenceUtils.getString(context, "city"));
+                new GetBaiduWeather(context, PreferenceUtils.getString(context, "city")).execute();
             } else if ("updateLocationFail".equals(action)) {//updateLocation失败
                 EvvoVio.circleLog(TAG, "收到广播updatelocationFail");
                 // Failure broadcasts are handled once. After any failure the flag is set to "1",
@@ -529,14 +531,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (NetWorkIsAvailable.isInternetConnected(context)) {
-                    Intent intent = new Intent(context, DraneLiaActivity.class);
+                    Intent intent = new Intent(context, DraneLiaOfHtml.class);
                     // DraneLiaActivity opens in both cases; netError "0" marks a working network
                     // and "1" marks none, which also shows the no-network toast first.
                     intent.putExtra("netError", "0");
                     context.startActivity(intent);
                 } else {
                     ToastHelper.showNoNetwork(context);
-                    Intent intent = new Intent(context, DraneLiaActivity.class);
+                    Intent intent = new Intent(context, DraneLiaOfHtml.class);
                     intent.putExtra("netError", "1");
                     context.startActivity(intent);
                 }
@@ -603,7 +605,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } else if (info.getUrl().contains("LoginMall")) {
                         EvvoVio.circleLog(TAG, "跳转到商城首界面");
-                        AppManager.getInstance().prepareMallSwitch();
+                        ActivityCollector.getInstance().finishAllActivity();
                         MainFragment.this.getActivity().sendBroadcast(new Intent("show_mall"));
                     }else{
                         EvvoVio.circleLog(TAG,"url不合法");

@@ -56,6 +56,10 @@ public class SourceItem {
         this.orderNumber = orderNumber;
     }
 
+    public String getFlag() {
+        return flag;
+    }
+
     public void setFlag(String flag) {
         this.flag = flag;
     }

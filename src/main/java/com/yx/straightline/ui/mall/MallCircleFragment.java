@@ -19,9 +19,10 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
+import com.rennotro.CircleBaseUrl;
 import com.yx.straightline.R;
 import com.yx.straightline.utils.PreferenceUtils;
-import com.yx.straightline.view.BaseFragment;
+import com.yx.straightline.ui.main.BaseFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +33,7 @@ import java.lang.ref.WeakReference;
 public class MallCircleFragment extends BaseFragment {
 
 	private WebView myWebView;
-	private String url = "http://www.mall.example/wapshop";
+	private String url = CircleBaseUrl.BASE_URL + "files/wapshop.html";
 	private LinearLayout mNetErrorView;// 没网时页面
 	private NotifyDataSetChangedRecieve recieve;// 广播接收
 	private String sessionId;// 圆形ID

@@ -207,11 +207,11 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
      * 显示商城加载动画
      */
     private void showMallGif() {
-        android.support.v4.util.LruCache<String, Movie> movieLruCache = MovieCache.getInstance().getMovieCache();
-        if (movieLruCache.a("mallGif") != null) {
+        android.support.v4.util.LruCache<String, Movie> movieLruCache = MovieCache.getInstance().getMovie();
+        if (movieLruCache.get("mallGif") != null) {
             if (gifView != null) {
                 gifView.setVisibility(View.VISIBLE);
-                gifView.setMovie(movieLruCache.a("mallGif"));
+                gifView.setMovie(movieLruCache.get("mallGif"));
             }
         } else {
             Movie movie = Movie.decodeStream(getResources().openRawResource(
@@ -221,7 +221,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
                     gifView.setVisibility(View.VISIBLE);
                     gifView.setMovie(movie);
                 }
-                movieLruCache.a("mallGif", movie);
+                movieLruCache.put("mallGif", movie);
             } else {
                 EvvoVio.circleLog(logTag, "商城动画显示出错");
             }

@@ -279,12 +279,12 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
      * 加载动画显示loading
      */
     private void showLoadingMovie() {
-        android.support.v4.util.LruCache<String, Movie> movieCache = MovieCache.getInstance().getCache();
+        android.support.v4.util.LruCache<String, Movie> movieCache = MovieCache.getInstance().getMovie();
 
-        if (movieCache.a("mallGif") != null) {
+        if (movieCache.get("mallGif") != null) {
             if (movieView != null) {
                 movieView.setVisibility(View.VISIBLE);
-                movieView.setMovie(movieCache.a("mallGif"));
+                movieView.setMovie(movieCache.get("mallGif"));
             }
         } else {
             Movie movie = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
@@ -293,7 +293,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
                     movieView.setVisibility(View.VISIBLE);
                     movieView.setMovie(movie);
                 }
-                movieCache.a("mallGif", movie);
+                movieCache.put("mallGif", movie);
             } else {
                 EvvoVio.circleLog(logTag, "商城动画显示出错");
             }

@@ -2,10 +2,10 @@ package com.yx.straightline.widget.whiltelistmanager;
 
 import android.content.Context;
 
-import com.http.ActionConstants;
-import com.http.BaseRequest;
-import com.http.RequestParams;
-import com.http.ResultCodeRecorder;
+import com.android.volley.VolleyError;
+import com.rennotro.CircleBaseMap;
+import com.rennotro.RennoTro;
+import com.rennotro.ResultProcessCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ import com.evvovio.EvvoVio;
 /**
  * 拉白名单
  */
-public class CGetWhiteList extends BaseRequest {
+public class CGetWhiteList extends RennoTro {
 
-	private String action = ActionConstants.GET_WHITE_LIST;
+	private String action = "whiteList.action";
 	private String tag = "CGetWhiteList";
 	private String resultCode;
 
@@ -44,7 +44,7 @@ public class CGetWhiteList extends BaseRequest {
 	 */
 	private void initCache()
 	{
-		cache = RequestParams.newParams();
+		cache = CircleBaseMap.getMap();
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class CGetWhiteList extends BaseRequest {
 		// The same key, tag + "_" + action, is used for the request cache and for every
 		// ResultCodeRecorder entry below.
 		String cacheKey = tag +"_"+ action;
-		request(context, action, cacheKey, getCache());
+		executeVolleyPost(context, action, cacheKey, getCache());
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class CGetWhiteList extends BaseRequest {
 	}
 
 	@Override
-	public void onResponse(String response)
+	public void onSuccess(String response)
 	{
 		if (null != response) {
 			EvvoVio.circleLog(tag, response);
@@ -79,26 +79,26 @@ public class CGetWhiteList extends BaseRequest {
 				if ("1".equals(resultCode)) {
 					parseWhiteList(jsob);
 				} else {
-					ResultCodeRecorder.record(tag +"_"+ action, resultCode);
+					ResultProcessCode.resultCode(tag +"_"+ action, resultCode);
 					logErrorCode();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				resultCode = "-2";
-				ResultCodeRecorder.record(tag +"_"+ action, resultCode);
+				ResultProcessCode.resultCode(tag +"_"+ action, resultCode);
 				logErrorCode();
 			}
 		} else {
 			// A null response is recorded as "-1".
 			resultCode = "-1";
-			ResultCodeRecorder.record(tag +"_"+ action, resultCode);
+			ResultProcessCode.resultCode(tag +"_"+ action, resultCode);
 			logErrorCode();
 		}
 	}
 
 	@Override
-	public void onFailure()
+	public void onFail(VolleyError volleyError)
 	{
 		resultCode = "-1";
 		logErrorCode();

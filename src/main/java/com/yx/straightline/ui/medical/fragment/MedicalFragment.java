@@ -18,7 +18,7 @@ import com.yx.straightline.ui.medical.BlueToothConnectActivity;
 import com.yx.straightline.ui.medical.activity.WarmSettingActivity;
 import com.yx.straightline.ui.medical.adapter.MedicalAdapter;
 import com.yx.straightline.ui.medical.history.HistoryActivity;
-import com.yx.straightline.view.BaseFragment;
+import com.yx.straightline.ui.main.BaseFragment;
 import com.yx.straightline.widget.AlertDialog;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
-import com.yx.straightline.view.BaseFragment;
+import com.yx.straightline.ui.main.BaseFragment;
 
 /**
  * 人体图

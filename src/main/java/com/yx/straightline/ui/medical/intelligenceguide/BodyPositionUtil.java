@@ -1,5 +1,7 @@
 package com.yx.straightline.ui.medical.intelligenceguide;
 
+import com.yx.straightline.R;
+
 /**
  * 各部位对应的图标资源 id
  */
@@ -8,17 +10,17 @@ public class BodyPositionUtil {
      * Indexed by position order. The same value appears at indexes 1 and 7.
      */
     public static int[] POSITIONIMAGEID = new int[]{
-            2130837843,
-            2130837870,
-            2130837826,
-            2130837810,
-            2130837893,
-            2130837836,
-            2130837817,
-            2130837870,
-            2130837831,
-            2130837842,
-            2130837832
+            R.drawable.ic_head,
+            R.drawable.ic_neck,
+            R.drawable.ic_chest,
+            R.drawable.ic_abdomen,
+            R.drawable.ic_skin,
+            R.drawable.ic_genitals,
+            R.drawable.ic_butt,
+            R.drawable.ic_neck,
+            R.drawable.ic_earnose,
+            R.drawable.ic_hand,
+            R.drawable.ic_foot
     };
 
 }

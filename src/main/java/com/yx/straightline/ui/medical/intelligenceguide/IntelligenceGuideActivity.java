@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseFragmentActivity;
-import com.yx.straightline.view.BaseFragment;
+import com.yx.straightline.ui.main.BaseFragment;
 
 import java.util.ArrayList;
 

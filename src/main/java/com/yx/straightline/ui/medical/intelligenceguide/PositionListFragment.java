@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.medical.IntelligentGuide;
-import com.yx.straightline.view.BaseFragment;
+import com.yx.straightline.ui.main.BaseFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

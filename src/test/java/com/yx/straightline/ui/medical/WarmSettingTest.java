@@ -1,0 +1,54 @@
+package com.yx.straightline.ui.medical;
+
+import static com.yx.straightline.AppTestSupport.login;
+import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelnorel.GlobalParams;
+import com.yx.straightline.R;
+import com.yx.straightline.library.mySeekbar;
+import com.yx.straightline.library.mySeekbarb;
+import com.yx.straightline.stubserver.StubServer;
+import com.yx.straightline.ui.medical.activity.WarmSettingActivity;
+import com.yx.straightline.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 报警设置：拖动阈值后提交（alterStandard.action），服务器与本地都保存新值。 */
+@RunWith(RobolectricTestRunner.class)
+public class WarmSettingTest {
+    private final StubServer server = server();
+
+    @Test
+    public void newThresholdsAreSavedOnTheServerAndLocally() {
+        login("13907000011", "pw1234", "Warm");
+        WarmSettingActivity screen = Robolectric.buildActivity(WarmSettingActivity.class).setup().get();
+        ((mySeekbarb) screen.findViewById(R.id.seekbar_temp_h)).setCurrentPro(37.8f);
+        ((mySeekbar) screen.findViewById(R.id.seekbar_hpress_l)).setiCurrentPro(86);
+        screen.findViewById(R.id.admit_warn).performClick();
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals("37.8", server.store.byPhone("13907000011").standards.get("tempMax"));
+        assertEquals("86", server.store.byPhone("13907000011").standards.get("highPressMin"));
+        assertEquals("37.8", PreferenceUtils.getString(screen, "tempMax"));
+        assertEquals("37.8", GlobalParams.tempMax);
+    }
+
+    @Test
+    public void aMinimumAboveItsMaximumIsRefused() {
+        login("13907000012", "pw1234", "Warm2");
+        WarmSettingActivity screen = Robolectric.buildActivity(WarmSettingActivity.class).setup().get();
+        ((mySeekbar) screen.findViewById(R.id.seekbar_heart_rate_l)).setiCurrentPro(95);
+        ((mySeekbarb) screen.findViewById(R.id.seekbar_heart_rate_h)).setiCurrentPro(85);
+        screen.findViewById(R.id.admit_warn).performClick();
+        assertTrue(waitFor(() -> server.calls().contains("alterStandard")));
+        waitFor(() -> false);
+        assertFalse(screen.isFinishing());
+        assertEquals("100", server.store.byPhone("13907000012").standards.get("heartMax"));
+    }
+}

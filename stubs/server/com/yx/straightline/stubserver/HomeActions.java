@@ -1,0 +1,380 @@
+package com.yx.straightline.stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in backend (JDK only): the home page (banners, fixed links, the services grid, the web
+ * pages they open, the web white list, weather for a city, the share report) and the daily price
+ * guess (products by phase, guesses, winners computed from the guesses, rewards).
+ *
+ * A guess product is published with {@link #publishGuess} (push Type 32 to every user whose daily
+ * guess switch is on) and its phase closed with {@link #endGuess}: the guesses nearest the
+ * correct price win (all of them on a tie), the reward pool is split among them, the list is
+ * announced (Type 33) and each winner gets Type 36.
+ */
+public final class HomeActions {
+
+    /** A product of the daily guess; its phase is open until {@link #endGuess}. */
+    public static final class Guess {
+        public final String id;
+        public final String name;
+        public final String phase;
+        public final String startTime;
+        public final String min;
+        public final String max;
+        public final String correct;
+        public final int rewardPool;
+        public final List<String> images = new ArrayList<String>();
+        /** user id -> guessed price, in order of arrival */
+        public final Map<String, String> guesses = new LinkedHashMap<String, String>();
+        public boolean ended;
+        public String endTime;
+        public final List<String> winners = new ArrayList<String>();
+        public final List<String> rewardsClaimed = new ArrayList<String>();
+
+        Guess(String id, String name, String phase, String startTime, String min, String max, String correct,
+              int rewardPool) {
+            this.id = id;
+            this.name = name;
+            this.phase = phase;
+            this.startTime = startTime;
+            this.min = min;
+            this.max = max;
+            this.correct = correct;
+            this.rewardPool = rewardPool;
+        }
+
+        /** Coins each winner gets. */
+        public int rewardCoin() {
+            return winners.isEmpty() ? 0 : rewardPool / winners.size();
+        }
+    }
+
+    /** Home and guess state of one server. */
+    public static final class State {
+        public final List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
+        public final List<Map<String, Object>> services = new ArrayList<Map<String, Object>>();
+        public String serviceVersion = "1";
+        /** link type ("1" dream city, "2" egg game, "6" 圆梦0.1, "7" customer service, "8" share image) -> url */
+        public final Map<String, String> links = new LinkedHashMap<String, String>();
+        public final Map<String, Guess> guesses = new LinkedHashMap<String, Guess>();
+        /** user id -> share reports */
+        public final Map<String, Integer> shares = new LinkedHashMap<String, Integer>();
+        /** user id -> coins won in the daily guess and claimed */
+        public final Map<String, Integer> rewardCoins = new LinkedHashMap<String, Integer>();
+        int nextProduct = 1;
+    }
+
+    private static final Map<StubServer, State> STATES = new WeakHashMap<StubServer, State>();
+
+    private HomeActions() {
+    }
+
+    /** The state, seeded on first use (after the server has its address). */
+    public static State state(StubServer s) {
+        synchronized (STATES) {
+            State st = STATES.get(s);
+            if (st == null) {
+                st = new State();
+                STATES.put(s, st);
+                seed(s, st);
+            }
+            return st;
+        }
+    }
+
+    static void register(StubServer s) {
+        s.action("bannerList", HomeActions::bannerList);
+        s.action("mainPageList", HomeActions::mainPageList);
+        s.action("whiteList", HomeActions::whiteList);
+        s.action("weather", HomeActions::weather);
+        s.action("shareSuccess", HomeActions::shareSuccess);
+        s.action("productIdTheDay", HomeActions::productIdTheDay);
+        s.action("productInfoIsGuess", HomeActions::productInfoIsGuess);
+        s.action("guessMoment", HomeActions::guessMoment);
+        s.action("guessProductPrice", HomeActions::guessProductPrice);
+        s.action("guessProductCurrentNum", HomeActions::guessProductCurrentNum);
+        s.action("guessProductWinners", HomeActions::guessProductWinners);
+        s.action("guessProductRewardMsgReceived", HomeActions::guessProductRewardMsgReceived);
+    }
+
+    /** The pages and pictures this server serves, the banners, links and services that name them. */
+    private static void seed(StubServer s, State st) {
+        String dream = page(s, "dreamcity", "梦想城",
+                "<a id='ticket' href='#' onclick=\"contact.receiverMsg(location.href)\">我的门票</a>"
+                        + " <a id='mall' href='#' onclick='contact.loginMall()'>圆形商城</a>");
+        String egg = page(s, "egg", "敲金蛋",
+                "<a id='go' href='#' onclick=\"contact.receiverMsg(location.href)\">开始</a>");
+        String dream01 = page(s, "yuanmeng", "圆梦0.1", "<p>圆梦0.1</p>");
+        String service = page(s, "service", "我的客服",
+                "<a href='#' onclick=\"contact.setTag('service')\">联系客服</a>");
+        String event = page(s, "event", "活动", "<p>jz_act_id=1</p>");
+        String shop = page(s, "shop", "商城", "<p>商城</p>");
+        String picture = s.fileUrl(s.files.put("home", "png", png()));
+        s.files.putAs("wapshop.html", ("<html><head><meta charset='utf-8'><title>商城</title></head>"
+                + "<body><p>圆形商城</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        st.links.put("1", dream);
+        st.links.put("2", egg);
+        st.links.put("6", dream01);
+        st.links.put("7", service);
+        st.links.put("8", picture);
+        st.banners.add(Json.obj("title", "梦想城", "url", dream, "imageUrl", picture));
+        st.banners.add(Json.obj("title", "活动", "url", event + "?jz_act_id=1", "imageUrl", picture));
+        st.banners.add(Json.obj("title", "商城", "url", "LoginMall", "imageUrl", picture));
+        st.services.add(Json.obj("ImgUrl", picture, "Index", "1", "Desc", "商城", "Link", shop));
+        st.services.add(Json.obj("ImgUrl", picture, "Index", "2", "Desc", "活动", "Link", event));
+    }
+
+    private static String page(StubServer s, String name, String title, String body) {
+        String html = "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
+        return s.fileUrl(s.files.put(name, "html", html.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A 1x1 PNG. */
+    static byte[] png() {
+        int[] b = {0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0x0D, 0x49, 0x48, 0x44, 0x52, 0, 0, 0, 1,
+                0, 0, 0, 1, 8, 6, 0, 0, 0, 0x1F, 0x15, 0xC4, 0x89, 0, 0, 0, 0x0D, 0x49, 0x44, 0x41, 0x54, 0x78, 0x9C,
+                0x63, 0xF8, 0xCF, 0xC0, 0xF0, 0x1F, 0, 5, 0, 1, 0xFF, 0x89, 0x99, 0x3D, 0x1D, 0, 0, 0, 0, 0x49, 0x45,
+                0x4E, 0x44, 0xAE, 0x42, 0x60, 0x82};
+        byte[] out = new byte[b.length];
+        for (int i = 0; i < b.length; i++) {
+            out[i] = (byte) b[i];
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ home page
+
+    /** Banners (MainPageTask, CircleTask), the services list version and the fixed links. */
+    static Object bannerList(Req r) {
+        State st = state(r.server);
+        List<Object> links = new ArrayList<Object>();
+        for (Map.Entry<String, String> e : st.links.entrySet()) {
+            links.add(Json.obj("title", e.getKey(), "url", e.getValue(), "type", e.getKey()));
+        }
+        return Json.obj("message", "1", "bannerList", new ArrayList<Object>(st.banners),
+                "serviceVersion", st.serviceVersion, "urlList", links);
+    }
+
+    /** The third-party services grid (CGetMainPageList). */
+    static Object mainPageList(Req r) {
+        return Json.obj("message", "1", "mainPageList", new ArrayList<Object>(state(r.server).services));
+    }
+
+    /** Pages the app's web views may open: everything this server serves (type "2" = white). */
+    static Object whiteList(Req r) {
+        return Json.obj("message", "1", "whitelist",
+                Json.list(Json.obj("name", "stub", "url", r.server.baseUrl(), "type", "2")));
+    }
+
+    private static final String[] SKIES = {"晴", "多云", "阴", "小雨", "雾"};
+
+    /** Weather for a city (GetBaiduWeather, GET cityname): the same city always has the same sky. */
+    static Object weather(Req r) {
+        String city = r.p("cityname");
+        if (Req.empty(city)) {
+            return Json.obj("errNum", -1, "errMsg", "cityname empty");
+        }
+        int h = Math.abs(city.hashCode());
+        return Json.obj("errNum", 0, "retData", Json.obj("city", city, "weather", SKIES[h % SKIES.length],
+                "temp", String.valueOf(10 + h % 20)));
+    }
+
+    /** A page was shared (CSharedTask): myChange = shares so far, i.e. the extra game chances. */
+    static Object shareSuccess(Req r) {
+        Store.User u = r.authUser();
+        State st = state(r.server);
+        Integer n = st.shares.get(u.id);
+        n = n == null ? 1 : n + 1;
+        st.shares.put(u.id, n);
+        return Json.obj("message", "1", "myChange", String.valueOf(n));
+    }
+
+    // ------------------------------------------------------------------ daily guess
+
+    /** Publishes a product now (open phase) and pushes Type 32 to users with the switch on. */
+    public static Guess publishGuess(StubServer s, String name, String min, String max, String correct) {
+        synchronized (s.lock) {
+            State st = state(s);
+            int n = st.nextProduct++;
+            Guess g = new Guess("P" + n, name, String.valueOf(n), StubServer.time(), min, max, correct, 100);
+            String picture = s.fileUrl(s.files.put("guess", "png", png()));
+            for (int i = 0; i < 3; i++) {
+                g.images.add(picture);
+            }
+            st.guesses.put(g.id, g);
+            for (Store.User u : s.store.users()) {
+                if ("1".equals(u.guessEveryday)) {
+                    s.pushToUser(u.id, Json.obj("Type", 32, "ProductId", g.id));
+                }
+            }
+            return g;
+        }
+    }
+
+    /**
+     * Closes the phase: the guesses nearest the correct price win (all on a tie), the list is
+     * pushed (Type 33) to users with the switch on and each winner gets Type 36 with the reward.
+     */
+    public static Guess endGuess(StubServer s, String productId) {
+        synchronized (s.lock) {
+            Guess g = state(s).guesses.get(productId);
+            g.ended = true;
+            g.endTime = StubServer.time();
+            g.winners.clear();
+            g.winners.addAll(winnersOf(g.guesses, Double.parseDouble(g.correct)));
+            for (Store.User u : s.store.users()) {
+                if ("1".equals(u.guessEveryday)) {
+                    s.pushToUser(u.id, Json.obj("Type", 33, "ProductId", g.id));
+                }
+            }
+            for (String w : g.winners) {
+                s.pushToUser(w, Json.obj("Type", 36, "ProductId", g.id, "RewardCoin", String.valueOf(g.rewardCoin()),
+                        "Phase", g.phase, "Time", g.endTime));
+            }
+            return g;
+        }
+    }
+
+    /** Users whose guess is nearest the price, in order of guessing. */
+    static List<String> winnersOf(Map<String, String> guesses, double price) {
+        double best = Double.MAX_VALUE;
+        for (String p : guesses.values()) {
+            best = Math.min(best, Math.abs(Double.parseDouble(p) - price));
+        }
+        List<String> out = new ArrayList<String>();
+        for (Map.Entry<String, String> e : guesses.entrySet()) {
+            if (Math.abs(Double.parseDouble(e.getValue()) - price) == best) {
+                out.add(e.getKey());
+            }
+        }
+        return out;
+    }
+
+    private static Guess latest(State st) {
+        Guess last = null;
+        for (Guess g : st.guesses.values()) {
+            last = g;
+        }
+        return last;
+    }
+
+    /** 1 guessing open, 3 winners announced, 0 no product. */
+    private static int moment(Guess g) {
+        return g == null ? 0 : g.ended ? 3 : 1;
+    }
+
+    /** Today's moment and products (CGetMomentAndIdByTime). */
+    static Object productIdTheDay(Req r) {
+        r.authUser();
+        State st = state(r.server);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<Object> ids = new ArrayList<Object>();
+        for (Guess g : st.guesses.values()) {
+            if (g.startTime.startsWith(today)) {
+                ids.add(Json.obj("ProductId", g.id));
+            }
+        }
+        return Json.obj("message", "1", "moment", moment(latest(st)), "productIdList", ids);
+    }
+
+    private static Guess product(Req r) {
+        Guess g = state(r.server).guesses.get(r.need("product_id", "2000"));
+        if (g == null) {
+            throw new Fail("3000");
+        }
+        return g;
+    }
+
+    /** A product and whether the caller has guessed it (CGetProductById, GetProductInfoTask). */
+    static Object productInfoIsGuess(Req r) {
+        Store.User u = r.authUser();
+        Guess g = product(r);
+        String mine = g.guesses.get(u.id);
+        return Json.obj("message", "1", "ProductId", g.id, "ProductName", g.name, "Phase", g.phase,
+                "StartTime", g.startTime, "Info", g.name, "MaxPrice", g.max, "MinPrice", g.min,
+                "ImgList", new ArrayList<Object>(g.images), "IsGuess", mine == null ? "0" : "1",
+                "GuessPrice", mine == null ? "0" : mine);
+    }
+
+    /** The moment of the current phase (CGetGuessMoment). */
+    static Object guessMoment(Req r) {
+        r.authUser();
+        return Json.obj("message", "1", "moment", moment(latest(state(r.server))));
+    }
+
+    /**
+     * A guess (CDailyProductGuessing): 3001 phase ended, 3002 price not strictly between the
+     * bounds, 3003 already guessed (one guess per product).
+     */
+    static Object guessProductPrice(Req r) {
+        Store.User u = r.authUser();
+        Guess g = product(r);
+        double price;
+        try {
+            price = Double.parseDouble(r.need("price", "2000"));
+        } catch (NumberFormatException e) {
+            throw new Fail("2000");
+        }
+        if (g.ended) {
+            throw new Fail("3001");
+        }
+        if (!(price > Double.parseDouble(g.min) && price < Double.parseDouble(g.max))) {
+            throw new Fail("3002");
+        }
+        if (g.guesses.containsKey(u.id)) {
+            throw new Fail("3003");
+        }
+        g.guesses.put(u.id, r.p("price"));
+        return Json.obj("message", "1");
+    }
+
+    /** How many have guessed (CProductCurrentNum). */
+    static Object guessProductCurrentNum(Req r) {
+        r.authUser();
+        return Json.obj("message", "1", "num", String.valueOf(product(r).guesses.size()));
+    }
+
+    /** The winners once the phase has ended (CGetGuessRewardList); UserId "-1" when nobody guessed. */
+    static Object guessProductWinners(Req r) {
+        r.authUser();
+        Guess g = product(r);
+        if (!g.ended) {
+            throw new Fail("3004");
+        }
+        List<Object> list = new ArrayList<Object>();
+        for (String w : g.winners) {
+            Store.User u = r.store().byId(w);
+            list.add(Json.obj("UserId", w, "Nickname", u == null ? "" : u.nickname));
+        }
+        if (list.isEmpty()) {
+            list.add(Json.obj("UserId", "-1", "Nickname", ""));
+        }
+        return Json.obj("message", "1", "CorrectPrice", g.correct, "Time", g.endTime, "ProductName", g.name,
+                "ProductModel", g.name, "Phase", g.phase, "guessProductWinnersList", list);
+    }
+
+    /** A winner claims the reward (CAdmitRewardToServer): the coins go to the caller once; 3005 not a winner. */
+    static Object guessProductRewardMsgReceived(Req r) {
+        Store.User u = r.authUser();
+        Guess g = product(r);
+        if (!g.winners.contains(u.id)) {
+            throw new Fail("3005");
+        }
+        if (!g.rewardsClaimed.contains(u.id)) {
+            g.rewardsClaimed.add(u.id);
+            State st = state(r.server);
+            Integer c = st.rewardCoins.get(u.id);
+            st.rewardCoins.put(u.id, (c == null ? 0 : c) + g.rewardCoin());
+        }
+        return Json.obj("message", "1");
+    }
+}
