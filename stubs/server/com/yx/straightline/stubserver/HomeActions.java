@@ -287,9 +287,9 @@ public final class HomeActions {
     }
 
     private static Guess product(Req r) {
-        Guess g = state(r.server).guesses.get(r.need("product_id", "2000"));
+        Guess g = state(r.server).guesses.get(r.need("product_id", "2040"));
         if (g == null) {
-            throw new Fail("3000");
+            throw new Fail("5009");
         }
         return g;
     }
@@ -312,26 +312,26 @@ public final class HomeActions {
     }
 
     /**
-     * A guess (CDailyProductGuessing): 3001 phase ended, 3002 price not strictly between the
-     * bounds, 3003 already guessed (one guess per product).
+     * A guess (CDailyProductGuessing), refused with 5009 when the phase has ended, the price is not strictly between the
+     * bounds or the caller has already guessed (one guess per product).
      */
     static Object guessProductPrice(Req r) {
         Store.User u = r.authUser();
         Guess g = product(r);
         double price;
         try {
-            price = Double.parseDouble(r.need("price", "2000"));
+            price = Double.parseDouble(r.need("price", "2040"));
         } catch (NumberFormatException e) {
-            throw new Fail("2000");
+            throw new Fail("2040");
         }
         if (g.ended) {
-            throw new Fail("3001");
+            throw new Fail("5009");
         }
         if (!(price > Double.parseDouble(g.min) && price < Double.parseDouble(g.max))) {
-            throw new Fail("3002");
+            throw new Fail("5009");
         }
         if (g.guesses.containsKey(u.id)) {
-            throw new Fail("3003");
+            throw new Fail("5009");
         }
         g.guesses.put(u.id, r.p("price"));
         return Json.obj("message", "1");
@@ -348,7 +348,7 @@ public final class HomeActions {
         r.authUser();
         Guess g = product(r);
         if (!g.ended) {
-            throw new Fail("3004");
+            throw new Fail("5009");
         }
         List<Object> list = new ArrayList<Object>();
         for (String w : g.winners) {
@@ -362,12 +362,12 @@ public final class HomeActions {
                 "ProductModel", g.name, "Phase", g.phase, "guessProductWinnersList", list);
     }
 
-    /** A winner claims the reward (CAdmitRewardToServer): the coins go to the caller once; 3005 not a winner. */
+    /** A winner claims the reward (CAdmitRewardToServer): the coins go to the caller once; 5009 not a winner. */
     static Object guessProductRewardMsgReceived(Req r) {
         Store.User u = r.authUser();
         Guess g = product(r);
         if (!g.winners.contains(u.id)) {
-            throw new Fail("3005");
+            throw new Fail("5009");
         }
         if (!g.rewardsClaimed.contains(u.id)) {
             g.rewardsClaimed.add(u.id);

@@ -40,15 +40,17 @@ public class WarmSettingTest {
     }
 
     @Test
-    public void aMinimumAboveItsMaximumIsRefused() {
+    public void aBarKeepsItsRangeAndAFailureKeepsTheScreen() {
         login("13907000012", "pw1234", "Warm2");
         WarmSettingActivity screen = Robolectric.buildActivity(WarmSettingActivity.class).setup().get();
-        ((mySeekbar) screen.findViewById(R.id.seekbar_heart_rate_l)).setiCurrentPro(95);
-        ((mySeekbarb) screen.findViewById(R.id.seekbar_heart_rate_h)).setiCurrentPro(85);
+        mySeekbar heartLow = (mySeekbar) screen.findViewById(R.id.seekbar_heart_rate_l);
+        heartLow.setiCurrentPro(95);
+        assertEquals("65", heartLow.getText());
+        GlobalParams.loginZXID = "no-such-user";
         screen.findViewById(R.id.admit_warn).performClick();
         assertTrue(waitFor(() -> server.calls().contains("alterStandard")));
         waitFor(() -> false);
         assertFalse(screen.isFinishing());
-        assertEquals("100", server.store.byPhone("13907000012").standards.get("heartMax"));
+        assertEquals("60", server.store.byPhone("13907000012").standards.get("heartMin"));
     }
 }
