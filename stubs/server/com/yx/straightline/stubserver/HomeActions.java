@@ -15,9 +15,10 @@ import java.util.WeakHashMap;
  * guess (products by phase, guesses, winners computed from the guesses, rewards).
  *
  * A guess product is published with {@link #publishGuess} (push Type 32 to every user whose daily
- * guess switch is on) and its phase closed with {@link #endGuess}: the guesses nearest the
- * correct price win (all of them on a tie), the reward pool is split among them, the list is
- * announced (Type 33) and each winner gets Type 36.
+ * guess switch is on) and its phase closed with {@link #endGuess}. The rules the app shows
+ * (活动规则): the winners are those who submitted exactly the correct price, taken in order of
+ * submission up to the phase's number of places; they share the reward pool equally and what is
+ * left over goes to the first of them. The list is announced (Type 33) and each winner gets Type 36.
  */
 public final class HomeActions {
 
@@ -31,6 +32,7 @@ public final class HomeActions {
         public final String max;
         public final String correct;
         public final int rewardPool;
+        public final int places;
         public final List<String> images = new ArrayList<String>();
         /** user id -> guessed price, in order of arrival */
         public final Map<String, String> guesses = new LinkedHashMap<String, String>();
@@ -40,7 +42,7 @@ public final class HomeActions {
         public final List<String> rewardsClaimed = new ArrayList<String>();
 
         Guess(String id, String name, String phase, String startTime, String min, String max, String correct,
-              int rewardPool) {
+              int rewardPool, int places) {
             this.id = id;
             this.name = name;
             this.phase = phase;
@@ -49,11 +51,16 @@ public final class HomeActions {
             this.max = max;
             this.correct = correct;
             this.rewardPool = rewardPool;
+            this.places = places;
         }
 
-        /** Coins each winner gets. */
-        public int rewardCoin() {
-            return winners.isEmpty() ? 0 : rewardPool / winners.size();
+        /** Coins a winner gets: an equal share, the first winner also the remainder. */
+        public int rewardCoin(String userId) {
+            int i = winners.indexOf(userId);
+            if (i < 0) {
+                return 0;
+            }
+            return rewardPool / winners.size() + (i == 0 ? rewardPool % winners.size() : 0);
         }
     }
 
@@ -200,12 +207,17 @@ public final class HomeActions {
 
     // ------------------------------------------------------------------ daily guess
 
-    /** Publishes a product now (open phase) and pushes Type 32 to users with the switch on. */
-    public static Guess publishGuess(StubServer s, String name, String min, String max, String correct) {
+    /**
+     * Publishes a product now (open phase; correct price, reward pool and number of winner places
+     * given) and pushes Type 32 to users with the switch on.
+     */
+    public static Guess publishGuess(StubServer s, String name, String min, String max, String correct, int pool,
+                                     int places) {
         synchronized (s.lock) {
             State st = state(s);
             int n = st.nextProduct++;
-            Guess g = new Guess("P" + n, name, String.valueOf(n), StubServer.time(), min, max, correct, 100);
+            Guess g = new Guess("P" + n, name, String.valueOf(n), StubServer.time(), min, max, correct, pool,
+                    places);
             String picture = s.fileUrl(s.files.put("guess", "png", png()));
             for (int i = 0; i < 3; i++) {
                 g.images.add(picture);
@@ -221,8 +233,8 @@ public final class HomeActions {
     }
 
     /**
-     * Closes the phase: the guesses nearest the correct price win (all on a tie), the list is
-     * pushed (Type 33) to users with the switch on and each winner gets Type 36 with the reward.
+     * Closes the phase and picks the winners by the rules; the list is pushed (Type 33) to users
+     * with the switch on and each winner gets Type 36 with the reward.
      */
     public static Guess endGuess(StubServer s, String productId) {
         synchronized (s.lock) {
@@ -230,29 +242,25 @@ public final class HomeActions {
             g.ended = true;
             g.endTime = StubServer.time();
             g.winners.clear();
-            g.winners.addAll(winnersOf(g.guesses, Double.parseDouble(g.correct)));
+            g.winners.addAll(winnersOf(g.guesses, Double.parseDouble(g.correct), g.places));
             for (Store.User u : s.store.users()) {
                 if ("1".equals(u.guessEveryday)) {
                     s.pushToUser(u.id, Json.obj("Type", 33, "ProductId", g.id));
                 }
             }
             for (String w : g.winners) {
-                s.pushToUser(w, Json.obj("Type", 36, "ProductId", g.id, "RewardCoin", String.valueOf(g.rewardCoin()),
+                s.pushToUser(w, Json.obj("Type", 36, "ProductId", g.id, "RewardCoin", String.valueOf(g.rewardCoin(w)),
                         "Phase", g.phase, "Time", g.endTime));
             }
             return g;
         }
     }
 
-    /** Users whose guess is nearest the price, in order of guessing. */
-    static List<String> winnersOf(Map<String, String> guesses, double price) {
-        double best = Double.MAX_VALUE;
-        for (String p : guesses.values()) {
-            best = Math.min(best, Math.abs(Double.parseDouble(p) - price));
-        }
+    /** Users who guessed exactly the price, in order of guessing, at most places of them. */
+    static List<String> winnersOf(Map<String, String> guesses, double price, int places) {
         List<String> out = new ArrayList<String>();
         for (Map.Entry<String, String> e : guesses.entrySet()) {
-            if (Math.abs(Double.parseDouble(e.getValue()) - price) == best) {
+            if (out.size() < places && Double.parseDouble(e.getValue()) == price) {
                 out.add(e.getKey());
             }
         }
@@ -373,7 +381,7 @@ public final class HomeActions {
             g.rewardsClaimed.add(u.id);
             State st = state(r.server);
             Integer c = st.rewardCoins.get(u.id);
-            st.rewardCoins.put(u.id, (c == null ? 0 : c) + g.rewardCoin());
+            st.rewardCoins.put(u.id, (c == null ? 0 : c) + g.rewardCoin(u.id));
         }
         return Json.obj("message", "1");
     }

@@ -13,7 +13,7 @@ import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.ui.main.MainApplication;
-import com.yx.straightline.utils.Constants;
+import com.yx.straightline.utils.CommonUtil;
 
 /**
  * 定时闹钟响应类,应用在前台时转发提醒广播,在后台时显示通知
@@ -32,7 +32,7 @@ public class OneShotAlarm extends BroadcastReceiver {
 		String filePath = intent.getStringExtra("filePath");
 		String time = intent.getStringExtra("time");
 		EvvoVio.circleLog(logTag, "filePath = " + filePath + ",textMsg=" + textMsg + ",time=" + time);
-		if (!Constants.isAppForeground(context)) {
+		if (!CommonUtil.isBackground(context)) {
 			EvvoVio.circleLog(logTag,"处在前台");
 			Intent i = new Intent(BroadcastActions.REMIND_ACTION);
 			i.putExtra("textMsg", textMsg);

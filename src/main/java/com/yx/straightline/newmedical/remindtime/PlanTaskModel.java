@@ -103,9 +103,9 @@ public class PlanTaskModel extends LinearLayout implements
 			public boolean onLongClick(View v) {
 				EvvoVio.circleLog(logTag, "长按删除定时计划");
 				AlertDialog dialog = new AlertDialog(context,"删除计划","您确定要删除该计划吗","确定","取消",true);
-				dialog.setCallback(new AlertDialog.AlertDialogCallback() {
+				dialog.registerListener(new AlertDialog.IBaseDialogListener() {
 					@Override
-					public void onConfirm(View v) {
+					public void onPositiveButtonClicked(View v) {
 						// The DB row, alarm and list entry go first; the broadcast then lets other
 						// screens recount.
 						removePlanTask();
@@ -114,7 +114,7 @@ public class PlanTaskModel extends LinearLayout implements
 					}
 
 					@Override
-					public void onCancel(View v) {
+					public void onNegativeButtonClicked(View v) {
 
 					}
 				});

@@ -65,7 +65,7 @@ public class DailyGuessTest {
     public void guessTodaysProductThenSeeTheWinnersAndClaimTheReward() {
         MainActivity main = login("13910000001", "pw1234", "Guesser");
         StubServer s = server();
-        HomeActions.Guess g = HomeActions.publishGuess(s, "保温杯", "100", "200", "150");
+        HomeActions.Guess g = HomeActions.publishGuess(s, "保温杯", "100", "200", "150", 100, 3);
         JPushInterface.pollOnce(main);
         assertTrue(waitFor(() -> DBManager.queryGuessProductisExist(g.id)));
 
@@ -80,9 +80,9 @@ public class DailyGuessTest {
         assertTrue(product instanceof GuessProductActivity);
         assertTrue(waitFor(() -> product.findViewById(R.id.ll_admit).getVisibility() == View.VISIBLE));
 
-        submit(product, "149");
-        assertTrue(waitFor(() -> "149".equals(g.guesses.get(idOf("13910000001")))));
-        assertEquals("¥您的竞猜价为149元", ((TextView) product.findViewById(R.id.tv_has_guessed)).getText().toString());
+        submit(product, "150");
+        assertTrue(waitFor(() -> "150".equals(g.guesses.get(idOf("13910000001")))));
+        assertEquals("¥您的竞猜价为150元", ((TextView) product.findViewById(R.id.tv_has_guessed)).getText().toString());
 
         HomeActions.endGuess(s, g.id);
         JPushInterface.pollOnce(main);
@@ -101,18 +101,18 @@ public class DailyGuessTest {
     @Test
     public void aPriceOutsideTheRangeIsRefusedOnThePhone() {
         MainActivity main = login("13910000002", "pw1234", "Range");
-        HomeActions.Guess g = HomeActions.publishGuess(server(), "台灯", "100", "200", "120");
+        HomeActions.Guess g = HomeActions.publishGuess(server(), "台灯", "100", "200", "120", 100, 3);
         Activity product = openProduct(main, g);
         Dialog refused = submit(product, "200");
         assertEquals("您输入的价格超出范围请重新输入",
                 ((TextView) refused.findViewById(R.id.tv_message)).getText().toString());
-        assertFalse(server().calls().contains("guessProductPrice") && g.guesses.containsKey(idOf("13910000002")));
+        assertFalse(g.guesses.containsKey(idOf("13910000002")));
     }
 
     @Test
     public void aGuessAfterThePhaseEndedIsRefused() {
         MainActivity main = login("13910000003", "pw1234", "Late");
-        HomeActions.Guess g = HomeActions.publishGuess(server(), "雨伞", "10", "50", "30");
+        HomeActions.Guess g = HomeActions.publishGuess(server(), "雨伞", "10", "50", "30", 100, 3);
         Activity product = openProduct(main, g);
         HomeActions.endGuess(server(), g.id);
         submit(product, "30");
@@ -123,14 +123,15 @@ public class DailyGuessTest {
     }
 
     @Test
-    public void theNearestGuessesWinAndTieWinnersShareThePool() {
+    public void exactGuessesWinInOrderUpToThePlacesAndTheFirstGetsTheRemainder() {
         StubServer s = server();
-        MainActivity main = login("13910000011", "pw1234", "Near");
-        HomeActions.Guess g = HomeActions.publishGuess(s, "水杯", "0", "100", "50");
-        submit(openProduct(main, g), "48");
-        assertTrue(waitFor(() -> "48".equals(g.guesses.get(idOf("13910000011")))));
-        g.guesses.put(s.registerUser("13910000012", "pw1234", "Tie"), "52");
-        g.guesses.put(s.registerUser("13910000013", "pw1234", "Far"), "60");
+        MainActivity main = login("13910000011", "pw1234", "First");
+        HomeActions.Guess g = HomeActions.publishGuess(s, "水杯", "0", "100", "50", 101, 2);
+        submit(openProduct(main, g), "50");
+        assertTrue(waitFor(() -> "50".equals(g.guesses.get(idOf("13910000011")))));
+        g.guesses.put(s.registerUser("13910000012", "pw1234", "Near"), "49");
+        g.guesses.put(s.registerUser("13910000013", "pw1234", "Second"), "50.0");
+        g.guesses.put(s.registerUser("13910000014", "pw1234", "Third"), "50");
         HomeActions.endGuess(s, g.id);
         JPushInterface.pollOnce(main);
         assertTrue(waitFor(() -> DBManager.queryWinnerListisExist(g.id)));
@@ -138,7 +139,9 @@ public class DailyGuessTest {
                 new Intent().putExtra("productId", g.id)).setup().get();
         ListView list = (ListView) winners.findViewById(R.id.lv_reward_list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Tie", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals(50, g.rewardCoin());
+        assertEquals("Second", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(waitFor(() -> HomeActions.state(s).rewardCoins.get(idOf("13910000011")) != null));
+        assertEquals(Integer.valueOf(51), HomeActions.state(s).rewardCoins.get(idOf("13910000011")));
+        assertEquals(50, g.rewardCoin(idOf("13910000013")));
     }
 }
