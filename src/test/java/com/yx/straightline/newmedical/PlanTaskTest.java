@@ -1,0 +1,91 @@
+package com.yx.straightline.newmedical;
+
+import static com.yx.straightline.AppTestSupport.login;
+import static com.yx.straightline.AppTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yx.straightline.R;
+import com.yx.straightline.newmedical.remindtime.OneShotAlarm;
+import com.yx.straightline.newmedical.remindtime.PlanTaskActivity;
+import com.yx.straightline.newmedical.remindtime.PlanTaskManager;
+import com.yx.straightline.newmedical.remindtime.PlanWheel1View;
+import com.yx.straightline.newmedical.remindtime.WritePlanActivity;
+import com.yx.straightline.newmedical.remindtime.WriteTextPlan;
+import com.yx.straightline.ui.main.MainApplication;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 提醒：新建、开关、删除计划，以及到点时的提醒。 */
+@RunWith(RobolectricTestRunner.class)
+public class PlanTaskTest {
+
+    @Test
+    public void addAReminderSwitchItOffAndDeleteIt() {
+        login("13907000021", "pw1234", "Plan");
+        PlanTaskActivity list = Robolectric.buildActivity(PlanTaskActivity.class).setup().get();
+        list.findViewById(R.id.addPlanTask).performClick();
+        Activity write = Robolectric.buildActivity(WritePlanActivity.class, startNext().getIntent()).setup().get();
+        write.findViewById(R.id.writePlan).performClick();
+        Intent textIntent = shadowOf(write).getNextStartedActivity();
+        WriteTextPlan text = Robolectric.buildActivity(WriteTextPlan.class, textIntent).setup().get();
+        ((EditText) text.findViewById(R.id.et_plan)).setText("吃药");
+        text.findViewById(R.id.btn_dleft).performClick();
+        shadowOf(write).receiveResult(textIntent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        PlanWheel1View hour = (PlanWheel1View) write.findViewById(R.id.hour);
+        hour.setSelected(23);
+        hour.getSelecterData();
+        PlanWheel1View mins = (PlanWheel1View) write.findViewById(R.id.mins);
+        mins.setSelected(59);
+        mins.getSelecterData();
+        write.findViewById(R.id.savePlanTask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(write.isFinishing());
+        assertEquals("计划列表(1)", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("23", PlanTaskManager.getInstance().getTasks().get(0).getHours());
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.HOUR_OF_DAY) < 23 || now.get(Calendar.MINUTE) < 59) {
+            AlarmManager alarms = (AlarmManager) list.getSystemService(Context.ALARM_SERVICE);
+            assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        }
+
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("吃药", ((TextView) rows.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.item_switchButton).performClick();
+        PlanTaskManager.getInstance().load();
+        assertEquals("1", PlanTaskManager.getInstance().getTasks().get(0).getFlag());
+
+        rows.getChildAt(0).findViewById(R.id.ll_plan_item).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dleft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("计划列表(0)", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theAlarmPostsANotificationWhenTheAppIsInTheBackground() {
+        Context app = MainApplication.getInstance();
+        new OneShotAlarm().onReceive(app, new Intent(app, OneShotAlarm.class).putExtra("textMsg", "量血压"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+}
