@@ -27,7 +27,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.yx.straightline.R;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
@@ -362,7 +362,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 				break;
 				
 			case 2:
-				AppManager.getInstance().refresh();
+				ActivityCollector.getInstance().finishAllActivity();
 				sendBroadcast(new Intent("show_mall"));
 				break;
 				
