@@ -26,13 +26,13 @@ public class GuessAboutActivity extends BaseActivity{
 				// The number shown here and the one dialed in onPositiveClick are separate
 				// literals and must be kept equal.
 				final AlertDialog callDialog = new AlertDialog(GuessAboutActivity.this, "", "\n400-555-0100", "取消", "拨打", true);
-				callDialog.setCallback(new AlertDialog.AlertDialogCallback() {
+				callDialog.show(new AlertDialog.IBaseDialogListener() {
 					@Override
-					public void onNegativeClick(View diverView) {
+					public void onPositiveButtonClicked(View diverView) {
 						callDialog.dismiss();
 					}
 					@Override
-					public void onPositiveClick(View diverView) {
+					public void onNegativeButtonClicked(View diverView) {
 						// ACTION_DIAL only opens the dialer with the number filled in. The user
 						// still places the call.
 						Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + "400-555-0100"));

@@ -402,6 +402,11 @@ public class DBManager {
 		return query("select * from daily_guess_list_info order by time asc, _id asc");
 	}
 
+	/** 某一种卡片（"0" 竞猜商品，"1" 开奖消息） */
+	public static Cursor queryGuessCardsByType(String type) {
+		return query("select * from daily_guess_list_info where type=? order by time asc, _id asc", type);
+	}
+
 	public static boolean queryGuessProductisExist(String productId) {
 		return exists("select count(*) from daily_guess_info where productId=?", productId);
 	}

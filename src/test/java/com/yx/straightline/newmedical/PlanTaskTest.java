@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yx.straightline.R;
+import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.newmedical.remindtime.OneShotAlarm;
 import com.yx.straightline.newmedical.remindtime.PlanTaskActivity;
 import com.yx.straightline.newmedical.remindtime.PlanTaskManager;
@@ -27,6 +29,7 @@ import com.yx.straightline.newmedical.remindtime.WriteTextPlan;
 import com.yx.straightline.ui.main.MainApplication;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +51,7 @@ public class PlanTaskTest {
         Intent textIntent = shadowOf(write).getNextStartedActivity();
         WriteTextPlan text = Robolectric.buildActivity(WriteTextPlan.class, textIntent).setup().get();
         ((EditText) text.findViewById(R.id.et_plan)).setText("吃药");
-        text.findViewById(R.id.btn_dleft).performClick();
+        text.findViewById(R.id.btn_dright).performClick();
         shadowOf(write).receiveResult(textIntent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         PlanWheel1View hour = (PlanWheel1View) write.findViewById(R.id.hour);
         hour.setSelected(23);
@@ -82,8 +85,17 @@ public class PlanTaskTest {
     }
 
     @Test
-    public void theAlarmPostsANotificationWhenTheAppIsInTheBackground() {
+    public void theAlarmIsForwardedInTheForegroundAndNotifiedInTheBackground() {
         Context app = MainApplication.getInstance();
+        new OneShotAlarm().onReceive(app, new Intent(app, OneShotAlarm.class).putExtra("textMsg", "量血压"));
+        java.util.List<Intent> sent = shadowOf(MainApplication.getInstance()).getBroadcastIntents();
+        Intent remind = sent.get(sent.size() - 1);
+        assertEquals(BroadcastActions.REMIND_ACTION, remind.getAction());
+        assertEquals("量血压", remind.getStringExtra("textMsg"));
+
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         new OneShotAlarm().onReceive(app, new Intent(app, OneShotAlarm.class).putExtra("textMsg", "量血压"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());

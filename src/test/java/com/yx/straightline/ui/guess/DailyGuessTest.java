@@ -21,6 +21,8 @@ import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.stubserver.HomeActions;
 import com.yx.straightline.stubserver.StubServer;
+import com.yx.straightline.dailyguess.DailyGuessListActivity;
+import com.yx.straightline.dailyguess.GuessAboutActivity;
 import com.yx.straightline.ui.main.MainActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -143,5 +145,51 @@ public class DailyGuessTest {
         assertTrue(waitFor(() -> HomeActions.state(s).rewardCoins.get(idOf("13910000011")) != null));
         assertEquals(Integer.valueOf(51), HomeActions.state(s).rewardCoins.get(idOf("13910000011")));
         assertEquals(50, g.rewardCoin(idOf("13910000013")));
+    }
+
+    @Test
+    public void theActivityListShowsTheProductsAndTheDrawnPhases() {
+        MainActivity main = login("13910000021", "pw1234", "Lister");
+        HomeActions.Guess g = HomeActions.publishGuess(server(), "毛巾", "1", "9", "5", 10, 1);
+        JPushInterface.pollOnce(main);
+        assertTrue(waitFor(() -> DBManager.queryGuessProductisExist(g.id)));
+        HomeActions.endGuess(server(), g.id);
+        JPushInterface.pollOnce(main);
+        assertTrue(waitFor(() -> DBManager.queryWinnerListisExist(g.id)));
+
+        Activity about = Robolectric.buildActivity(GuessAboutActivity.class).setup().get();
+        about.findViewById(R.id.guess_show_history).performClick();
+        Activity list = startNext();
+        assertTrue(list instanceof DailyGuessListActivity);
+        ListView[] tabs = listViews(list);
+        assertEquals("第" + g.phase + "期  进入猜价", lastRowText(tabs[0]));
+        list.findViewById(R.id.btn_winner).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("第" + g.phase + "期", lastRowText(tabs[1]));
+        shadowOf(tabs[1]).performItemClick(tabs[1].getAdapter().getCount() - 1);
+        assertTrue(startNext() instanceof GuessRewardListActivity);
+    }
+
+    private static ListView[] listViews(Activity list) {
+        android.view.ViewGroup box = (android.view.ViewGroup) list.findViewById(R.id.fl_container);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return new ListView[]{(ListView) box.getChildAt(0), (ListView) box.getChildAt(1)};
+    }
+
+    private static String lastRowText(ListView list) {
+        shadowOf(list).populateItems();
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((TextView) row.findViewById(R.id.guess_into)).getText().toString();
+    }
+
+    @Test
+    public void theDailySwitchTurnsTheServersSwitchOff() {
+        login("13910000022", "pw1234", "Switch");
+        assertTrue(waitFor(() -> "1".equals(com.pelnorel.GlobalParams.guessswitch)));
+        Activity about = Robolectric.buildActivity(DailyGuessAboutActivity.class).setup().get();
+        android.widget.CompoundButton toggle = (android.widget.CompoundButton) about.findViewById(R.id.setguessbutton);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        assertTrue(waitFor(() -> "0".equals(server().store.byPhone("13910000022").guessEveryday)));
     }
 }
