@@ -9,6 +9,7 @@ import com.rennotro.RennoTro;
 import com.rennotro.CircleBaseMap;
 import com.rennotro.ResultProcessCode;
 import com.evvovio.EvvoVio;
+import com.yx.straightline.utils.PreferenceUtils;
 import com.pelnorel.GlobalParams;
 
 import java.util.Map;
@@ -81,6 +82,11 @@ public class CfindMedicalDays extends RennoTro{
 					GlobalParams.sugarDays = sD;
 					GlobalParams.tempDays = tD;
 					GlobalParams.pressDays = pD;
+					// 数据中心从偏好设置读累计天数
+					PreferenceUtils.setString(context, "sugarDays", sD);
+					PreferenceUtils.setString(context, "tempDays", tD);
+					PreferenceUtils.setString(context, "pressDays", pD);
+					PreferenceUtils.setString(context, "electDays", message.optString("electMeasureDays", "0"));
 					EvvoVio.circleLog("daysofmedical", GlobalParams.sugarDays+"   "+GlobalParams.pressDays+"  "+GlobalParams.tempDays);
 					// 5 signals success and -5 signals every handled failure. The handler reads
 					// the day counts from GlobalParams, not from the message.

@@ -40,6 +40,7 @@ final class MedicalActions {
         s.action("insertTemperature", r -> insert(r, "temp", "temp_data"));
         s.action("insertPress", r -> insert(r, "press", "high_press_data", "low_press_data", "heart"));
         s.action("insertSugar", r -> insert(r, "sugar", "sugar_data", "remark"));
+        s.action("insertWeight", r -> insert(r, "weight", "weight", "bmi", "water", "muscle", "bone", "fat", "kcal"));
         s.action("batchInsertTemperature", r -> batch(r, "temp", "temperatureData", "Temperature"));
         s.action("batchInsertPress", r -> batch(r, "press", "pressData", "HighPress", "LowPress", "Heart"));
         s.action("batchInsertSugar", r -> batch(r, "sugar", "sugarData", "Sugar", "Remark"));

@@ -839,7 +839,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
 
             // The codes 6 and -6 are the success and failure message codes handled in the handler.
             WeightUploadTask wut = new WeightUploadTask(this, handler, 6, -6, "" + roundWeight, "" + roundBmi, "" + roundWt, "" + roundNut, "" + roundGe, "" + roundPfat, "" + roundSu, address);
-            wut.start();
+            wut.execute();
         }
 
     }

@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvatix.BloodPressureUploadTask;
-import com.cyvatix.BloodSugarUploadTask;
-import com.cyvatix.TemperatureUploadTask;
 import com.cyvatix.WeightUploadTask;
 import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.db.DBManager;
+import com.yx.straightline.handle.InsertGlucoseTask;
+import com.yx.straightline.handle.InsertPressureTask;
+import com.yx.straightline.handle.InsertTempTask;
 import com.yx.straightline.entity.BloodPressureRecord;
 import com.yx.straightline.entity.BloodSugarRecord;
 import com.yx.straightline.entity.TemperatureRecord;
@@ -469,9 +469,9 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 // below happens in both cases.
                                 if(NetWorkIsAvailable.isInternetConnected(AddMedicalDataActivity.this)){
                                     temperatureRecord.setUploadState("1");
-                                    TemperatureUploadTask temperatureUploadTask = new TemperatureUploadTask(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), earTemperature,
+                                    InsertTempTask temperatureUploadTask = new InsertTempTask();
+                                    temperatureUploadTask.execute(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), earTemperature,
                                             UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "ADRESS"));
-                                    temperatureUploadTask.execute();
                                 }else{
                                     temperatureRecord.setUploadState("0");
                                 }
@@ -511,9 +511,9 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 // started now, "0" without. The record is inserted either way.
                                 if (NetWorkIsAvailable.isInternetConnected(AddMedicalDataActivity.this)) {
                                     bloodPressureRecord.setUploadState("1");
-                                    BloodPressureUploadTask bloodPressureUploadTask = new BloodPressureUploadTask(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), String.valueOf(highPressure1), String.valueOf(lowPressure1),
-                                            UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), String.valueOf(heartRate1));
-                                    bloodPressureUploadTask.execute();
+                                    InsertPressureTask bloodPressureUploadTask = new InsertPressureTask();
+                                    bloodPressureUploadTask.execute(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), String.valueOf(highPressure1), String.valueOf(lowPressure1),
+                                            UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "ADRESS"), String.valueOf(heartRate1));
                                 } else {
                                     bloodPressureRecord.setUploadState("0");
                                 }
@@ -544,9 +544,9 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
                                 // The record is inserted either way.
                                 if(NetWorkIsAvailable.isInternetConnected(AddMedicalDataActivity.this)){
                                     bloodSugarRecord.setUploadState("1");
-                                    BloodSugarUploadTask temperatureUploadTask = new BloodSugarUploadTask(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), bloodSugar,bloodSugarType,
+                                    InsertGlucoseTask temperatureUploadTask = new InsertGlucoseTask();
+                                    temperatureUploadTask.execute(UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "USERID"), bloodSugar,bloodSugarType,
                                             UserPrefs.getInstance().getString(AddMedicalDataActivity.this, "ADRESS"));
-                                    temperatureUploadTask.execute();
                                 }else{
                                     bloodSugarRecord.setUploadState("0");
                                 }
@@ -620,12 +620,12 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
      */
     private void showErrorDialog(MaterialDialog dialog, String content) {
         if (dialog != null) {
-            dialog.b(content).a("提示").a("知道了", new View.OnClickListener() {
+            dialog.setMessage(content).setTitle("提示").setPositiveButton("知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.b();
+                    dialog.dismiss();
                 }
-            }).a();
+            }).show();
         }
     }
 

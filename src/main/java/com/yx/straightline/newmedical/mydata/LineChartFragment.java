@@ -36,7 +36,7 @@ public class LineChartFragment extends BaseFragment
 	/** 折线图 */
 	private GraphView graphView;
 	/** 数据集合 */
-	private com.ixrania.graphview.d dataSet;
+	private com.ixrania.graphview.GraphViewSeries dataSet;
 	/** 没有数据的提示 */
 	private ImageView emptyView;
 	/** 记录选中的时间 */
@@ -80,14 +80,14 @@ public class LineChartFragment extends BaseFragment
 		/** false,不支持手动设置坐标轴，true支持手动设置坐标轴 */
 		graphView.setManualYAxis(false);
 		/** 设置图标的X轴标记Lable的宽度 */
-		graphView.getGraphViewStyle().e(5);
+		graphView.getGraphViewStyle().setNumVerticalLabels(5);
 		/** 设置图表中可显示的个数 */
-		graphView.getGraphViewStyle().f(50);
-		graphView.b(1.0, 5);
+		graphView.getGraphViewStyle().setVerticalLabelsWidth(50);
+		graphView.setViewPort(1.0, 5);
 		/* 设置溢出点的颜色 */
 		graphView.setOutLierColor(Color.RED);
 		/* 设置X轴刻度值表头的row数 */
-		graphView.getGraphViewStyle().d(5);
+		graphView.getGraphViewStyle().setNumHorizontalLabels(5);
 		/* 获取屏幕信息 */
 		DisplayMetrics dm = new DisplayMetrics();
 		// The sizes below are dp times density. At density 2.0 the radius is 14 px, the text 30 px
@@ -116,7 +116,7 @@ public class LineChartFragment extends BaseFragment
 				/* 3.1 获取数据 */
 				MedicalDataManager.getInstance().loadData(getActivity(), medicalType, getTime());
 				// The points are read from the shared manager after loadData has filled it.
-				List<com.ixrania.graphview.f> allPoints = MedicalDataManager.getInstance().getPoints();
+				List<com.ixrania.graphview.InPutData> allPoints = MedicalDataManager.getInstance().getPoints();
 				/* 3.2 判断数据是否存在，若为空，显示指定界面 */
 				if (allPoints.isEmpty())
 				{
@@ -132,22 +132,22 @@ public class LineChartFragment extends BaseFragment
 				if ("0".equals(medicalType.getType()))
 				{
 					/* 设置Y坐标的最大值与溢出值 */
-					graphView.a(260, 60);
+					graphView.setManualYAxisBounds(260, 60);
 				}
 				else if ("1".equals(medicalType.getType()))
 				{
 					/* 设置Y坐标的最大值与溢出值 */
-					graphView.a(36, 0);
+					graphView.setManualYAxisBounds(36, 0);
 				}
 				else if ("2".equals(medicalType.getType()))
 				{
 					/* 设置Y坐标的最大值与溢出值 */
-					graphView.a(43, 35);
+					graphView.setManualYAxisBounds(43, 35);
 				}
 				else if ("3".equals(medicalType.getType()))
 				{
 					/* 设置Y坐标的最大值与溢出值 */
-					graphView.a(160, 0);
+					graphView.setManualYAxisBounds(160, 0);
 				}
 				/* 4.设置曲线是否可移动  */
 				if (allPoints.size() < 6)
@@ -190,8 +190,8 @@ public class LineChartFragment extends BaseFragment
 				}
 				
 				/* 5.设置数据集合  */
-				dataSet = com.ixrania.graphview.b.a(allPoints);
-				graphView.a(dataSet);
+				dataSet = com.ixrania.graphview.GetData.getData(allPoints);
+				graphView.addSeries(dataSet);
 				// Only setupChart adds graphView to the container, and refresh reuses it. When no
 				// time or no type is set here, the chart is never added.
 				rlChartContainer.addView(graphView);
@@ -217,17 +217,17 @@ public class LineChartFragment extends BaseFragment
 	public void refresh()
 	{
 		/* 1.清除旧的数据  */
-		graphView.e();
+		graphView.removeAllSeries();
 		/* 2.绘制折线图并设置图标样式：  */
 		graphView.setManualYAxis(false);
 		/* 设置图标的X轴标记Lable的宽度 */
-		graphView.getGraphViewStyle().e(5);
+		graphView.getGraphViewStyle().setNumVerticalLabels(5);
 		/* 设置图表中可显示的个数 */
-		graphView.getGraphViewStyle().f(50);
+		graphView.getGraphViewStyle().setVerticalLabelsWidth(50);
 		// This requires onCreateView to have run, because graphView is created only in setupChart.
-		graphView.b(1.0, 5);
+		graphView.setViewPort(1.0, 5);
 		/* 设置X轴刻度值表头的row数 */
-		graphView.getGraphViewStyle().d(5);
+		graphView.getGraphViewStyle().setNumHorizontalLabels(5);
 		/* 获取屏幕信息 */
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);   
@@ -250,7 +250,7 @@ public class LineChartFragment extends BaseFragment
 			
 			/* 3.1 获取数据  */
 			MedicalDataManager.getInstance().loadData(getActivity(), medicalType, getTime());
-			List<com.ixrania.graphview.f> allPoints = MedicalDataManager.getInstance().getPoints();
+			List<com.ixrania.graphview.InPutData> allPoints = MedicalDataManager.getInstance().getPoints();
 			/* 3.2 判断数据是否存在，若为空，显示指定界面  */
 			if (allPoints.isEmpty())
 			{
@@ -265,22 +265,22 @@ public class LineChartFragment extends BaseFragment
 			if ("0".equals(medicalType.getType()))
 			{
 				/* 设置Y坐标的最大值与溢出值  */
-				graphView.a(260, 60);
+				graphView.setManualYAxisBounds(260, 60);
 			}
 			else if ("1".equals(medicalType.getType()))
 			{
 				/* 设置Y坐标的最大值与溢出值  */
-				graphView.a(36, 0);
+				graphView.setManualYAxisBounds(36, 0);
 			}
 			else if ("2".equals(medicalType.getType()))
 			{
 				/* 设置Y坐标的最大值与溢出值  */
-				graphView.a(43, 35);
+				graphView.setManualYAxisBounds(43, 35);
 			}
 			else if ("3".equals(medicalType.getType()))
 			{
 				/* 设置Y坐标的最大值与溢出值  */
-				graphView.a(160, 0);
+				graphView.setManualYAxisBounds(160, 0);
 			}
 			/* 4.设置曲线是否可移动   */
 			if (allPoints.size() < 6)
@@ -316,9 +316,9 @@ public class LineChartFragment extends BaseFragment
 			}
 			
 			/* 5.设置数据集合   */
-			dataSet = com.ixrania.graphview.b.a(allPoints);
+			dataSet = com.ixrania.graphview.GetData.getData(allPoints);
 			// The new data is set on the same graphView, which is already in the container.
-			graphView.a(dataSet);
+			graphView.addSeries(dataSet);
 		}
 		else
 		{

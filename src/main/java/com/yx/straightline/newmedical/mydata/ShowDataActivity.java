@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.cyvatix.MeasureDaysTask;
+import com.cyvatix.CfindMedicalDays;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.ui.main.BaseFragmentActivity;
@@ -96,7 +96,7 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 		this.findViews();
 		this.initUi();
 		// The result arrives as what 5 (counts stored) or -5 (failure) on uiHandler.
-		new MeasureDaysTask(this.uiHandler, this, UserPrefs.getInstance().getString(this, "USERID")).execute();
+		new CfindMedicalDays(this.uiHandler, this, UserPrefs.getInstance().getString(this, "USERID")).excute();
 		this.registerDataReceiver();
 	}
 

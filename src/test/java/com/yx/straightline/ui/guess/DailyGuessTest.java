@@ -47,7 +47,7 @@ public class DailyGuessTest {
         assertTrue(waitFor(() -> DBManager.queryGuessProductisExist(g.id)));
         Activity product = Robolectric.buildActivity(GuessProductActivity.class,
                 new Intent().putExtra("productId", g.id)).setup().get();
-        assertTrue(waitFor(() -> product.findViewById(R.id.ll_admit).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> ((TextView) product.findViewById(R.id.tv_maxpice)).getText().length() > 0));
         return product;
     }
 
@@ -80,7 +80,7 @@ public class DailyGuessTest {
         shadowOf(cards).performItemClick(last);
         Activity product = startNext();
         assertTrue(product instanceof GuessProductActivity);
-        assertTrue(waitFor(() -> product.findViewById(R.id.ll_admit).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> ((TextView) product.findViewById(R.id.tv_maxpice)).getText().length() > 0));
 
         submit(product, "150");
         assertTrue(waitFor(() -> "150".equals(g.guesses.get(idOf("13910000001")))));
@@ -162,10 +162,10 @@ public class DailyGuessTest {
         Activity list = startNext();
         assertTrue(list instanceof DailyGuessListActivity);
         ListView[] tabs = listViews(list);
-        assertEquals("第" + g.phase + "期  进入猜价", lastRowText(tabs[0]));
+        assertEquals("第" + g.phase + "期  进入猜价", lastRowText(tabs[0], R.id.guess_into));
         list.findViewById(R.id.btn_winner).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("第" + g.phase + "期", lastRowText(tabs[1]));
+        assertEquals("第" + g.phase + "期", lastRowText(tabs[1], R.id.tv_phase));
         shadowOf(tabs[1]).performItemClick(tabs[1].getAdapter().getCount() - 1);
         assertTrue(startNext() instanceof GuessRewardListActivity);
     }
@@ -176,10 +176,12 @@ public class DailyGuessTest {
         return new ListView[]{(ListView) box.getChildAt(0), (ListView) box.getChildAt(1)};
     }
 
-    private static String lastRowText(ListView list) {
+    private static String lastRowText(ListView list, int textId) {
         shadowOf(list).populateItems();
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        return ((TextView) row.findViewById(R.id.guess_into)).getText().toString();
+        int last = list.getAdapter().getCount() - 1;
+        list.getAdapter().getItemViewType(last);
+        View row = list.getAdapter().getView(last, null, list);
+        return ((TextView) row.findViewById(textId)).getText().toString();
     }
 
     @Test

@@ -1,0 +1,74 @@
+package com.yx.straightline.newmedical;
+
+import static com.yx.straightline.AppTestSupport.login;
+import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.startNext;
+import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yx.straightline.R;
+import com.yx.straightline.newmedical.mydata.AddMedicalDataActivity;
+import com.yx.straightline.newmedical.mydata.MedicalRecordManager;
+import com.yx.straightline.newmedical.mydata.ShowDataActivity;
+import com.yx.straightline.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** 数据中心与手动记录：记一次血压，曲线与明细里出现，服务器收到并计入测量天数。 */
+@RunWith(RobolectricTestRunner.class)
+public class DataCenterTest {
+    private final StubServer server = server();
+
+    @Test
+    public void aBloodPressureTypedByHandIsSavedUploadedAndListed() {
+        login("13907000031", "pw1234", "Data");
+        ShowDataActivity center = Robolectric.buildActivity(ShowDataActivity.class).setup().get();
+        center.findViewById(R.id.get_help).performClick();
+        Intent add = startNext().getIntent();
+        assertEquals("1", add.getStringExtra("calog"));
+        AddMedicalDataActivity form = Robolectric.buildActivity(AddMedicalDataActivity.class, add).setup().get();
+        ((EditText) form.findViewById(R.id.ed_high_pressure)).setText("150");
+        ((EditText) form.findViewById(R.id.ed_low_pressure)).setText("95");
+        ((EditText) form.findViewById(R.id.ed_add_heart)).setText("72");
+        form.findViewById(R.id.tv_ok).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertTrue(waitFor(() -> server.calls().contains("insertPress")));
+
+        center.findViewById(R.id.day).performClick();
+        assertEquals(1, MedicalRecordManager.getInstance().getRecords().size());
+        assertTrue(MedicalRecordManager.getInstance().getRecords().get(0)[1].contains("150/95"));
+
+        ShowDataActivity again = Robolectric.buildActivity(ShowDataActivity.class).setup().get();
+        assertTrue(waitFor(() -> "血压测量累计天数1天".equals(((TextView) again.findViewById(R.id.tv_show_allDay)).getText().toString())));
+    }
+
+    @Test
+    public void anOutOfRangeTemperatureIsRefused() {
+        login("13907000032", "pw1234", "Data2");
+        AddMedicalDataActivity form = Robolectric.buildActivity(AddMedicalDataActivity.class,
+                new Intent().putExtra("calog", "0")).setup().get();
+        ((EditText) form.findViewById(R.id.ed_add_ear)).setText("44");
+        form.findViewById(R.id.tv_ok).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("提示", shadowOf(dialog).getTitle().toString());
+        assertFalse(form.isFinishing());
+    }
+}
