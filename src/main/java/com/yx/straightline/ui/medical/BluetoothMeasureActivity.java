@@ -190,8 +190,8 @@ public class BluetoothMeasureActivity extends BaseFragmentActivity {
                             // isSend "1". Without one, it goes through the offline insert with
                             // isSend "0", a formatted time string, and the user id from
                             // preferences in place of loginZXID.
-                            if (NetWorkUtil
-                                    .checkNetWork(BluetoothMeasureActivity.this)) {
+                            if (NetWorkIsAvailable
+                                    .isInternetConnected(BluetoothMeasureActivity.this)) {
                                 tempInfo.setIsSend("1");
                                 InsertTempTask task = new InsertTempTask();
                                 task.executeOnExecutor(
@@ -256,8 +256,8 @@ public class BluetoothMeasureActivity extends BaseFragmentActivity {
                             pressureInfo.setUserId(GlobalParams.loginZXID);
                             // Same online and offline split as for temperature, including the
                             // offline user id taken from preferences.
-                            if (NetWorkUtil
-                                    .checkNetWork(BluetoothMeasureActivity.this)) {
+                            if (NetWorkIsAvailable
+                                    .isInternetConnected(BluetoothMeasureActivity.this)) {
                                 pressureInfo.setIsSend("1");
                                 InsertPressureTask insertPressureTask = new InsertPressureTask();
                                 insertPressureTask.executeOnExecutor(
@@ -344,8 +344,8 @@ public class BluetoothMeasureActivity extends BaseFragmentActivity {
                             Date curDate = new Date(System.currentTimeMillis());
                             String time = myFormat.format(curDate);
                             glucoseInfo.setTime(time);
-                            if (NetWorkUtil
-                                    .checkNetWork(BluetoothMeasureActivity.this)) {
+                            if (NetWorkIsAvailable
+                                    .isInternetConnected(BluetoothMeasureActivity.this)) {
                                 glucoseInfo.setIsSend("1");
                                 InsertGlucoseTask insertGlucoseTask = new InsertGlucoseTask();
                                 insertGlucoseTask.executeOnExecutor(
