@@ -1,5 +1,7 @@
 package com.dorsaria;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -165,7 +167,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                 if (!WhiteListManager.getInstance().isInWhiteList(url)) {
                     EvvoVio.circleLog(Tag, "url = " + url);
                     try {
-                        URL url_123 = new URL("http://www.company.example/");
+                        URL url_123 = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
                         URLConnection connection = url_123.openConnection();
                         return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                     } catch (IOException e) {

@@ -1,5 +1,7 @@
 package com.dorsaria;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -155,7 +157,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                     EvvoVio.circleLog(Tag, "url = "+url);
                     //截持到的链接
                     try {
-                        URL url = new URL("http://www.home.example/");
+                        URL url = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
                         URLConnection connection = url.openConnection();
                         return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"),connection.getInputStream());
                     } catch (IOException e) {

@@ -1,5 +1,7 @@
 package com.dranelia;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -215,7 +217,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 					if (!WhiteListManager.getInstance().isAllowed(url)) {
 						EvvoVio.circleLog(Tag, "url = " + url);
 						try {
-							URL url1 = new URL("http://www.home.example/");
+							URL url1 = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
 							URLConnection connection = url1.openConnection();
 
 							WebResourceResponse resourceResponse = new WebResourceResponse(

@@ -1,5 +1,7 @@
 package com.dranelia;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -247,7 +249,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 					EvvoVio.circleLog(Tag, "url = " + TestDraneLiaOfHtml.this.url);
 					try {
 						URL url_ob = new URL(
-								"http://www.portal.example/");
+								CircleBaseUrl.BASE_URL + "files/home.html");
 						URLConnection uc = url_ob
 								.openConnection();
 						return new WebResourceResponse(

@@ -125,8 +125,13 @@ public final class HomeActions {
         String event = page(s, "event", "活动", "<p>jz_act_id=1</p>");
         String shop = page(s, "shop", "商城", "<p>商城</p>");
         String picture = s.fileUrl(s.files.put("home", "png", png()));
-        s.files.putAs("wapshop.html", ("<html><head><meta charset='utf-8'><title>商城</title></head>"
-                + "<body><p>圆形商城</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        String[][] fixed = {{"wapshop", "圆形商城"}, {"ProductSearch", "商品搜索"}, {"ShoppingCart", "购物车"},
+                {"MemberCenter", "会员中心"}, {"home", "首页"}};
+        for (String[] f : fixed) {
+            // pages the app opens by a fixed address (the mall, its shop pages, the fallback page)
+            s.files.putAs(f[0] + ".html", ("<html><head><meta charset='utf-8'><title>" + f[1] + "</title></head>"
+                    + "<body><p>" + f[1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
         st.links.put("1", dream);
         st.links.put("2", egg);
         st.links.put("6", dream01);

@@ -32,6 +32,9 @@ final class MedicalActions {
     /** userId → readings in arrival order. */
     static final Map<String, List<Reading>> READINGS = Collections.synchronizedMap(new HashMap<String, List<Reading>>());
 
+    /** userId → the users who chose to receive that user's health alarms (push Type 08). */
+    static final Map<String, Set<String>> FOLLOWERS = Collections.synchronizedMap(new HashMap<String, Set<String>>());
+
     private MedicalActions() {
     }
 
@@ -45,6 +48,7 @@ final class MedicalActions {
         s.action("batchInsertPress", r -> batch(r, "press", "pressData", "HighPress", "LowPress", "Heart"));
         s.action("batchInsertSugar", r -> batch(r, "sugar", "sugarData", "Sugar", "Remark"));
         s.action("findMedicalMeasureDays", MedicalActions::findMedicalMeasureDays);
+        s.pushType("08", MedicalActions::attention);
     }
 
     /** The readings a user has uploaded (tests). */
@@ -101,7 +105,69 @@ final class MedicalActions {
         }
         values.put("address", r.p("address", ""));
         add(userId, new Reading(kind, values, StubServer.time()));
+        String alarm = alarm(r.store().byId(userId), kind, values);
+        if (alarm != null) {
+            Set<String> followers = FOLLOWERS.get(userId);
+            for (String follower : followers == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(followers)) {
+                r.server.pushToUser(follower, Json.obj("Type", "temp".equals(kind) ? "6" : "press".equals(kind) ? "7" : "8",
+                        "Aline", userId, "Bline", follower, "Time", StubServer.timeMs(), "Message", alarm));
+            }
+        }
         return Json.obj("message", "1");
+    }
+
+    /** Push Type 08 (CSetAttentionFriend): Aline = me, Bline = the friend, Msg "1" follow / "0" stop. */
+    static Object attention(Req r) {
+        Store.User u = r.authUser();
+        String friend = Json.str(r.pushStr.get("Bline"));
+        if (r.store().byId(friend) == null) {
+            throw new Fail("0");
+        }
+        String msg = Json.str(r.pushStr.get("Msg"));
+        synchronized (FOLLOWERS) {
+            Set<String> set = FOLLOWERS.get(friend);
+            if (set == null) {
+                set = new LinkedHashSet<String>();
+                FOLLOWERS.put(friend, set);
+            }
+            if ("1".equals(msg)) {
+                set.add(u.id);
+            } else if ("0".equals(msg)) {
+                set.remove(u.id);
+            } else {
+                throw new Fail("2000");
+            }
+        }
+        return Json.obj("message", "1");
+    }
+
+    /** The alarm text when a reading lies outside the user's thresholds, else null. */
+    static String alarm(Store.User u, String kind, Map<String, String> v) {
+        Map<String, String> st = u.standards;
+        if ("temp".equals(kind)) {
+            return outside(u.nickname + "的体温", v.get("temp_data"), st.get("tempMin"), st.get("tempMax"));
+        } else if ("press".equals(kind)) {
+            String a = outside(u.nickname + "的收缩压", v.get("high_press_data"), st.get("highPressMin"), st.get("highPressMax"));
+            String b = outside(u.nickname + "的舒张压", v.get("low_press_data"), st.get("lowPressMin"), st.get("lowPressMax"));
+            String c = outside(u.nickname + "的心率", v.get("heart"), st.get("heartMin"), st.get("heartMax"));
+            return a != null ? a : b != null ? b : c;
+        } else if ("sugar".equals(kind)) {
+            boolean after = "1".equals(v.get("remark"));
+            return outside(u.nickname + "的血糖", v.get("sugar_data"), st.get(after ? "sugarMinEatAfter" : "sugarMinEatBefore"),
+                    st.get(after ? "sugarMaxEatAfter" : "sugarMaxEatBefore"));
+        }
+        return null;
+    }
+
+    private static String outside(String what, String value, String min, String max) {
+        double x = number(value);
+        if (max != null && x > number(max)) {
+            return what + value + "，高于" + max;
+        }
+        if (min != null && x < number(min)) {
+            return what + value + "，低于" + min;
+        }
+        return null;
     }
 
     /** Readings kept offline: jsonList={"id":uid, "<array>":[{field..., Address, Time}]}. */

@@ -19,7 +19,7 @@ import com.yx.straightline.library.sortlistview.CharacterParser;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.chatmanager.manager.FocusLetterComparator;
 import com.yx.straightline.ui.msg.chatmanager.manager.FocusNameComparator;
-import com.yx.straightline.utils.Constants;
+import com.pelnorel.GlobalParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +125,7 @@ public class SetHealthyFocusActivity extends BaseActivity {
 							.getColumnIndex("userId"));
 					item.setUserId(userId);
 					
-					if(Constants.currentUserId.equals(userId)){
+					if(GlobalParams.loginZXID.equals(userId)){
 						continue;
 					}
 					
@@ -161,7 +161,7 @@ public class SetHealthyFocusActivity extends BaseActivity {
 					String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
 					item.setAvatar(avatar);
 					
-					String pinyin = characterParser.getSpelling(item.getName());
+					String pinyin = characterParser.getSelling(item.getName());
 					String sortString = "";
 					if (pinyin.length() >= 1) {
 						sortString = pinyin.substring(0, 1).toUpperCase();

@@ -1,5 +1,7 @@
 package com.yx.straightline.ui.mall;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -30,7 +32,7 @@ import java.lang.ref.WeakReference;
 @SuppressLint("SetJavaScriptEnabled")
 public class MallCircle extends BaseActivity {
 	private WebView myWebView;
-	private String url = "http://www.mall.example/wapshop";
+	private String url = CircleBaseUrl.BASE_URL + "files/wapshop.html";
 	private LinearLayout mNetErrorView;// 没网时页面
 	private NotifyDataSetChangedRecieve recieve;// 广播接收
 	private String sessionId;// 圆形ID

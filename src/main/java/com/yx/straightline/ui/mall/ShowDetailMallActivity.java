@@ -1,5 +1,7 @@
 package com.yx.straightline.ui.mall;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -271,17 +273,17 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.rl_medical:
                 if (webView != null) {
-                    webView.loadUrl("http://www.shop.example/wapshop/ProductSearch.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/ProductSearch.html");
                 }
                 break;
             case R.id.fl_msg:
                 if (webView != null) {
-                    webView.loadUrl("http://www.shop.example/wapshop/ShoppingCart.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/ShoppingCart.html");
                 }
                 break;
             case R.id.rl_mall:
                 if (webView != null) {
-                    webView.loadUrl("http://www.shop.example/wapshop/MemberCenter.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/MemberCenter.html");
                 }
                 break;
             case R.id.rl_me:

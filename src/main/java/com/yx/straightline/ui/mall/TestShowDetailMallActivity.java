@@ -1,5 +1,7 @@
 package com.yx.straightline.ui.mall;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -214,7 +216,7 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
                     EvvoVio.circleLog(logTag, "url = " + url);
                     //TEST代码
                     try {
-                        URL homeUrl = new URL("http://www.mall.example/");
+                        URL homeUrl = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
                         URLConnection connection = homeUrl.openConnection();
                         String mimeType = connection.getContentType();
                         return new WebResourceResponse(mimeType,
@@ -329,17 +331,17 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.rl_medical:
                 if (webView != null) {
-                    webView.loadUrl("http://www.mall.example/wapshop/ProductSearch.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/ProductSearch.html");
                 }
                 break;
             case R.id.fl_msg:
                 if (webView != null) {
-                    webView.loadUrl("http://www.mall.example/wapshop/ShoppingCart.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/ShoppingCart.html");
                 }
                 break;
             case R.id.rl_mall:
                 if (webView != null) {
-                    webView.loadUrl("http://www.mall.example/wapshop/MemberCenter.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/MemberCenter.html");
                 }
                 break;
             case R.id.rl_me:

@@ -1,0 +1,90 @@
+package com.yx.straightline.newmedical;
+
+import static com.yx.straightline.AppTestSupport.login;
+import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pelnorel.GlobalParams;
+import com.yx.straightline.R;
+import com.yx.straightline.db.DBManager;
+import com.yx.straightline.entity.FriendInfo;
+import com.yx.straightline.stubserver.StubServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 医疗推送：选择接收好友的健康报警；好友的读数超出他的阈值时，服务器推送给我。 */
+@RunWith(RobolectricTestRunner.class)
+public class HealthyFocusTest {
+    private final StubServer server = server();
+
+    @Test
+    public void iFollowAFriendAndHisHighTemperatureIsPushedToMe() throws Exception {
+        String bob = server.registerUser("13907000042", "pw1234", "Bob");
+        login("13907000041", "pw1234", "Alice");
+        String alice = GlobalParams.loginZXID;
+        FriendInfo friend = new FriendInfo();
+        friend.setUserId(bob);
+        friend.setNickname("Bob");
+        friend.setAttention("0");
+        DBManager.insertFriendInfo(friend);
+
+        SetHealthyFocusActivity focus = Robolectric.buildActivity(SetHealthyFocusActivity.class).setup().get();
+        ListView list = (ListView) focus.findViewById(R.id.lv_friend_focus_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(waitFor(() -> server.calls().contains("push:08")));
+        assertTrue(waitFor(() -> "1".equals(focusOf(bob))));
+
+        post("insertTemperature.action", "zx_id=" + bob + "&temp_data=39.5&address=");
+        String pushed = server.pendingPushes(server.deviceTokenOf(alice)).toString();
+        assertTrue(pushed, pushed.contains("Bob的体温39.5，高于37.3"));
+    }
+
+    @Test
+    public void aNormalReadingPushesNothing() throws Exception {
+        String carol = server.registerUser("13907000043", "pw1234", "Carol");
+        int before = server.calls().size();
+        post("insertPress.action", "zx_id=" + carol + "&high_press_data=120&low_press_data=80&heart=70&address=");
+        assertEquals("insertPress", server.calls().get(before));
+        assertEquals(0, server.pendingPushes("none").size());
+    }
+
+    private static String focusOf(String userId) {
+        android.database.Cursor c = DBManager.getAttentionCursor();
+        try {
+            while (c.moveToNext()) {
+                if (userId.equals(c.getString(c.getColumnIndex("userId")))) {
+                    return c.getString(c.getColumnIndex("attention"));
+                }
+            }
+            return null;
+        } finally {
+            c.close();
+        }
+    }
+
+    private void post(String action, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + action).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        http.getInputStream().close();
+    }
+}
