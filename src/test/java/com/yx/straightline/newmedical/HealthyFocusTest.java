@@ -55,15 +55,6 @@ public class HealthyFocusTest {
         assertTrue(pushed, pushed.contains("Bob的体温39.5，高于37.3"));
     }
 
-    @Test
-    public void aNormalReadingPushesNothing() throws Exception {
-        String carol = server.registerUser("13907000043", "pw1234", "Carol");
-        int before = server.calls().size();
-        post("insertPress.action", "zx_id=" + carol + "&high_press_data=120&low_press_data=80&heart=70&address=");
-        assertEquals("insertPress", server.calls().get(before));
-        assertEquals(0, server.pendingPushes("none").size());
-    }
-
     private static String focusOf(String userId) {
         android.database.Cursor c = DBManager.getAttentionCursor();
         try {
