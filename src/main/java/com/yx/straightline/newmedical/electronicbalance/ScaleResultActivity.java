@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.player.AlarmPlayer;
+import com.media.AlarmPlayer;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.me.activity.ShowHelpActivity;

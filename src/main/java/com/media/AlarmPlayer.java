@@ -1,0 +1,117 @@
+package com.media;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * 播报语音：有缓存的语音文件（fileBase 或 fileBase.wav）就播放文件，否则用系统语音合成读出 text。
+ * 同一时间只播一段，stop() 停止。
+ */
+public class AlarmPlayer {
+	private static AlarmPlayer instance;
+	private MediaPlayer mediaPlayer;
+	private TextToSpeech tts;
+	private boolean playing;
+
+	public static synchronized AlarmPlayer getInstance() {
+		if (instance == null) {
+			instance = new AlarmPlayer();
+		}
+		return instance;
+	}
+
+	/** 播放 fileBase 的语音或读出 text；playingView 播放时显示，loadingView 隐藏 */
+	public void play(Context context, String fileBase, String text, ImageView playingView, ImageView loadingView,
+			String groupId, String userId) {
+		if (loadingView != null) {
+			loadingView.setVisibility(android.view.View.GONE);
+		}
+		if (playingView != null) {
+			playingView.setVisibility(android.view.View.VISIBLE);
+		}
+		start(context, fileBase, text, null, 0, 0);
+	}
+
+	/** 同上，结束时向 handler 发 doneWhat，出错时发 failWhat */
+	public void play(Context context, String fileBase, String text, Handler handler, int doneWhat, int failWhat) {
+		start(context, fileBase, text, handler, doneWhat, failWhat);
+	}
+
+	private void start(Context context, String fileBase, final String text, final Handler handler, final int doneWhat,
+			final int failWhat) {
+		stop();
+		File file = fileBase == null ? null : new File(fileBase);
+		if (file != null && !file.exists()) {
+			file = new File(fileBase + ".wav");
+		}
+		playing = true;
+		if (file != null && file.exists()) {
+			try {
+				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setDataSource(file.getPath());
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						finished(handler, doneWhat);
+					}
+				});
+				mediaPlayer.prepare();
+				mediaPlayer.start();
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (text == null || text.length() == 0) {
+			finished(handler, failWhat);
+			return;
+		}
+		tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
+			@Override
+			public void onInit(int status) {
+				if (status == TextToSpeech.SUCCESS && tts != null) {
+					tts.setLanguage(Locale.CHINA);
+					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+					finished(handler, doneWhat);
+				} else {
+					finished(handler, failWhat);
+				}
+			}
+		});
+	}
+
+	private void finished(Handler handler, int what) {
+		playing = false;
+		if (handler != null) {
+			handler.sendEmptyMessage(what);
+		}
+	}
+
+	public boolean isPlaying() {
+		return playing;
+	}
+
+	public void stop() {
+		playing = false;
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (tts != null) {
+			tts.stop();
+			tts.shutdown();
+			tts = null;
+		}
+	}
+}
