@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.CircleMessage;
-import com.yx.straightline.ui.main.AppManager;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.AboutCircle;
 
@@ -51,7 +50,7 @@ public class CricleTeamActivity extends BaseActivity {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().finishActivity();
+                finish();
             }
         });
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -72,7 +71,7 @@ public class CricleTeamActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppManager.getInstance().finishActivity();
+        finish();
     }
 
     /**

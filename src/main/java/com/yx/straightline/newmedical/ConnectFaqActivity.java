@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yx.straightline.R;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 
 public class ConnectFaqActivity extends BaseActivity{
@@ -31,7 +31,7 @@ public class ConnectFaqActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 //发出显示商城广播
-                AppManager.getInstance().finishAllActivities();
+                ActivityCollector.getInstance().finishAllActivity();
 
                 // Every activity tracked by AppManager is finished first. The "show_mall" action
                 // must match whatever receiver opens the mall.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.me.activity.adapter.HelpPagerAdapter;
+import com.yx.straightline.ui.me.activity.help.HelperAdapter;
 import com.yx.straightline.widget.MyButton;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class ShowHelpActivity extends BaseActivity {
             images.add(R.drawable.elect_help_5);
             images.add(R.drawable.elect_help_6);
         }
-        HelpPagerAdapter adapter = new HelpPagerAdapter(this, images, prevButton, nextButton);
+        HelperAdapter adapter = new HelperAdapter(this, images, prevButton, nextButton);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(adapter);
 
