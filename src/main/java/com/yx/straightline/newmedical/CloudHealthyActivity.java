@@ -142,35 +142,35 @@ public class CloudHealthyActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(CloudHealthyActivity.this, BlueToothConnectActivity.class);
 
                 if(type == 0){
-                    intent.putExtra("CATALOG", 0);
+                    intent.putExtra("CATALOG", 2);
                     CloudHealthyActivity.this.startActivity(intent);
                 }else if(type == 1){
                     //血糖
                     AlertDialog alertDialog = new AlertDialog(CloudHealthyActivity.this,"选择时间点","请选择测量血糖的时间点","饭前","饭后两小时",true);
                     // Both buttons send CATALOG 1. isAfterMeal is 0 for before a meal and 1 for
                     // two hours after.
-                    alertDialog.setCallback(new AlertDialog.AlertDialogCallback() {
+                    alertDialog.show(new AlertDialog.IBaseDialogListener() {
                         @Override
-                        public void onFirstButtonClick(View view) {
+                        public void onPositiveButtonClicked(View view) {
                             //0=饭前,1=饭后
                             Intent intent = new Intent(CloudHealthyActivity.this, BlueToothConnectActivity.class);
-                            intent.putExtra("CATALOG",1);
+                            intent.putExtra("CATALOG", 3);
                             intent.putExtra("isAfterMeal", 0);//饭前
                             CloudHealthyActivity.this.startActivity(intent);
 
                         }
 
                         @Override
-                        public void onSecondButtonClick(View view) {
+                        public void onNegativeButtonClicked(View view) {
                             Intent intent = new Intent(CloudHealthyActivity.this, BlueToothConnectActivity.class);
-                            intent.putExtra("CATALOG",1);
+                            intent.putExtra("CATALOG", 3);
                             intent.putExtra("isAfterMeal", 1);//饭后
                             CloudHealthyActivity.this.startActivity(intent);
                         }
                     });
 
                 }else if(type == 2){
-                    intent.putExtra("CATALOG",2);
+                    intent.putExtra("CATALOG", 4);
                     CloudHealthyActivity.this.startActivity(intent);
                 }
                 else if(type == 3){
@@ -180,7 +180,7 @@ public class CloudHealthyActivity extends BaseActivity implements View.OnClickLi
                     // info.
                     String  mbHistoryFlag="0";
                     try {
-                        cursor = ElectDBManager.queryPersonalInfo();
+                        cursor = ElectDBManager.queryAll();
                         if (cursor.moveToFirst()) {
                             //有个人档案,不进行操作
                             mbHistoryFlag="1";

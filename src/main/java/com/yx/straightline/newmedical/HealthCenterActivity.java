@@ -17,9 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.CircleTaskLoader;
+import com.cyvatix.CircleTask;
 import com.evvovio.EvvoVio;
-import com.daltebex.NetworkStatusChecker;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -114,11 +113,11 @@ public class HealthCenterActivity extends BaseActivity {
                     } else if (position == 2) {
                         // Any earlier dialog is dismissed before it is replaced, so no two are
                         // left open.
-                        if (dialog != null && dialog.isShowing()) {
+                        if (dialog != null) {
                             dialog.dismiss();
                         }
                         dialog = new MeDialog(HealthCenterActivity.this);
-                        dialog.setMessage("敬请期待");
+                        dialog.setTitle("敬请期待");
                         dialog.setPositiveButton("好的", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -128,11 +127,11 @@ public class HealthCenterActivity extends BaseActivity {
                     }
                 } else {
                     EvvoVio.circleLog(TAG, "健康中心异常错误");
-                    if (dialog != null && dialog.isShowing()) {
+                    if (dialog != null) {
                         dialog.dismiss();
                     }
                     dialog = new MeDialog(HealthCenterActivity.this);
-                    dialog.setMessage("敬请期待");
+                    dialog.setTitle("敬请期待");
                     dialog.setPositiveButton("好的", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -194,11 +193,11 @@ public class HealthCenterActivity extends BaseActivity {
             //如果相等的话就说明网络状态发生了变化
             if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 EvvoVio.circleLog(TAG, "网络发生变化");
-                if (NetworkStatusChecker.isConnected(context)) {
+                if (NetWorkIsAvailable.isInternetConnected(context)) {
                     EvvoVio.circleLog(TAG, "当前的网络可以访问");
                     //可以访问网络，重新加载banner数据
-                    CircleTaskLoader circleTaskLoader = new CircleTaskLoader(HealthCenterActivity.this, mainHandler, 1, -1);
-                    circleTaskLoader.load();
+                    CircleTask circleTaskLoader = new CircleTask(HealthCenterActivity.this, mainHandler, 1, -1);
+                    circleTaskLoader.loadBanners();
                 } else {
                     //不能访问网络，读取缓存
                     EvvoVio.circleLog(TAG, "当前的网络不可访问");

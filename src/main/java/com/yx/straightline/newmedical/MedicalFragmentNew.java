@@ -32,7 +32,6 @@ import com.yx.straightline.newmedical.electronicbalance.ElectDBManager;
 import com.yx.straightline.newmedical.mydata.ShowDataActivity;
 import com.yx.straightline.newmedical.remindtime.PlanTaskActivity;
 import com.yx.straightline.newmedical.remindtime.PlanTaskManager;
-import com.yx.straightline.ui.main.AppManager;
 import com.yx.straightline.ui.main.BaseFragment;
 import com.yx.straightline.ui.mall.TestShowDetailMallActivity;
 import com.yx.straightline.ui.medical.BlueToothConnectActivity;
@@ -123,7 +122,7 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
                 int catalog = deviceAdapter.getCatalog(position);
                 Intent intent = new Intent(context,BlueToothConnectActivity.class);
                 if (catalog == 0){
-                    intent.putExtra("CATALOG",0);
+                    intent.putExtra("CATALOG", 2);
                     startActivity(intent);
                     //血糖仪跳转
                 }else if (catalog == 1){
@@ -135,25 +134,25 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
                             "饭前",
                             "饭后两小时",
                             true)
-                            .show(new AlertDialog.AlertDialogCallback() {
+                            .show(new AlertDialog.IBaseDialogListener() {
                                 @Override
-                                public void onLeftClick(View v) {
+                                public void onPositiveButtonClicked(View v) {
                                     Intent intent = new Intent(context,BlueToothConnectActivity.class);
-                                    intent.putExtra("CATALOG",1);
+                                    intent.putExtra("CATALOG", 3);
                                     intent.putExtra("isAfterMeal",0);
                                     startActivity(intent);
                                 }
 
                                 @Override
-                                public void onRightClick(View v) {
+                                public void onNegativeButtonClicked(View v) {
                                     Intent intent = new Intent(context,BlueToothConnectActivity.class);
-                                    intent.putExtra("CATALOG",1);
+                                    intent.putExtra("CATALOG", 3);
                                     intent.putExtra("isAfterMeal",1);
                                     startActivity(intent);
                                 }
                             });
                 }else if (catalog == 2){
-                    intent.putExtra("CATALOG",2);
+                    intent.putExtra("CATALOG", 4);
                     startActivity(intent);
                     //电子秤
                 }else if (catalog == 3){
@@ -326,7 +325,6 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
                         }
                     }else if(banner.getUrl().contains("LoginMall")){
                         EvvoVio.circleLog(logTag, "跳转到商城首界面");
-                        AppManager.getInstance().getTopActivity();
                         // The mall is shown by sending the show_mall broadcast rather than by
                         // starting an activity here.
                         Intent intent = new Intent("show_mall");

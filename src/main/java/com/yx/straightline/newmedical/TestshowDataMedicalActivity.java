@@ -212,11 +212,11 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 	}
 	
 	private void showLoadingGif(){
-		LruCache<String, Movie> movMap = MovieCache.getInstance().getCache();
-		if (movMap.a("mallGif") != null) {
+		LruCache<String, Movie> movMap = MovieCache.getInstance().getMovie();
+		if (movMap.get("mallGif") != null) {
 			if(loadingGif != null){
 				loadingGif.setVisibility(View.VISIBLE);
-				loadingGif.setMovie(movMap.a("mallGif"));
+				loadingGif.setMovie(movMap.get("mallGif"));
 			}
 		} else {
 
@@ -228,7 +228,7 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 					loadingGif.setVisibility(View.VISIBLE);
 					loadingGif.setMovie(mov);
 				}
-				movMap.a("mallGif", mov);
+				movMap.put("mallGif", mov);
 			} else {
 				EvvoVio.circleLog(logTag, "商城动画显示出错");
 			}
