@@ -61,6 +61,26 @@ public class DataCenterTest {
     }
 
     @Test
+    public void aWeightTypedByHandGoesToTheScaleUpload() {
+        login("13907000033", "pw1234", "Data3");
+        AddMedicalDataActivity form = Robolectric.buildActivity(AddMedicalDataActivity.class,
+                new Intent().putExtra("calog", "3")).setup().get();
+        ((EditText) form.findViewById(R.id.ed_weight)).setText("68.5");
+        ((EditText) form.findViewById(R.id.ed_fat)).setText("21");
+        form.findViewById(R.id.tv_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> server.calls().contains("insertWeight")));
+        assertTheWeightIsListed();
+    }
+
+    private void assertTheWeightIsListed() {
+        ShowDataActivity center = Robolectric.buildActivity(ShowDataActivity.class).setup().get();
+        center.findViewById(R.id.all).performClick();
+        ((com.yx.straightline.widget.HorizontalListView) center.findViewById(R.id.h_listView)).performItemClick(null, 3, 3);
+        assertTrue(MedicalRecordManager.getInstance().getRecords().get(0)[1].contains("68.5"));
+    }
+
+    @Test
     public void anOutOfRangeTemperatureIsRefused() {
         login("13907000032", "pw1234", "Data2");
         AddMedicalDataActivity form = Robolectric.buildActivity(AddMedicalDataActivity.class,
