@@ -85,13 +85,16 @@ public class PlanTaskTest {
     }
 
     @Test
-    public void theAlarmIsForwardedInTheForegroundAndNotifiedInTheBackground() {
+    public void theAlarmIsShownInTheForegroundAndNotifiedInTheBackground() {
+        login("13907000022", "pw1234", "Plan2");
         Context app = MainApplication.getInstance();
         new OneShotAlarm().onReceive(app, new Intent(app, OneShotAlarm.class).putExtra("textMsg", "量血压"));
         java.util.List<Intent> sent = shadowOf(MainApplication.getInstance()).getBroadcastIntents();
         Intent remind = sent.get(sent.size() - 1);
         assertEquals(BroadcastActions.REMIND_ACTION, remind.getAction());
         assertEquals("量血压", remind.getStringExtra("textMsg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("量血压", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
 
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;

@@ -11,8 +11,10 @@ import android.view.View;
 
 import com.cyvatix.CSwitchGet;
 import com.yx.straightline.R;
+import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.ui.mall.MallCircleFragment;
 import com.yx.straightline.utils.location.LocationHelper;
+import com.yx.straightline.widget.record.AlarmDialog;
 import com.yx.straightline.widget.whiltelistmanager.CGetWhiteList;
 
 /**
@@ -33,6 +35,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		showTab(0);
 		// 首页横幅“LoginMall”等发来 show_mall：切到商城标签
 		registerReceiver(showMallReceiver, new IntentFilter("show_mall"));
+		// 提醒计划到点（OneShotAlarm，前台时）：弹出闹钟提醒
+		registerReceiver(remindReceiver, new IntentFilter(BroadcastActions.REMIND_ACTION));
 		LocationHelper.getInstance(this).startLocation();
 		new CGetWhiteList(this).requestWhiteList();
 		new CSwitchGet(this).excute();
@@ -45,8 +49,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 	};
 
+	private final BroadcastReceiver remindReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			new AlarmDialog(MainActivity.this, intent.getStringExtra("time"), intent.getStringExtra("textMsg"),
+					intent.getStringExtra("filePath"), false).show();
+		}
+	};
+
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(remindReceiver);
 		unregisterReceiver(showMallReceiver);
 		super.onDestroy();
 	}

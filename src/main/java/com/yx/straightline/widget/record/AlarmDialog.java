@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.audio.AlarmPlayer;
+import com.media.AlarmPlayer;
 import com.yx.straightline.R;
 
 public class AlarmDialog extends Dialog implements View.OnClickListener {
