@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.pelnorel.GlobalParams;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -53,12 +55,27 @@ public class HealthyFocusTest {
         post("insertTemperature.action", "zx_id=" + bob + "&temp_data=39.5&address=");
         String pushed = server.pendingPushes(server.deviceTokenOf(alice)).toString();
         assertTrue(pushed, pushed.contains("Bob的体温39.5，高于37.3"));
+        JPushInterface.pollOnce(focus);
+        assertTrue(waitFor(() -> messagesWith(bob).contains("Bob的体温39.5，高于37.3")));
+    }
+
+    private static String messagesWith(String userId) {
+        StringBuilder text = new StringBuilder();
+        android.database.Cursor c = DBManager.QueryMessageInfo(userId);
+        try {
+            for (boolean row = c.moveToFirst(); row; row = c.moveToNext()) {
+                text.append(c.getString(c.getColumnIndex("message")));
+            }
+        } finally {
+            c.close();
+        }
+        return text.toString();
     }
 
     private static String focusOf(String userId) {
         android.database.Cursor c = DBManager.getAttentionCursor();
         try {
-            while (c.moveToNext()) {
+            for (boolean row = c.moveToFirst(); row; row = c.moveToNext()) {
                 if (userId.equals(c.getString(c.getColumnIndex("userId")))) {
                     return c.getString(c.getColumnIndex("attention"));
                 }
