@@ -3,10 +3,12 @@ package com.yx.straightline.ui.medical;
 import static com.yx.straightline.AppTestSupport.login;
 import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +29,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothMeasureTest {
     private final StubServer server = server();
+
+    @Test
+    public void theConnectScreenFindsTheThermometerAndOpensTheMeasureScreen() {
+        login("13907000062", "pw1234", "Ear2");
+        BlueToothConnectActivity.connectState = 0;
+        BlueToothConnectActivity connect = Robolectric.buildActivity(BlueToothConnectActivity.class,
+                new Intent().putExtra("CATALOG", 2)).setup().get();
+        BluetoothDevice thermometer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CD");
+        shadowOf(thermometer).setName("IRT-3.0");
+        connect.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, thermometer));
+        assertTrue(waitFor(() -> BlueToothConnectActivity.connectState == 2));
+        assertEquals(BluetoothMeasureActivity.class.getName(),
+                shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
+        BlueToothConnectActivity.connectState = 0;
+    }
 
     @Test
     public void anEarTemperatureFrameIsSavedUploadedAndSpoken() throws Exception {
