@@ -1,5 +1,7 @@
 package com.dorsaria;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -165,7 +167,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                 if (!WhiteListManager.getInstance().isInWhiteList(url)) {
                     EvvoVio.circleLog(Tag, "url = " + url);
                     try {
-                        URL url_123 = new URL("http://www.company.example/");
+                        URL url_123 = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
                         URLConnection connection = url_123.openConnection();
                         return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                     } catch (IOException e) {
@@ -248,11 +250,11 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
 
     //开始动画
     private void startMoive(){
-        LruCache<String, Movie> lruMovieCache = MovieCache.getInstance().getCache();
-        if (lruMovieCache.a("mallGif") != null) {
+        LruCache<String, Movie> lruMovieCache = MovieCache.getInstance().getMovie();
+        if (lruMovieCache.get("mallGif") != null) {
             if (playVoice != null) {
                 playVoice.setVisibility(View.VISIBLE);
-                playVoice.setMovie(lruMovieCache.a("mallGif"));
+                playVoice.setMovie(lruMovieCache.get("mallGif"));
             }
         } else {
             Movie movie = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
@@ -261,7 +263,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                     playVoice.setVisibility(View.VISIBLE);
                     playVoice.setMovie(movie);
                 }
-                lruMovieCache.a("mallGif", movie);
+                lruMovieCache.put("mallGif", movie);
             } else {
                 EvvoVio.circleLog(Tag, "梦想城动画显示出错");
             }

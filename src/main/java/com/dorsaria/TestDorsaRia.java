@@ -1,5 +1,7 @@
 package com.dorsaria;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -155,7 +157,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                     EvvoVio.circleLog(Tag, "url = "+url);
                     //截持到的链接
                     try {
-                        URL url = new URL("http://www.home.example/");
+                        URL url = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
                         URLConnection connection = url.openConnection();
                         return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"),connection.getInputStream());
                     } catch (IOException e) {
@@ -292,11 +294,11 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
     }
     private void startMoive() {
         //动画
-        LruCache<String, Movie> map = MovieCache.getInstance().getCache();
-        if (map.a("mallGif") != null) {
+        LruCache<String, Movie> map = MovieCache.getInstance().getMovie();
+        if (map.get("mallGif") != null) {
             if (playVoice!=null){
                 playVoice.setVisibility(View.VISIBLE);
-                playVoice.setMovie(map.a("mallGif"));
+                playVoice.setMovie(map.get("mallGif"));
             }
         } else {
             Movie movie = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
@@ -305,7 +307,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                     playVoice.setVisibility(View.VISIBLE);
                     playVoice.setMovie(movie);
                 }
-                map.a("mallGif", movie);
+                map.put("mallGif", movie);
             } else {
                 EvvoVio.circleLog(Tag,"梦想城动画显示出错");
             }

@@ -1,5 +1,7 @@
 package com.dranelia;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,7 +30,7 @@ import android.widget.TextView;
 import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
@@ -81,6 +83,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 		// onSaveInstanceState, so the key names must stay in step.
 		if (savedInstanceState == null) {
 			url = getIntent().getStringExtra("url");
+			if (url == null) url = DraneLiaManager.getInstance().getEntryUrl();
 			colage = getIntent().getStringExtra("colage");
 			phase = getIntent().getStringExtra("phase");
 		} else {
@@ -214,7 +217,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 					if (!WhiteListManager.getInstance().isAllowed(url)) {
 						EvvoVio.circleLog(Tag, "url = " + url);
 						try {
-							URL url1 = new URL("http://www.home.example/");
+							URL url1 = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
 							URLConnection connection = url1.openConnection();
 
 							WebResourceResponse resourceResponse = new WebResourceResponse(
@@ -259,12 +262,12 @@ public class DraneLiaOfHtml extends BaseActivity {
 	}
 
 	private void startMoive() {
-		android.support.v4.util.LruCache<String, Movie> movieCache = MovieCache.getInstance().getGifCache();
+		android.support.v4.util.LruCache<String, Movie> movieCache = MovieCache.getInstance().getMovie();
 		// The GIF is decoded from R.raw.mall only when the "mallGif" lookup returns null.
-		if (movieCache.a("mallGif") != null) {
+		if (movieCache.get("mallGif") != null) {
 			if (playVoice != null) {
 				playVoice.setVisibility(View.VISIBLE);
-				playVoice.setMovie(movieCache.a("mallGif"));
+				playVoice.setMovie(movieCache.get("mallGif"));
 			}
 		} else {
 			Movie gifMovie = Movie.decodeStream(getResources()
@@ -274,7 +277,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 					playVoice.setVisibility(View.VISIBLE);
 					playVoice.setMovie(gifMovie);
 				}
-				movieCache.a("mallGif", gifMovie);
+				movieCache.put("mallGif", gifMovie);
 			} else {
 				EvvoVio.circleLog(Tag, "梦想城动画显示出错");
 			}
@@ -379,7 +382,7 @@ public class DraneLiaOfHtml extends BaseActivity {
 					}
 					break;
 				case SHOW_MALL:
-					AppManager.getInstance().finishAllActivity();
+					ActivityCollector.getInstance().finishAllActivity();
 					sendBroadcast(new Intent("show_mall"));
 					break;
 				case SHOW_MAINWEBVIEW:

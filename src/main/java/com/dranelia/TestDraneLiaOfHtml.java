@@ -1,5 +1,7 @@
 package com.dranelia;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,7 +29,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.yx.straightline.R;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
@@ -247,7 +249,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 					EvvoVio.circleLog(Tag, "url = " + TestDraneLiaOfHtml.this.url);
 					try {
 						URL url_ob = new URL(
-								"http://www.portal.example/");
+								CircleBaseUrl.BASE_URL + "files/home.html");
 						URLConnection uc = url_ob
 								.openConnection();
 						return new WebResourceResponse(
@@ -318,11 +320,11 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 	
 	private void startMoive() {
 		// 播放动画
-		android.support.v4.util.LruCache<String, Movie> cache = MovieCache.getInstance().getCache();
-		if (cache.a("mallGif") != null) {
+		android.support.v4.util.LruCache<String, Movie> cache = MovieCache.getInstance().getMovie();
+		if (cache.get("mallGif") != null) {
 			if( playVoice != null ){
 				playVoice.setVisibility(View.VISIBLE);
-				playVoice.setMovie(cache.a("mallGif"));
+				playVoice.setMovie(cache.get("mallGif"));
 			}
 		} else {
 			Movie decodeStream = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
@@ -331,7 +333,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 					playVoice.setVisibility(View.VISIBLE);
 					playVoice.setMovie(decodeStream);
 				}
-				cache.a("mallGif", decodeStream);
+				cache.put("mallGif", decodeStream);
 			} else {
 				EvvoVio.circleLog(Tag, "梦想城动画显示出错");
 			}
@@ -362,7 +364,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 				break;
 				
 			case 2:
-				AppManager.getInstance().refresh();
+				ActivityCollector.getInstance().finishAllActivity();
 				sendBroadcast(new Intent("show_mall"));
 				break;
 				

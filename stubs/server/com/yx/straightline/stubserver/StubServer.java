@@ -73,6 +73,8 @@ public final class StubServer {
         LegacyActions.register(this);
         MeActions.register(this);
         LocationActions.register(this);
+        HomeActions.register(this);
+        MedicalActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port). */

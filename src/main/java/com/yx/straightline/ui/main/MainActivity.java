@@ -9,10 +9,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.cyvatix.CSwitchGet;
 import com.yx.straightline.R;
+import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
 import com.yx.straightline.handle.UpdateVersionTask;
+import com.yx.straightline.ui.mall.MallCircleFragment;
 import com.yx.straightline.ui.me.fragment.FragmentOfMe;
+import com.yx.straightline.utils.location.LocationHelper;
+import com.yx.straightline.widget.record.AlarmDialog;
+import com.yx.straightline.widget.whiltelistmanager.CGetWhiteList;
 
 /**
  * 主界面：底部标签栏（首页、消息、健康、商城、我的）和各标签页
@@ -34,11 +40,35 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		filter.addAction(BroadCastCount.FORCE_UPDATE_VERSION_CODE);
 		registerReceiver(updateVersionReceiver, filter);
 		new UpdateVersionTask().execute();//检查版本
+		// 首页横幅“LoginMall”等发来 show_mall：切到商城标签
+		registerReceiver(showMallReceiver, new IntentFilter("show_mall"));
+		// 提醒计划到点（OneShotAlarm，前台时）：弹出闹钟提醒
+		registerReceiver(remindReceiver, new IntentFilter(BroadcastActions.REMIND_ACTION));
+		LocationHelper.getInstance(this).startLocation();
+		new CGetWhiteList(this).requestWhiteList();
+		new CSwitchGet(this).excute();
 	}
+
+	private final BroadcastReceiver showMallReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showTab(3);
+		}
+	};
+
+	private final BroadcastReceiver remindReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			new AlarmDialog(MainActivity.this, intent.getStringExtra("time"), intent.getStringExtra("textMsg"),
+					intent.getStringExtra("filePath"), false).show();
+		}
+	};
 
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(updateVersionReceiver);
+		unregisterReceiver(remindReceiver);
+		unregisterReceiver(showMallReceiver);
 		super.onDestroy();
 	}
 
@@ -58,6 +88,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 3: return new MallCircleFragment(this);
 			case 4: return new FragmentOfMe(this);
 			default:
 				return null;

@@ -1,5 +1,7 @@
 package com.yx.straightline.ui.mall;
 
+import com.rennotro.CircleBaseUrl;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -207,11 +209,11 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
      * 显示商城加载动画
      */
     private void showMallGif() {
-        android.support.v4.util.LruCache<String, Movie> movieLruCache = MovieCache.getInstance().getMovieCache();
-        if (movieLruCache.a("mallGif") != null) {
+        android.support.v4.util.LruCache<String, Movie> movieLruCache = MovieCache.getInstance().getMovie();
+        if (movieLruCache.get("mallGif") != null) {
             if (gifView != null) {
                 gifView.setVisibility(View.VISIBLE);
-                gifView.setMovie(movieLruCache.a("mallGif"));
+                gifView.setMovie(movieLruCache.get("mallGif"));
             }
         } else {
             Movie movie = Movie.decodeStream(getResources().openRawResource(
@@ -221,7 +223,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
                     gifView.setVisibility(View.VISIBLE);
                     gifView.setMovie(movie);
                 }
-                movieLruCache.a("mallGif", movie);
+                movieLruCache.put("mallGif", movie);
             } else {
                 EvvoVio.circleLog(logTag, "商城动画显示出错");
             }
@@ -271,17 +273,17 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.rl_medical:
                 if (webView != null) {
-                    webView.loadUrl("http://www.shop.example/wapshop/ProductSearch.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/ProductSearch.html");
                 }
                 break;
             case R.id.fl_msg:
                 if (webView != null) {
-                    webView.loadUrl("http://www.shop.example/wapshop/ShoppingCart.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/ShoppingCart.html");
                 }
                 break;
             case R.id.rl_mall:
                 if (webView != null) {
-                    webView.loadUrl("http://www.shop.example/wapshop/MemberCenter.aspx");
+                    webView.loadUrl(CircleBaseUrl.BASE_URL + "files/MemberCenter.html");
                 }
                 break;
             case R.id.rl_me:
