@@ -70,6 +70,8 @@ public final class StubServer {
         AccountActions.register(this);
         PushActions.register(this);
         SettingsActions.register(this);
+        CoinActions.register(this);
+        ChatActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port). */

@@ -5,7 +5,7 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import com.yx.straightline.db.DBManager;
-import com.yx.straightline.handle.GetVoiceWithGroupMessageThread;
+
 import com.yx.straightline.utils.NickNameCache;
 
 import java.util.concurrent.ExecutorService;
@@ -46,8 +46,8 @@ public class GetVoiceWithGroupChatMessage {
 				// The key is the url without its first char, the same string handed to the thread,
 				// so one url is queued once while its entry stays in the LRU cache.
 				if (imageFilePath.get(image_url.substring(1)) == null) {
-					GetVoiceWithGroupMessageThread getVoiceWithMessageThread = new GetVoiceWithGroupMessageThread(gid, uid,
-							unique, image_url.substring(1));
+					GetVoiceWithGroupChatMessageThread getVoiceWithMessageThread = new GetVoiceWithGroupChatMessageThread(gid, uid,
+							unique, image_url.substring(1), null, 0, 0);
 					getThreadPool().execute(getVoiceWithMessageThread);
 					// The value equals the key; only the presence of the entry matters.
 					imageFilePath.put(image_url.substring(1), image_url.substring(1));

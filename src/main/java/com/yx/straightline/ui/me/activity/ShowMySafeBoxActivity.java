@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.cyvatix.GetRecycledCoinTask;
-import com.cyvatix.GetMyCoinTask;
+import com.cyvatix.CRecoveryRedPacketTask;
+import com.cyvatix.CGetCircleCoin;
 import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -171,11 +171,11 @@ public class ShowMySafeBoxActivity extends BaseActivity {
     private void loadCoinData(){
 
         // 拉取圆形币数据
-        new GetMyCoinTask(this, handler,1, -1).request();
+        new CGetCircleCoin(this, handler,1, -1).excute();
 
 
         // 拉取被回收的圆形币数据
-        new GetRecycledCoinTask(this,handler,2,-2).request();
+        new CRecoveryRedPacketTask(this,handler,2,-2).excute();
     }
 
     /**

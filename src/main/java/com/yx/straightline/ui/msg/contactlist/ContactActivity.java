@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.cyvatix.CSearchFriend;
 import com.dalnetia.AddFriend;
-import com.dalnetia.tools.CharacterParser;
+import com.yx.straightline.library.sortlistview.CharacterParser;
 import com.pelnorel.GlobalParams;
 import com.daltebex.NetWorkIsAvailable;
 import com.lanveza.MyDialog;
@@ -285,7 +285,7 @@ public class ContactActivity extends BaseActivity implements
 
 	private void initData() {
 		// 初始化字符解析对象
-		characterParser = new CharacterParser();
+		characterParser = CharacterParser.getInstance();
 		pinyinContact = new PinyinContact();
 		//判断是否更新缓存
 		//true 更新，false不更新取缓存
