@@ -221,29 +221,41 @@ public final class CoinActions {
      */
     static Object assign(Req r) {
         Store.User u = r.authUser();
-        State st = state(r.server);
-        Packet p = st.packets.get(r.need("send_id", "2"));
-        if (p == null || expired(p) || p.openedBy.containsKey(u.id) || p.openedBy.size() >= p.shares.size()) {
+        Packet p = state(r.server).packets.get(r.need("send_id", "2"));
+        long share = assign(r.server, u.id, p);
+        return Json.obj("message", "1", "coin", money(share), "sendId", p.sendId, "time", p.time);
+    }
+
+    /** Test API: userId opens the packet as circleCoinAssign does; answers the share taken. */
+    public static String openPacket(StubServer s, String userId, String sendId) {
+        synchronized (s.lock) {
+            return money(assign(s, userId, state(s).packets.get(sendId)));
+        }
+    }
+
+    static long assign(StubServer server, String userId, Packet p) {
+        State st = state(server);
+        if (p == null || expired(p) || p.openedBy.containsKey(userId) || p.openedBy.size() >= p.shares.size()) {
             throw new Fail("5009");
         }
-        if ("0".equals(p.type) && !u.id.equals(p.target)) {
+        if ("0".equals(p.type) && !userId.equals(p.target)) {
             throw new Fail("5009");
         }
-        if ("1".equals(p.type) && groupMembers != null && !members(r.server, p.target).contains(u.id)) {
+        if ("1".equals(p.type) && groupMembers != null && !members(server, p.target).contains(userId)) {
             throw new Fail("5009");
         }
         long share = p.shares.get(p.openedBy.size());
         String now = StubServer.timeMs();
-        p.openedBy.put(u.id, share);
-        p.openedAt.put(u.id, now);
-        st.balances.put(u.id, balance(st, u.id) + share);
+        p.openedBy.put(userId, share);
+        p.openedAt.put(userId, now);
+        st.balances.put(userId, balance(st, userId) + share);
         if ("0".equals(p.type)) {
-            r.server.pushToUser(p.sender, Json.obj("Type", "34", "Aline", u.id, "Time", now));
+            server.pushToUser(p.sender, Json.obj("Type", "34", "Aline", userId, "Time", now));
         } else {
-            r.server.pushToUser(p.sender, Json.obj("Type", "35", "GroupId", p.target, "Aline", u.id,
+            server.pushToUser(p.sender, Json.obj("Type", "35", "GroupId", p.target, "Aline", userId,
                     "Bline", p.sender, "Time", now));
         }
-        return Json.obj("message", "1", "coin", money(share), "sendId", p.sendId, "time", p.time);
+        return share;
     }
 
     /**

@@ -72,6 +72,7 @@ public final class StubServer {
         SettingsActions.register(this);
         CoinActions.register(this);
         ChatActions.register(this);
+        FriendActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port). */
