@@ -72,6 +72,7 @@ public final class StubServer {
         SettingsActions.register(this);
         CoinActions.register(this);
         ChatActions.register(this);
+        GroupActions.register(this);
         FriendActions.register(this);
     }
 

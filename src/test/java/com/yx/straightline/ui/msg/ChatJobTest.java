@@ -3,6 +3,7 @@ package com.yx.straightline.ui.msg;
 import static com.yx.straightline.AppTestSupport.login;
 import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,20 +13,34 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.yx.straightline.AppTestSupport;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendInfo;
 import com.yx.straightline.stubserver.ChatActions;
 import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.ui.me.activity.SendToFriendActivity;
+import com.yx.straightline.ui.me.adapter.FriendAdapter;
 import com.yx.straightline.ui.msg.mesosphere.GetUnReadMessageOfFriend;
+import com.yx.straightline.ui.msg.model.ExpressionModel.ExpressViewPager;
+import com.yx.straightline.ui.msg.model.ExpressionModel.ShowExpression;
+import com.yx.straightline.widget.RecordButton;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Base64;
 import java.util.List;
 
@@ -33,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** One-to-one chat between the logged-in user A and a friend B driven through the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +174,137 @@ public class ChatJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, ChatActions.between(me, friend).size());
         assertEquals(0, messages(friend).size());
+    }
+
+    @Test
+    public void anExpressionIsSentAndAReceivedOneIsStoredAsTheExpression() {
+        ChatActivityTwo chat = openChat("13905000011", "13905000012");
+        chat.findViewById(R.id.send_collection).performClick();
+        ExpressViewPager faces = (ExpressViewPager) chat.findViewById(R.id.expression_child_grid);
+        assertEquals(View.VISIBLE, faces.getVisibility());
+        faces.onItemClick(null, null, 2, 0);
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
+        assertEquals("13", ChatActions.between(me, friend).get(0).type());
+        assertEquals("3", ChatActions.between(me, friend).get(0).push.get("Num"));
+        Map<String, Object> num = new HashMap<String, Object>();
+        num.put("Num", "5");
+        synchronized (server.lock) {
+            ChatActions.deliver(server, friend, me, "13", null, num);
+        }
+        JPushInterface.pollOnce(chat);
+        assertTrue(waitFor(() -> rows(chat) == 2));
+        String[] got = messages(friend).get(1);
+        assertEquals("04", got[1]);
+        assertEquals(ShowExpression.getInstance().getExpressionName(5), got[2]);
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploadedAndAReceivedPictureIsDownloaded() throws Exception {
+        ChatActivityTwo chat = openChat("13905000013", "13905000014");
+        chat.findViewById(R.id.ll_send_image_camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        byte[] jpeg = jpeg();
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new File(out.getPath()).toPath(), jpeg);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
+        String url = (String) ChatActions.between(me, friend).get(0).push.get("Url");
+        assertArrayEquals(jpeg, server.files.get(url.substring(url.lastIndexOf('/') + 1)));
+
+        Map<String, Object> pic = new HashMap<String, Object>();
+        pic.put("Url", url);
+        synchronized (server.lock) {
+            ChatActions.deliver(server, friend, me, "02", null, pic);
+        }
+        JPushInterface.pollOnce(chat);
+        assertTrue(waitFor(() -> messages(friend).size() == 2));
+        assertEquals("02", messages(friend).get(1)[1]);
+        assertTrue(waitFor(() -> {
+            Cursor c = DBManager.queryImageOrVice("#" + url, "0");
+            boolean saved = c.moveToFirst();
+            c.close();
+            return saved;
+        }));
+    }
+
+    @Test
+    public void aRecordedVoiceIsSentButOneShorterThanASecondIsDropped() throws Exception {
+        ChatActivityTwo chat = openChat("13905000015", "13905000016");
+        chat.findViewById(R.id.btn_showVoice).performClick();
+        RecordButton record = (RecordButton) chat.findViewById(R.id.btn_recordVoice);
+        record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertEquals("时间太短", ShadowToast.getTextOfLatestToast());
+        record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        Thread.sleep(1300);
+        record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
+        ChatActions.ChatMsg voice = ChatActions.between(me, friend).get(0);
+        assertEquals("03", voice.type());
+        assertEquals("1", voice.push.get("Size"));
+        String url = (String) voice.push.get("Url");
+        byte[] wav = Base64.getMimeDecoder().decode(server.files.get(url.substring(url.lastIndexOf('/') + 1)));
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertTrue(wav.length > 44 + 16000);
+    }
+
+    @Test
+    public void aTextIsReadAloudIntoAWavAndOpensFullScreenOnADoubleTap() {
+        ChatActivityTwo chat = openChat("13905000017", "13905000018");
+        ChatActions.sendText(server, friend, me, "请拨打 13800138000");
+        JPushInterface.pollOnce(chat);
+        assertTrue(waitFor(() -> rows(chat) == 1));
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.li_voice).performClick();
+        String base = MainApplication.getInstance().VOICEFILEPATH + File.separator + "";
+        assertTrue(waitFor(() -> {
+            File[] wavs = new File(base).listFiles((d, n) -> n.endsWith(".wav"));
+            return wavs != null && wavs.length > 0 && wavs[0].length() > 44;
+        }));
+        View bubble = row.findViewById(R.id.rl_msg_container);
+        bubble.performClick();
+        bubble.performClick();
+        Intent detail = shadowOf(MainApplication.getInstance()).getNextStartedActivity();
+        assertEquals(TextMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("请拨打 13800138000", detail.getStringExtra("message"));
+    }
+
+    @Test
+    public void aTextIsForwardedToAnotherFriend() {
+        ChatActivityTwo chat = openChat("13905000019", "13905000020");
+        String cat = server.registerUser("13905000021", "pw0507", "Cat");
+        FriendInfo f = new FriendInfo();
+        f.setLine(cat);
+        f.setNickName("Cat");
+        DBManager.insertFriendInfo(f);
+        ChatActions.sendText(server, friend, me, "转给猫");
+        JPushInterface.pollOnce(chat);
+        assertTrue(waitFor(() -> rows(chat) == 1));
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.rl_msg_container).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.my_list);
+        menu.performItemClick(null, 2, 2);
+        Activity pick = AppTestSupport.startNext();
+        assertTrue(pick instanceof SendToFriendActivity);
+        ListView contacts = (ListView) pick.findViewById(R.id.lv_contact);
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            View v = contacts.getAdapter().getView(i, null, contacts);
+            if (v.getTag() instanceof FriendAdapter.ViewHolder && cat.equals(((FriendAdapter.ViewHolder) v.getTag()).userId)) {
+                contacts.performItemClick(v, i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dright).performClick();
+        assertTrue(waitFor(() -> ChatActions.between(me, cat).size() == 1));
+        assertEquals("转给猫", decode(ChatActions.between(me, cat).get(0).push.get("Msg")));
+    }
+
+    static byte[] jpeg() throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", bo);
+        return bo.toByteArray();
     }
 }

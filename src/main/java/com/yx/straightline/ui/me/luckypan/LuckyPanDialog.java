@@ -158,17 +158,15 @@ public class LuckyPanDialog extends Dialog implements View.OnClickListener {
     //显示错误对话框
     private void showErrorDialog(){
         if (meDialog != null) {
-            if (meDialog.isDialogShowing()) {
-                meDialog.closeDialog();
-            }
+            meDialog.dismiss();
         }
         meDialog = new MeDialog(context);
-        meDialog.setContent("异常情况，请重试");
+        meDialog.setTitle("异常情况，请重试");
         //知道了
-        meDialog.setConfirmButton("知道了", new View.OnClickListener() {
+        meDialog.setPositiveButton("知道了", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meDialog.closeDialog();
+                meDialog.dismiss();
             }
         });
     }
@@ -178,17 +176,15 @@ public class LuckyPanDialog extends Dialog implements View.OnClickListener {
     private void showRetryDialog() {
         retryPending = true;
         if (meDialog != null) {
-            if (meDialog.isDialogShowing()) {
-                meDialog.closeDialog();
-            }
+            meDialog.dismiss();
         }
         meDialog = new MeDialog(context);
-        meDialog.setContent("异常情况，请重试");
+        meDialog.setTitle("异常情况，请重试");
         //知道了
-        meDialog.setConfirmButton("知道了", new View.OnClickListener() {
+        meDialog.setPositiveButton("知道了", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meDialog.closeDialog();
+                meDialog.dismiss();
                 listener.onReset();
             }
         });

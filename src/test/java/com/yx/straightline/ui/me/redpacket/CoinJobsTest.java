@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Circle coin and red packets: treasure box, wallet, sending, opening, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +100,7 @@ public class CoinJobsTest {
         loginAs("13909000011", "Bob");
         String me = id("13909000011");
         CoinActions.setBalance(server, me, "20.00");
-        FriendInfo f = new FriendInfo();
-        f.setLine(friend);
-        f.setNickname("Ann");
-        DBManager.insertFriendInfo(f);
+        befriend(friend, "Ann");
 
         IntegralcoinActivity wallet = Robolectric.buildActivity(IntegralcoinActivity.class).setup().get();
         TextView count = (TextView) wallet.findViewById(R.id.tx_mycoin_count);
@@ -130,5 +128,190 @@ public class CoinJobsTest {
         String sendId = CoinActions.lastSendId(server);
         assertTrue(waitFor(() -> DBManager.queryRedPacketInfoExitBySendId(sendId)));
         assertEquals("1", DBManager.queryRedPacketIsOpen(sendId));
+    }
+
+    private void befriend(String userId, String nick) {
+        FriendInfo f = new FriendInfo();
+        f.setLine(userId);
+        f.setNickname(nick);
+        DBManager.insertFriendInfo(f);
+    }
+
+    private static Handler handlerInto(List<Message> got) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+    }
+
+    private static boolean has(List<Message> got, int what) {
+        for (Message m : got) {
+            if (m.what == what) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void chatSendsAGroupPacketWithinTheMembersCount() {
+        loginAs("13909000031", "Bob");
+        String me = id("13909000031");
+        CoinActions.setBalance(server, me, "30.00");
+        DBManager.saveMyCoin("30.00", null);
+        for (String m : new String[]{me, "g-member-1", "g-member-2"}) {
+            com.yx.straightline.entity.GroupMemberInfo gm = new com.yx.straightline.entity.GroupMemberInfo();
+            gm.setGroupId("900031");
+            gm.setGroupMemberId(m);
+            DBManager.insertGroupMemberInfo(gm);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class)
+                .putExtra("type", 1).putExtra("userId", "900031");
+        SendRedPacketActivity send = Robolectric.buildActivity(SendRedPacketActivity.class, intent).setup().get();
+        ((EditText) send.findViewById(R.id.ed_redpacket_count)).setText("4");
+        ((EditText) send.findViewById(R.id.ed_redpacket_money)).setText("9");
+        send.findViewById(R.id.btn_send_redpacket).performClick();
+        assertEquals("输入红包数量不能超过群成员个数！", ShadowToast.getTextOfLatestToast());
+        ((EditText) send.findViewById(R.id.ed_redpacket_count)).setText("3");
+        send.findViewById(R.id.btn_send_redpacket).performClick();
+        assertTrue(waitFor(send::isFinishing));
+        assertEquals("21.00", CoinActions.balanceOf(server, me));
+        String sendId = CoinActions.lastSendId(server);
+        assertEquals(3, CoinActions.shares(server, sendId).size());
+        assertTrue(DBManager.queryRedPacketInfoExitBySendId(sendId));
+    }
+
+    @Test
+    public void sendScreenChecksLimitsAndBalance() {
+        loginAs("13909000041", "Bob");
+        DBManager.saveMyCoin("5.00", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity1.class);
+        SendRedPacketActivity1 send = Robolectric.buildActivity(SendRedPacketActivity1.class, intent).setup().get();
+        EditText money = (EditText) send.findViewById(R.id.ed_redpacket_money);
+        money.setText("250");
+        assertEquals("发送圆形币不能超过200！", ShadowToast.getTextOfLatestToast());
+        assertEquals("200", money.getText().toString());
+        money.setText("6");
+        send.findViewById(R.id.btn_send_redpacket).performClick();
+        assertTrue(dialogText().contains("圆形币不足"));
+        assertEquals(null, startNext());
+
+        send.findViewById(R.id.rl_more_redpacket).performClick();
+        EditText count = (EditText) send.findViewById(R.id.ed_redpacket_count);
+        count.setText("150");
+        assertEquals("红包个数不能超过100个", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", count.getText().toString());
+        money.setText("0.5");
+        send.findViewById(R.id.btn_send_redpacket).performClick();
+        assertEquals(null, startNext());
+        count.setText("5");
+        send.findViewById(R.id.btn_send_redpacket).performClick();
+        Activity pick = startNext();
+        assertEquals("5", pick.getIntent().getStringExtra("count"));
+        assertEquals("0.5", pick.getIntent().getStringExtra("money"));
+    }
+
+    @Test
+    public void aPushedPacketOpensOnceAndTheSenderLearnsItWasTaken() {
+        String sender = register("13909000052", "Ann");
+        server.store.bindToken(server.store.byId(sender), "dev-13909000052");
+        MainActivity main = loginAs("13909000051", "Bob");
+        String me = id("13909000051");
+        befriend(sender, "Ann");
+        CoinActions.setBalance(server, me, "1.00");
+        String sendId = CoinActions.sendPacket(server, sender, "0", me, "6.66", 1, MyEncodeAndDecode.Encode("大吉"));
+        JPushInterface.pollOnce(main);
+        assertTrue(waitFor(() -> DBManager.queryRedPacketInfoExitBySendId(sendId)));
+
+        List<Message> got = new ArrayList<Message>();
+        RedPacketDialogManager.getInstance().getDialog(main, handlerInto(got), sendId, null, false);
+        Dialog open = ShadowDialog.getLatestDialog();
+        assertEquals("大吉", ((TextView) open.findViewById(R.id.tv_redpacket_remark)).getText().toString());
+        open.findViewById(R.id.iv_open_redpacket).performClick();
+        assertTrue(waitFor(() -> has(got, 2)));
+        assertEquals("7.66", CoinActions.balanceOf(server, me));
+        boolean told = false;
+        for (String p : server.pendingPushes("dev-13909000052")) {
+            told |= p.contains("\"Type\":\"34\"") && p.contains(me);
+        }
+        assertTrue(told);
+
+        new com.cyvatix.COpenRedPacketTask(handlerInto(got), sendId, me, "0", 2, -2).excute();
+        assertTrue(waitFor(() -> has(got, -2)));
+        assertEquals("7.66", CoinActions.balanceOf(server, me));
+    }
+
+    @Test
+    public void stateCheckTellsExpiredAndTakenPacketsApart() throws Exception {
+        String sender = register("13909000062", "Ann");
+        MainActivity main = loginAs("13909000061", "Bob");
+        String me = id("13909000061");
+        String fresh = CoinActions.sendPacket(server, sender, "0", me, "1.00", 1, "");
+        String old = CoinActions.sendPacket(server, sender, "0", me, "1.00", 1, "");
+        CoinActions.age(server, old, 25);
+        String taken = CoinActions.sendPacket(server, sender, "0", me, "1.00", 1, "");
+        CoinActions.openPacket(server, me, taken);
+        String[] ids = {fresh, old, taken};
+        String[] states = {"0", "1", "2"};
+        for (int i = 0; i < 3; i++) {
+            List<Message> got = new ArrayList<Message>();
+            org.json.JSONObject list = new org.json.JSONObject().put("sendIdList",
+                    new org.json.JSONArray().put(new org.json.JSONObject().put("SendId", ids[i])));
+            new com.cyvatix.CGetRedPacketStateTask(main, handlerInto(got), list, 1, -1).excute();
+            assertTrue(waitFor(() -> has(got, 1)));
+            assertEquals(states[i], got.get(0).obj);
+        }
+        RedPacketInfo info = new RedPacketInfo();
+        info.setSender(sender);
+        info.setReceiver(me);
+        info.setSendId(old);
+        info.setIsOpen("0");
+        info.setType("0");
+        DBManager.insertRedPacketInfo(info);
+        RedPacketDialogManager.getInstance().getDialog(main, handlerInto(new ArrayList<Message>()), old, "1", false);
+        Dialog open = ShadowDialog.getLatestDialog();
+        assertEquals("超过24小时未领取，红包已失效",
+                ((TextView) open.findViewById(R.id.tv_redpacket_remark)).getText().toString());
+    }
+
+    @Test
+    public void packetsSplitIntoSharesThatSumToTheAmount() {
+        String sender = register("13909000071", "Ann");
+        CoinActions.setBalance(server, sender, "200.00");
+        String sendId = CoinActions.sendPacket(server, sender, "1", "900071", "100.00", 100, "");
+        long sum = 0;
+        for (String share : CoinActions.shares(server, sendId)) {
+            long cents = Math.round(Double.parseDouble(share) * 100);
+            assertTrue(cents >= 1);
+            sum += cents;
+        }
+        assertEquals(10000, sum);
+        assertEquals("100.00", CoinActions.balanceOf(server, sender));
+        try {
+            CoinActions.sendPacket(server, sender, "1", "900071", "101.00", 3, "");
+            org.junit.Assert.fail("over the balance");
+        } catch (RuntimeException e) {
+            assertEquals("100.00", CoinActions.balanceOf(server, sender));
+        }
+    }
+
+    @Test
+    public void historyShowsReceivedAndSentTotals() {
+        String other = register("13909000082", "Ann");
+        loginAs("13909000081", "Bob");
+        String me = id("13909000081");
+        CoinActions.openPacket(server, me, CoinActions.sendPacket(server, other, "0", me, "2.50", 1, ""));
+        CoinActions.sendPacket(server, me, "0", other, "1.20", 1, "");
+
+        RedPacketHistoryActivity history = Robolectric.buildActivity(RedPacketHistoryActivity.class).setup().get();
+        TextView money = (TextView) history.findViewById(R.id.tv_history_money);
+        TextView count = (TextView) history.findViewById(R.id.tv_history_count);
+        assertTrue(waitFor(() -> "2.50".equals(money.getText().toString())));
+        assertEquals("1", count.getText().toString());
+        history.findViewById(R.id.rl_send_redpacket).performClick();
+        assertTrue(waitFor(() -> "1.20".equals(money.getText().toString())));
+        assertEquals("1", count.getText().toString());
     }
 }
