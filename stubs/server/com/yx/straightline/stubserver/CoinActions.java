@@ -25,8 +25,11 @@ public final class CoinActions {
     /** Coin (in cents) a user holds before any red-packet action moved it. */
     public static long START_COIN = 10000;
 
-    /** Members of a group (the groups part of the server sets this); null = nobody to push to. */
-    public static BiFunction<StubServer, String, Collection<String>> groupMembers = null;
+    /** Members of a group: those GroupActions keeps. */
+    public static BiFunction<StubServer, String, Collection<String>> groupMembers = (s, groupId) -> {
+        GroupActions.Group g = GroupActions.groups.get(groupId);
+        return g == null ? null : new ArrayList<String>(g.members.keySet());
+    };
 
     static final long DAY_MS = 24L * 3600 * 1000;
 
@@ -241,7 +244,7 @@ public final class CoinActions {
         if ("0".equals(p.type) && !userId.equals(p.target)) {
             throw new Fail("5009");
         }
-        if ("1".equals(p.type) && groupMembers != null && !members(server, p.target).contains(userId)) {
+        if ("1".equals(p.type) && !members(server, p.target).contains(userId)) {
             throw new Fail("5009");
         }
         long share = p.shares.get(p.openedBy.size());

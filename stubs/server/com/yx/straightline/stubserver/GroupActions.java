@@ -687,6 +687,33 @@ public final class GroupActions {
         }
     }
 
+    /** A user creates a group with the given members, as createGroup.action does (Type 17 to each). */
+    public static String createGroup(StubServer s, String hostId, String type, String... memberIds) {
+        synchronized (s.lock) {
+            Store.User host = s.store.byId(hostId);
+            Group g = newGroup(hostId, type, host.nickname + "_群" + nextGroupId);
+            for (String id : memberIds) {
+                g.members.put(id, new Member(id, "1", g.time));
+            }
+            for (String id : memberIds) {
+                notify(s, id, g.id, "17", "", addedPush(g));
+            }
+            return g.id;
+        }
+    }
+
+    /** A user asks to join a group, as addGroupRequest.action does (Type 19 to the owner). */
+    public static void askToJoin(StubServer s, String groupId, String userId) {
+        synchronized (s.lock) {
+            Group g = group(groupId);
+            Store.User u = s.store.byId(userId);
+            String time = StubServer.time();
+            g.requests.put(userId, time);
+            s.pushToUser(g.hostId, Json.obj("Type", "19", "GroupId", g.id, "RequestUserId", userId,
+                    "Nickname", u.nickname, "Address", u.address, "Time", time));
+        }
+    }
+
     /** An operator's recommended group (host RECOMMEND_HOST), as the backend's admin makes them. */
     public static String createRecommended(StubServer s, String name, String remark, int maxAllowed) {
         synchronized (s.lock) {
@@ -696,6 +723,17 @@ public final class GroupActions {
             g.maxAllowed = maxAllowed;
             return g.id;
         }
+    }
+
+    /** The group events not yet acknowledged by a user, as "type=NN group=ID" (tests). */
+    public static List<String> responsesOf(String userId) {
+        List<String> l = new ArrayList<String>();
+        for (Response x : responses) {
+            if (x.userId.equals(userId)) {
+                l.add("type=" + x.type + " group=" + x.groupId);
+            }
+        }
+        return l;
     }
 
     /** A group by id, or null (tests). */
@@ -726,7 +764,7 @@ public final class GroupActions {
 
     private static Map<String, Object> addedPush(Group g) {
         return Json.obj("Type", "17", "GroupId", g.id, "GroupHostId", g.hostId, "GroupType", g.type,
-                "GroupName", g.name, "Time", g.members.isEmpty() ? g.time : StubServer.time());
+                "GroupName", g.name, "Time", StubServer.time());
     }
 
     private static Map<String, Object> info(Group g) {

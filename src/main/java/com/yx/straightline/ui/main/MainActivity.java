@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.yx.straightline.R;
+import com.yx.straightline.ui.msg.fragment.MsgFragmentTwo;
 
 /**
  * 主界面：底部标签栏（首页、消息、健康、商城、我的）和各标签页
@@ -30,6 +31,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 1: return new MsgFragmentTwo(this);
 			default:
 				return null;
 		}

@@ -93,7 +93,7 @@ public class ChatJobTest {
         List<String[]> l = new ArrayList<String[]>();
         Cursor c = DBManager.QueryMessageInfo(peer);
         while (c.moveToNext()) {
-            l.add(new String[] {c.getString(c.getColumnIndex("userIdA")), c.getString(c.getColumnIndex("type")),
+            l.add(new String[] {c.getString(c.getColumnIndex("userIdA")), c.getString(c.getColumnIndex("dataType")),
                     c.getString(c.getColumnIndex("message")), c.getString(c.getColumnIndex("isReadOrSend"))});
         }
         c.close();

@@ -65,6 +65,16 @@ public class AudioRecordFunc {
             public void run() {
                 byte[] buffer = new byte[size];
                 while (isRecord) {
+                    // 已经录够经过的时长时等一下（麦克风的read本身按采样率阻塞）
+                    long ahead = (System.currentTimeMillis() - start) * SAMPLE_RATE * 2 / 1000;
+                    if (pcm.size() >= ahead + size) {
+                        try {
+                            Thread.sleep(20);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        continue;
+                    }
                     int n = -1;
                     try {
                         n = audioRecord != null ? audioRecord.read(buffer, 0, size) : -1;

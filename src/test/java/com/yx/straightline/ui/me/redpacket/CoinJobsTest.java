@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -222,6 +225,11 @@ public class CoinJobsTest {
         befriend(sender, "Ann");
         CoinActions.setBalance(server, me, "1.00");
         String sendId = CoinActions.sendPacket(server, sender, "0", me, "6.66", 1, MyEncodeAndDecode.Encode("大吉"));
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(main, MainActivity.class.getName());
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        tasks.add(top);
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         JPushInterface.pollOnce(main);
         assertTrue(waitFor(() -> DBManager.queryRedPacketInfoExitBySendId(sendId)));
 

@@ -1,0 +1,260 @@
+package com.yx.straightline.ui.msg.multichat;
+
+import static com.yx.straightline.AppTestSupport.login;
+import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.startNext;
+import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.yx.straightline.R;
+import com.yx.straightline.db.DBManager;
+import com.yx.straightline.entity.FriendInfo;
+import com.yx.straightline.stubserver.GroupActions;
+import com.yx.straightline.stubserver.StubServer;
+import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.ui.msg.ChooseGroupCreateActivity;
+import com.yx.straightline.ui.msg.mesosphere.GetAllUnReceiveMsgAboutGroup;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Groups and group chat among users on the stub server (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobTest {
+    private final StubServer server = server();
+    private final Context ctx = MainApplication.getInstance();
+    private String me;
+
+    /** A logs in and has the given users as friends; returns their ids. */
+    private String[] loginWithFriends(String phone, String... friendPhones) {
+        login(phone, "pw0601", "Amy");
+        me = server.store.byPhone(phone).id;
+        String[] ids = new String[friendPhones.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = server.registerUser(friendPhones[i], "pw0602", "F" + i);
+            FriendInfo f = new FriendInfo();
+            f.setLine(ids[i]);
+            f.setNickName("F" + i);
+            DBManager.insertFriendInfo(f);
+        }
+        return ids;
+    }
+
+    /** Another user made a group with me in it; the Type 17 push reaches this device. */
+    private String addedToGroup(String host, String... others) {
+        String[] members = new String[others.length + 1];
+        members[0] = me;
+        System.arraycopy(others, 0, members, 1, others.length);
+        String gid = GroupActions.createGroup(server, host, "0", members);
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == members.length + 1));
+        return gid;
+    }
+
+    /** I made a group on another device; the groups list (allGroupInfoList) brings it here. */
+    private String myOwnGroup(String... members) {
+        String gid = GroupActions.createGroup(server, me, "0", members);
+        com.yx.straightline.ui.msg.mesosphere.GetAllGroupAndAllGroupMember.getInstance().getAllGroupAndAllGroupMemberMessage(me);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == members.length + 1));
+        return gid;
+    }
+
+    static int count(Cursor c) {
+        int n = c == null ? 0 : c.getCount();
+        if (c != null) {
+            c.close();
+        }
+        return n;
+    }
+
+    private boolean responded(String userId, String type) {
+        for (String o : GroupActions.responsesOf(userId)) {
+            if (o.startsWith("type=" + type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dleft).performClick();
+    }
+
+    @Test
+    public void createAPublicGroupWithTwoFriends() {
+        String[] f = loginWithFriends("13906000001", "13906000002", "13906000003");
+        ChooseGroupCreateActivity choose = Robolectric.buildActivity(ChooseGroupCreateActivity.class).setup().get();
+        choose.findViewById(R.id.rl2).performClick();
+        Activity multi = startNext();
+        ListView list = (ListView) multi.findViewById(R.id.lv_show_contact);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        multi.findViewById(R.id.btn_check_contact).performClick();
+        Activity[] chat = new Activity[1];
+        assertTrue(waitFor(() -> (chat[0] = startNext()) != null));
+        assertTrue(chat[0] instanceof GroupChat);
+        String gid = chat[0].getIntent().getStringExtra("groupId");
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertEquals(me, g.hostId);
+        assertEquals("1", g.type);
+        assertEquals(Arrays.asList(me, f[0], f[1]), new ArrayList<String>(g.members.keySet()));
+        assertTrue(responded(f[0], "17"));
+        assertEquals(3, count(DBManager.queryGroupMemberInfo(gid)));
+    }
+
+    @Test
+    public void myGroupsListShowsTheGroupsAndOpensTheChat() {
+        String[] f = loginWithFriends("13906000011", "13906000012");
+        String gid = GroupActions.createGroup(server, f[0], "1", me);
+        MyGroupCount groups = Robolectric.buildActivity(MyGroupCount.class).setup().get();
+        ListView list = (ListView) groups.findViewById(R.id.my_group_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity chat = startNext();
+        assertTrue(chat instanceof GroupChat);
+        assertEquals(gid, chat.getIntent().getStringExtra("groupId"));
+    }
+
+    @Test
+    public void groupChatSendsTextAndReceivesLive() {
+        String[] f = loginWithFriends("13906000021", "13906000022");
+        String gid = addedToGroup(f[0]);
+        Intent intent = new Intent(ctx, GroupChat.class).putExtra("groupId", gid).putExtra("showName", "群");
+        GroupChat chat = Robolectric.buildActivity(GroupChat.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.input_text)).setText("大家好");
+        chat.findViewById(R.id.send).performClick();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> g.messages.size() == 1));
+        assertEquals("1", g.messages.get(0).type);
+        assertEquals(me, g.messages.get(0).memberId);
+        GroupActions.sendText(server, gid, f[0], "欢迎");
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupChatMessageInfo(gid)) == 2));
+    }
+
+    @Test
+    public void ownerRenamesAndDescribesTheGroupAndSetsDoNotDisturb() {
+        String[] f = loginWithFriends("13906000031", "13906000032");
+        String gid = myOwnGroup(f[0]);
+        Intent edit = new Intent(ctx, EditGroupNameActivity.class).putExtra("message", "旧名").putExtra("type", "0")
+                .putExtra("groupId", gid).putExtra("hostId", me).putExtra("isShow", "0");
+        EditGroupNameActivity a = Robolectric.buildActivity(EditGroupNameActivity.class, edit).setup().get();
+        ((EditText) a.findViewById(R.id.nick_name_input)).setText("跑步群");
+        a.findViewById(R.id.updateNickNameBtn).performClick();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> "跑步群".equals(g.name)));
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(ctx, GroupInfoActivity.class).putExtra("groupId", gid)).setup().get();
+        info.findViewById(R.id.message_disturb).performClick();
+        assertTrue(waitFor(() -> "1".equals(g.members.get(me).avoidDisturb)));
+    }
+
+    @Test
+    public void ownerDisbandsAndMembersAreTold() {
+        String[] f = loginWithFriends("13906000041", "13906000042");
+        String gid = myOwnGroup(f[0]);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(ctx, GroupInfoActivity.class).putExtra("groupId", gid)).setup().get();
+        info.findViewById(R.id.bt_deletegroup).performClick();
+        confirmDialog();
+        assertTrue(waitFor(() -> GroupActions.find(server, gid) == null));
+        assertTrue(responded(f[0], "16"));
+        assertTrue(waitFor(() -> count(DBManager.queryGroupInfo(gid)) == 0));
+    }
+
+    @Test
+    public void aMemberQuitsAndTheOthersAreTold() {
+        String[] f = loginWithFriends("13906000051", "13906000052", "13906000053");
+        String gid = addedToGroup(f[0], f[1]);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(ctx, GroupInfoActivity.class).putExtra("groupId", gid)).setup().get();
+        info.findViewById(R.id.bt_deletegroup).performClick();
+        confirmDialog();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> !g.members.containsKey(me)));
+        assertTrue(responded(f[1], "18"));
+    }
+
+    @Test
+    public void askToJoinAndTheOwnerApproves() {
+        String[] f = loginWithFriends("13906000061", "13906000062");
+        String gid = myOwnGroup(f[0]);
+        String asker = server.registerUser("13906000063", "pw0603", "Joe");
+        GroupActions.askToJoin(server, gid, asker);
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupAddOrApplicationInfo(gid, asker)) == 1));
+        VerifyWaitForGroup v = Robolectric.buildActivity(VerifyWaitForGroup.class,
+                new Intent(ctx, VerifyWaitForGroup.class).putExtra("userId", asker).putExtra("groupId", gid)).setup().get();
+        v.findViewById(R.id.group_add_bt).performClick();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> g.members.containsKey(asker)));
+        assertTrue(responded(asker, "20"));
+        assertTrue(responded(f[0], "25"));
+    }
+
+    @Test
+    public void searchAGroupAndAskToJoin() {
+        String[] f = loginWithFriends("13906000071", "13906000072");
+        String gid = GroupActions.createGroup(server, f[0], "1");
+        Intent show = new Intent(ctx, GroupInfoShowActivity.class).putExtra("groupName", "公开群").putExtra("groupId", gid)
+                .putExtra("groupAbstract", "").putExtra("group_host_id", f[0]).putExtra("time", StubServer.time());
+        GroupInfoShowActivity a = Robolectric.buildActivity(GroupInfoShowActivity.class, show).setup().get();
+        a.findViewById(R.id.add_group_bt).performClick();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> g.requests.containsKey(me)));
+        assertTrue(waitFor(() -> count(DBManager.queryGroupAddOrApplicationInfo(gid, me)) == 1));
+    }
+
+    @Test
+    public void catchUpAfterBeingOfflineStoresTheGroupAndAcknowledges() {
+        loginWithFriends("13906000081");
+        String host = server.registerUser("13906000082", "pw0602", "Hal");
+        String gid = GroupActions.createGroup(server, host, "0", me);
+        server.pushes.take(server.deviceTokenOf(me));
+        GetAllUnReceiveMsgAboutGroup.getInstance().getReceiveMsg(me);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == 2));
+        assertTrue(waitFor(() -> GroupActions.responsesOf(me).isEmpty()));
+    }
+
+    @Test
+    public void onlyTheOwnerDisbands() {
+        String[] f = loginWithFriends("13906000091", "13906000092");
+        String gid = addedToGroup(f[0]);
+        new com.cyvatix.CDisbandGroup(ctx, null, gid, me).excute();
+        assertTrue(waitFor(() -> server.calls().contains("dissolveGroup")));
+        assertTrue(GroupActions.find(server, gid) != null);
+    }
+
+    @Test
+    public void aPushForAnUnknownGroupIsDropped() {
+        String[] f = loginWithFriends("13906000101", "13906000102");
+        java.util.Map<String, Object> push = new java.util.LinkedHashMap<String, Object>();
+        push.put("Type", "21");
+        push.put("GroupId", "99999");
+        push.put("GroupMemberId", f[0]);
+        push.put("Time", StubServer.timeMs());
+        push.put("Msg", "aGk=");
+        server.pushToUser(me, push);
+        JPushInterface.pollOnce(ctx);
+        waitFor(() -> false);
+        assertEquals(0, count(DBManager.queryGroupChatMessageInfo("99999")));
+    }
+}
