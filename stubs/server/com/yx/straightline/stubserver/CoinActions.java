@@ -13,7 +13,7 @@ import java.util.function.BiFunction;
 /**
  * Stand-in backend (JDK only): circle coin and red packets. Balances in cents per user (a user
  * starts with START_COIN unless a test sets it), packets split at sending time into their count
- * of random shares that sum to the amount, who opened which share, 24 h expiry and recovery of
+ * of random shares that sum to the amount (a group packet also goes into GroupActions' messages), who opened which share, 24 h expiry and recovery of
  * what was left, the sent/received records. Params and answer fields are those the app's callers
  * send and read (cyvatix.CGetCircleCoin, CRecoveryRedPacketTask, COpenRedPacketTask,
  * CGetRedPacketStateTask; ui/me/redpacket SendRedPacketTask, GetAllSendRedPack,
@@ -176,6 +176,9 @@ public final class CoinActions {
         if (balance(st, sender) < coin) {
             throw new Fail("4");
         }
+        if ("1".equals(type) && GroupActions.groups.containsKey(target) && !members(server, target).contains(sender)) {
+            throw new Fail("5009");
+        }
         st.balances.put(sender, balance(st, sender) - coin);
         Packet p = new Packet();
         p.sendId = "R" + (st.nextId++) + "x" + Long.toHexString(st.random.nextInt(0xffff));
@@ -191,13 +194,9 @@ public final class CoinActions {
         if ("0".equals(type)) {
             server.pushToUser(target, Json.obj("Type", "30", "Aline", sender, "Time", p.time, "Msg", p.info,
                     "SendId", p.sendId));
-        } else {
-            for (String member : members(server, target)) {
-                if (!member.equals(sender)) {
-                    server.pushToUser(member, Json.obj("Type", "31", "GroupId", target, "GroupMemberId", sender,
-                            "Time", p.time, "Msg", p.info, "SendId", p.sendId));
-                }
-            }
+        } else if (GroupActions.groups.containsKey(target)) {
+            // kept with the group's messages (pull type "5") and pushed as Type 31 to the other members
+            p.time = GroupActions.send(server, target, sender, "5", p.info, null, Json.obj("SendId", p.sendId)).time;
         }
         return p;
     }

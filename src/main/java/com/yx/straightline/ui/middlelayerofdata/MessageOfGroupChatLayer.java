@@ -36,6 +36,7 @@ public class MessageOfGroupChatLayer {
 
 	private String Tag = "MessageOfGroupChatLayer";
 	private boolean flag = false;
+	private String groupDisturb = "0";// 当前消息所在群的免打扰状态
 
 	public static MessageOfGroupChatLayer getInstance() {
 		if (msgOfGroupChatLayer == null) {
@@ -287,6 +288,7 @@ public class MessageOfGroupChatLayer {
 									groupMessageInfo, null, 0, 0);
 							String groupType = groupInfocursor.getString(groupInfocursor
 									.getColumnIndex("groupType"));
+							groupDisturb = groupInfocursor.getString(groupInfocursor.getColumnIndex("groupDisturb"));
 
 							RecentChatInfo recentChatInfo = new RecentChatInfo();
 							recentChatInfo.setUserId(groupId);
@@ -396,6 +398,7 @@ public class MessageOfGroupChatLayer {
 	}
 
 	private void Notification() {
+		if ("1".equals(groupDisturb)) return;// 免打扰：消息照存，不响铃不振动
 		if (!CommonUtil.isBackground(MainApplication.getInstance()))// 前台
 		{
 			RingUtils.RingPlay();

@@ -92,7 +92,7 @@ public class ChatJobTest {
     static List<String[]> messages(String peer) {
         List<String[]> l = new ArrayList<String[]>();
         Cursor c = DBManager.QueryMessageInfo(peer);
-        while (c.moveToNext()) {
+        for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
             l.add(new String[] {c.getString(c.getColumnIndex("userIdA")), c.getString(c.getColumnIndex("dataType")),
                     c.getString(c.getColumnIndex("message")), c.getString(c.getColumnIndex("isReadOrSend"))});
         }

@@ -30,6 +30,7 @@ import com.yx.straightline.stubserver.CoinActions;
 import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.ui.me.activity.SendToFriendActivity;
+import com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity;
 import com.yx.straightline.ui.me.adapter.FriendAdapter;
 import com.yx.straightline.ui.msg.chatmanager.redpacketmodel.RedPacketDialogManager;
 import com.yx.straightline.utils.MyEncodeAndDecode;
@@ -76,7 +77,26 @@ public class CoinJobsTest {
     }
 
     @Test
-    public void treasureBoxShowsBalanceAndRecoversExpiredPackets() {
+    public void treasureBoxFromTheMeTabShowsTheBalanceAndOpensTheWallet() {
+        String other = register("13909000092", "Ann");
+        loginAs("13909000091", "Bob");
+        String me = id("13909000091");
+        CoinActions.setBalance(server, me, "12.00");
+        CoinActions.age(server, CoinActions.sendPacket(server, me, "0", other, "2.00", 1, ""), 30);
+
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity");
+        Activity box = Robolectric.buildActivity(ShowMySafeBoxActivity.class, intent).setup().get();
+        TextView coin = (TextView) box.findViewById(R.id.show_my_coin);
+        assertTrue(waitFor(() -> "12.00".equals(coin.getText().toString())));
+        assertTrue(waitFor(() -> "你发送的红包共有1个过期，回收金额为2.00圆形币".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("12.00", CoinActions.balanceOf(server, me));
+        box.findViewById(R.id.come_in_box).performClick();
+        assertTrue(startNext() instanceof IntegralcoinActivity);
+    }
+
+    @Test
+    public void oldTreasureBoxRecoversExpiredPacketsOnce() {
         String other = register("13909000002", "Ann");
         loginAs("13909000001", "Bob");
         String me = id("13909000001");
@@ -238,6 +258,7 @@ public class CoinJobsTest {
         Dialog open = ShadowDialog.getLatestDialog();
         assertEquals("大吉", ((TextView) open.findViewById(R.id.tv_redpacket_remark)).getText().toString());
         open.findViewById(R.id.iv_open_redpacket).performClick();
+        open.findViewById(R.id.iv_open_redpacket).clearAnimation(); // the flip repeats until the answer
         assertTrue(waitFor(() -> has(got, 2)));
         assertEquals("7.66", CoinActions.balanceOf(server, me));
         boolean told = false;
@@ -302,6 +323,36 @@ public class CoinJobsTest {
             org.junit.Assert.fail("over the balance");
         } catch (RuntimeException e) {
             assertEquals("100.00", CoinActions.balanceOf(server, sender));
+        }
+    }
+
+    @Test
+    public void aGroupPacketReachesTheMembersAndEachTakesOneShare() {
+        String host = register("13909000101", "Ann");
+        String a = register("13909000102", "Bob");
+        String b = register("13909000103", "Cid");
+        server.store.bindToken(server.store.byId(host), "dev-13909000101");
+        server.store.bindToken(server.store.byId(a), "dev-13909000102");
+        String group = com.yx.straightline.stubserver.GroupActions.createGroup(server, host, "0", host, a, b);
+        String sendId = CoinActions.sendPacket(server, host, "1", group, "3.00", 2, "");
+        boolean pushed = false;
+        for (String p : server.pendingPushes("dev-13909000102")) {
+            pushed |= p.contains("\"Type\":\"31\"") && p.contains(sendId);
+        }
+        assertTrue(pushed);
+        String first = CoinActions.openPacket(server, a, sendId);
+        String second = CoinActions.openPacket(server, b, sendId);
+        assertEquals(300, Math.round((Double.parseDouble(first) + Double.parseDouble(second)) * 100));
+        boolean told = false;
+        for (String p : server.pendingPushes("dev-13909000101")) {
+            told |= p.contains("\"Type\":\"35\"") && p.contains(group);
+        }
+        assertTrue(told);
+        try {
+            CoinActions.openPacket(server, host, sendId);
+            org.junit.Assert.fail("all taken");
+        } catch (RuntimeException e) {
+            assertEquals("97.00", CoinActions.balanceOf(server, host));
         }
     }
 

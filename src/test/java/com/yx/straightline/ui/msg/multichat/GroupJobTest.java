@@ -47,6 +47,7 @@ public class GroupJobTest {
     private String[] loginWithFriends(String phone, String... friendPhones) {
         login(phone, "pw0601", "Amy");
         me = server.store.byPhone(phone).id;
+        onTop("com.yx.straightline.ui.main.MainActivity");
         String[] ids = new String[friendPhones.length];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = server.registerUser(friendPhones[i], "pw0602", "F" + i);
@@ -75,6 +76,14 @@ public class GroupJobTest {
         com.yx.straightline.ui.msg.mesosphere.GetAllGroupAndAllGroupMember.getInstance().getAllGroupAndAllGroupMemberMessage(me);
         assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == members.length + 1));
         return gid;
+    }
+
+    /** What the device's task list says is on top (the layers read it to mark a message read). */
+    static void onTop(String className) {
+        android.app.ActivityManager am = (android.app.ActivityManager) MainApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = new android.content.ComponentName(MainApplication.getInstance(), className);
+        org.robolectric.Shadows.shadowOf(am).setTasks(java.util.Collections.singletonList(top));
     }
 
     static int count(Cursor c) {
@@ -127,7 +136,8 @@ public class GroupJobTest {
         MyGroupCount groups = Robolectric.buildActivity(MyGroupCount.class).setup().get();
         ListView list = (ListView) groups.findViewById(R.id.my_group_list);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        int pos = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
         Activity chat = startNext();
         assertTrue(chat instanceof GroupChat);
         assertEquals(gid, chat.getIntent().getStringExtra("groupId"));
@@ -139,6 +149,7 @@ public class GroupJobTest {
         String gid = addedToGroup(f[0]);
         Intent intent = new Intent(ctx, GroupChat.class).putExtra("groupId", gid).putExtra("showName", "群");
         GroupChat chat = Robolectric.buildActivity(GroupChat.class, intent).setup().get();
+        onTop(GroupChat.class.getName());
         ((EditText) chat.findViewById(R.id.input_text)).setText("大家好");
         chat.findViewById(R.id.send).performClick();
         GroupActions.Group g = GroupActions.find(server, gid);
@@ -256,5 +267,34 @@ public class GroupJobTest {
         JPushInterface.pollOnce(ctx);
         waitFor(() -> false);
         assertEquals(0, count(DBManager.queryGroupChatMessageInfo("99999")));
+    }
+
+    @Test
+    public void doNotDisturbSilencesButStores() {
+        String[] f = loginWithFriends("13906000111", "13906000112");
+        String gid = addedToGroup(f[0]);
+        DBManager.updateGroupInfoDisturaState(gid, "1");
+        android.os.Vibrator v = (android.os.Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+        v.cancel();
+        GroupActions.sendText(server, gid, f[0], "安静");
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupChatMessageInfo(gid)) == 1));
+        assertFalse(org.robolectric.Shadows.shadowOf(v).isVibrating());
+    }
+
+    @Test
+    public void groupTimesCarryMillisecondsSoQuickMessagesKeepTheirOrder() {
+        String[] f = loginWithFriends("13906000121", "13906000122");
+        String gid = addedToGroup(f[0]);
+        GroupActions.GroupMsg one = GroupActions.sendText(server, gid, f[0], "一");
+        GroupActions.GroupMsg two = GroupActions.sendText(server, gid, f[0], "二");
+        assertTrue(one.time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
+        assertTrue(two.time.compareTo(one.time) > 0);
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupChatMessageInfo(gid)) == 2));
+        Cursor c = DBManager.queryGroupChatMessageInfo(gid);
+        c.moveToLast();
+        assertEquals(two.time, c.getString(c.getColumnIndex("date")));
+        c.close();
     }
 }

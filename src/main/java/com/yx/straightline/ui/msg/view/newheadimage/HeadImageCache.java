@@ -1,0 +1,40 @@
+package com.yx.straightline.ui.msg.view.newheadimage;
+
+import android.database.Cursor;
+
+import com.yx.straightline.db.DBManager;
+
+import java.io.File;
+
+/**
+ * 头像地址：friend_avatar_info 中记下的本地文件或网址
+ */
+public class HeadImageCache {
+    private static HeadImageCache instance;
+
+    public static synchronized HeadImageCache getInstance() {
+        if (instance == null) {
+            instance = new HeadImageCache();
+        }
+        return instance;
+    }
+
+    /**
+     * 本地文件返回 file:// 地址，网址原样返回，没有记录时返回空串
+     */
+    public String getHeadUrl(String userId) {
+        String path = "";
+        Cursor cursor = DBManager.queryAvatar(userId);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                String value = cursor.getString(cursor.getColumnIndex("avatarFilePath"));
+                path = value == null ? "" : value;
+            }
+            cursor.close();
+        }
+        if (path.length() > 0 && !path.startsWith("http") && !path.startsWith("file:") && new File(path).exists()) {
+            return "file://" + path;
+        }
+        return path.startsWith("http") || path.startsWith("file:") ? path : "";
+    }
+}
