@@ -297,4 +297,22 @@ public class GroupJobTest {
         assertEquals(two.time, c.getString(c.getColumnIndex("date")));
         c.close();
     }
+
+    @Test
+    public void ownerInvitesAFriendThenRemovesHim() {
+        String[] f = loginWithFriends("13906000131", "13906000132", "13906000133");
+        String gid = myOwnGroup(f[0]);
+        Intent invite = new Intent(ctx, MultiChat1.class).putExtra("SendBy", "1").putExtra("groupId", gid).putExtra("GroupType", "0");
+        MultiChat1 multi = Robolectric.buildActivity(MultiChat1.class, invite).setup().get();
+        ((ListView) multi.findViewById(R.id.lv_show_contact)).performItemClick(null, 0, 0);
+        multi.findViewById(R.id.btn_check_contact).performClick();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> g.members.containsKey(f[1])));
+        assertTrue(responded(f[1], "17"));
+        assertTrue(responded(f[0], "25"));
+        new com.cyvatix.CDeleteMember(multi, null, me, gid, f[1]).excute();
+        assertTrue(waitFor(() -> !g.members.containsKey(f[1])));
+        assertTrue(responded(f[1], "15"));
+        assertTrue(responded(f[0], "26"));
+    }
 }
