@@ -301,6 +301,51 @@ public class ChatJobTest {
         assertEquals("转给猫", decode(ChatActions.between(me, cat).get(0).push.get("Msg")));
     }
 
+    @Test
+    public void historyShowsTimeHeadersTwoMinutesApartAndUnreadCountsClearOnOpening() {
+        ChatActivityTwo first = openChat("13905000022", "13905000023");
+        first.finish();
+        onTop("com.yx.straightline.ui.main.MainActivity");
+        String[] times = {"2026-01-02 10:00:00", "2026-01-02 10:01:59", "2026-01-02 10:05:00"};
+        for (String t : times) {
+            Map<String, Object> push = new HashMap<String, Object>();
+            push.put("Aline", friend);
+            push.put("Time", t);
+            push.put("Type", "01");
+            push.put("Msg", ChatActions.encode("at " + t));
+            server.pushToUser(me, push);
+        }
+        JPushInterface.pollOnce(first);
+        assertTrue(waitFor(() -> DBManager.queryUnReadMessageInfoOfOneFriend(friend) == 3));
+
+        Intent intent = new Intent(MainApplication.getInstance(), ChatActivityTwo.class).putExtra("userId", friend);
+        ChatActivityTwo chat = Robolectric.buildActivity(ChatActivityTwo.class, intent).setup().get();
+        assertEquals(0, DBManager.queryUnReadMessageInfoOfOneFriend(friend));
+        assertEquals(3, rows(chat));
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        int[] shown = new int[3];
+        for (int i = 0; i < 3; i++) {
+            int pos = i + list.getHeaderViewsCount();
+            list.getAdapter().getItemViewType(pos);
+            shown[i] = list.getAdapter().getView(pos, null, list).findViewById(R.id.tv_time).getVisibility();
+        }
+        assertArrayEquals(new int[] {View.VISIBLE, View.GONE, View.VISIBLE}, shown);
+
+        send(chat, "再见");
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
+        chat.findViewById(R.id.ll_title_back).performClick();
+        assertTrue(chat.isFinishing());
+        Cursor recent = DBManager.queryRecentChatInfoAll();
+        String last = null;
+        for (boolean more = recent.moveToFirst(); more; more = recent.moveToNext()) {
+            if (friend.equals(recent.getString(recent.getColumnIndex("userId")))) {
+                last = recent.getString(recent.getColumnIndex("message"));
+            }
+        }
+        recent.close();
+        assertEquals("再见", last);
+    }
+
     static byte[] jpeg() throws Exception {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();

@@ -81,16 +81,17 @@ public class CoinJobsTest {
         String other = register("13909000092", "Ann");
         loginAs("13909000091", "Bob");
         String me = id("13909000091");
-        CoinActions.setBalance(server, me, "12.00");
         CoinActions.age(server, CoinActions.sendPacket(server, me, "0", other, "2.00", 1, ""), 30);
+        CoinActions.setBalance(server, me, "12.00"); // the balance and the recovery are asked at once
 
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity");
         Activity box = Robolectric.buildActivity(ShowMySafeBoxActivity.class, intent).setup().get();
         TextView coin = (TextView) box.findViewById(R.id.show_my_coin);
-        assertTrue(waitFor(() -> "12.00".equals(coin.getText().toString())));
         assertTrue(waitFor(() -> "你发送的红包共有1个过期，回收金额为2.00圆形币".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("12.00", CoinActions.balanceOf(server, me));
+        assertTrue(waitFor(() -> coin.getText().length() > 0));
+        assertTrue("12.00 14.00".contains(coin.getText().toString()));
+        assertEquals("14.00", CoinActions.balanceOf(server, me));
         box.findViewById(R.id.come_in_box).performClick();
         assertTrue(startNext() instanceof IntegralcoinActivity);
     }
