@@ -346,6 +346,83 @@ public class ChatJobTest {
         assertEquals("再见", last);
     }
 
+    /** The device's media store: two pictures in one album folder. */
+    public static class Album extends android.content.ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                c.addRow(new Object[] {path});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void picturesPickedFromTheAlbumAreSentAndOneOpensInTheViewer() throws Exception {
+        ChatActivityTwo chat = openChat("13905000024", "13905000025");
+        File dir = new File(MainApplication.getInstance().getFilesDir(), "Camera");
+        dir.mkdirs();
+        Album.paths.clear();
+        for (int i = 0; i < 2; i++) {
+            File f = new File(dir, "p" + i + ".jpg");
+            java.nio.file.Files.write(f.toPath(), jpeg());
+            Album.paths.add(f.getPath());
+        }
+        Robolectric.buildContentProvider(Album.class).create("media");
+        chat.findViewById(R.id.ll_send_image).performClick();
+        Activity albums = AppTestSupport.startNext();
+        assertTrue(albums instanceof SelectPictureTotalActivity);
+        ListView folders = (ListView) albums.findViewById(R.id.pick_picture_total_list_view);
+        assertTrue(waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1));
+        folders.performItemClick(null, 0, 0);
+        Activity grid = AppTestSupport.startNext();
+        assertTrue(grid instanceof SelectPictureActivity);
+        android.widget.GridView pics = (android.widget.GridView) grid.findViewById(R.id.child_grid);
+        for (int i = 0; i < 2; i++) {
+            ((android.widget.CheckBox) ((android.view.ViewGroup) pics.getAdapter().getView(i, null, pics)).getChildAt(1)).setChecked(true);
+        }
+        grid.findViewById(R.id.title_complete).performClick();
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 2));
+        assertTrue(waitFor(() -> rows(chat) == 2));
+
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        int pos = list.getHeaderViewsCount();
+        list.getAdapter().getItemViewType(pos);
+        list.getAdapter().getView(pos, null, list).findViewById(R.id.iv_image).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent viewer = shadowOf(MainApplication.getInstance()).getNextStartedActivity();
+        assertEquals(ImageMessageDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Album.paths.get(0), viewer.getStringExtra("localPath"));
+    }
+
     static byte[] jpeg() throws Exception {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();

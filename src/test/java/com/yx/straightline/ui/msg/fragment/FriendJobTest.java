@@ -26,8 +26,8 @@ public class FriendJobTest {
 
     @Test
     public void messageTabShowsAndASearchedUserGetsAFriendRequest() {
-        String b = server().registerUser("13904000002", "pw2", "Bob");
-        MainActivity main = login("13904000001", "pw1", "Ann");
+        String b = server().registerUser("13904000002", "secret2", "Bob");
+        MainActivity main = login("13904000001", "secret1", "Ann");
         String a = server().store.byPhone("13904000001").id;
         main.findViewById(R.id.fl_msg).performClick();
         assertTrue(waitFor(() -> main.findViewById(R.id.btn_friend_add) != null));
