@@ -104,13 +104,18 @@ public final class FriendActions {
         return f;
     }
 
+    /** Built-in avatar number; "" (none chosen yet) is the first one, as GetAvatarFilePathTask reads it. */
+    private static String num(Store.User u) {
+        return Req.empty(u.imgNum) ? "1" : u.imgNum;
+    }
+
     /** Type 04: Msg = id or phone; answers the profile (SearchFriend, CGetHeadAddressBySearchFriend). */
     static Object search(Req r) {
         me(r);
         Store.User u = other(r, Json.str(r.pushStr.get("Msg")));
         return Json.obj("message", "1", "zx_id", u.id, "nickname", u.nickname, "username", u.phone,
                 "sex", u.sex, "age", u.age(), "address", u.address, "img_type", u.imgType,
-                "img_num", u.imgNum, "img_url", u.imgUrl, "img_setTime", u.imgTime);
+                "img_num", num(u), "img_url", u.imgUrl, "img_setTime", u.imgTime);
     }
 
     /** Type 05: Msg = target. 2000 self, 5002 already friends; queues push 10 for the target. */
@@ -220,7 +225,7 @@ public final class FriendActions {
         List<Object> l = new ArrayList<Object>();
         for (String id : of(me.id).keySet()) {
             Store.User f = r.store().byId(id);
-            l.add(Json.obj("line", f.id, "imgType", f.imgType, "imgTime", f.imgTime, "imgNum", f.imgNum,
+            l.add(Json.obj("line", f.id, "imgType", f.imgType, "imgTime", f.imgTime, "imgNum", num(f),
                     "imgUrl", f.imgUrl));
         }
         return Json.obj("message", "1", "friendImgList", l);
@@ -230,7 +235,7 @@ public final class FriendActions {
     static Object otherImg(Req r) {
         r.authUser();
         Store.User u = other(r, r.p("zx_id"));
-        return Json.obj("message", "1", "imgType", u.imgType, "imgTime", u.imgTime, "imgNum", u.imgNum,
+        return Json.obj("message", "1", "imgType", u.imgType, "imgTime", u.imgTime, "imgNum", num(u),
                 "imgUrl", u.imgUrl);
     }
 

@@ -423,6 +423,48 @@ public class ChatJobTest {
         assertEquals(Album.paths.get(0), viewer.getStringExtra("localPath"));
     }
 
+    @Test
+    public void playingAReceivedVoiceGoesOnToTheNextUnplayedOne() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+        ChatActivityTwo chat = openChat("13905000026", "13905000027");
+        byte[] wav = new byte[44 + 3200];
+        System.arraycopy("RIFF".getBytes("US-ASCII"), 0, wav, 0, 4);
+        String name;
+        synchronized (server.lock) {
+            name = server.files.put("chatvoice", "b64", Base64.getEncoder().encodeToString(wav).getBytes("US-ASCII"));
+            for (int i = 0; i < 2; i++) {
+                Map<String, Object> voice = new HashMap<String, Object>();
+                voice.put("Url", server.fileUrl(name));
+                voice.put("Size", "1");
+                ChatActions.deliver(server, friend, me, "03", null, voice);
+            }
+        }
+        JPushInterface.pollOnce(chat);
+        assertTrue(waitFor(() -> rows(chat) == 2));
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        int pos = list.getHeaderViewsCount();
+        list.getAdapter().getItemViewType(pos);
+        View first = list.getAdapter().getView(pos, null, list);
+        File voiceDir = new File(MainApplication.getInstance().VOICEFILEPATH);
+        assertTrue(waitFor(() -> {
+            File[] got = voiceDir.listFiles((d, n) -> n.endsWith(".wav"));
+            return got != null && got.length > 0;
+        }));
+        first.findViewById(R.id.ll_voice_container).performClick();
+        assertTrue(waitFor(() -> {
+            int unplayed = 0;
+            Cursor c = DBManager.QueryMessageInfo(friend);
+            for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
+                if ("0".equals(c.getString(c.getColumnIndex("isPlay")))) {
+                    unplayed++;
+                }
+            }
+            c.close();
+            return unplayed == 0;
+        }));
+    }
+
     static byte[] jpeg() throws Exception {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
