@@ -128,13 +128,18 @@ public final class FriendActions {
         if (areFriends(me.id, b.id)) {
             throw new Fail("5002");
         }
+        sendRequest(r.server, me, b);
+        return Json.obj("message", "1");
+    }
+
+    /** A friend request from me to b: stored, listed for b's catch-up and pushed as Type 10. */
+    public static void sendRequest(StubServer server, Store.User me, Store.User b) {
         String time = StubServer.time();
         requests.put(me.id + ">" + b.id, time);
         Map<String, Object> item = Json.obj("Aline", me.id, "Bline", b.id, "Anickname", me.nickname,
                 "Bnickname", b.nickname, "type", "10", "time", time);
         replace(list(addMsgs, b.id), me.id, item);
-        r.server.pushToUser(b.id, Json.obj("Type", "10", "Aline", me.id, "Nickname", me.nickname, "Time", time));
-        return Json.obj("message", "1");
+        server.pushToUser(b.id, Json.obj("Type", "10", "Aline", me.id, "Nickname", me.nickname, "Time", time));
     }
 
     /** Keeps one catch-up item per other user (the latest). */

@@ -4,14 +4,23 @@ import static com.yx.straightline.AppTestSupport.login;
 import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 
 import com.dalnetia.AddFriend;
 import com.dalnetia.SearchFriend;
 import com.yx.straightline.R;
+import com.yx.straightline.db.DBManager;
+import com.yx.straightline.entity.SearchFriendInfo;
+import com.yx.straightline.stubserver.Json;
+import com.yx.straightline.stubserver.Store;
+import com.yx.straightline.ui.msg.VerifyFriendActivity;
+import cn.jpush.android.api.JPushInterface;
 import com.yx.straightline.stubserver.FriendActions;
 import com.yx.straightline.ui.main.MainActivity;
 
@@ -19,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /** Friends and the message tab, two users on one stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +52,70 @@ public class FriendJobTest {
         assertTrue(next[0] instanceof AddFriend);
         next[0].findViewById(R.id.add_friend_qd).performClick();
         assertTrue(waitFor(() -> FriendActions.requests.containsKey(a + ">" + b)));
+    }
+
+    private static int count(Cursor c) {
+        try {
+            return c == null ? 0 : c.getCount();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    @Test
+    public void aPushedRequestIsPendingAndApprovingMakesBothFriends() {
+        MainActivity main = login("13904000011", "secret1", "Cat");
+        Store.User a = server().store.byPhone("13904000011");
+        Store.User b = server().store.register("13904000012", "secret2", "Dan");
+        synchronized (server().lock) {
+            FriendActions.sendRequest(server(), b, a);
+        }
+        JPushInterface.pollOnce(main);
+        assertTrue(waitFor(() -> count(DBManager.queryApplicationAndWaiteInfo(b.id, a.id)) == 1));
+
+        SearchFriendInfo data = new SearchFriendInfo();
+        data.setZx_id(b.id);
+        data.setNickname(b.nickname);
+        data.setUsername(b.phone);
+        data.setAddress("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyFriendActivity.class).putExtra("data", data);
+        VerifyFriendActivity verify = Robolectric.buildActivity(VerifyFriendActivity.class, intent).setup().get();
+        verify.findViewById(R.id.isadd_friend_qd).performClick();
+        assertTrue(waitFor(() -> count(DBManager.queryContactInfo(b.id)) == 1));
+        assertTrue(FriendActions.areFriends(a.id, b.id) && FriendActions.areFriends(b.id, a.id));
+        assertEquals(0, count(DBManager.queryApplicationAndWaiteInfo(b.id, a.id)));
+        assertTrue(server().calls().contains("push:07"));
+    }
+
+    @Test
+    public void searchAndRequestRules() {
+        login("13904000021", "secret1", "Eve");
+        Store.User e = server().store.byPhone("13904000021");
+        Store.User f = server().store.register("13904000022", "secret2", "Fay");
+        assertEquals("0", post(e, "04", "19999999999").get("message"));
+        assertEquals("2000", post(e, "04", " ").get("message"));
+        assertEquals(f.id, post(e, "04", f.phone).get("zx_id"));
+        assertEquals("1", post(e, "05", f.id).get("message"));
+        synchronized (server().lock) {
+            FriendActions.friends.computeIfAbsent(e.id, k -> new java.util.LinkedHashMap<>()).put(f.id, new FriendActions.Friend());
+        }
+        assertEquals("5002", post(e, "05", f.id).get("message"));
+        assertEquals("2000", post(e, "05", e.id).get("message"));
+    }
+
+    /** push.action as the logged-in user u, as the app's C* tasks post it. */
+    private static Map<String, Object> post(Store.User u, String type, String msg) {
+        try {
+            String push = Json.write(Json.obj("Aline", u.id, "Bline", u.id, "Type", type, "Msg", msg, "HttpRequest", "post"));
+            String body = "id=" + u.id + "&access_token=" + u.accessToken + "&pushStr=" + java.net.URLEncoder.encode(push, "UTF-8");
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + "push.action").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+            return Json.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        } catch (java.io.IOException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 }

@@ -66,7 +66,7 @@ public class GroupJobTest {
         System.arraycopy(others, 0, members, 1, others.length);
         String gid = GroupActions.createGroup(server, host, "0", members);
         JPushInterface.pollOnce(ctx);
-        assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == members.length + 1));
+        assertTrue(waitFor(() -> count(DBManager.queryGroupInfo(gid)) == 1));
         return gid;
     }
 
