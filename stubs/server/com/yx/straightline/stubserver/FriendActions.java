@@ -166,8 +166,7 @@ public final class FriendActions {
         requests.remove(me.id + ">" + a.id);
         removeFrom(list(addMsgs, me.id), a.id);
         if ("0".equals(msg)) {
-            of(me.id).put(a.id, new Friend());
-            of(a.id).put(me.id, new Friend());
+            befriend(me, a);
         }
         String time = StubServer.time();
         replace(list(addMsgs, a.id), me.id, Json.obj("Aline", me.id, "Bline", a.id, "Anickname", me.nickname,
@@ -202,13 +201,23 @@ public final class FriendActions {
     /** Type 09: Bline = friend; both sides lose the friendship, push 11 for the other side. */
     static Object delete(Req r) {
         Store.User me = me(r);
-        Store.User f = friend(r, me);
-        friends.get(me.id).remove(f.id);
+        removeFriend(r.server, me, friend(r, me));
+        return Json.obj("message", "1");
+    }
+
+    /** me deletes f: both sides lose the friendship; f learns it by push 11 or the catch-up list. */
+    public static void removeFriend(StubServer server, Store.User me, Store.User f) {
+        of(me.id).remove(f.id);
         of(f.id).remove(me.id);
         String time = StubServer.time();
         list(delMsgs, f.id).add(Json.obj("line", me.id, "time", time));
-        r.server.pushToUser(f.id, Json.obj("Type", "11", "Aline", me.id, "Time", time));
-        return Json.obj("message", "1");
+        server.pushToUser(f.id, Json.obj("Type", "11", "Aline", me.id, "Time", time));
+    }
+
+    /** a and b become friends (as after an approved request). */
+    public static void befriend(Store.User a, Store.User b) {
+        of(a.id).put(b.id, new Friend());
+        of(b.id).put(a.id, new Friend());
     }
 
     /** zx_id: my friends with my remark and attention. */

@@ -10,10 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.dalnetia.AddFriend;
 import com.dalnetia.SearchFriend;
+import com.cyvatix.CDeleteFriend;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.SearchFriendInfo;
@@ -99,7 +103,7 @@ public class FriendJobTest {
         assertEquals(f.id, post(e, "04", f.phone).get("zx_id"));
         assertEquals("1", post(e, "05", f.id).get("message"));
         synchronized (server().lock) {
-            FriendActions.friends.computeIfAbsent(e.id, k -> new java.util.LinkedHashMap<>()).put(f.id, new FriendActions.Friend());
+            FriendActions.befriend(e, f);
         }
         assertEquals("5002", post(e, "05", f.id).get("message"));
         assertEquals("2000", post(e, "05", e.id).get("message"));
@@ -117,5 +121,33 @@ public class FriendJobTest {
         } catch (java.io.IOException ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    @Test
+    public void friendListShowsServerFriendsAndDeletionsReachBothSides() {
+        Store.User g = server().store.register("13904000031", "secret1", "Gus");
+        Store.User h = server().store.register("13904000032", "secret2", "Hal");
+        Store.User i = server().store.register("13904000033", "secret3", "Ivy");
+        synchronized (server().lock) {
+            FriendActions.befriend(g, h);
+            FriendActions.befriend(g, i);
+        }
+        MainActivity main = login(g.phone, "secret1", g.nickname);
+        assertTrue(waitFor(() -> count(DBManager.queryContactInfo(h.id)) == 1 && count(DBManager.queryContactInfo(i.id)) == 1));
+        main.findViewById(R.id.fl_msg).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.btn_contact) != null));
+        main.findViewById(R.id.btn_contact).performClick();
+        ListView list = (ListView) main.findViewById(R.id.lv_contact);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+
+        synchronized (server().lock) {
+            FriendActions.removeFriend(server(), h, g);
+        }
+        JPushInterface.pollOnce(main);
+        assertTrue(waitFor(() -> count(DBManager.queryContactInfo(h.id)) == 0));
+
+        new CDeleteFriend(main, new Handler(Looper.getMainLooper()), g.id, i.id).excute();
+        assertTrue(waitFor(() -> count(DBManager.queryContactInfo(i.id)) == 0));
+        assertTrue(!FriendActions.areFriends(i.id, g.id));
     }
 }

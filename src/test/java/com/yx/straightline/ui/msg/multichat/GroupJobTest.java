@@ -315,4 +315,17 @@ public class GroupJobTest {
         assertTrue(responded(f[1], "15"));
         assertTrue(responded(f[0], "26"));
     }
+
+    @Test
+    public void recommendedGroupsAreListedAndJoined() {
+        loginWithFriends("13906000141");
+        String gid = GroupActions.createRecommended(server, "健步走", "每天一万步", 100);
+        RecommendActivity a = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.recommend_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        android.widget.ListAdapter cards = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        cards.getView(0, null, list).findViewById(R.id.child_state).performClick();
+        assertTrue(waitFor(() -> GroupActions.find(server, gid).members.containsKey(me)));
+        assertTrue(waitFor(() -> count(DBManager.queryGroupInfo(gid)) == 1));
+    }
 }
