@@ -726,14 +726,16 @@ public final class GroupActions {
     }
 
     /** The group events not yet acknowledged by a user, as "type=NN group=ID" (tests). */
-    public static List<String> responsesOf(String userId) {
-        List<String> l = new ArrayList<String>();
-        for (Response x : responses) {
-            if (x.userId.equals(userId)) {
-                l.add("type=" + x.type + " group=" + x.groupId);
+    public static List<String> responsesOf(StubServer s, String userId) {
+        synchronized (s.lock) {
+            List<String> l = new ArrayList<String>();
+            for (Response x : responses) {
+                if (x.userId.equals(userId)) {
+                    l.add("type=" + x.type + " group=" + x.groupId);
+                }
             }
+            return l;
         }
-        return l;
     }
 
     /** A group by id, or null (tests). */

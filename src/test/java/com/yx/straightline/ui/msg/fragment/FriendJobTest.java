@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.EditText;
 
@@ -133,12 +134,18 @@ public class FriendJobTest {
             FriendActions.befriend(g, i);
         }
         MainActivity main = login(g.phone, "secret1", g.nickname);
-        assertTrue(waitFor(() -> count(DBManager.queryContactInfo(h.id)) == 1 && count(DBManager.queryContactInfo(i.id)) == 1));
         main.findViewById(R.id.fl_msg).performClick();
         assertTrue(waitFor(() -> main.findViewById(R.id.btn_contact) != null));
         main.findViewById(R.id.btn_contact).performClick();
         ListView list = (ListView) main.findViewById(R.id.lv_contact);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        int before = list.getAdapter().getCount();
+        int[] ys = {0, 1000, 1000, 1000, 1000};
+        int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int k = 0; k < ys.length; k++) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, acts[k], 0, ys[k], 0));
+        }
+        assertTrue(waitFor(() -> count(DBManager.queryContactInfo(h.id)) == 1 && count(DBManager.queryContactInfo(i.id)) == 1));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == before + 2));
 
         synchronized (server().lock) {
             FriendActions.removeFriend(server(), h, g);

@@ -95,7 +95,7 @@ public class GroupJobTest {
     }
 
     private boolean responded(String userId, String type) {
-        for (String o : GroupActions.responsesOf(userId)) {
+        for (String o : GroupActions.responsesOf(server, userId)) {
             if (o.startsWith("type=" + type)) {
                 return true;
             }
@@ -125,7 +125,7 @@ public class GroupJobTest {
         assertEquals(me, g.hostId);
         assertEquals("1", g.type);
         assertEquals(Arrays.asList(me, f[0], f[1]), new ArrayList<String>(g.members.keySet()));
-        assertTrue(responded(f[0], "17"));
+        assertTrue(waitFor(() -> responded(f[0], "17")));
         assertEquals(3, count(DBManager.queryGroupMemberInfo(gid)));
     }
 
@@ -187,7 +187,7 @@ public class GroupJobTest {
         info.findViewById(R.id.bt_deletegroup).performClick();
         confirmDialog();
         assertTrue(waitFor(() -> GroupActions.find(server, gid) == null));
-        assertTrue(responded(f[0], "16"));
+        assertTrue(waitFor(() -> responded(f[0], "16")));
         assertTrue(waitFor(() -> count(DBManager.queryGroupInfo(gid)) == 0));
     }
 
@@ -201,7 +201,7 @@ public class GroupJobTest {
         confirmDialog();
         GroupActions.Group g = GroupActions.find(server, gid);
         assertTrue(waitFor(() -> !g.members.containsKey(me)));
-        assertTrue(responded(f[1], "18"));
+        assertTrue(waitFor(() -> responded(f[1], "18")));
     }
 
     @Test
@@ -217,8 +217,8 @@ public class GroupJobTest {
         v.findViewById(R.id.group_add_bt).performClick();
         GroupActions.Group g = GroupActions.find(server, gid);
         assertTrue(waitFor(() -> g.members.containsKey(asker)));
-        assertTrue(responded(asker, "20"));
-        assertTrue(responded(f[0], "25"));
+        assertTrue(waitFor(() -> responded(asker, "20")));
+        assertTrue(waitFor(() -> responded(f[0], "25")));
     }
 
     @Test
@@ -242,7 +242,7 @@ public class GroupJobTest {
         server.pushes.take(server.deviceTokenOf(me));
         GetAllUnReceiveMsgAboutGroup.getInstance().getReceiveMsg(me);
         assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == 2));
-        assertTrue(waitFor(() -> GroupActions.responsesOf(me).isEmpty()));
+        assertTrue(waitFor(() -> GroupActions.responsesOf(server, me).isEmpty()));
     }
 
     @Test
@@ -308,12 +308,12 @@ public class GroupJobTest {
         multi.findViewById(R.id.btn_check_contact).performClick();
         GroupActions.Group g = GroupActions.find(server, gid);
         assertTrue(waitFor(() -> g.members.containsKey(f[1])));
-        assertTrue(responded(f[1], "17"));
-        assertTrue(responded(f[0], "25"));
+        assertTrue(waitFor(() -> responded(f[1], "17")));
+        assertTrue(waitFor(() -> responded(f[0], "25")));
         new com.cyvatix.CDeleteMember(multi, null, me, gid, f[1]).excute();
         assertTrue(waitFor(() -> !g.members.containsKey(f[1])));
-        assertTrue(responded(f[1], "15"));
-        assertTrue(responded(f[0], "26"));
+        assertTrue(waitFor(() -> responded(f[1], "15")));
+        assertTrue(waitFor(() -> responded(f[0], "26")));
     }
 
     @Test
