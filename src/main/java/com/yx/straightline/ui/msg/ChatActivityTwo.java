@@ -520,7 +520,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                 if(NetWorkIsAvailable.isInternetConnected(ChatActivityTwo.this)){
                     Intent intent = new Intent(this, SendRedPacketActivity.class);
                     intent.putExtra("type",0);
-                    intent.putExtra("userId",userId);
+                    intent.putExtra("userId",mUserID);
                     startActivity(intent);
                 }else {
                     MyDialog.getInstance().resultRequestDialog(this,"提示","网络异常，请检查");
@@ -696,7 +696,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                 case 55://对方红包状态查询成功
                     chatActivityTwo.isOpend = false;
                     if(msg.obj != null){
-                        DBManager.updateRedPacketIsEffective(msg.obj.toString(), chatActivityTwo.sendId);
+                        DBManager.updateRedPacketIsEffective(chatActivityTwo.sendId, msg.obj.toString());
                         chatActivityTwo.getRedPacketDialog(msg.obj.toString());
                     }
 
@@ -709,7 +709,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                 case 56://自己红包状态查询成功
                     chatActivityTwo.isOpend = false;
                     if (msg.obj != null) {
-                        DBManager.updateRedPacketIsEffective(msg.obj.toString(), chatActivityTwo.sendId);
+                        DBManager.updateRedPacketIsEffective(chatActivityTwo.sendId, msg.obj.toString());
                         if(msg.obj.toString().equals("1")){
                             chatActivityTwo.getRedPacketDialog("1");
                         }else{

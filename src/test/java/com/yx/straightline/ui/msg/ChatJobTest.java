@@ -250,13 +250,15 @@ public class ChatJobTest {
     }
 
     @Test
-    public void aTextIsReadAloudIntoAWavAndOpensFullScreenOnADoubleTap() {
+    public void aTextIsReadAloudItsPhoneNumberIsALinkAndItOpensFullScreenOnADoubleTap() {
         ChatActivityTwo chat = openChat("13905000017", "13905000018");
         ChatActions.sendText(server, friend, me, "请拨打 13800138000");
         JPushInterface.pollOnce(chat);
         assertTrue(waitFor(() -> rows(chat) == 1));
         ListView list = (ListView) chat.findViewById(R.id.msg_listView);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        android.text.style.URLSpan[] links = ((android.widget.TextView) row.findViewById(R.id.tv_message)).getUrls();
+        assertEquals("tel:13800138000", links[0].getURL());
         row.findViewById(R.id.li_voice).performClick();
         String base = MainApplication.getInstance().VOICEFILEPATH + File.separator + "";
         assertTrue(waitFor(() -> {
