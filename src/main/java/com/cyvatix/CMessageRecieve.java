@@ -43,7 +43,7 @@ public class CMessageRecieve extends RennoTro {
 	}
 
 	public void excute() {
-		String tag = Tag + "_" + action;
+		String tag = Tag + "_" + action + "_" + System.identityHashCode(this);// 每条回执单独发送，不取消前一条
 		// An empty action skips the request, so neither callback runs. A null action does not
 		// match "" and is still posted.
 		if (!"".equals(action))
