@@ -24,6 +24,9 @@ import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.SearchFriendInfo;
 import com.yx.straightline.stubserver.Json;
 import com.yx.straightline.stubserver.Store;
+import com.yx.straightline.ui.msg.NewFriendOrGroupActivity;
+import com.yx.straightline.ui.msg.SetAttentionMedical;
+import com.yx.straightline.ui.msg.SetFriendRemarkActivity;
 import com.yx.straightline.ui.msg.VerifyFriendActivity;
 import cn.jpush.android.api.JPushInterface;
 import com.yx.straightline.stubserver.FriendActions;
@@ -156,5 +159,38 @@ public class FriendJobTest {
         new CDeleteFriend(main, new Handler(Looper.getMainLooper()), g.id, i.id).excute();
         assertTrue(waitFor(() -> count(DBManager.queryContactInfo(i.id)) == 0));
         assertTrue(!FriendActions.areFriends(i.id, g.id));
+    }
+
+    @Test
+    public void aRequestSentWhileOfflineReachesThePendingList() {
+        Store.User j = server().store.register("13904000041", "secret1", "Jim");
+        Store.User k = server().store.register("13904000042", "secret2", "Kim");
+        synchronized (server().lock) {
+            FriendActions.sendRequest(server(), k, j);
+        }
+        login(j.phone, "secret1", j.nickname);
+        Robolectric.buildActivity(NewFriendOrGroupActivity.class).setup();
+        assertTrue(waitFor(() -> count(DBManager.queryApplicationAndWaiteInfo(k.id, j.id)) == 1));
+    }
+
+    @Test
+    public void remarkAndAttentionReachTheServer() {
+        Store.User m = server().store.register("13904000051", "secret1", "Max");
+        Store.User n = server().store.register("13904000052", "secret2", "Ned");
+        synchronized (server().lock) {
+            FriendActions.befriend(m, n);
+        }
+        login(m.phone, "secret1", m.nickname);
+        Intent remark = new Intent(RuntimeEnvironment.getApplication(), SetFriendRemarkActivity.class)
+                .putExtra("userId", n.id).putExtra("remark", "");
+        SetFriendRemarkActivity r = Robolectric.buildActivity(SetFriendRemarkActivity.class, remark).setup().get();
+        ((EditText) r.findViewById(R.id.et_remark)).setText("Neddy");
+        r.findViewById(R.id.btn_dright).performClick();
+        assertTrue(waitFor(() -> "Neddy".equals(FriendActions.friends.get(m.id).get(n.id).remark)));
+
+        Intent att = new Intent(RuntimeEnvironment.getApplication(), SetAttentionMedical.class).putExtra("userId", n.id);
+        SetAttentionMedical a = Robolectric.buildActivity(SetAttentionMedical.class, att).setup().get();
+        a.findViewById(R.id.attentionstart).performClick();
+        assertTrue(waitFor(() -> "1".equals(FriendActions.friends.get(m.id).get(n.id).attention)));
     }
 }
