@@ -62,6 +62,15 @@ public class FriendJobTest {
         assertTrue(waitFor(() -> FriendActions.requests.containsKey(a + ">" + b)));
     }
 
+    /** A pull-to-refresh gesture on a MyListView. */
+    private static void pull(ListView list) {
+        int[] ys = {0, 1000, 1000, 1000, 1000};
+        int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int k = 0; k < ys.length; k++) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, acts[k], 0, ys[k], 0));
+        }
+    }
+
     private static int count(Cursor c) {
         try {
             return c == null ? 0 : c.getCount();
@@ -142,11 +151,7 @@ public class FriendJobTest {
         main.findViewById(R.id.btn_contact).performClick();
         ListView list = (ListView) main.findViewById(R.id.lv_contact);
         int before = list.getAdapter().getCount();
-        int[] ys = {0, 1000, 1000, 1000, 1000};
-        int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int k = 0; k < ys.length; k++) {
-            list.onTouchEvent(MotionEvent.obtain(0, 0, acts[k], 0, ys[k], 0));
-        }
+        pull(list);
         assertTrue(waitFor(() -> count(DBManager.queryContactInfo(h.id)) == 1 && count(DBManager.queryContactInfo(i.id)) == 1));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == before + 2));
 
@@ -169,7 +174,9 @@ public class FriendJobTest {
             FriendActions.sendRequest(server(), k, j);
         }
         login(j.phone, "secret1", j.nickname);
-        Robolectric.buildActivity(NewFriendOrGroupActivity.class).setup();
+        assertEquals(0, count(DBManager.queryApplicationAndWaiteInfo(k.id, j.id)));
+        NewFriendOrGroupActivity pending = Robolectric.buildActivity(NewFriendOrGroupActivity.class).setup().get();
+        pull((ListView) pending.findViewById(R.id.verify_application_list));
         assertTrue(waitFor(() -> count(DBManager.queryApplicationAndWaiteInfo(k.id, j.id)) == 1));
     }
 
