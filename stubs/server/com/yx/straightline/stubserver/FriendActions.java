@@ -253,14 +253,14 @@ public final class FriendActions {
                 "imgUrl", u.imgUrl);
     }
 
-    /** jsonList = {"phoneList":[{"phone"..}]} or any array of phone strings: the registered ones. */
+    /** jsonList = {"phoneNumbersList":[{"PhoneNumber"}]}: the registered ones as {UserName = phone, Id}. */
     static Object registeredUsers(Req r) {
         r.authUser();
         List<Object> l = new ArrayList<Object>();
         for (String phone : phones(Json.parse(r.need("jsonList", "2006")))) {
             Store.User u = r.store().byPhone(phone);
             if (u != null) {
-                l.add(Json.obj("phone", phone, "zx_id", u.id, "nickname", u.nickname));
+                l.add(Json.obj("UserName", phone, "Id", u.id, "NickName", u.nickname));
             }
         }
         return Json.obj("message", "1", "registeredUsersList", l);
