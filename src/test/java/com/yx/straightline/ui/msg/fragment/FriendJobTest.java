@@ -6,6 +6,7 @@ import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.dalnetia.AddFriend;
@@ -111,6 +113,11 @@ public class FriendJobTest {
         login("13904000021", "secret1", "Eve");
         Store.User e = server().store.byPhone("13904000021");
         Store.User f = server().store.register("13904000022", "secret2", "Fay");
+        SearchFriend search = Robolectric.buildActivity(SearchFriend.class).setup().get();
+        int calls = server().calls().size();
+        search.findViewById(R.id.search_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(calls, server().calls().size());
         assertEquals("0", post(e, "04", "19999999999").get("message"));
         assertEquals("2000", post(e, "04", " ").get("message"));
         assertEquals(f.id, post(e, "04", f.phone).get("zx_id"));
@@ -139,8 +146,8 @@ public class FriendJobTest {
     @Test
     public void friendListShowsServerFriendsAndDeletionsReachBothSides() {
         Store.User g = server().store.register("13904000031", "secret1", "Gus");
-        Store.User h = server().store.register("13904000032", "secret2", "Hal");
-        Store.User i = server().store.register("13904000033", "secret3", "Ivy");
+        Store.User h = server().store.register("13904000032", "secret2", "张三");
+        Store.User i = server().store.register("13904000033", "secret3", "李四");
         synchronized (server().lock) {
             FriendActions.befriend(g, h);
             FriendActions.befriend(g, i);
@@ -154,6 +161,11 @@ public class FriendJobTest {
         pull(list);
         assertTrue(waitFor(() -> count(DBManager.queryContactInfo(h.id)) == 1 && count(DBManager.queryContactInfo(i.id)) == 1));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == before + 2));
+        StringBuilder names = new StringBuilder();
+        for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() - list.getFooterViewsCount(); p++) {
+            names.append(((TextView) list.getAdapter().getView(p, null, list).findViewById(R.id.tv_name)).getText()).append(',');
+        }
+        assertTrue(names.toString(), names.indexOf("李四") >= 0 && names.indexOf("李四") < names.indexOf("张三"));
 
         synchronized (server().lock) {
             FriendActions.removeFriend(server(), h, g);
