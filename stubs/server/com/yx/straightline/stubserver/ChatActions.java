@@ -44,7 +44,7 @@ public final class ChatActions {
     }
 
     /** Every one-to-one message, oldest first. */
-    public static final List<ChatMsg> messages = new ArrayList<ChatMsg>();
+    public static final List<ChatMsg> messages = java.util.Collections.synchronizedList(new ArrayList<ChatMsg>());
 
     private ChatActions() {
     }
@@ -197,9 +197,11 @@ public final class ChatActions {
     /** Messages from one user to another, oldest first. */
     public static List<ChatMsg> between(String from, String to) {
         List<ChatMsg> l = new ArrayList<ChatMsg>();
-        for (ChatMsg m : messages) {
-            if (m.from.equals(from) && m.to.equals(to)) {
-                l.add(m);
+        synchronized (messages) {
+            for (ChatMsg m : messages) {
+                if (m.from.equals(from) && m.to.equals(to)) {
+                    l.add(m);
+                }
             }
         }
         return l;

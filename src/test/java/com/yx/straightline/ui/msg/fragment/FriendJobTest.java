@@ -54,7 +54,13 @@ public class FriendJobTest {
         main.findViewById(R.id.fl_msg).performClick();
         assertTrue(waitFor(() -> main.findViewById(R.id.btn_friend_add) != null));
 
-        SearchFriend search = Robolectric.buildActivity(SearchFriend.class).setup().get();
+        main.findViewById(R.id.btn_friend_add).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_QRcode).performClick();
+        assertTrue(startNext() instanceof com.mining.app.zxing.MipcaActivityCapture);
+        main.findViewById(R.id.btn_friend_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_friend).performClick();
+        SearchFriend search = (SearchFriend) startNext();
         ((EditText) search.findViewById(R.id.deittext)).setText("13904000002");
         search.findViewById(R.id.search_friend).performClick();
         Activity[] next = new Activity[1];
