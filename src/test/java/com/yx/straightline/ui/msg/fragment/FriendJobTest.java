@@ -218,4 +218,37 @@ public class FriendJobTest {
         a.findViewById(R.id.attentionstart).performClick();
         assertTrue(waitFor(() -> "1".equals(FriendActions.friends.get(m.id).get(n.id).attention)));
     }
+
+    @Test
+    public void aReceivedMessageShowsInRecentChatsAndOpensTheChat() {
+        Store.User o = server().store.register("13904000061", "secret1", "Ola");
+        Store.User q = server().store.register("13904000062", "secret2", "Quin");
+        synchronized (server().lock) {
+            FriendActions.befriend(o, q);
+        }
+        MainActivity main = login(o.phone, "secret1", o.nickname);
+        main.findViewById(R.id.fl_msg).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.lv_msg) != null));
+        ListView list = (ListView) main.findViewById(R.id.lv_msg);
+        // the device reports MainActivity as the top task (the push layer asks for it)
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = main.getComponentName();
+        shadowOf((android.app.ActivityManager) main.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
+        com.yx.straightline.stubserver.ChatActions.sendText(server(), q.id, o.id, "你好");
+        JPushInterface.pollOnce(main);
+        int[] row = {-1};
+        assertTrue(waitFor(() -> {
+            for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() - list.getFooterViewsCount(); p++) {
+                android.view.View v = list.getAdapter().getView(p, null, list);
+                if ("你好".equals(((TextView) v.findViewById(R.id.tv_msg)).getText().toString())) {
+                    row[0] = p;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], 0);
+        assertTrue(startNext() instanceof com.yx.straightline.ui.msg.ChatActivityTwo);
+    }
 }
