@@ -138,6 +138,7 @@ final class MedicalActions {
                 throw new Fail("2000");
             }
         }
+        FriendActions.attention(u.id, friend, msg);
         return Json.obj("message", "1");
     }
 

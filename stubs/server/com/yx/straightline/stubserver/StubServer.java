@@ -75,6 +75,10 @@ public final class StubServer {
         LocationActions.register(this);
         HomeActions.register(this);
         MedicalActions.register(this);
+        CoinActions.register(this);
+        ChatActions.register(this);
+        GroupActions.register(this);
+        FriendActions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port). */

@@ -16,6 +16,7 @@ import com.yx.straightline.broadcastrecieve.BroadCastCount;
 import com.yx.straightline.handle.UpdateVersionTask;
 import com.yx.straightline.ui.mall.MallCircleFragment;
 import com.yx.straightline.ui.me.fragment.FragmentOfMe;
+import com.yx.straightline.ui.msg.fragment.MsgFragmentTwo;
 import com.yx.straightline.utils.location.LocationHelper;
 import com.yx.straightline.widget.record.AlarmDialog;
 import com.yx.straightline.widget.whiltelistmanager.CGetWhiteList;
@@ -88,6 +89,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 1: return new MsgFragmentTwo(this);
 			case 3: return new MallCircleFragment(this);
 			case 4: return new FragmentOfMe(this);
 			default:

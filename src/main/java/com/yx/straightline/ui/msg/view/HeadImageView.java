@@ -46,6 +46,9 @@ public class HeadImageView extends ImageView {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			HeadImageView headImagePreview = headImageViewWeakReference.get();
+			if (headImagePreview == null) {
+				return;// 视图已被回收
+			}
 			switch (msg.what) {
 			case 1:
 				if (msg.obj != null) {
