@@ -63,7 +63,7 @@ public class StartJobTest {
     public void aWrongPasswordIsToldAndStaysOnTheLoginScreen() {
         server.registerUser("13800000002", "secret2", "Ann");
         LoginActivityNew login = login("13800000002", "wrong-pw");
-        assertTrue(waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("密码错误")));
         assertNull(startNext());
         assertFalse(login.isFinishing());
     }

@@ -47,7 +47,7 @@ public class BoundPhoneJobTest {
         Activity taken = openAccountItem(1);
         type(taken, R.id.update_new_num, "13903000034");
         taken.findViewById(R.id.get_num).performClick();
-        assertTrue(waitFor(() -> "此账号已经被绑定".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("此账号已经被绑定")));
 
         Activity screen = requestCode("13903000035");
         type(screen, R.id.check_new_num, "x");

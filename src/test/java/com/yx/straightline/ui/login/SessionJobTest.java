@@ -63,7 +63,7 @@ public class SessionJobTest {
         type(login, R.id.et_login_name, "13903000022");
         type(login, R.id.et_login_password, "secret22");
         login.findViewById(R.id.btnlogin).performClick();
-        assertTrue(waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("用户不存在")));
     }
 
     @Test

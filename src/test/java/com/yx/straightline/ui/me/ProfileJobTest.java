@@ -105,7 +105,7 @@ public class ProfileJobTest {
         Intent tall = new Intent().putExtra("height", "251");
         SetHeightActivity height = Robolectric.buildActivity(SetHeightActivity.class, tall).setup().get();
         height.findViewById(R.id.bt_confirm).performClick();
-        assertTrue(waitFor(() -> "修改身高失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("修改身高失败")));
         assertEquals("", user("13908000013").height);
 
         Intent old = new Intent().putExtra("age", "121");

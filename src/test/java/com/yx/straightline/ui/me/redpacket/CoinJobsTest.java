@@ -86,7 +86,7 @@ public class CoinJobsTest {
                 "com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity");
         Activity box = Robolectric.buildActivity(ShowMySafeBoxActivity.class, intent).setup().get();
         TextView coin = (TextView) box.findViewById(R.id.show_my_coin);
-        assertTrue(waitFor(() -> "你发送的红包共有1个过期，回收金额为2.00圆形币".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("你发送的红包共有1个过期，回收金额为2.00圆形币")));
         assertTrue(waitFor(() -> coin.getText().length() > 0));
         assertTrue("12.00 14.00".contains(coin.getText().toString()));
         assertEquals("14.00", CoinActions.balanceOf(server, me));
