@@ -239,7 +239,8 @@ public class ChatJobTest {
         record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
         Thread.sleep(1300);
         record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
-        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1
+                && messages(friend).stream().anyMatch(r -> me.equals(r[0]) && "1".equals(r[3]))));
         ChatActions.ChatMsg voice = ChatActions.between(me, friend).get(0);
         assertEquals("03", voice.type());
         assertEquals("1", voice.push.get("Size"));
@@ -334,7 +335,9 @@ public class ChatJobTest {
         assertArrayEquals(new int[] {View.VISIBLE, View.GONE, View.VISIBLE}, shown);
 
         send(chat, "再见");
-        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
+        // the app's reply handling (row marked sent, recent chat updated) comes after the server stored it
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1
+                && messages(friend).stream().anyMatch(r -> me.equals(r[0]) && "1".equals(r[3]))));
         chat.findViewById(R.id.ll_title_back).performClick();
         assertTrue(chat.isFinishing());
         Cursor recent = DBManager.queryRecentChatInfoAll();
