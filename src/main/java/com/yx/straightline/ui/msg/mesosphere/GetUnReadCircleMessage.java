@@ -5,19 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.volley.VolleyError;
 import com.evvovio.EvvoVio;
 import com.rennotro.CircleActions;
-import com.rennotro.CircleBaseMap;
-import com.rennotro.RennoTro;
-import com.rennotro.ResultProcessCode;
+
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfCircleTeamLayer;
 
-import java.util.Map;
-
 import org.json.JSONArray;
-import org.json.JSONException;
+
 import org.json.JSONObject;
 
 /**
@@ -47,7 +42,7 @@ public class GetUnReadCircleMessage {
 	 *            自己的id
 	 */
 	public void getUnReadMsg(String userId) {
-		CGetUnReadCircleMessage cGetUnReadCircleMessage = new CGetUnReadCircleMessage(userId, mHandler, 1, -1);
+		CGetUnReadList cGetUnReadCircleMessage = new CGetUnReadList(CircleActions.UNREADCIRCLEMSGACTION, "zx_id", userId, "circleMsgList", mHandler, 1, -1);
 		cGetUnReadCircleMessage.excute();
 	}
 
@@ -88,73 +83,5 @@ public class GetUnReadCircleMessage {
 	private void sendBrodcast() {
 		Intent intent = new Intent("com.yx.straightline.chat_fragment_of_view");
 		MainApplication.getInstance().sendBroadcast(intent);
-	}
-
-	/**
-	 * notReceiveCircleMsgList.action：参数zx_id，返回circleMsgList
-	 */
-	private static class CGetUnReadCircleMessage extends RennoTro {
-		private String Tag = "CGetUnReadCircleMessage";
-		private String Action = CircleActions.UNREADCIRCLEMSGACTION;
-		private Map<String, String> params;
-		private Handler handler;
-		private int success, fail;
-		private String resultCode;
-		private JSONArray msgList;
-
-		public CGetUnReadCircleMessage(String userId, Handler handler, int success, int fail) {
-			this.handler = handler;
-			this.success = success;
-			this.fail = fail;
-			params = CircleBaseMap.getMap();
-			params.put("zx_id", userId);
-		}
-
-		public void excute() {
-			String tag = Tag + "_" + Action;
-			this.executeVolleyPost(null, Action, tag, params);
-		}
-
-		@Override
-		public void onSuccess(String result) {
-			if (result != null) {
-				try {
-					JSONObject origJson = new JSONObject(result);
-					resultCode = origJson.getString("message");
-					if ("1".equals(resultCode)) {
-						msgList = origJson.getJSONArray("circleMsgList");
-						sendToMessage(success, msgList);
-					} else {
-						ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-						sendToMessage(fail, resultCode);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					resultCode = "-2";
-					ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-					sendToMessage(fail, resultCode);
-				}
-			} else {
-				resultCode = "-1";
-				ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-				sendToMessage(fail, resultCode);
-			}
-		}
-
-		@Override
-		public void onFail(VolleyError volleyError) {
-			EvvoVio.circleLog(Tag, volleyError.toString());
-			resultCode = "-1";
-			sendToMessage(fail, resultCode);
-		}
-
-		private void sendToMessage(int what, Object obj) {
-			if (handler != null) {
-				Message message = Message.obtain();
-				message.what = what;
-				message.obj = obj;
-				handler.sendMessage(message);
-			}
-		}
 	}
 }

@@ -6,20 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.volley.VolleyError;
 import com.cyvatix.CGetGroupChatMessageOfNumber;
 import com.evvovio.EvvoVio;
 import com.rennotro.CircleActions;
-import com.rennotro.CircleBaseMap;
-import com.rennotro.RennoTro;
-import com.rennotro.ResultProcessCode;
+
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfGroupChatLayer;
 import com.yx.straightline.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +57,7 @@ public class GetUnReadMessageNumOfGroup {
 	public void getMsgNum(Context context, String userId) {
 		this.context = context.getApplicationContext();
 		this.userId = userId;
-		CGetUnReadGroupChatMsgNum cGetUnReadGroupChatMsgNum = new CGetUnReadGroupChatMsgNum(userId, mHandler, 1, -1);
+		CGetUnReadList cGetUnReadGroupChatMsgNum = new CGetUnReadList(CircleActions.GETUNREADGROUPCHATMSGNUM, "group_member_id", userId, "groupChatMsgNum", mHandler, 1, -1);
 		cGetUnReadGroupChatMsgNum.excute();
 	}
 
@@ -199,73 +195,5 @@ public class GetUnReadMessageNumOfGroup {
 	private void sendBrodcast() {
 		Intent intent = new Intent("com.yx.straightline.chat_fragment_of_view");
 		context.sendBroadcast(intent);
-	}
-
-	/**
-	 * allNotReceiveGroupChatMsgNum.action：参数group_member_id，返回groupChatMsgNum
-	 */
-	private static class CGetUnReadGroupChatMsgNum extends RennoTro {
-		private String Tag = "CGetUnReadGroupChatMsgNum";
-		private String Action = CircleActions.GETUNREADGROUPCHATMSGNUM;
-		private Map<String, String> params;
-		private Handler handler;
-		private int success, fail;
-		private String resultCode;
-		private JSONArray msgList;
-
-		public CGetUnReadGroupChatMsgNum(String userId, Handler handler, int success, int fail) {
-			this.handler = handler;
-			this.success = success;
-			this.fail = fail;
-			params = CircleBaseMap.getMap();
-			params.put("group_member_id", userId);
-		}
-
-		public void excute() {
-			String tag = Tag + "_" + Action;
-			this.executeVolleyPost(null, Action, tag, params);
-		}
-
-		@Override
-		public void onSuccess(String result) {
-			if (result != null) {
-				try {
-					JSONObject origJson = new JSONObject(result);
-					resultCode = origJson.getString("message");
-					if ("1".equals(resultCode)) {
-						msgList = origJson.getJSONArray("groupChatMsgNum");
-						sendToMessage(success, msgList);
-					} else {
-						ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-						sendToMessage(fail, resultCode);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					resultCode = "-2";
-					ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-					sendToMessage(fail, resultCode);
-				}
-			} else {
-				resultCode = "-1";
-				ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-				sendToMessage(fail, resultCode);
-			}
-		}
-
-		@Override
-		public void onFail(VolleyError volleyError) {
-			EvvoVio.circleLog(Tag, volleyError.toString());
-			resultCode = "-1";
-			sendToMessage(fail, resultCode);
-		}
-
-		private void sendToMessage(int what, Object obj) {
-			if (handler != null) {
-				Message message = Message.obtain();
-				message.what = what;
-				message.obj = obj;
-				handler.sendMessage(message);
-			}
-		}
 	}
 }

@@ -5,20 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.volley.VolleyError;
 import com.evvovio.EvvoVio;
 import com.rennotro.CircleActions;
-import com.rennotro.CircleBaseMap;
-import com.rennotro.RennoTro;
-import com.rennotro.ResultProcessCode;
+
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfMedicalLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfOneChatLayer;
 
-import java.util.Map;
-
 import org.json.JSONArray;
-import org.json.JSONException;
+
 import org.json.JSONObject;
 
 /**
@@ -48,7 +43,7 @@ public class GetUnReadMessageOfFriend {
 	 *            自己的id
 	 */
 	public void getUnReadMsg(String userId) {
-		CGetUnReadMessage cGetUnReadMessage = new CGetUnReadMessage(userId, mHandler, 1, -1);
+		CGetUnReadList cGetUnReadMessage = new CGetUnReadList(CircleActions.UNREADMSGACTION, "zx_id", userId, "chatMsgList", mHandler, 1, -1);
 		cGetUnReadMessage.excute();
 	}
 
@@ -111,73 +106,5 @@ public class GetUnReadMessageOfFriend {
 	private void sendBrodcast() {
 		Intent intent = new Intent("com.yx.straightline.chat_fragment_of_view");
 		MainApplication.getInstance().sendBroadcast(intent);
-	}
-
-	/**
-	 * notReceiveChatMsgList.action：参数zx_id，返回chatMsgList
-	 */
-	private static class CGetUnReadMessage extends RennoTro {
-		private String Tag = "CGetUnReadMessage";
-		private String Action = CircleActions.UNREADMSGACTION;
-		private Map<String, String> params;
-		private Handler handler;
-		private int success, fail;
-		private String resultCode;
-		private JSONArray msgList;
-
-		public CGetUnReadMessage(String userId, Handler handler, int success, int fail) {
-			this.handler = handler;
-			this.success = success;
-			this.fail = fail;
-			params = CircleBaseMap.getMap();
-			params.put("zx_id", userId);
-		}
-
-		public void excute() {
-			String tag = Tag + "_" + Action;
-			this.executeVolleyPost(null, Action, tag, params);
-		}
-
-		@Override
-		public void onSuccess(String result) {
-			if (result != null) {
-				try {
-					JSONObject origJson = new JSONObject(result);
-					resultCode = origJson.getString("message");
-					if ("1".equals(resultCode)) {
-						msgList = origJson.getJSONArray("chatMsgList");
-						sendToMessage(success, msgList);
-					} else {
-						ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-						sendToMessage(fail, resultCode);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					resultCode = "-2";
-					ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-					sendToMessage(fail, resultCode);
-				}
-			} else {
-				resultCode = "-1";
-				ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);
-				sendToMessage(fail, resultCode);
-			}
-		}
-
-		@Override
-		public void onFail(VolleyError volleyError) {
-			EvvoVio.circleLog(Tag, volleyError.toString());
-			resultCode = "-1";
-			sendToMessage(fail, resultCode);
-		}
-
-		private void sendToMessage(int what, Object obj) {
-			if (handler != null) {
-				Message message = Message.obtain();
-				message.what = what;
-				message.obj = obj;
-				handler.sendMessage(message);
-			}
-		}
 	}
 }
