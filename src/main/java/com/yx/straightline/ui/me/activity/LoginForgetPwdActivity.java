@@ -22,8 +22,9 @@ import com.pelnorel.GlobalParams;
 import com.pelnorel.engine.UserLoginEngine;
 import com.daltebex.NetWorkIsAvailable;
 import com.pelnorel.util.BeanFactory;
-import com.pelnorel.util.PromptManager;
-import com.pelnorel.util.Tools;
+import com.lanveza.MyDialog;
+import com.yx.straightline.helper.ToastHelper;
+import com.yx.straightline.utils.CommonUtil;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.login.LoginActivity;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -104,14 +105,14 @@ public class LoginForgetPwdActivity extends BaseActivity {
                 //点击获取验证码
                 input_tel = inputTelNum.getText().toString().trim();//电话控件
 
-                if (Tools.isMobileNO(input_tel)) {
+                if (CommonUtil.isMobileNO(input_tel)) {
                     if (NetWorkIsAvailable.isInternetConnected(LoginForgetPwdActivity.this)) {
                         getDataFromServer(input_tel);
                     } else {
-                        PromptManager.showNoNetWork(LoginForgetPwdActivity.this);
+                        ToastHelper.showNoNetwork(LoginForgetPwdActivity.this);
                     }
                 } else {
-                    PromptManager.showErrorDialog(LoginForgetPwdActivity.this, "请输入正确的手机号");
+                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "请输入正确的手机号");
                     inputTelNum.setText("");
                 }
             }
@@ -124,15 +125,15 @@ public class LoginForgetPwdActivity extends BaseActivity {
                 //点击完成
                 if (inputTelNum.getText().toString()
                         .trim().length() == 0) {
-                    PromptManager.showToast(LoginForgetPwdActivity.this, "手机号不能为空");
+                    ToastHelper.show(LoginForgetPwdActivity.this, "手机号不能为空");
                     //检查验证码框是否为空,若为空就提示验证码不能为空
                 } else if (inputCode.getText().toString().trim()
                         .length() == 0) {
-                    PromptManager.showToast(LoginForgetPwdActivity.this, "验证码不能为空");
+                    ToastHelper.show(LoginForgetPwdActivity.this, "验证码不能为空");
                     // 检验验证码是否有误
                 } else if (inputCode != null && !inputCode.getText()
                         .toString().trim().equals(GlobalParams.code)) {
-                    PromptManager.showToast(LoginForgetPwdActivity.this, "验证码输入有误请重新输入");
+                    ToastHelper.show(LoginForgetPwdActivity.this, "验证码输入有误请重新输入");
                     // 清空验证码输入框
                     inputCode.setText("");
                 }
@@ -199,7 +200,7 @@ public class LoginForgetPwdActivity extends BaseActivity {
         new MyHttpTask<String, String>() {
             @Override
             protected void onPreExecute() {
-                PromptManager.showProgress(LoginForgetPwdActivity.this);//显示进度条
+                MyDialog.getInstance().preRequestDialog(LoginForgetPwdActivity.this, "", false);//显示进度条
             }
 
             //手机号验证
@@ -214,7 +215,7 @@ public class LoginForgetPwdActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    PromptManager.showErrorDialog(LoginForgetPwdActivity.this, "没有网络");
+                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "没有网络");
                 }
                 return returnString;
             }
@@ -223,7 +224,7 @@ public class LoginForgetPwdActivity extends BaseActivity {
             @SuppressLint("NewApi")
             @Override
             protected void onPostExecute(String result) {
-                PromptManager.closeProgress();//关闭进度条
+                MyDialog.getInstance().clearpreRequestDialog();//关闭进度条
                 if ("用户名存在".equals(result)) {
                     recLen = 60;
                     getCode(userName);
@@ -231,7 +232,7 @@ public class LoginForgetPwdActivity extends BaseActivity {
                     codeBtn.setAlpha((float) 0.5);
                     codeBtn.setClickable(false);
                 } else if ("用户名不存在".equals(result)) {
-                    PromptManager.showErrorDialog(LoginForgetPwdActivity.this, "该手机号未注册");
+                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "该手机号未注册");
                 }
                 super.onPostExecute(result);
             }
@@ -257,7 +258,7 @@ public class LoginForgetPwdActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    PromptManager.showErrorDialog(LoginForgetPwdActivity.this, "没有网络");
+                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "没有网络");
                 }
                 return returnString;
             }
@@ -270,7 +271,7 @@ public class LoginForgetPwdActivity extends BaseActivity {
                     Message message = handler.obtainMessage(1);
                     handler.sendMessageDelayed(message, 1000);// 1秒后再发送消息
                 } else {
-                    PromptManager.showErrorDialog(LoginForgetPwdActivity.this, "用户名或密码错误 ");
+                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "用户名或密码错误 ");
                 }
                 super.onPostExecute(result);
             }

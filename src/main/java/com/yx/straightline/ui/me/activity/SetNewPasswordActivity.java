@@ -8,16 +8,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.UpdatePasswordTask;
-import com.dialog.ProgressDialogManager;
-import com.daltebex.NetworkState;
+import com.yx.straightline.ui.login.handle.UpdatePSWTask;
+import com.lanveza.MyDialog;
+import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.helper.ToastHelper;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.utils.PasswordChecker;
+import com.yx.straightline.utils.PasswordValidator;
 import com.yx.straightline.utils.PreferenceUtil;
-import com.yx.straightline.utils.UserInfoCache;
+import com.yx.straightline.utils.UserPrefs;
 
 /**
  * 修改密码
@@ -44,8 +44,7 @@ public class SetNewPasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ProgressDialogManager.getInstance().dismiss();
-        ProgressDialogManager.getInstance().release();
+        MyDialog.getInstance().clearpreRequestDialog();
     }
 
 
@@ -99,7 +98,7 @@ public class SetNewPasswordActivity extends BaseActivity {
             showTipDialog(dialog,"密码不能为空");
         }else if(getInputLength(oldPasswordEdit)<6||getInputLength(newPasswordEdit)<6||getInputLength(confirmPasswordEdit)<6){
             showTipDialog(dialog,"密码位数不能少于6位");
-        }else if(!getInputText(oldPasswordEdit).equals(UserInfoCache.getInstance().getString(SetNewPasswordActivity.this,"USERPASSWORD"))){
+        }else if(!getInputText(oldPasswordEdit).equals(UserPrefs.getInstance().getString(SetNewPasswordActivity.this,"USERPASSWORD"))){
             showTipDialog(dialog,"旧密码输入有误");
             oldPasswordEdit.setText("");
         }else if(!getInputText(confirmPasswordEdit).equals(getInputText(newPasswordEdit))){
@@ -111,11 +110,11 @@ public class SetNewPasswordActivity extends BaseActivity {
             newPasswordEdit.setText("");
             confirmPasswordEdit.setText("");
         } else {
-            if(PasswordChecker.isValid(getInputText(confirmPasswordEdit))){
-                if(NetworkState.isAvailable(SetNewPasswordActivity.this)){
-                    ProgressDialogManager.getInstance().show(SetNewPasswordActivity.this, "正在修改密码...", false);
-                    UpdatePasswordTask task = new UpdatePasswordTask(handler,UserInfoCache.getInstance().getString(SetNewPasswordActivity.this,"USERID"),getInputText(confirmPasswordEdit));
-                    task.start();
+            if(PasswordValidator.isValid(getInputText(confirmPasswordEdit))){
+                if(NetWorkIsAvailable.isInternetConnected(SetNewPasswordActivity.this)){
+                    MyDialog.getInstance().preRequestDialog(SetNewPasswordActivity.this, "正在修改密码...", false);
+                    UpdatePSWTask task = new UpdatePSWTask(handler,UserPrefs.getInstance().getString(SetNewPasswordActivity.this,"USERID"),getInputText(confirmPasswordEdit));
+                    task.execute();
                 }else{
                     ToastHelper.showCheckNetwork(this);
                 }
@@ -150,7 +149,7 @@ public class SetNewPasswordActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1://成功
-                    ProgressDialogManager.getInstance().dismiss();
+                    MyDialog.getInstance().clearpreRequestDialog();
                     if (newPasswordEdit != null) {
                         PreferenceUtil.putString(SetNewPasswordActivity.this,"USERPASSWORD",getInputText(newPasswordEdit));
                         PreferenceUtil.putString(SetNewPasswordActivity.this,"USERPASSWORD",getInputText(newPasswordEdit));
@@ -158,7 +157,7 @@ public class SetNewPasswordActivity extends BaseActivity {
                     SetNewPasswordActivity.this.finish();
                     break;
                 case -1://失败
-                    ProgressDialogManager.getInstance().dismiss();
+                    MyDialog.getInstance().clearpreRequestDialog();
                     showTipDialog(dialog,"修改密码错误");
                     break;
                 default:

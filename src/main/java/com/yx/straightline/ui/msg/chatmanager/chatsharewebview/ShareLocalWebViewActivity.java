@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.logger.Logger;
+import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.geturl.ShareImageUrlProvider;
@@ -164,7 +164,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every navigation is loaded inside this web view and consumed by returning true,
                 // so links never leave the activity.
-                Logger.a("Test", "新的url = " + url);
+                EvvoVio.circleLog("Test", "新的url = " + url);
                 view.loadUrl(url);
                 return true;
             }
@@ -188,7 +188,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
-                Logger.a(tag, "跳转连接 = " + url);
+                EvvoVio.circleLog(tag, "跳转连接 = " + url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -198,7 +198,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
                 if (textView != null) {
                     textView.setText(title);
                 }
-                Logger.a(tag, "Title = " + title);
+                EvvoVio.circleLog(tag, "Title = " + title);
                 //外部消息
                 if (!"1".equals(type)) {
                     shareTitle = title;
@@ -261,8 +261,8 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
         // happened.
         unregisterNetworkReceiver();
         //置空回调
-        HeadImageManager.a().a((TransmitListener) null);
-        HeadImageManager.a().a((TransmitCallback) null);
+        HeadImageManager.getInstance().setTransmitListener(null);
+        HeadImageManager.getInstance().setTransmitCallback(null);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
                     openShareActivity(shareUrl, imageUrl, shareContent, shareTitle);
                 } else {//只分享网页
                     // Url-only sharing passes the page url as both the link and the content.
-                    imageUrl = ShareImageUrlProvider.a().a("8");
+                    imageUrl = ShareImageUrlProvider.getInstance().getImageUrl("8");
                     openShareActivity(url, imageUrl, url, shareTitle);
                 }
                 break;
@@ -291,7 +291,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
 
     private void loadUrlInWebView(String url) {
         if (webView != null) {
-            Logger.a(tag, "被调用了");
+            EvvoVio.circleLog(tag, "被调用了");
             webView.loadUrl(url);
         }
     }
@@ -311,7 +311,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
                     noNetWork.setVisibility(View.GONE);
                     loadUrlInWebView(url);
                 } else {
-                    Logger.a(tag, "没有网络");
+                    EvvoVio.circleLog(tag, "没有网络");
                     progressBar.setVisibility(View.VISIBLE);
                     // Resets the simulated progress so each offline event runs the full 0 to 100
                     // sequence.
