@@ -8,6 +8,8 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixrania.graphview.compatible.ScaleGestureDetector;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +104,7 @@ public class GraphView extends View {
 	private float messageTextSize = 15;
 	private float startXWidth = 30;
 	private float lastTouchX;
+	private ScaleGestureDetector scaleDetector;
 
 	public GraphView(Context context, String title) {
 		super(context);
@@ -155,6 +158,15 @@ public class GraphView extends View {
 		this.scalable = scalable;
 		if (scalable) {
 			scrollable = true;
+			scaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+				@Override
+				public boolean onScale(ScaleGestureDetector detector) {
+					// 双指缩放：可见范围随缩放比例变化
+					viewportSize = sizeX() / detector.getScaleFactor();
+					invalidate();
+					return true;
+				}
+			});
 		}
 	}
 
@@ -280,6 +292,12 @@ public class GraphView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (scalable && scaleDetector != null) {
+			scaleDetector.onTouchEvent(event);
+			if (scaleDetector.isInProgress()) {
+				return true;
+			}
+		}
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				lastTouchX = event.getX();

@@ -97,6 +97,11 @@ public class GroupInfo {
 		this.groupDisturb = groupDisturb;
 	}
 
+	/** 列表里显示的名字：群名称，没有时为“群”加群号 */
+	public String getShowName() {
+		return groupName != null && groupName.trim().length() > 0 ? groupName : "群" + groupId;
+	}
+
 	@Override
 	public String toString() {
 		// Unset fields print as null.

@@ -24,7 +24,7 @@ import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.mesosphere.GetAllGroupAndAllGroupMember;
 import com.yx.straightline.ui.msg.mesosphere.GetUnReadCircleMessage;
 import com.yx.straightline.ui.msg.mesosphere.GetUnReadMessageOfFriend;
-import com.yx.straightline.ui.msg.mesosphere.GetUnReadMessageOfGroup;
+import com.yx.straightline.ui.msg.mesosphere.GetUnReadMessageNumOfGroup;
 import com.yx.straightline.ui.msg.mesosphere.GetWaiteAndApplicationMsg;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.utils.SetLoginData;
@@ -208,8 +208,8 @@ public class LoginTask extends AsyncTask<Object, Void, Object> {
 						//获取好友的私聊、圈聊、群聊、申请等信息（当前）
 						GetUnReadMessageOfFriend.getInstance().getUnReadMsg(GlobalParams.loginZXID);
 						GetUnReadCircleMessage.getInstance().getUnReadMsg(GlobalParams.loginZXID);
-						GetUnReadMessageOfGroup.getInstance().
-						          getGroupChatMsg(context,GlobalParams.loginZXID);
+						GetUnReadMessageNumOfGroup.getInstance().
+						          getMsgNum(context,GlobalParams.loginZXID);
 						GetWaiteAndApplicationMsg.getInstance().
 						          getWaiteAndApplicationMessage(GlobalParams.loginZXID, context);
 						//获取紧急电话

@@ -5,7 +5,6 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import com.yx.straightline.db.DBManager;
-import com.yx.straightline.handle.GetVoiceWithMessageThread;
 import com.yx.straightline.utils.NickNameCache;
 
 import java.util.concurrent.ExecutorService;
@@ -46,8 +45,8 @@ public class GetVoiceWithOneChatMessage {
 				// The key is the url without its first char, the same string handed to the thread,
 				// so one url is queued once while its entry stays in the LRU cache.
 				if (imageFilePath.get(image_url.substring(1)) == null) {
-					GetVoiceWithMessageThread getVoiceWithMessageThread = new GetVoiceWithMessageThread(id, unique,
-							image_url.substring(1));
+					GetVoiceWithOneChatMessageThread getVoiceWithMessageThread = new GetVoiceWithOneChatMessageThread(id, unique,
+							image_url.substring(1), null, 0, 0);
 					getThreadPool().execute(getVoiceWithMessageThread);
 					// The value equals the key; only the presence of the entry matters.
 					imageFilePath.put(image_url.substring(1), image_url.substring(1));

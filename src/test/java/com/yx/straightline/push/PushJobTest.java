@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.PushService;
@@ -29,10 +30,11 @@ import cn.jpush.android.service.PushService;
 import com.dalnetia.service.ServiceOne;
 import com.dalnetia.service.ServiceTwo;
 import com.yx.straightline.AppTestSupport;
+import com.yx.straightline.R;
 import com.yx.straightline.broadcastrecieve.ConnectionChangeReceiver;
 import com.yx.straightline.stubserver.LocationActions;
 import com.yx.straightline.ui.login.handle.UpdateLocationTask;
-import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -124,19 +126,26 @@ public class PushJobTest {
     }
 
     @Test
-    public void theNetworkComingBackIsToldToTheApp() {
-        AppTestSupport.login("13911000004", "secret04", "Four");
+    public void theNetworkComingBackRefreshesTheScreensThatWaitForIt() {
+        MainActivity main = AppTestSupport.login("13911000004", "secret04", "Four");
+        main.findViewById(R.id.rl_me).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.tv_nickname) != null));
         List<Intent> changed = listen("network_changed");
+        List<Intent> back = listen("net connected success");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        new ConnectionChangeReceiver().onReceive(app, change); // connected, nothing lost before: no refresh
         shadowOf(cm).setActiveNetworkInfo(null);
-        new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        new ConnectionChangeReceiver().onReceive(app, change);
         assertFalse(ConnectionChangeReceiver.PRE_NETWORK_AVAILABLE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(((MainApplication) app).getBroadcastReceiverHandle().hasMessages(ConnectionChangeReceiver.NETWORK_AVAILABLE));
-        assertTrue(ConnectionChangeReceiver.PRE_NETWORK_AVAILABLE);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        PreferenceUtils.setString(app, "nickName", "Fourth");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        new ConnectionChangeReceiver().onReceive(app, change);
+        assertTrue(waitFor(() -> "Fourth".equals(((TextView) main.findViewById(R.id.tv_nickname)).getText().toString())));
+        assertEquals(1, back.size());
+        app.sendBroadcast(change);
         assertTrue(waitFor(() -> changed.size() == 1));
     }
 

@@ -321,6 +321,9 @@ public class MainApplication extends Application {
                         e.printStackTrace();
                     }
                     break;
+                case 50:// ConnectionChangeReceiver.NETWORK_AVAILABLE：网络重新连接，等待的界面刷新
+                    MainApplication.getInstance().sendBroadcast(new Intent("net connected success"));
+                    break;
             }
         }
     };

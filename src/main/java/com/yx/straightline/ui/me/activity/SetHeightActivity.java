@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * 修改身高：从列表中选择身高（厘米），提交后更新缓存并通知资料页
  */
 public class SetHeightActivity extends BaseActivity {
-    static final int MIN_HEIGHT = 50, MAX_HEIGHT = 250;
+    public static final int MIN_HEIGHT = 50, MAX_HEIGHT = 250;
     private String height;//当前选中的身高
 
     @Override

@@ -58,7 +58,7 @@ public class SetYaerActivity extends BaseActivity {
     }
 
     /** 数字，不是数字时用默认值 */
-    static int parse(String value, int def) {
+    public static int parse(String value, int def) {
         try {
             return Integer.parseInt(value.trim());
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class SetYaerActivity extends BaseActivity {
     }
 
     /** from..to 的列表，value 在中间（PickerView 默认选中中间一项） */
-    static List<String> centered(int from, int to, int value) {
+    public static List<String> centered(int from, int to, int value) {
         List<String> list = new ArrayList<String>();
         for (int i = from; i <= to; i++) {
             list.add(String.valueOf(i));

@@ -91,7 +91,7 @@ public class JsTestActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
         });
         webView.addJavascriptInterface(object, "contact");
-        webView.loadUrl("http://203.0.113.10:8090/js_index.html");
+        webView.loadUrl(com.rennotro.CircleBaseUrl.BASE_URL + "js_index.html");
     }
 
     /**

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.utils.PreferenceUtils;
-import com.yx.straightline.widget.MyViewPager;
+import com.yx.straightline.widget.cycleviewpager.BaseViewPager;
 
 /** * @Title: ShowBigImageActicity.java
  * @Description: 展示图片的时候的activity
@@ -30,8 +30,8 @@ public class ShowBigImageActicity extends BaseActivity {
                 // This must run before getViewPageBeans and getCurrentPosition, because the
                 // adapter list and the starting page both come from it.
                 ViewPageDataManage.getInstance().initViewPageBeans(groupId,time);
-                ViewPager mViewPager = (MyViewPager) findViewById(R.id.view_pager);
-                ((MyViewPager) mViewPager).setLocked(false);
+                ViewPager mViewPager = (BaseViewPager) findViewById(R.id.view_pager);
+                ((BaseViewPager) mViewPager).setScrollable(true);
                 ViewPageAdapter adapter = new ViewPageAdapter(this, ViewPageDataManage.getInstance().getViewPageBeans());
                 mViewPager.setAdapter(adapter);
                 mViewPager.setCurrentItem(ViewPageDataManage.getInstance().getCurrentPosition());
@@ -50,8 +50,8 @@ public class ShowBigImageActicity extends BaseActivity {
             }
             if (userId != null&&userId.length()>0&&time != null){
                 ViewPageDataManage.getInstance().initViewPageBeansOfOneChat(userId, time);
-                ViewPager mViewPager = (MyViewPager) findViewById(R.id.view_pager);
-                ((MyViewPager) mViewPager).setLocked(false);
+                ViewPager mViewPager = (BaseViewPager) findViewById(R.id.view_pager);
+                ((BaseViewPager) mViewPager).setScrollable(true);
                 ViewPageAdapter adapter = new ViewPageAdapter(this, ViewPageDataManage.getInstance().getViewPageBeans());
                 mViewPager.setAdapter(adapter);
                 mViewPager.setCurrentItem(ViewPageDataManage.getInstance().getCurrentPosition());

@@ -154,7 +154,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
         // 头像
         avatarView.setImage(userId);
         nicknameView.setVisibility(View.VISIBLE);
-        String nickName = ContactNameManager.getInstance().getContactName(groupMsg.getUserId(), userId);
+        String nickName = ContactNameManager.getInstance().getContactName(groupMsg.getGroupId(), userId);
         if (nickName != null && nickName.length() > 0) {
             nicknameView.setText(nickName);
         } else {
@@ -171,7 +171,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
      */
     private void loadGroupShareInfo(ForwardMessage chatMessage) {
 
-        String userId = chatMessage.getUserId();
+        String userId = chatMessage.getGroupId();
         String time = chatMessage.getTime();
         final GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().queryGroupChatShare(time, userId);
         if (groupChatShareBean != null) {
@@ -293,7 +293,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
                 if (null == groupItem) {
                     return;
                 }
-                String userId = groupItem.getUserId();
+                String userId = groupItem.getGroupId();
                 String time = groupItem.getTime();
                 GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().queryGroupChatShare(time, userId);
                 if (groupChatShareBean != null) {

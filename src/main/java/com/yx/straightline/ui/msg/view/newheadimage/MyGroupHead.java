@@ -49,7 +49,7 @@ public class MyGroupHead extends SimpleDraweeView {
             // an empty url is still passed on.
             String url = HeadImageCache2.getInstance().getHeadUrl(context,userId);
             if (url!=null){
-                ImageLoader.getInstance().loadSizedUrl(context,url,self,200,200);
+                ImageLoader.getInstance().loadUrlWithSize(context,self,url,200,200);
             }else{
                 ImageLoader.getInstance().loadDrawable(self,R.drawable.new_default);
             }
@@ -65,7 +65,7 @@ public class MyGroupHead extends SimpleDraweeView {
 
         }else if ("2".equals(type)){
             // Type "2" ignores userId and shows the image for localId.
-            ImageLoader.getInstance().loadLocalDrawable(self,localId);
+            ImageLoader.getInstance().loadDrawable(self,localId);
         }else{
             ImageLoader.getInstance().loadDrawable(self,R.drawable.new_default);
         }
