@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.rennotro.CircleActions;
@@ -201,7 +202,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 	 * Built at field initialisation, so it is bound to the looper of the thread that constructs
 	 * the task.
 	 */
-	private Handler mHandler =new Handler(){
+	private Handler mHandler =new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
@@ -225,7 +226,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 					upChatMessage(groupId,type,uniqueId,tTime,"1");
 				}
 				// The caller's handler gets 1 or -1 even when no server time came back.
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, res).sendToTarget();
 				ChatMessageUtils.getInstance().setMaxTimeOfGroup(context, tTime, groupId, "0");
 			break;
 			case -1:
@@ -233,7 +234,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 					EvvoVio.circleLog(Tag, "更新时间");
 					upChatMessage(groupId,type,uniqueId,tTime,"2");
 				}
-				handler.sendEmptyMessage(-1);
+				handler.obtainMessage(-1, res).sendToTarget();
 				ChatMessageUtils.getInstance().setMaxTimeOfGroup(context, tTime, groupId, "0");
 				break;
 			}

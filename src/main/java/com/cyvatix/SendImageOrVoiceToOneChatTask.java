@@ -3,6 +3,7 @@ package com.cyvatix;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.rennotro.CircleActions;
@@ -139,6 +140,7 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 			OneChatVoiceMsgDBManager.insertOneChatVoiceMsgBean(oneChatVoiceMsgBean);
 		}
 		sendMyBroadcast(BroadCastCount.MESSAGEOFRECENTCHATDATACHANGED,Bline);
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override
@@ -198,7 +200,7 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 	 * Bound to the looper of the thread that constructs the task. HandleData posts here from the
 	 * background thread.
 	 */
-	private Handler mHandler=new Handler(){
+	private Handler mHandler=new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
@@ -222,14 +224,14 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 					// "1" marks sent, and "2" below marks failed. Both replace the uniqueId key
 					// with the server time.
 					upChatMessage(type,uniqueId,tTime,"1");
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, new String[] {recentMsg, tTime}).sendToTarget();
 				}
 				break;
 			case -1:
 				if(tTime!=null&&tTime.length()>0){
 					EvvoVio.circleLog(Tag, "更新时间");
 					upChatMessage(type,uniqueId,tTime,"2");
-					handler.sendEmptyMessage(-1);
+					handler.obtainMessage(-1, new String[] {recentMsg, tTime}).sendToTarget();
 				}
 				break;
 			}

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.JoinGroupRequest;
-import com.cyvatix.JoinRecommendedGroupRequest;
+import com.cyvatix.CAddGroup;
+import com.cyvatix.JoinGroupTask;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendRequest;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.msg.creategroup.CreateGroupManager;
-import com.yx.straightline.ui.msg.creategroup.GroupInfo;
+import com.yx.straightline.ui.msg.creategroup.RecommendGroup;
+import com.yx.straightline.ui.msg.creategroup.RecommendGroupStore;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageCache2;
 import com.yx.straightline.ui.msg.view.newheadimage.MyGroupHead;
 import com.yx.straightline.utils.UserPrefs;
@@ -145,14 +145,14 @@ public class NewAddGroup extends BaseActivity{
 				// Without a network connection no request is sent and only a toast is shown.
 				if (NetWorkIsAvailable.isInternetConnected(NewAddGroup.this)){//网络
 					if ("1".equals(joinType)) {//专业群
-						new JoinGroupRequest(NewAddGroup.this, handler, groupId, UserPrefs.getInstance().getString(NewAddGroup.this, "USERID")).execute();
+						new CAddGroup(NewAddGroup.this, handler, groupId, UserPrefs.getInstance().getString(NewAddGroup.this, "USERID")).excute();
 					} else if ("2".equals(joinType)) {//推荐群
-						GroupInfo groupInfo = CreateGroupManager.getInstance().getGroupInfo(groupId);
+						RecommendGroup groupInfo = RecommendGroupStore.getInstance().getGroup(groupId);
 					// The capacity check uses the cached group counts, parsed as decimal integers.
 					// Equal counts mean full: with 50 of 50 members the toast is shown and nothing
 					// is sent.
 					if(Integer.parseInt(groupInfo.getMemberCount())<Integer.parseInt(groupInfo.getMaxCount())){
-						new JoinRecommendedGroupRequest(NewAddGroup.this, handler, groupId, UserPrefs.getInstance().getString(NewAddGroup.this, "USERID")).execute();
+						new JoinGroupTask(NewAddGroup.this, handler, groupId, UserPrefs.getInstance().getString(NewAddGroup.this, "USERID"), 9, -9).execute();
 					} else {
 						EvvoVio.circleToast("NewAddGroup", "该群已满，您可加入其他群");
 					}
@@ -219,7 +219,7 @@ public class NewAddGroup extends BaseActivity{
 					map.put("groupId", group.groupId);
 					map.put("showName", group.groupName);
 					ActivityRouter.getInstance().open(group, "com.yx.straightline.ui.msg.chatmanager.GroupChatActivityNew", map);
-					GroupInfo groupInfo = CreateGroupManager.getInstance().getGroupInfo(group.groupId);
+					RecommendGroup groupInfo = RecommendGroupStore.getInstance().getGroup(group.groupId);
 					groupInfo.setJoinState("1");
 					String count = groupInfo.getMemberCount();
 					try {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.msg.chatmanager.group.ChatGroupManager;
+import com.yx.straightline.ui.msg.chatmanager.manager.ChatGroupManager;
 import com.yx.straightline.ui.msg.view.newheadimage.MyGroupHead;
 import com.router.ActivityRouter;
 

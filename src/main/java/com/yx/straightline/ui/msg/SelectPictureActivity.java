@@ -23,6 +23,7 @@ import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.adapter.SelectPictureAdapter;
 import com.yx.straightline.ui.msg.tools.BitmapLoader;
 import com.yx.straightline.ui.msg.tools.NativeImageLoader;
+import com.yx.straightline.ui.msg.chatmanager.ChatNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +136,9 @@ public class SelectPictureActivity extends BaseActivity {
                             //将mPickedList中的文件进行处理添加到pathList中
                             getThumbnailPictures(pathList);
                             //通过mHandler将封装好的list传回ChatActivity
+                            if (ChatNotifier.getInstance().notifyImages(pathList)) {
+                                return; // 新聊天界面逐张发送
+                            }
                             if (mHandler != null) {
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = sendMsgToChatActivty;

@@ -32,9 +32,9 @@ public class RecommendAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    /** 页面关闭或加入后放开按钮的监听 */
+    /** 加入后重新绑定各行：已加入的群不再有“加入”按钮 */
     public void reset() {
-        listener = null;
+        notifyDataSetChanged();
     }
 
     public int getCount() {

@@ -24,7 +24,7 @@ import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.GroupMemberInfo;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.msg.sender.GroupMessageSender;
+import com.yx.straightline.ui.msg.group.GroupMessageSender;
 import com.yx.straightline.ui.msg.creategroup.GroupMember;
 import com.yx.straightline.ui.msg.creategroup.GroupMemberAdapter;
 import com.yx.straightline.ui.msg.creategroup.GroupMemberStore;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.UpdateGroupTask;
+import com.cyvatix.CAlterGroupNameORIntroduction;
 import com.evvovio.EvvoVio;
 import com.lanveza.MyDialog;
 import com.daltebex.NetWorkIsAvailable;
@@ -163,7 +163,7 @@ public class NewUpdateGroupDes extends BaseActivity {
                             // "1" selects the description field. The same "1" is passed to
                             // DBManager.updateGroupInfo on success, and both values must stay in
                             // step.
-                            new UpdateGroupTask(NewUpdateGroupDes.this, handler, groupId, hostId, newDes, "1").execute();
+                            new CAlterGroupNameORIntroduction(NewUpdateGroupDes.this, handler, groupId, hostId, newDes, "1").excute();
                         }
                     } else {
                         EvvoVio.circleToast("NewUpdateGroupDes",

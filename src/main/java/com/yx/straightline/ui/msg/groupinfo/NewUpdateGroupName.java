@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvatix.UpdateGroupTask;
+import com.cyvatix.CAlterGroupNameORIntroduction;
 import com.evvovio.EvvoVio;
 import com.lanveza.MyDialog;
 import com.daltebex.NetWorkIsAvailable;
@@ -19,7 +19,7 @@ import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.login.MyEditText;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.msg.chatmanager.group.ChatGroupManager;
+import com.yx.straightline.ui.msg.chatmanager.manager.ChatGroupManager;
 import com.yx.straightline.widget.MyButton;
 
 import java.lang.ref.WeakReference;
@@ -162,7 +162,7 @@ public class NewUpdateGroupName extends BaseActivity {
                                     "修改群名称", false);
                             // "0" selects the name field, matching the "0" given to
                             // DBManager.updateGroupInfo on success.
-                            new UpdateGroupTask(NewUpdateGroupName.this, handler, groupId, hostId, newName, "0").execute();
+                            new CAlterGroupNameORIntroduction(NewUpdateGroupName.this, handler, groupId, hostId, newName, "0").excute();
                         }
                     } else {
                         EvvoVio.circleToast("NewUpdateGroupName",

@@ -17,7 +17,7 @@ import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
 import com.yx.straightline.R;
 import com.yx.straightline.entity.GroupInfo;
-import com.yx.straightline.ui.msg.request.GroupInfoRequester;
+import com.yx.straightline.ui.msg.mesosphere.GetAllGroup;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.utils.UserPrefs;
 import com.yx.straightline.widget.MyListView;
@@ -112,7 +112,7 @@ public class ShowGroupCount extends BaseActivity {
                 // Ignores pulls while a request is outstanding, so at most one request runs at a
                 // time.
                 if (refreshing) {
-                    GroupInfoRequester.getInstance().requestGroups(refreshHandler,
+                    GetAllGroup.getInstance().getMyAllGroup(refreshHandler,
                             UserPrefs.getInstance().getString(ShowGroupCount.this,
                                     "USERID"), 1, -1);
                     refreshing = false;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvatix.DisbandGroupTask;
-import com.cyvatix.GroupDisturbUpdater;
+import com.cyvatix.CMessageDisturb;
 import com.cyvatix.GroupMemberLoader;
 import com.cyvatix.GroupQuitter;
 import com.evvovio.EvvoVio;
@@ -32,6 +32,7 @@ import com.yx.straightline.ui.msg.chatmanager.manager.ChatGroupManager;
 import com.yx.straightline.ui.msg.chatmanager.messagetop.MessageTopDBManager;
 import com.yx.straightline.ui.msg.chatmanager.messagetop.MessageTopManager;
 import com.yx.straightline.ui.msg.creategroup.GroupMember;
+import com.yx.straightline.ui.msg.creategroup.GroupMemberAdapter;
 import com.yx.straightline.ui.msg.searchfriendorgroup.UserInfoOpener;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageCache2;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageLoader;
@@ -458,7 +459,7 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
     private void setupToggles() {
         final String userId = UserPrefs.getInstance().getString(this, "USERID");
         if ("1".equals(groupDisturb)) {
-            messageToggle.a();
+            messageToggle.setToggleOn();
 
         }
         messageToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
@@ -474,13 +475,13 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
                 if (groupMasterId.equals(userId)) {//群主不能屏蔽群消息
                     EvvoVio.circleToast("ShowGroupInfoActivity", "您是群主，无法屏蔽群消息");
                     if ("1".equals(groupDisturb)) {
-                        messageToggle.a();
+                        messageToggle.setToggleOn();
                         groupDisturb = "1";
                     }
                 } else {
                     // The server update has no handler, so its result is never observed. The local
                     // database is updated right away whatever the server replies.
-                    new GroupDisturbUpdater(getApplicationContext(), null, groupId, userId, groupDisturb).start();
+                    new CMessageDisturb(getApplicationContext(), null, groupId, userId, groupDisturb).excute();
                     //更新本地的群免打扰设置
                     DBManager.updateGroupDisturb(groupId, groupDisturb);
                 }
@@ -493,7 +494,7 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
             messageTopFlag = MessageTopManager.getInstance().getTopFlag(groupId);
         }
         if ("1".equals(messageTopFlag)) {
-            updateToggle.a();
+            updateToggle.setToggleOn();
         }
         updateToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
