@@ -1,0 +1,100 @@
+package com.yx.straightline.ui.main;
+
+import static com.yx.straightline.AppTestSupport.login;
+import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.startNext;
+import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.dranelia.DraneLiaOfHtml;
+import com.yx.straightline.R;
+import com.yx.straightline.newmedical.BannerDataManager;
+import com.yx.straightline.ui.mall.SourcePanel;
+import com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity;
+import com.yx.straightline.utils.PreferenceUtils;
+import com.yx.straightline.widget.cycleviewpager.CycleViewPager;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+/** 首页：轮播图、服务格子、定位与天气、昼夜背景、断网时的缓存。 */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private static CycleViewPager banners(MainActivity main) {
+        return (CycleViewPager) main.getFragmentManager().findFragmentById(R.id.advs_show);
+    }
+
+    private static int bannerCount(MainActivity main) {
+        CycleViewPager pager = banners(main);
+        return pager.getViewPager().getAdapter() == null ? 0 : pager.getViewPager().getAdapter().getCount();
+    }
+
+    @Test
+    public void theHomePageShowsBannersServicesAndWeatherAndItsTilesOpenTheirScreens() {
+        MainActivity main = login("13910100001", "pw1234", "Home");
+        assertTrue(main.findViewById(R.id.rl_main).isSelected());
+        // three banners wrapped for the endless loop: C, A, B, C, A
+        assertTrue(waitFor(() -> bannerCount(main) == 5));
+        SourcePanel third = (SourcePanel) main.findViewById(R.id.main_fragment_third_grid);
+        assertTrue(waitFor(() -> third.getAdapter().getCount() == 4));
+        assertEquals("商城", ((TextView) third.getAdapter().getView(0, null, third).findViewById(R.id.main_grid_tv)).getText());
+
+        PreferenceUtils.putString(main, "city", "宁波市");
+        main.sendBroadcast(new Intent("updateLocation"));
+        TextView sky = (TextView) main.findViewById(R.id.tv_show_weather);
+        assertTrue(waitFor(() -> sky.getText().length() > 0));
+        assertEquals("宁波市", ((TextView) main.findViewById(R.id.tv_show_location)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.tv_show_weather_temp)).getText().toString().endsWith("°"));
+
+        // the first banner (梦想城) opens the dream city page
+        ((View) banners(main).getViewPager().getAdapter().instantiateItem(banners(main).getViewPager(), 1)).performClick();
+        assertEquals(DraneLiaOfHtml.class, startNext().getClass());
+
+        // 百宝箱 tile
+        SourcePanel fixed = (SourcePanel) main.findViewById(R.id.main_fragment_grid);
+        fixed.getAdapter().getView(0, null, fixed).findViewById(R.id.rl_out).performClick();
+        assertEquals(ShowMySafeBoxActivity.class, startNext().getClass());
+    }
+
+    @Test
+    public void offlineTheHomePageShowsTheCachedBanners() throws Exception {
+        MainActivity main = login("13910100002", "pw1234", "Offline");
+        assertTrue(waitFor(() -> bannerCount(main) == 5));
+        BannerDataManager.getInstance().setBanners(new JSONArray());
+        int calls = server().calls().size();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(waitFor(() -> BannerDataManager.getInstance().getBannerItems().size() == 3));
+        assertFalse(server().calls().subList(calls, server().calls().size()).contains("bannerList"));
+    }
+
+    @Test
+    public void theHeaderIsNightBefore7AndFrom18() {
+        MainActivity main = login("13910100003", "pw1234", "Night");
+        int hour = new Date().getHours();
+        ImageView head = (ImageView) main.findViewById(R.id.iv_head_page);
+        if (hour > 6 && hour < 18) {
+            assertNull(head.getBackground());
+        } else {
+            assertEquals(R.drawable.main_background_night, shadowOf(head.getBackground()).getCreatedFromResId());
+        }
+    }
+}
