@@ -365,7 +365,7 @@ public class CSendMessageToOneChat extends RennoTro {
             switch (msg.what) {
             case 1:// 发送成功
                 if (manager.handler != null) {
-                    manager.handler.sendEmptyMessage(1);
+                    manager.handler.obtainMessage(1, new String[]{manager.recentMsg, manager.tTime}).sendToTarget();
                 }
                 // 更新时间
                 if (manager.tTime != null && manager.tTime.length() > 0) {
@@ -390,7 +390,7 @@ public class CSendMessageToOneChat extends RennoTro {
                 break;
             case -1:// 发送失败
                 if (manager.handler!= null) {
-                    manager.handler.sendEmptyMessage(-1);
+                    manager.handler.obtainMessage(-1, new String[]{manager.recentMsg, manager.uniqueId}).sendToTarget();
                 }
                 // 更新时间
                 if (manager.tTime != null && manager.tTime.length() > 0) {

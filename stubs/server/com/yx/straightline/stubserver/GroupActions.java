@@ -297,11 +297,11 @@ public final class GroupActions {
         return Json.obj("message", "1", "groupMembersList", list);
     }
 
-    /** groupMembersList.action group_id → groupMembersList of that group. */
+    /** groupMembersList.action group_id → groupMembersList of that group, and its member limit. */
     static Object members(Req r) {
         r.authUser();
         Group g = group(r.need("group_id", "2027"));
-        return Json.obj("message", "1", "groupMembersList", memberList(g, r.store()));
+        return Json.obj("message", "1", "groupMembersList", memberList(g, r.store()), "MaxNumAllowed", g.maxAllowed);
     }
 
     /** groupInfoList.action jsonList {msgList:[{GroupId}]} → groupInfoList. */

@@ -699,6 +699,11 @@ public class DBManager {
 		return queryInt("select count(*) from wait_reply_group_info where isRead='0'");
 	}
 
+	/** 发给 userIdB（我）的申请都标为已读（新版新的好友页） */
+	public static void updateApplicationRead(String userIdB) {
+		exec("update wait_reply_group_info set isRead='1' where userIdB=?", s(userIdB));
+	}
+
 	public static Cursor queryGroupAddOrApplicationInfo() {
 		return query("select * from wait_reply_group_info order by _id desc");
 	}
@@ -912,6 +917,13 @@ public class DBManager {
 	/** 群里别人发的未读消息数（group_msg_info） */
 	public static int queryUnReadMessageInfoOfOneGroup(String groupId) {
 		return queryInt("select count(*) from group_msg_info where groupId=? and userIdA<>? and isReadOrSend='0'", groupId, myId());
+	}
+
+	/** 主界面“消息”标签的未读总数：好友、群、圆形团队、每日一猜 */
+	public static int queryAllUnReadCount() {
+		return queryInt("select count(*) from msg_info where isReadOrSend='0' and userIdA<>?", myId())
+				+ queryInt("select count(*) from group_msg_info where isReadOrSend='0' and userIdA<>?", myId())
+				+ queryUnReadMessageInfoOfCircle() + queryUnReadGuessInfo();
 	}
 
 	/** 圆形团队的未读消息数 */

@@ -252,7 +252,7 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
         // Looked up in the activity's framework fragment manager, not this fragment's. It is null
         // when the layout has no advs_show, which MessageHandler checks.
         bannerPager = (CycleViewPager) getActivity().getFragmentManager()
-                .findFragmentById(R.id.advs_show);
+                .findFragmentById(R.id.advs_show_medical);
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.show_tip);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 ScreenUtil.getScreenWidth(getActivity()) * 244 / 640);

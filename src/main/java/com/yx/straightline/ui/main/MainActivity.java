@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.cyvatix.CSwitchGet;
+import com.yx.straightline.newmedical.MedicalFragmentNew;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
@@ -90,6 +91,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private Fragment createTab(int index) {
 		switch (index) {
 			case 1: return new MsgFragmentTwo(this);
+			case 2: return new MedicalFragmentNew(this);
 			case 3: return new MallCircleFragment(this);
 			case 4: return new FragmentOfMe(this);
 			default:

@@ -148,7 +148,7 @@ public class NewAddFriend extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadHeadImage() {
-        ImageLoader.getInstance().loadImage(this,headView, imageUrl, 100, 100);
+        ImageLoader.getInstance().loadUrlWithSize(this,headView, imageUrl, 100, 100);
         headView.setOnClickListener(this);
     }
 
@@ -159,7 +159,7 @@ public class NewAddFriend extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.headImage:
-                String filePath = HeadImageCache.getInstance().getImagePath(userId);
+                String filePath = HeadImageCache.getInstance().getPath(userId);
                 // Opens the large view only when the cache holds a path longer than four
                 // characters; otherwise the tap does nothing.
                 if (null != filePath && filePath.length() > 4) {

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.cyvatix.UpdateHeadImageRequest;
-import com.cyvatix.AttentionRequest;
+import com.cyvatix.CGetHeadAddressBySearchFriend;
+import com.cyvatix.CSetAttentionFriend;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.BaseActivity;
@@ -202,7 +202,7 @@ public class NewShowOtherInfo extends BaseActivity implements View.OnClickListen
 			// The head image listener is cleared before a head update request starts. The big
 			// image opens from whatever path the cache holds at this moment.
 			HeadImageManager.getInstance().setListener((HeadImageListener) null);
-			new UpdateHeadImageRequest(this, userId, null, 0, 0).execute();
+			new CGetHeadAddressBySearchFriend(this, userId, null, 0, 0).excute();
 			String imgfile = HeadImageCache.getInstance().getPath(userId);
 			//判断头像是否存在
 			if (imgfile != null && imgfile.length() > 4) {
@@ -221,7 +221,7 @@ public class NewShowOtherInfo extends BaseActivity implements View.OnClickListen
 		if (NetWorkIsAvailable.isInternetConnected(this)) {
 			// The dialog is dismissed by any broadcast FriendInfoReceiver gets, or in onDestroy.
 			MyDialog.getInstance().preRequestDialog(this, tips, false);
-			new AttentionRequest(this, null, UserPrefs.getInstance().getString(this, "USERID"), userId, content).execute();
+			new CSetAttentionFriend(this, null, UserPrefs.getInstance().getString(this, "USERID"), userId, content).excute();
 		} else {
 			EvvoVio.circleToast("NewShowOtherInfo", "请检查网络");
 		}

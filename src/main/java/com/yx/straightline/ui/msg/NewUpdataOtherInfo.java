@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
-import com.cyvatix.AttentionRequest;
-import com.cyvatix.RemarkRequest;
+import com.cyvatix.CSetAttentionFriend;
+import com.cyvatix.CUpdateFriendRemark;
 import com.cyvatix.DeleteFriendRequest;
 import com.lanveza.MyDialog;
 import com.daltebex.NetWorkIsAvailable;
@@ -154,7 +154,7 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
 
     private void setupAttentionToggle(){
         if("1".equals(attention)){
-            attentionToggle.a();
+            attentionToggle.setToggleOn();
         }
         //按钮
         attentionToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
@@ -226,8 +226,8 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
             }else{
                 if (NetWorkIsAvailable.isInternetConnected(this)) {
                     MyDialog.getInstance().preRequestDialog(this, "修改备注", false);
-                    new RemarkRequest(this, handler, UserPrefs.getInstance().get(this, "USERID"),
-                            userId, newRemark).execute();
+                    new CUpdateFriendRemark(this, handler, UserPrefs.getInstance().get(this, "USERID"),
+                            userId, newRemark).excute();
                 } else {
                     EvvoVio.circleToast("NewUpdataOtherInfo", "请检查网络");
                 }
@@ -259,8 +259,8 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
     private void requestAttention(String newAttention, String toastText){
         if (NetWorkIsAvailable.isInternetConnected(this)) {
             MyDialog.getInstance().preRequestDialog(this, toastText, false);
-            new AttentionRequest(this, null, UserPrefs.getInstance().get(this, "USERID"),
-                    userId, newAttention).execute();
+            new CSetAttentionFriend(this, null, UserPrefs.getInstance().get(this, "USERID"),
+                    userId, newAttention).excute();
         } else {
             EvvoVio.circleToast("NewUpdataOtherInfo", "请检查网络");
         }

@@ -124,6 +124,8 @@ public class NewVerifyActivity extends BaseActivity implements View.OnClickListe
         nameView.setText("");
         commitButton.setOnClickListener(this);
         commitButton.setText("验证通过");
+        findViewById(R.id.tv_refused_commit).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_refused_commit).setOnClickListener(this);
         // INVISIBLE rather than GONE keeps the space of the hidden rows in the layout.
         dividerView.setVisibility(View.INVISIBLE);
         remarkLayout.setVisibility(View.INVISIBLE);
@@ -136,7 +138,7 @@ public class NewVerifyActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadHeadImage(){
-        ImageLoader.getInstance().display(this, headView, imageUrl, 100, 100);
+        ImageLoader.getInstance().loadUrlWithSize(this, headView, imageUrl, 100, 100);
         headView.setOnClickListener(NewVerifyActivity.this);
     }
 

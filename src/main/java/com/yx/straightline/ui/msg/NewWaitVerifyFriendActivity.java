@@ -118,7 +118,7 @@ public class NewWaitVerifyFriendActivity extends BaseActivity implements View.On
 			finish();
 			break;
 		case R.id.headImage:
-			String filePath = HeadImageCache.getInstance().getHeadImagePath(userId);
+			String filePath = HeadImageCache.getInstance().getPath(userId);
 			// A null path, or one of four characters or fewer, opens nothing.
 			if (filePath != null && filePath.length() > 4) {
 				Intent intent = new Intent(this, ShowBigImageActicity.class);

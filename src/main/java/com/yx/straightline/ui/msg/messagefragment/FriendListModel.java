@@ -14,7 +14,7 @@ import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.chatmanager.manager.ChatGroupManager;
 import com.yx.straightline.ui.msg.view.newheadimage.NewHeadView;
-import com.yx.straightline.utils.Constants;
+import com.yx.straightline.utils.CommonUtil;
 
 /**
  * One contact row in the friend list. It inflates its layout into itself and listens for friend
@@ -100,14 +100,14 @@ public class FriendListModel extends LinearLayout {
     private void bindName(ContactInfo friendInfo) {
         // The team account always shows a fixed name. Other contacts use the name from
         // ChatGroupManager, falling back to the raw user id when it has none.
-        if (!friendInfo.getUserId().equals(Constants.TEAM_ID)) {
+        if (!friendInfo.getUserId().equals(CommonUtil.CIRCLETEAID)) {
             if (ChatGroupManager.getInstance().getFriendName(friendInfo.getUserId()) != null) {
                 nameView.setText(ChatGroupManager.getInstance().getFriendName(friendInfo.getUserId()));
             } else {
                 nameView.setText(friendInfo.getUserId());
             }
         } else {
-            if (friendInfo.getUserId().equals(Constants.TEAM_ID)) {
+            if (friendInfo.getUserId().equals(CommonUtil.CIRCLETEAID)) {
                 nameView.setText("方块团队");
             } else {
                 EvvoVio.circleLog(logTag, "没有该好友");
@@ -120,7 +120,7 @@ public class FriendListModel extends LinearLayout {
      */
     private void bindAvatar(ContactInfo friendInfo) {
         // The team account uses a bundled drawable instead of loading an avatar URL.
-        if (!friendInfo.getUserId().equals(Constants.TEAM_ID)) {
+        if (!friendInfo.getUserId().equals(CommonUtil.CIRCLETEAID)) {
             // 显示用户头像
             avatarView.loadImageUrl(friendInfo.getUserId(), friendInfo.getAvatarUrl());
         } else {

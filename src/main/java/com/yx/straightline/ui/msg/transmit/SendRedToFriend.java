@@ -72,7 +72,7 @@ public class SendRedToFriend extends BaseActivity {
         // Both singletons outlive this screen, so the contact list is cleared and the listener
         // unset. That way nothing picked here is left behind for the next caller.
         MessageManager.getInstance().clear();
-        HeadImageManager.getInstance().setFriendSelectListener((TransmitListener) null);
+        HeadImageManager.getInstance().setTransmitListener((TransmitListener) null);
     }
 
     private void setupContactList() {
@@ -95,11 +95,11 @@ public class SendRedToFriend extends BaseActivity {
 
     private void sendContactAt(int position) {
         EvvoVio.circleLog("TransmitActivity", "点击item = " + position);
-        if (null != HeadImageManager.getInstance().getFriendSelectListener()) {
+        if (null != HeadImageManager.getInstance().getTransmitContactListener()) {
             // This list has no header view, so the list position is the index into contacts
             // directly.
             ContactInfo info = contacts.get(position);
-            HeadImageManager.getInstance().getFriendSelectListener().onContactSelected(info);
+            HeadImageManager.getInstance().getTransmitContactListener().onContactSelected(info);
         }
     }
 

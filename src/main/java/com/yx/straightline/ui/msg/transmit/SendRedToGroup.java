@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
-import com.yx.straightline.bean.GroupInfo;
+import com.yx.straightline.entity.GroupInfo;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.groupinfo.GroupAdapter;
 import com.yx.straightline.ui.msg.groupinfo.GroupCache;
@@ -51,7 +51,7 @@ public class SendRedToGroup extends BaseActivity {
         super.onDestroy();
         // The listener is unset so it is not reached through HeadImageManager after this screen is
         // gone. The group cache is left as loaded.
-        HeadImageManager.getInstance().setGroupSelectListener((TransmitCallback) null);
+        HeadImageManager.getInstance().setTransmitCallback((TransmitCallback) null);
     }
 
     private void initViews() {
@@ -85,10 +85,10 @@ public class SendRedToGroup extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     EvvoVio.circleLog(logTag, "点击item = " + position);
-                    if (null != HeadImageManager.getInstance().getGroupSelectListener()) {
+                    if (null != HeadImageManager.getInstance().getTransmitGroupListener()) {
                         // This list has no header view, so the position indexes groups directly.
                         GroupInfo info = groups.get(position);
-                        HeadImageManager.getInstance().getGroupSelectListener().onGroupSelected(info);
+                        HeadImageManager.getInstance().getTransmitGroupListener().onGroupSelected(info);
                     }
                     // The screen closes whether or not a listener was set.
                     finish();

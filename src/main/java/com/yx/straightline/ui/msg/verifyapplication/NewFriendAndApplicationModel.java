@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imageloader.ImageLoader;
+import com.image.ImageLoader;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 import com.yx.straightline.ui.msg.view.newheadimage.NewHeadView;
@@ -51,7 +51,7 @@ public class NewFriendAndApplicationModel extends RelativeLayout implements View
     public void setData(ApplicationInfo applyInfo){
         this.applyInfo = applyInfo;
 
-        ImageLoader.getInstance().displayImage(context, headView, applyInfo.getHeadUrl());
+        ImageLoader.getInstance().loadUrl(context, headView, applyInfo.getHeadUrl());
         nicknameText.setText(applyInfo.getNickName());
 
         if("0".equals(applyInfo.getKind())){

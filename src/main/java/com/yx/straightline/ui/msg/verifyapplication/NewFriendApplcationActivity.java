@@ -22,10 +22,9 @@ import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendInfo;
 import com.yx.straightline.entity.GroupMemberInfo;
-import com.yx.straightline.executor.TaskExecutor;
 import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.ui.main.BaseActivity;
-import com.yx.straightline.ui.msg.request.FriendApplyRequester;
+import com.yx.straightline.ui.msg.mesosphere.GetWaiteAndApplicationMsg;
 import com.yx.straightline.ui.msg.searchfriendorgroup.UserInfoOpener;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 import com.yx.straightline.utils.UserPrefs;
@@ -68,7 +67,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
         findViews();
         setupViews();
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -78,7 +77,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
                     sendBroadcast(intent);
                 }
             }
-        });
+        }).start();
     }
 
 
@@ -105,7 +104,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
         applicationList.setonRefreshListener(new MyListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                FriendApplyRequester.getInstance().requestApplyList(messageHandler, UserPrefs.getInstance().getString(null,"USERID"), getApplicationContext(), 6, -6);
+                GetWaiteAndApplicationMsg.getInstance().getWaiteAndApplicationMessage(messageHandler, UserPrefs.getInstance().getString(null,"USERID"), getApplicationContext(), 6, -6);
                 messageHandler.sendEmptyMessageDelayed(7,5000L);
             }
         });

@@ -20,9 +20,9 @@ public class HeadImageCache {
     }
 
     /**
-     * 本地文件返回 file:// 地址，网址原样返回，没有记录时返回空串
+     * friend_avatar_info 中记下的头像地址（网址、本地文件或默认头像编号），没有记录时返回空串
      */
-    public String getHeadUrl(String userId) {
+    public String getPath(String userId) {
         String path = "";
         Cursor cursor = DBManager.queryAvatar(userId);
         if (cursor != null) {
@@ -32,6 +32,14 @@ public class HeadImageCache {
             }
             cursor.close();
         }
+        return path;
+    }
+
+    /**
+     * 本地文件返回 file:// 地址，网址原样返回，没有记录时返回空串
+     */
+    public String getHeadUrl(String userId) {
+        String path = getPath(userId);
         if (path.length() > 0 && !path.startsWith("http") && !path.startsWith("file:") && new File(path).exists()) {
             return "file://" + path;
         }

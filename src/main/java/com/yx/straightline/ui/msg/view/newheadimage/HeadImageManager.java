@@ -1,7 +1,10 @@
 package com.yx.straightline.ui.msg.view.newheadimage;
 
+import com.yx.straightline.ui.msg.searchfriendorgroup.HeadImageCallback;
 import com.yx.straightline.ui.msg.transmit.TransmitCallback;
 import com.yx.straightline.ui.msg.transmit.TransmitListener;
+import com.yx.straightline.ui.msg.verifyapplication.ApplicationListener;
+import com.yx.straightline.ui.msg.verifyapplication.HeadActionListener;
 
 /**
  * 各页面共用的回调登记处。这里只有转发 / 分享选择好友或群的两个回调：
@@ -11,6 +14,10 @@ public class HeadImageManager {
     private static HeadImageManager instance;
     private TransmitListener transmitListener;
     private TransmitCallback transmitCallback;
+    private ApplicationListener applicationListener;
+    private HeadActionListener headActionListener;
+    private HeadImageCallback callback;
+    private HeadImageListener headImageListener;
 
     public static synchronized HeadImageManager getInstance() {
         if (instance == null) {
@@ -57,5 +64,40 @@ public class HeadImageManager {
 
     public TransmitCallback getTransmitGroupListener() {
         return transmitCallback;
+    }
+
+    /* 新的好友页：行上的操作、申请处理的结果 */
+    public ApplicationListener getApplicationListener() {
+        return applicationListener;
+    }
+
+    public void setApplicationListener(ApplicationListener applicationListener) {
+        this.applicationListener = applicationListener;
+    }
+
+    public HeadActionListener getHeadActionListener() {
+        return headActionListener;
+    }
+
+    public void setHeadActionListener(HeadActionListener headActionListener) {
+        this.headActionListener = headActionListener;
+    }
+
+    public void setListener(HeadActionListener headActionListener) {
+        setHeadActionListener(headActionListener);
+    }
+
+    /* 搜索用户的开始与结束（UserInfoOpener） */
+    public HeadImageCallback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(HeadImageCallback callback) {
+        this.callback = callback;
+    }
+
+    /* 头像地址更新（NewShowOtherInfo 点头像时清掉） */
+    public void setListener(HeadImageListener headImageListener) {
+        this.headImageListener = headImageListener;
     }
 }

@@ -1,0 +1,173 @@
+package com.yx.straightline.ui.msg.groupinfo;
+
+import static com.yx.straightline.AppTestSupport.login;
+import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.startNext;
+import static com.yx.straightline.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.yx.straightline.R;
+import com.yx.straightline.db.DBManager;
+import com.yx.straightline.entity.FriendInfo;
+import com.yx.straightline.stubserver.GroupActions;
+import com.yx.straightline.stubserver.StubServer;
+import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.ui.msg.creategroup.CreateGroupActivity;
+import com.yx.straightline.ui.msg.creategroup.ShowCreateGroupActivity;
+import com.yx.straightline.ui.msg.mesosphere.GetAllGroupAndAllGroupMember;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The newer group screens (creategroup, groupinfo) among users on the stub server (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+    private final StubServer server = server();
+    private final Context ctx = MainApplication.getInstance();
+    private String me;
+
+    /** I log in and have the given users as friends; returns their ids. */
+    private String[] loginWithFriends(String phone, String... friendPhones) {
+        login(phone, "pw0601", "Amy");
+        me = server.store.byPhone(phone).id;
+        String[] ids = new String[friendPhones.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = server.registerUser(friendPhones[i], "pw0602", "F" + i);
+            FriendInfo f = new FriendInfo();
+            f.setLine(ids[i]);
+            f.setNickName("F" + i);
+            DBManager.insertFriendInfo(f);
+        }
+        return ids;
+    }
+
+    /** A group I own that the groups pull (allGroupInfoList) brought to this device. */
+    private String myOwnGroup(String type, String... members) {
+        String gid = GroupActions.createGroup(server, me, type, members);
+        GetAllGroupAndAllGroupMember.getInstance().getAllGroupAndAllGroupMemberMessage(me);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == members.length + 1));
+        return gid;
+    }
+
+    private static int count(Cursor c) {
+        int n = c == null ? 0 : c.getCount();
+        if (c != null) {
+            c.close();
+        }
+        return n;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(MainApplication.getInstance()).getNextStartedActivity();
+    }
+
+    private static void pick(Activity a, int... rows) {
+        ListView list = (ListView) a.findViewById(R.id.lv_show_contact);
+        for (int row : rows) {
+            list.performItemClick(null, row, row);
+        }
+        a.findViewById(R.id.btn_check_contact).performClick();
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void createsAPublicGroupAndOpensItsChat() {
+        String[] f = loginWithFriends("13906100001", "13906100002", "13906100003");
+        ShowCreateGroupActivity show = Robolectric.buildActivity(ShowCreateGroupActivity.class).setup().get();
+        show.findViewById(R.id.rv_group1).performClick();
+        Activity create = startNext();
+        assertTrue(create instanceof CreateGroupActivity);
+        pick(create, 0, 1);
+        Intent[] chat = new Intent[1];
+        assertTrue(waitFor(() -> (chat[0] = nextStarted()) != null));
+        assertEquals("com.yx.straightline.ui.msg.chatmanager.GroupChatActivityNew", chat[0].getComponent().getClassName());
+        String gid = chat[0].getStringExtra("groupId");
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertEquals("1", g.type);
+        assertEquals(Arrays.asList(me, f[0], f[1]), new ArrayList<String>(g.members.keySet()));
+        assertEquals(3, count(DBManager.queryGroupMemberInfo(gid)));
+        assertEquals("Amy_群" + gid, chat[0].getStringExtra("showName"));
+    }
+
+    @Test
+    public void groupListShowsMyGroupsAndOpensTheChat() {
+        String[] f = loginWithFriends("13906100011", "13906100012");
+        String gid = myOwnGroup("0", f[0]);
+        ShowGroupCount groups = Robolectric.buildActivity(ShowGroupCount.class).setup().get();
+        ListView list = (ListView) groups.findViewById(R.id.my_group_list);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        int pos = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+        Intent chat = nextStarted();
+        assertEquals(gid, chat.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void ownerRenamesAndDescribesTheGroup() {
+        String[] f = loginWithFriends("13906100021", "13906100022");
+        String gid = myOwnGroup("1", f[0]);
+        Intent name = new Intent(ctx, NewUpdateGroupName.class).putExtra("groupName", "旧名").putExtra("groupId", gid)
+                .putExtra("type", "1").putExtra("hostId", me);
+        NewUpdateGroupName a = Robolectric.buildActivity(NewUpdateGroupName.class, name).setup().get();
+        ((EditText) a.findViewById(R.id.nick_name_input)).setText("跑步群");
+        a.findViewById(R.id.updateNickNameBtn).performClick();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> "跑步群".equals(g.name) && a.isFinishing()));
+        assertEquals("跑步群", DBManager.queryGroupName(gid));
+        Intent des = new Intent(ctx, NewUpdateGroupDes.class).putExtra("groupDes", "").putExtra("groupId", gid)
+                .putExtra("type", "1").putExtra("hostId", me);
+        NewUpdateGroupDes d = Robolectric.buildActivity(NewUpdateGroupDes.class, des).setup().get();
+        ((EditText) d.findViewById(R.id.et_comment)).setText("每天五公里");
+        d.findViewById(R.id.btn_comment).performClick();
+        assertTrue(waitFor(() -> "每天五公里".equals(g.remark)));
+    }
+
+    @Test
+    public void ownerInvitesAFriendThenRemovesOne() {
+        String[] f = loginWithFriends("13906100031", "13906100032", "13906100033", "13906100034");
+        String gid = myOwnGroup("0", f[0], f[1]);
+        InviteGroupMemberActivity invite = Robolectric.buildActivity(InviteGroupMemberActivity.class,
+                new Intent(ctx, InviteGroupMemberActivity.class).putExtra("groupId", gid).putExtra("groupType", "0")).setup().get();
+        pick(invite, 0);
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> g.members.containsKey(f[2]) && invite.isFinishing()));
+        assertEquals(4, count(DBManager.queryGroupMemberInfo(gid)));
+        DeleteGroupMemberActivity delete = Robolectric.buildActivity(DeleteGroupMemberActivity.class,
+                new Intent(ctx, DeleteGroupMemberActivity.class).putExtra("groupId", gid)).setup().get();
+        pick(delete, 0);
+        confirm();
+        assertTrue(waitFor(() -> !g.members.containsKey(f[0]) && delete.isFinishing()));
+        assertEquals(3, count(DBManager.queryGroupMemberInfo(gid)));
+    }
+
+    @Test
+    public void removingEveryOtherMemberDisbandsTheGroup() {
+        String[] f = loginWithFriends("13906100041", "13906100042");
+        String gid = myOwnGroup("0", f[0]);
+        DeleteGroupMemberActivity delete = Robolectric.buildActivity(DeleteGroupMemberActivity.class,
+                new Intent(ctx, DeleteGroupMemberActivity.class).putExtra("groupId", gid)).setup().get();
+        pick(delete, 0);
+        confirm();
+        assertTrue(waitFor(() -> GroupActions.find(server, gid) == null && delete.isFinishing()));
+        assertEquals(0, count(DBManager.queryGroupInfo(gid)));
+    }
+}
