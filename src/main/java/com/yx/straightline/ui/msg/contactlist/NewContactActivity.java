@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvatix.AddFriendTask;
-import com.cyvatix.FriendRequestTask;
+import com.cyvatix.CSearchFriend;
 import com.lanveza.MyDialog;
 import com.daltebex.NetWorkIsAvailable;
 import com.evvovio.EvvoVio;
@@ -114,7 +114,7 @@ public class NewContactActivity extends BaseActivity {
                                     MyDialog.getInstance().preRequestDialog(NewContactActivity.this, "正在添加好友", true);
                                     // 1 and -1 are the codes the handler expects back for success
                                     // and failure of the request.
-                                    new FriendRequestTask(NewContactActivity.this, contact.getUserId(), handler, 1, -1).execute();
+                                    new CSearchFriend(NewContactActivity.this, contact.getUserId(), handler, 1, -1).excute();
                                 } else {
                                     EvvoVio.circleToast("NewContactActivity", "请检查网络");
                                 }
