@@ -111,6 +111,8 @@ public class FxService extends Service {
         this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
+        this.rootLayout = (LinearLayout) android.view.LayoutInflater.from(getApplication()).inflate(R.layout.float_layout, null);
+        this.windowManager.addView(this.rootLayout, this.layoutParams);
         this.floatText = (TextView) this.rootLayout.findViewById(R.id.float_id);
 
         this.webView = (WebView) this.rootLayout.findViewById(R.id.webview);

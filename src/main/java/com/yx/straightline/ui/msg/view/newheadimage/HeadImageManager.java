@@ -100,4 +100,15 @@ public class HeadImageManager {
     public void setListener(HeadImageListener headImageListener) {
         this.headImageListener = headImageListener;
     }
+
+    /* 商城登录（FxService）：商城会话就是登录时服务器给的 sessionId */
+    public void loginShop(com.yx.straightline.ui.mall.LoginCallback loginCallback) {
+        String sessionId = com.yx.straightline.utils.PreferenceUtils.getString(
+                com.yx.straightline.ui.main.MainApplication.getInstance(), "sessionId");
+        if (sessionId != null && sessionId.length() > 0) {
+            loginCallback.onSuccess(sessionId);
+        } else {
+            loginCallback.onFailure("未登录");
+        }
+    }
 }
