@@ -18,12 +18,26 @@ public class AlarmPlayer {
 	private MediaPlayer mediaPlayer;
 	private TextToSpeech tts;
 	private boolean playing;
+	private VoicePlayListener listener;
 
 	public static synchronized AlarmPlayer getInstance() {
 		if (instance == null) {
 			instance = new AlarmPlayer();
 		}
 		return instance;
+	}
+
+	public static AlarmPlayer get() {
+		return getInstance();
+	}
+
+	/** 开始、结束播报时通知 listener（null 取消） */
+	public void setListener(VoicePlayListener listener) {
+		this.listener = listener;
+	}
+
+	public void setPlayListener(VoicePlayListener listener) {
+		setListener(listener);
 	}
 
 	/** 播放 fileBase 的语音或读出 text；playingView 播放时显示，loadingView 隐藏 */
@@ -51,6 +65,9 @@ public class AlarmPlayer {
 			file = new File(fileBase + ".wav");
 		}
 		playing = true;
+		if (listener != null) {
+			listener.onPlayStart();
+		}
 		if (file != null && file.exists()) {
 			try {
 				mediaPlayer = new MediaPlayer();
@@ -88,6 +105,9 @@ public class AlarmPlayer {
 
 	private void finished(Handler handler, int what) {
 		playing = false;
+		if (listener != null) {
+			listener.onPlayEnd();
+		}
 		if (handler != null) {
 			handler.sendEmptyMessage(what);
 		}

@@ -90,6 +90,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 0: return new MainFragment(this);
 			case 1: return new MsgFragmentTwo(this);
 			case 2: return new MedicalFragmentNew(this);
 			case 3: return new MallCircleFragment(this);
