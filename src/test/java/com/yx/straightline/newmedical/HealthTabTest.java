@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.ui.mall.MallCircleWebViewActivity;
+import com.yx.straightline.ui.mall.SourcePanel;
 import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.ui.medical.BlueToothConnectActivity;
 import com.yx.straightline.utils.PreferenceUtils;
@@ -62,8 +63,11 @@ public class HealthTabTest {
 
     @Test
     public void theFirstVisitShowsTheGuideThenTheCloudHealthHome() {
-        login("13907100002", "pw1234", "Cloud");
-        HealthyGuideActivity guide = Robolectric.buildActivity(HealthyGuideActivity.class).setup().get();
+        MainActivity main = login("13907100002", "pw1234", "Cloud");
+        SourcePanel tiles = (SourcePanel) main.findViewById(R.id.main_fragment_grid);
+        tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.rl_out).performClick(); // 云健康
+        Activity guide = startNext();
+        assertEquals(HealthyGuideActivity.class, guide.getClass());
         TextView next = (TextView) guide.findViewById(R.id.tv_click_button);
         next.performClick();
         assertEquals("好，了解咯", next.getText().toString());
@@ -81,6 +85,8 @@ public class HealthTabTest {
         assertEquals(1, sugar.getIntExtra("isAfterMeal", -1));
         home.findViewById(R.id.rl_healthy_center).performClick();
         assertEquals(HealthCenterActivity.class, startNext().getClass());
+        tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.rl_out).performClick(); // 再次进入：直接到首页
+        assertEquals(CloudHealthyActivity.class, startNext().getClass());
     }
 
     @Test

@@ -8,12 +8,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvatix.CSwitchGet;
 import com.yx.straightline.newmedical.MedicalFragmentNew;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.broadcastrecieve.BroadCastCount;
+import com.yx.straightline.db.DBManager;
 import com.yx.straightline.handle.UpdateVersionTask;
 import com.yx.straightline.ui.mall.MallCircleFragment;
 import com.yx.straightline.ui.me.fragment.FragmentOfMe;
@@ -46,6 +48,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		registerReceiver(showMallReceiver, new IntentFilter("show_mall"));
 		// 提醒计划到点（OneShotAlarm，前台时）：弹出闹钟提醒
 		registerReceiver(remindReceiver, new IntentFilter(BroadcastActions.REMIND_ACTION));
+		// 消息层和聊天页以两个名字通知未读数变化：底部“消息”上的角标
+		IntentFilter unread = new IntentFilter("com.yx.straightline.msg_change");
+		unread.addAction(BroadCastCount.MESSAGEOFRECENTCHATDATACHANGED);
+		registerReceiver(unreadReceiver, unread);
+		showUnread();
 		LocationHelper.getInstance(this).startLocation();
 		new CGetWhiteList(this).requestWhiteList();
 		new CSwitchGet(this).excute();
@@ -66,11 +73,26 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 	};
 
+	private final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showUnread();
+		}
+	};
+
+	private void showUnread() {
+		int count = DBManager.queryAllUnReadCount();
+		TextView num = (TextView) findViewById(R.id.tv_num);
+		num.setText(count > 99 ? "99+" : String.valueOf(count));
+		num.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+	}
+
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(updateVersionReceiver);
 		unregisterReceiver(remindReceiver);
 		unregisterReceiver(showMallReceiver);
+		unregisterReceiver(unreadReceiver);
 		super.onDestroy();
 	}
 

@@ -27,7 +27,7 @@ import com.baoyz.widget.PullRefreshLayout;
 import com.cyvatix.SendImageMessage;
 import com.cyvatix.SendTextMessage;
 import com.media.AlarmPlayer;
-import com.media.animation.VoiceAnimator;
+import com.zalrora.animationmanage.VoiceAnimationManage;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
@@ -948,7 +948,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 		ChatCache.getInstance().clear();
 
 		// 清除glide的内存缓存
-		com.bumptech.glide.l.b(getApplicationContext()).k();
+		com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
 
 		// 释放Chat相关缓存
 		releaseChatCaches();
@@ -1125,7 +1125,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	}
 
 	private void stopMediaPlayback() {
-		VoiceAnimator.getInstance().stop();
+		VoiceAnimationManage.getInstance().stopAnimation();
 		if (AlarmPlayer.getInstance().isPlaying()) {
 			AlarmPlayer.getInstance().stop();
 		}
@@ -1136,12 +1136,12 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 		ImageView imgView = (ImageView) messageList.findViewWithTag(mTag);
 		if (imgView != null) {
 			if ("0".equals(mImageType)) {
-				VoiceAnimator.getInstance().resetReceivedVoice(imgView);
+				VoiceAnimationManage.getInstance().restoreTextVoiceAnimation(imgView);
 			} else if ("1".equals(mImageType)) {
-				VoiceAnimator.getInstance().resetSentVoice(imgView);
+				VoiceAnimationManage.getInstance().restoreRightVoiceAnimation(imgView);
 
 			} else if ("2".equals(mImageType)) {
-				VoiceAnimator.getInstance().resetOtherVoice(imgView);
+				VoiceAnimationManage.getInstance().restoreLeftVoiceAnimation(imgView);
 			} else {
 				EvvoVio.circleLog(logTag, "类型不对");
 			}

@@ -3,6 +3,7 @@ package com.yx.straightline.ui.msg.creategroup;
 import android.database.Cursor;
 
 import com.yx.straightline.db.DBManager;
+import com.yx.straightline.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +35,18 @@ public class GroupMemberStore {
         friends.clear();
     }
 
-    /** 好友表的每一行（带 avatarFilePath 列）变成一个未选中的 GroupMember，游标随后关闭 */
+    /** 好友表的每一行（带 avatarFilePath 列，资讯和竞猜两个系统号除外）变成一个未选中的 GroupMember，游标随后关闭 */
     public static void readFriends(Cursor c, List<GroupMember> out) {
         if (c == null) {
             return;
         }
         for (boolean ok = c.moveToFirst(); ok; ok = c.moveToNext()) {
+            String id = c.getString(c.getColumnIndex("userId"));
+            if (CommonUtil.NEWS.equals(id) || CommonUtil.GUESS.equals(id)) {
+                continue;
+            }
             GroupMember m = new GroupMember();
-            m.setId(c.getString(c.getColumnIndex("userId")));
+            m.setId(id);
             m.setRemark(c.getString(c.getColumnIndex("remark")));
             m.setName(c.getString(c.getColumnIndex("nickName")));
             m.setUsername(c.getString(c.getColumnIndex("userName")));

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +19,9 @@ import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.GroupInfo;
 import com.yx.straightline.entity.GroupMemberInfo;
 import com.yx.straightline.stubserver.CoinActions;
+import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.ui.me.activity.SendToGroupActivity;
+import com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +66,30 @@ public class CoinEntriesTest {
         String sendId = CoinActions.lastSendId(server());
         assertEquals(2, CoinActions.shares(server(), sendId).size());
         assertTrue(waitFor(() -> DBManager.queryRedPacketInfoExitBySendId(sendId)));
+    }
+
+    @Test
+    public void homePageTreasureBoxShowsTheBalance() {
+        MainActivity main = login("13909100002", "secret1", "Ann");
+        CoinActions.setBalance(server(), server().store.byPhone("13909100002").id, "7.50");
+        View title = find(main.getWindow().getDecorView(), "百宝箱");
+        ((View) title.getParent()).performClick();
+        Activity box = startNext();
+        assertTrue(box instanceof ShowMySafeBoxActivity);
+        TextView coin = (TextView) box.findViewById(R.id.show_my_coin);
+        assertTrue(waitFor(() -> "7.50".equals(coin.getText().toString())));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
-import com.voice.AlarmPlayer;
-import com.voice.VoicePlayListener;
-import com.voice.anim.VoiceAnimator;
+import com.media.AlarmPlayer;
+import com.media.VoicePlayListener;
+import com.zalrora.animationmanage.VoiceAnimationManage;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.TextMessageDetailActivity;
 import com.yx.straightline.ui.msg.chatmanager.ChatMessage;
@@ -171,7 +171,7 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
 
         // 设置点击事件
         com.klinker.android.link_builder.LinkBuilder.on(messageView)
-                .a(LinkClickManager.get().getLinkStyle())
+                .addLinks(LinkClickManager.get().getLinkStyle())
                 .build();
         MessageTextRenderer.get().render(messageView, context, oneFriend.getAvatarUrl(), oneFriend.getTime());
     }
@@ -216,7 +216,7 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
 
         // 设置点击事件
         com.klinker.android.link_builder.LinkBuilder.on(messageView)
-                .a(LinkClickManager.get().getLinkStyle())
+                .addLinks(LinkClickManager.get().getLinkStyle())
                 .build();
         MessageTextRenderer.get().render(messageView, context, friendMessage_.getSenderId(), imageUrl, friendMessage_.getTime());
     }
@@ -314,9 +314,9 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
             //我点击的文件是否是是当前播放的文件
             if (voiceTag.equals(musicName)) {
                 //正在播放的文件和我点击的文件是同一个文件，停止播放，显示静态图片
-                VoiceAnimator.get().stop();
+                VoiceAnimationManage.getInstance().stopAnimation();
                 //恢复成之前的播放按钮
-                VoiceAnimator.get().showStatic(voiceView);
+                VoiceAnimationManage.getInstance().restoreTextVoiceAnimation(voiceView);
                 AlarmPlayer.get().stop();
             } else {
                 //点击的播放文件和当前播放的文件不是同一个文件，需要改变恢复原来的播放按钮，并且播放新的文件
@@ -326,11 +326,11 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
                 if (playingVoiceView != null) {
                     //恢复原来的播放按钮,同时播放新的文件
                     if ("0".equals(type)) {
-                        VoiceAnimator.get().showStatic(playingVoiceView);
+                        VoiceAnimationManage.getInstance().restoreTextVoiceAnimation(playingVoiceView);
                     } else if ("1".equals(type)) {
-                        VoiceAnimator.get().showAnimatedOne(playingVoiceView);
+                        VoiceAnimationManage.getInstance().restoreRightVoiceAnimation(playingVoiceView);
                     } else if ("2".equals(type)) {
-                        VoiceAnimator.get().showAnimatedTwo(playingVoiceView);
+                        VoiceAnimationManage.getInstance().restoreLeftVoiceAnimation(playingVoiceView);
                     } else {
                         EvvoVio.circleLog(logTag, "类型不对");
                     }

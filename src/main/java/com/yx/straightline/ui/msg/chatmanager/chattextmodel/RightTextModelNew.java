@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.klinker.android.link_builder.LinkBuilder;
 import com.evvovio.EvvoVio;
 import com.router.ActivityRouter;
-import com.voice.AlarmPlayer;
-import com.voice.VoicePlayListener;
-import com.voice.anim.VoiceAnimator;
+import com.media.AlarmPlayer;
+import com.media.VoicePlayListener;
+import com.zalrora.animationmanage.VoiceAnimationManage;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.TextMessageDetailActivity;
 import com.yx.straightline.ui.msg.chatmanager.ChatMessage;
@@ -335,7 +335,7 @@ public class RightTextModelNew extends RelativeLayout{
             }
 
             @Override
-            public void onPlayStop() {
+            public void onPlayEnd() {
                 voiceIcon.setVisibility(VISIBLE);
             }
         });
@@ -347,8 +347,8 @@ public class RightTextModelNew extends RelativeLayout{
             // Tapping the voice that is already playing acts as a toggle and stops it instead of
             // restarting it.
             if (voiceTag.equals(tag)) {
-                VoiceAnimator.getInstance().stopAnimation();
-                VoiceAnimator.getInstance().resetRightIcon(voiceIcon);
+                VoiceAnimationManage.getInstance().stopAnimation();
+                VoiceAnimationManage.getInstance().restoreTextVoiceAnimation(voiceIcon);
                 AlarmPlayer.getInstance().stop();
             } else {
                 // The row that is playing is found through its icon tag. If that row has been
@@ -359,11 +359,11 @@ public class RightTextModelNew extends RelativeLayout{
                     // The stored "imageType" selects which reset matches the other row's icon. An
                     // unknown value leaves that icon as it is.
                     if ("0".equals(imageType)){
-                        VoiceAnimator.getInstance().resetRightIcon(imageView);
+                        VoiceAnimationManage.getInstance().restoreTextVoiceAnimation(imageView);
                     }else if ("1".equals(imageType)){
-                        VoiceAnimator.getInstance().resetLeftIcon(imageView);
+                        VoiceAnimationManage.getInstance().restoreRightVoiceAnimation(imageView);
                     }else if ("2".equals(imageType)){
-                        VoiceAnimator.getInstance().resetGroupIcon(imageView);
+                        VoiceAnimationManage.getInstance().restoreLeftVoiceAnimation(imageView);
                     }else{
                         EvvoVio.circleLog(logTag,"类型不对");
                     }

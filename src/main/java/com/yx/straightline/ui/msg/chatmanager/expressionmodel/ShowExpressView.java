@@ -124,7 +124,7 @@ public class ShowExpressView extends RelativeLayout
                 if (tipAdapter != null)
                 {
                     tipAdapter.setSelectedPosition(position);
-                    tipAdapter.d();
+                    tipAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -147,7 +147,7 @@ public class ShowExpressView extends RelativeLayout
         // One dot per page of the current set. It is recomputed whenever a tab is picked.
         tipAdapter.setItemCount(ExpressSettings.getInstance().getPageCount());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tipRecyclerView.setLayoutManager(layoutManager);
         tipRecyclerView.setAdapter(tipAdapter);
     }
@@ -160,7 +160,7 @@ public class ShowExpressView extends RelativeLayout
         expressTab.add(R.drawable.express_tip3);
         tabAdapter = new ExpressTabAdapter(context,expressTab);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         expressRecyclerView.setLayoutManager(layoutManager);
         expressRecyclerView.setAdapter(tabAdapter);
         tabAdapter.setTabSelectListener(new ExpressTabAdapter.TabSelectListener()
@@ -169,7 +169,7 @@ public class ShowExpressView extends RelativeLayout
             public void onTabSelected(int position)
             {
                 tabAdapter.setSelectedPosition(position);
-                tabAdapter.d();
+                tabAdapter.notifyDataSetChanged();
                 // Tab positions are zero-based and set numbers one-based, so position 1 selects
                 // set "2".
                 downloadTab = ""+(position+1);
@@ -188,7 +188,7 @@ public class ShowExpressView extends RelativeLayout
                     if (tipAdapter != null)
                     {
                         tipAdapter.setItemCount(ExpressSettings.getInstance().getPageCount());
-                        tipAdapter.d();
+                        tipAdapter.notifyDataSetChanged();
                     }
                 }
                 else
