@@ -18,4 +18,9 @@ public class FileNameUtils {
     public static String getFilePath(String time) {
         return MainApplication.getInstance().VOICEFILEPATH + File.separator + time;
     }
+
+    /** 毫秒时间 → 消息时间键 "yyyy-MM-dd HH:mm:ss"（与发送任务的 uniqueId 同格式） */
+    public static String encode(String millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(millis)));
+    }
 }

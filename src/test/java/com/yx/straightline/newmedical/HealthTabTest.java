@@ -91,10 +91,13 @@ public class HealthTabTest {
 
     @Test
     public void aHealthCenterBannerOpensItsPage() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         login("13907100003", "pw1234", "Center");
         HealthCenterActivity center = Robolectric.buildActivity(HealthCenterActivity.class).setup().get();
         center.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         CycleViewPager pager = (CycleViewPager) center.getFragmentManager().findFragmentById(R.id.advs_show);
+        waitFor(() -> bannersShown(pager, 5));
+        System.out.println("DBG pager=" + pager + " adapter=" + pager.getViewPager().getAdapter() + " items=" + BannerDataManager.getInstance().getBannerItems().size() + " calls=" + com.yx.straightline.AppTestSupport.server().calls());
         assertTrue(waitFor(() -> bannersShown(pager, 5)));
         tapBanner(pager, 2); // 活动
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

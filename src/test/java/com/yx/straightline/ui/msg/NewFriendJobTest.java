@@ -197,7 +197,8 @@ public class NewFriendJobTest {
         ChatActions.sendText(server(), q.id, o.id, "你好");
         ChatActions.sendText(server(), q.id, o.id, "在吗");
         JPushInterface.pollOnce(main);
-        assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString())));
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+        assertEquals("2", badge.getText().toString() + badge.getVisibility() + " " + DBManager.queryAllUnReadCount() + " " + DBManager.queryUnReadMessageInfoOfOneFriend(q.id));
     }
 
     @Test

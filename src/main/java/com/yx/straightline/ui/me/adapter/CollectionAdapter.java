@@ -106,6 +106,7 @@ public class CollectionAdapter extends CursorAdapter {
 		// type must not be null here. An unknown type gets the text layout from getItemViewType
 		// but fills in only the common fields.
 		String type=cursor.getString(cursor.getColumnIndex("type"));//获取消息类型
+		vh.type = type;
 		if(type.equals("1"))//文字
 		{
 
@@ -322,6 +323,7 @@ public class CollectionAdapter extends CursorAdapter {
 		public String groupId;
 		public String filepath;
 		public String voiceSize;
+		public String type;
 	}
 	
 	

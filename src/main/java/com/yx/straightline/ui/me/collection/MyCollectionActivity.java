@@ -27,7 +27,8 @@ import com.yx.straightline.helper.MaterialDialog;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ShowBigImageActicity;
-import com.yx.straightline.ui.msg.voice.VoicePlayerManager;
+import com.yx.straightline.ui.me.adapter.CollectionAdapter;
+import com.yx.straightline.ui.msg.voice.PlayVoice;
 import com.yx.straightline.ui.msg.messagefragment.ContactInfo;
 import com.yx.straightline.ui.msg.sessionmanager.SessionDBManage;
 import com.yx.straightline.ui.msg.sessionmanager.SessionInfo;
@@ -55,7 +56,7 @@ public class MyCollectionActivity extends BaseActivity {
     private ListView collectionListView;
     private MediaPlayer mediaPlayer;
     private CollectionAdapter adapter;
-    private CollectionAdapter.TextHolder playingHolder;
+    private CollectionAdapter.TextViewHolder playingHolder;
     @SuppressLint("HandlerLeak")
     private MyCollectionActivity.ActionHandler handler;
     private TextView emptyView;
@@ -201,9 +202,9 @@ public class MyCollectionActivity extends BaseActivity {
                 playingVoiceView.setImageResource(R.drawable.receive_13);
             }
             if (playingHolder != null) {
-                if (playingHolder.voiceImage != null) {
-                    playingHolder.voiceImage.clearAnimation();
-                    playingHolder.voiceImage.setImageResource(R.drawable.tx_voice_end);
+                if (playingHolder.iv_voice != null) {
+                    playingHolder.iv_voice.clearAnimation();
+                    playingHolder.iv_voice.setImageResource(R.drawable.tx_voice_end);
                 }
             }
         }
@@ -292,8 +293,8 @@ public class MyCollectionActivity extends BaseActivity {
                         }
                         break;
                     case 0://删除收藏
-                        CollectionAdapter.ItemHolder deholder=(CollectionAdapter.ItemHolder)((View)msg.obj).getTag();
-                        final String desid=deholder.targetId;
+                        CollectionAdapter.BaseViewHolder deholder=(CollectionAdapter.BaseViewHolder)((View)msg.obj).getTag();
+                        final String desid=deholder.collectionTime;
                         final String type=deholder.type;
                         final MaterialDialog dialog = new MaterialDialog(activity);
                         dialog.setTitle("提示").setMessage("是否删除本条数据？").setCanceledOnTouchOutside(true)
@@ -316,20 +317,20 @@ public class MyCollectionActivity extends BaseActivity {
                         break;
                     case 1://文字
                         if (msg.obj != null) {
-                            activity.playingHolder = (CollectionAdapter.TextHolder) ((View) msg.obj).getTag();
-                            String colText = activity.playingHolder.textView.getText().toString().trim();
-                            String url = activity.playingHolder.voiceUrl;
-                            int timeLength = Integer.parseInt("" + activity.playingHolder.duration);
+                            activity.playingHolder = (CollectionAdapter.TextViewHolder) ((View) msg.obj).getTag();
+                            String colText = activity.playingHolder.textMessage.getText().toString().trim();
+                            String url = activity.playingHolder.filepath;
+                            int timeLength = Integer.parseInt("" + activity.playingHolder.tx_voice_type);
                             EvvoVio.circleLog(activity.tag, "文字信息：" + colText);
                             EvvoVio.circleLog(activity.tag, "信息的地址：" + url);
-                            VoicePlayerManager.getInstance().playText(activity, url, colText, activity.mediaPlayer, timeLength, activity.playingHolder.voiceImage, activity.playingHolder.voiceContainer);
+                            PlayVoice.getInstance().PlayMsgVoice2(activity, url, colText, activity.mediaPlayer, timeLength, activity.playingHolder.iv_voice, activity.playingHolder.iv_down);
                         }
                         break;
                     case 2://图片
-                        CollectionAdapter.ImageHolder holder_image = (CollectionAdapter.ImageHolder) ((View) msg.obj).getTag();
+                        CollectionAdapter.ImageViewHolder holder_image = (CollectionAdapter.ImageViewHolder) ((View) msg.obj).getTag();
                         String groupId = holder_image.groupId;//属于单聊还是群聊groupid=oneChat就代表属于单聊
-                        String sendMemid = holder_image.senderId;//发送者用户id
-                        String time = holder_image.time;
+                        String sendMemid = holder_image.userIdB;//发送者用户id
+                        String time = holder_image.collectionTime;
                         if (groupId.equals("oneChat")) {
                             String selfId = UserPrefs.getInstance().getString(activity, "USERID");
                             Intent showImage = new Intent(activity, ShowBigImageActicity.class);
@@ -348,17 +349,17 @@ public class MyCollectionActivity extends BaseActivity {
                         }
                         break;
                     case 3://语音
-                        CollectionAdapter.VoiceHolder holder_voice = (CollectionAdapter.VoiceHolder) ((View) msg.obj).getTag();
-                        if (holder_voice.voicePath != null) {
-                            activity.playingVoiceView = holder_voice.voiceImage;
-                            EvvoVio.circleLog(activity.tag, "录音的地址：" + holder_voice.voicePath);
-                            String recodingPath = VoicePlayerManager.getInstance().getCurrentPath();
-                            if (recodingPath.equals(activity. resolveLocalPath(holder_voice.voicePath))) {//当前播放的就是该录音
-                                VoicePlayerManager.getInstance().currentPath = "";
+                        CollectionAdapter.VoiceViewHolder holder_voice = (CollectionAdapter.VoiceViewHolder) ((View) msg.obj).getTag();
+                        if (holder_voice.filepath != null) {
+                            activity.playingVoiceView = holder_voice.imagevoice;
+                            EvvoVio.circleLog(activity.tag, "录音的地址：" + holder_voice.filepath);
+                            String recodingPath = PlayVoice.getInstance().getNowPlayerVoice();
+                            if (recodingPath.equals(activity. resolveLocalPath(holder_voice.filepath))) {//当前播放的就是该录音
+                                PlayVoice.getInstance().filePath = "";
                                 activity.mediaPlayer.pause();
-                                holder_voice.voiceImage.setImageResource(R.drawable.receive_13);
+                                holder_voice.imagevoice.setImageResource(R.drawable.receive_13);
                             } else {
-                                VoicePlayerManager.getInstance().playVoice(activity, activity.resolveLocalPath(holder_voice.voicePath), holder_voice.voiceImage, "1", activity.mediaPlayer);
+                                PlayVoice.getInstance().playerVoice(activity, activity.resolveLocalPath(holder_voice.filepath), holder_voice.imagevoice, "1", activity.mediaPlayer);
                             }
                         } else {
                             EvvoVio.circleLog(activity.tag, "文件的地址为空");
@@ -366,16 +367,16 @@ public class MyCollectionActivity extends BaseActivity {
                         break;
                     case 4://转发图片
                         EvvoVio.circleLog(activity.tag, "转发图片");
-                        CollectionAdapter.ImageHolder imageHolder = (CollectionAdapter.ImageHolder) ((View) msg.obj).getTag();
+                        CollectionAdapter.ImageViewHolder imageHolder = (CollectionAdapter.ImageViewHolder) ((View) msg.obj).getTag();
                         activity.sendType="1";
-                        activity.imageUrl=imageHolder.imageUrl;
+                        activity.imageUrl=imageHolder.filepath;
                         ActivityRouter.getInstance().open(activity, "com.yx.straightline.ui.msg.transmit.TransmitActivity", null);
                         break;
                     case 5://转发文字
                         EvvoVio.circleLog(activity.tag, "转发文字");
-                        CollectionAdapter.TextHolder textHolder = (CollectionAdapter.TextHolder) ((View) msg.obj).getTag();
+                        CollectionAdapter.TextViewHolder textHolder = (CollectionAdapter.TextViewHolder) ((View) msg.obj).getTag();
                         activity.sendType="0";
-                        activity.sendText=textHolder.textView.getText().toString().trim();
+                        activity.sendText=textHolder.textMessage.getText().toString().trim();
                         ActivityRouter.getInstance().open(activity, "com.yx.straightline.ui.msg.transmit.TransmitActivity", null);
                         break;
                 }
@@ -444,10 +445,10 @@ public class MyCollectionActivity extends BaseActivity {
                 si.setNickname("");
                 si.setAvatar("");
                 si.setDraft("");
-                if (SessionDBManage.hasSession(sessionId)) {
+                if (!SessionDBManage.isSessionMissing(sessionId)) {
                     SessionDBManage.updateSession(si);
                 } else {
-                    SessionDBManage.insertSession(sessionId, path, myId, msgtime, "01");
+                    SessionDBManage.insertSession(si);
                 }
                 Intent msg = new Intent("com.yx.straightline.msg_change");
                 sendBroadcast(msg);
@@ -468,7 +469,7 @@ public class MyCollectionActivity extends BaseActivity {
             String groupId = groupInfo.getGroupId();
             String time = "";
             String type = "";
-            String sessionType = groupInfo.getType();
+            String sessionType = groupInfo.getGroupType();
             if ("0".equals(sessionType)) {
                 sessionType = "2";
             } else if ("1".equals(sessionType)) {
@@ -505,10 +506,10 @@ public class MyCollectionActivity extends BaseActivity {
                 si.setNickname("");
                 si.setAvatar("");
                 si.setDraft("");
-                if (SessionDBManage.hasSession(groupId)) {
+                if (!SessionDBManage.isSessionMissing(groupId)) {
                     SessionDBManage.updateSession(si);
                 } else {
-                    SessionDBManage.insertSession(groupId, content, myId, time, type);
+                    SessionDBManage.insertSession(si);
                 }
                 Intent msg = new Intent("com.yx.straightline.msg_change");
                 MainApplication.getInstance().sendBroadcast(msg);

@@ -25,15 +25,15 @@ import android.widget.TextView;
 import com.evvovio.EvvoVio;
 import com.baoyz.widget.PullRefreshLayout;
 import com.cyvatix.SendImageMessage;
-import com.cyvatix.SendTextMessage;
+import com.cyvatix.CSendMessageToOneChat;
 import com.media.AlarmPlayer;
 import com.zalrora.animationmanage.VoiceAnimationManage;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.db.DBManager;
-import com.yx.straightline.threadpool.ThreadPoolManager;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.thread.MyThreadPool;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.me.redpacket.SendRedPacketActivity;
@@ -59,11 +59,12 @@ import com.yx.straightline.ui.msg.transmit.TransmitCallback;
 import com.yx.straightline.ui.msg.transmit.TransmitListener;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 import com.yx.straightline.utils.AudioUtils;
-import com.yx.straightline.utils.FileNameUtils;
+import com.yx.straightline.utils.PathUtil;
 import com.yx.straightline.utils.KeyboardUtils;
-import com.yx.straightline.utils.PhotoUtils;
+import com.yx.straightline.utils.FileUtil;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.utils.UserPrefs;
+import com.yx.straightline.widget.MyListView;
 import com.yx.straightline.widget.NetworkStateWatcher;
 import com.yx.straightline.widget.RecordButton;
 
@@ -80,7 +81,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	private ImageView moreButton; // 更多按钮
 	private LinearLayout moreLayout; // 更多布局
 	private ListView messageList; // 聊天记录展示listview
-	private ChatAdapter chatAdapter; // 聊天列表适配器
+	private OneChatAdapter chatAdapter; // 聊天列表适配器
 
 	private TextView titleText; // 标题文字
 	private InputMethodManager inputMethodManager;
@@ -238,7 +239,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	 */
 	public void refreshMessages() {
 
-		ChatMessageManager.getInstance().loadMessages(chatUserId);
+		OneChatDataManager.getInstance().initOneChatData(chatUserId);
 
 		if (messageList != null && chatAdapter != null) {
 			messageList.setSelection(chatAdapter.getCount());
@@ -251,7 +252,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	 */
 	private void markSessionRead(final String mUserID) {
 
-		ThreadPoolManager.getInstance().execute(new Runnable() {
+		MyThreadPool.getThreadPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -266,7 +267,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onSaveInstanceState(@android.support.annotation.z Bundle outState) {
+	protected void onSaveInstanceState(@android.support.annotation.NonNull Bundle outState) {
 		super.onSaveInstanceState(outState);
 
 		outState.putString("mUserID", chatUserId);
@@ -294,7 +295,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 
-		AppManager.getInstance().setCurrentActivity(getComponentName().getClassName());
+		ActivityCollector.getInstance().finishAll(getComponentName().getClassName());
 
 		NetworkStateWatcher.getInstance(getApplicationContext()).start();
 
@@ -389,19 +390,19 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	 */
 	private void setupListeners() {
 
-		ChatMessageManager.getInstance().loadMessages(chatUserId);
+		OneChatDataManager.getInstance().initOneChatData(chatUserId);
 		VoiceModelManager.VoiceCache.getInstance().load(chatUserId);
 
-		if (ChatMessageManager.getInstance().getMessages() != null && messageList != null) {
-			chatAdapter = new ChatAdapter(this, ChatMessageManager.getInstance().getMessages(), messageList);
+		if (OneChatDataManager.getInstance().getIndexBeans() != null && messageList != null) {
+			chatAdapter = new OneChatAdapter(this, OneChatDataManager.getInstance().getIndexBeans(), (MyListView) messageList);
 			messageList.setAdapter(chatAdapter);
 			messageList.setSelection(chatAdapter.getCount());
 		}
 
-		refreshLayout.setOnRefreshListener(new PullRefreshLayout.a_2() {
+		refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 
 				refreshLayout.setRefreshing(false);
 
@@ -493,9 +494,9 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 								expressCode = 0;
 							}
 
-							new SendTextMessage(getApplicationContext(), messageHandler,
+							new CSendMessageToOneChat(getApplicationContext(), messageHandler,
 									UserPrefs.getInstance().getString(null, "USERID"), chatUserId,
-									expressCode + 1 + "", expressItem.getName(), "04").send();
+									expressCode + 1 + "", expressItem.getName(), "04").excute();
 
 							lastClickTime = currentMills;
 
@@ -589,7 +590,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 		recordButton.setOnFinishedRecordListener(new RecordButton.OnFinishedRecordListener() {
 			@Override
-			public void onRecordFinished(String audioPath, int recordTime) {
+			public void onFinishedRecord(String audioPath, int recordTime) {
 				if (audioPath != null && audioPath.length() > 0) {
 
 					if (NetWorkIsAvailable.isInternetConnected(OneChatActivityNew.this)) {
@@ -643,7 +644,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 	 * 点击手机返回按钮的监听
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, @android.support.annotation.z KeyEvent event) {
+	public boolean onKeyDown(int keyCode, @android.support.annotation.NonNull KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -658,7 +659,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 				}
 			}
 
-			AppManager.getInstance().clearCurrentActivity();
+			ActivityCollector.getInstance().removeActivity(this);
 			finish();
 
 		}
@@ -675,7 +676,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 		/** 返回按钮 **/
 		case R.id.ll_title_back:
-			AppManager.getInstance().clearCurrentActivity();
+			ActivityCollector.getInstance().removeActivity(this);
 			expressionView.setVisibility(View.GONE);
 
 			if (hasPendingSend) {
@@ -740,9 +741,9 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 					if (message.length() >= 1) {
 
-						new SendTextMessage(getApplicationContext(), messageHandler,
+						new CSendMessageToOneChat(getApplicationContext(), messageHandler,
 								UserPrefs.getInstance().getString(null, "USERID"), chatUserId, message,
-								FileNameUtils.buildName(String.valueOf(sendTime)), "01").send();
+								PathUtil.getTextMsgPath(String.valueOf(sendTime)), "01").excute();
 
 						inputEditText.setText("");
 
@@ -790,7 +791,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 		/** 发送图片 拍照 **/
 		case R.id.ll_send_image_camera:
 
-			cameraImagePath = PhotoUtils.takePhoto(this);
+			cameraImagePath = FileUtil.takePhoto(this);
 			break;
 
 		/** 发送图片 从相册选取 **/
@@ -798,7 +799,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 			Intent album = new Intent();
 
-			PhotoUtils.pickImage(this, album);
+			FileUtil.StartPickPictureTotalActivity(this, album);
 
 			break;
 
@@ -940,7 +941,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 		markSessionRead(chatUserId);
 
 		// 清理会话消息列表
-		ChatMessageManager.getInstance().getMessages().clear();
+		OneChatDataManager.getInstance().getIndexBeans().clear();
 
 		// 清理语音缓存
 		VoiceModelManager.VoiceCache.getInstance().getList().clear();
@@ -1035,7 +1036,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 				String message = "";
 				String type = "";
 				try {
-					cursor = ExpressionDBManager.queryExpressionByTime(lastTime);
+					cursor = ExpressionDBManager.queryOneChatExpressionMsg(lastTime);
 					if (cursor.moveToFirst()) {
 						message = cursor.getString(cursor.getColumnIndex("message"));
 						type = cursor.getString(cursor.getColumnIndex("type"));
@@ -1059,7 +1060,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 			} else if ("05".equals(mMessageType)) {
 				// 红包
 				try {
-					cursor = RedPacketDBManager.queryRedPacketByTime(lastTime);
+					cursor = RedPacketDBManager.queryOneChatRedPacketMsg(lastTime);
 					if (cursor.moveToFirst()) {
 						String userId = cursor.getString(cursor.getColumnIndex("userIdA"));
 						if (userId.equals(UserPrefs.getInstance().getString(null, "USERID"))) {
@@ -1177,7 +1178,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 			if (BroadcastActions.NEW_MESSAGE.equals(act)) {
 				/** 接受到了消息、更新列表 **/
-				ChatMessageManager.getInstance().loadMessages(chatUserId);
+				OneChatDataManager.getInstance().initOneChatData(chatUserId);
 
 				stopMediaPlayback();
 
@@ -1205,7 +1206,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 
 				scrolledToEnd = true;
 			} else if (BroadcastActions.MESSAGE_STATE_CHANGED.equals(act)) {
-				ChatMessageManager.getInstance().loadMessages(chatUserId);
+				OneChatDataManager.getInstance().initOneChatData(chatUserId);
 
 				if (chatAdapter != null && messageList != null) {
 					chatAdapter.notifyDataSetChanged();
@@ -1225,7 +1226,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 				if (userId.equals(chatUserId)) {
 
 					// 如果userId和当前chatRoomId相等则刷新聊天界面
-					ChatMessageManager.getInstance().loadMessages(chatUserId);
+					OneChatDataManager.getInstance().initOneChatData(chatUserId);
 
 					if (chatAdapter != null && messageList != null) {
 						chatAdapter.notifyDataSetChanged();
@@ -1256,7 +1257,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 			}
 
 			else if ("PopupListManager.TextMsg".equals(act)) {
-				ChatMessageManager.getInstance().loadMessages(chatUserId);
+				OneChatDataManager.getInstance().initOneChatData(chatUserId);
 				if (chatAdapter != null && messageList != null) {
 					chatAdapter.notifyDataSetChanged();
 					messageList.setSelection(chatAdapter.getCount());
@@ -1266,7 +1267,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 				// 删除一条消息
 				releaseChatCaches();
 
-				ChatMessageManager.getInstance().loadMessages(chatUserId);
+				OneChatDataManager.getInstance().initOneChatData(chatUserId);
 				if (chatAdapter != null && messageList != null) {
 					chatAdapter.notifyDataSetChanged();
 					messageList.setSelection(chatAdapter.getCount());

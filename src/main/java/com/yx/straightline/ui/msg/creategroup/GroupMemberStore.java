@@ -35,14 +35,14 @@ public class GroupMemberStore {
         friends.clear();
     }
 
-    /** 好友表的每一行（带 avatarFilePath 列，资讯和竞猜两个系统号除外）变成一个未选中的 GroupMember，游标随后关闭 */
+    /** 好友表的每一行（带 avatarFilePath 列，圆形团队、资讯和竞猜三个系统号除外）变成一个未选中的 GroupMember，游标随后关闭 */
     public static void readFriends(Cursor c, List<GroupMember> out) {
         if (c == null) {
             return;
         }
         for (boolean ok = c.moveToFirst(); ok; ok = c.moveToNext()) {
             String id = c.getString(c.getColumnIndex("userId"));
-            if (CommonUtil.NEWS.equals(id) || CommonUtil.GUESS.equals(id)) {
+            if (CommonUtil.CIRCLETEAID.equals(id) || CommonUtil.NEWS.equals(id) || CommonUtil.GUESS.equals(id)) {
                 continue;
             }
             GroupMember m = new GroupMember();

@@ -91,7 +91,6 @@ public class GroupScreensTest {
 
     @Test
     public void createsAPublicGroupAndOpensItsChat() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String[] f = loginWithFriends("13906100001", "13906100002", "13906100003");
         ShowCreateGroupActivity show = Robolectric.buildActivity(ShowCreateGroupActivity.class).setup().get();
         show.findViewById(R.id.rv_group1).performClick();
@@ -172,3 +171,4 @@ public class GroupScreensTest {
         assertEquals(0, count(DBManager.queryGroupInfo(gid)));
     }
 }
+
