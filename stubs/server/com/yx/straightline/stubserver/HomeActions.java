@@ -3,6 +3,7 @@ package com.yx.straightline.stubserver;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,6 +77,8 @@ public final class HomeActions {
         public final Map<String, Integer> shares = new LinkedHashMap<String, Integer>();
         /** user id -> coins won in the daily guess and claimed */
         public final Map<String, Integer> rewardCoins = new LinkedHashMap<String, Integer>();
+        /** circle-team notices (push Type 0) not yet acknowledged: the push JSON of each */
+        public final List<Map<String, Object>> circleNotices = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
         int nextProduct = 1;
     }
 
@@ -110,6 +113,8 @@ public final class HomeActions {
         s.action("guessProductCurrentNum", HomeActions::guessProductCurrentNum);
         s.action("guessProductWinners", HomeActions::guessProductWinners);
         s.action("guessProductRewardMsgReceived", HomeActions::guessProductRewardMsgReceived);
+        s.action("notReceiveCircleMsgList", HomeActions::notReceiveCircleMsgList);
+        s.action("circleMsgReceived", HomeActions::circleMsgReceived);
     }
 
     /** The pages and pictures this server serves, the banners, links and services that name them. */
@@ -387,6 +392,46 @@ public final class HomeActions {
             State st = state(r.server);
             Integer c = st.rewardCoins.get(u.id);
             st.rewardCoins.put(u.id, (c == null ? 0 : c) + g.rewardCoin(u.id));
+        }
+        return Json.obj("message", "1");
+    }
+
+    // ------------------------------------------------------------------ circle team
+
+    /** The circle team (Sender "0") sends a notice to a user: stored until acknowledged, pushed as Type 00. */
+    public static Map<String, Object> postCircleNotice(StubServer s, String userId, String title, String content) {
+        Base64.Encoder b64 = Base64.getEncoder();
+        Map<String, Object> push = Json.obj("Sender", "0", "Receiver", userId, "Type", "00",
+                "Title", b64.encodeToString(title.getBytes(StandardCharsets.UTF_8)),
+                "Content", b64.encodeToString(content.getBytes(StandardCharsets.UTF_8)), "Time", StubServer.time());
+        state(s).circleNotices.add(push);
+        s.pushToUser(userId, push);
+        return push;
+    }
+
+    /** notReceiveCircleMsgList.action: zx_id → circleMsgList, my notices not yet acknowledged. */
+    static Object notReceiveCircleMsgList(Req r) {
+        Store.User me = r.authUser();
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> n : state(r.server).circleNotices) {
+            if (me.id.equals(n.get("Receiver"))) {
+                list.add(n);
+            }
+        }
+        return Json.obj("message", "1", "circleMsgList", list);
+    }
+
+    /** circleMsgReceived.action: jsonList {msgList:[{Receiver, Type, Time}]} acknowledges those notices. */
+    static Object circleMsgReceived(Req r) {
+        Store.User me = r.authUser();
+        Object items = r.json("jsonList", "2").get("msgList");
+        if (!(items instanceof List)) {
+            throw new Fail("2");
+        }
+        for (Object o : (List<?>) items) {
+            Map<?, ?> item = (Map<?, ?>) o;
+            state(r.server).circleNotices.removeIf(n -> me.id.equals(n.get("Receiver"))
+                    && Json.str(item.get("Time")).equals(n.get("Time")));
         }
         return Json.obj("message", "1");
     }

@@ -33,6 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HealthTabTest {
 
+    /** 网络状态是粘性广播：注册时即收到（首次加载横幅） */
+    private static void online() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     private static boolean bannersShown(CycleViewPager pager, int views) {
         return pager.getViewPager().getAdapter() != null && pager.getViewPager().getAdapter().getCount() == views;
     }
@@ -43,17 +48,17 @@ public class HealthTabTest {
 
     @Test
     public void theHealthTabListsMyDevicesAndItsBannerLeadsToTheMall() {
+        online();
         MainActivity main = login("13907100001", "pw1234", "Tab");
         main.findViewById(R.id.rl_medical).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MyLinearListView devices = (MyLinearListView) main.findViewById(R.id.lv_medical_devices);
-        assertEquals(4, devices.getChildCount());
+        assertEquals(2, devices.getChildCount()); // 默认已添加：耳温枪、血糖仪
         devices.getChildAt(0).performClick();
         Intent ear = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BlueToothConnectActivity.class.getName(), ear.getComponent().getClassName());
         assertEquals(2, ear.getIntExtra("CATALOG", 0));
 
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         CycleViewPager pager = (CycleViewPager) main.getFragmentManager().findFragmentById(R.id.advs_show_medical);
         assertTrue(waitFor(() -> bannersShown(pager, 5)));
         tapBanner(pager, 3); // 商城 (LoginMall)
@@ -91,13 +96,10 @@ public class HealthTabTest {
 
     @Test
     public void aHealthCenterBannerOpensItsPage() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        online();
         login("13907100003", "pw1234", "Center");
         HealthCenterActivity center = Robolectric.buildActivity(HealthCenterActivity.class).setup().get();
-        center.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         CycleViewPager pager = (CycleViewPager) center.getFragmentManager().findFragmentById(R.id.advs_show);
-        waitFor(() -> bannersShown(pager, 5));
-        System.out.println("DBG pager=" + pager + " adapter=" + pager.getViewPager().getAdapter() + " items=" + BannerDataManager.getInstance().getBannerItems().size() + " calls=" + com.yx.straightline.AppTestSupport.server().calls());
         assertTrue(waitFor(() -> bannersShown(pager, 5)));
         tapBanner(pager, 2); // 活动
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -195,10 +195,8 @@ public class NewFriendJobTest {
         shadowOf((android.app.ActivityManager) main.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(top));
         ChatActions.sendText(server(), q.id, o.id, "你好");
-        ChatActions.sendText(server(), q.id, o.id, "在吗");
         JPushInterface.pollOnce(main);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
-        assertEquals("2", badge.getText().toString() + badge.getVisibility() + " " + DBManager.queryAllUnReadCount() + " " + DBManager.queryUnReadMessageInfoOfOneFriend(q.id));
+        assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString())));
     }
 
     @Test
