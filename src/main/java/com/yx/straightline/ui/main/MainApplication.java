@@ -34,6 +34,7 @@ import com.yx.straightline.ui.middlelayerofdata.MessageOfGroupInfoLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfGroupMemberLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfMedicalLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfOneChatLayer;
+import com.yx.straightline.ui.middlelayerofdata.OneChatMessageLayer;
 import com.yx.straightline.utils.CommonUtil;
 import com.yx.straightline.utils.NickNameCache;
 import com.yx.straightline.utils.PreferenceUtils;
@@ -101,16 +102,19 @@ public class MainApplication extends Application {
                 case 1:
                     // 个人聊天的消息
                     JSONObject json1 = (JSONObject) msg.obj;
+                    OneChatMessageLayer.getInstance().processTextMsgData(MainApplication.getInstance(), json1);
                     MessageOfOneChatLayer.getInstance().AnalyticalData(json1, 1);
                     break;
                 case 2:
                     // 个人聊天的消息
                     JSONObject json2 = (JSONObject) msg.obj;
+                    OneChatMessageLayer.getInstance().processImageMsgData(MainApplication.getInstance(), json2);
                     MessageOfOneChatLayer.getInstance().AnalyticalData(json2, 2);
                     break;
                 case 3:
                     // 个人聊天的消息
                     JSONObject json3 = (JSONObject) msg.obj;
+                    OneChatMessageLayer.getInstance().processVoiceMsgData(MainApplication.getInstance(), json3);
                     MessageOfOneChatLayer.getInstance().AnalyticalData(json3, 3);
                     break;
                 case 6:
@@ -165,6 +169,7 @@ public class MainApplication extends Application {
                     break;
                 case 13:
                     JSONObject json13 = (JSONObject) msg.obj;
+                    OneChatMessageLayer.getInstance().processExpressionMsgData(MainApplication.getInstance(), json13);
                     MessageOfOneChatLayer.getInstance().AnalyticalData(json13, 13);
                     break;
                 case 15:
@@ -234,6 +239,7 @@ public class MainApplication extends Application {
                     break;
                 case 28:
                     JSONObject json28 = (JSONObject) msg.obj;
+                    OneChatMessageLayer.getInstance().processLongText(MainApplication.getInstance(), json28);
                     MessageOfOneChatLayer.getInstance().AnalyticalData(json28, 28);
                     // 同时按类型6交给MessageOfMedicalLayer处理
                     MessageOfMedicalLayer.getInstance().AnalyticalData(json28, 6);
@@ -255,6 +261,7 @@ public class MainApplication extends Application {
                     // 个人透传消息，当前消息是个人的红包
                     EvvoVio.circleLog(Tag, "收到个人红包：" + msg.obj);
                     JSONObject json30 = (JSONObject) msg.obj;
+                    OneChatMessageLayer.getInstance().processRedPacketMsgData(MainApplication.getInstance(), json30);
                     MessageOfOneChatLayer.getInstance().AnalyticalData(json30, 30);
                     break;
                 case 31:
@@ -297,6 +304,7 @@ public class MainApplication extends Application {
                     // 个人聊天的红包消息被领取之后的广播
                     EvvoVio.circleLog(Tag, "收到个人红包被领取的消息：" + msg.obj);
                     JSONObject json34 = (JSONObject) msg.obj;
+                    OneChatMessageLayer.getInstance().processOpenedRedPacketMsgData(MainApplication.getInstance(), json34);
                     MessageOfOneChatLayer.getInstance().AnalyticalData(json34, 34);
                     break;
                 case 35:

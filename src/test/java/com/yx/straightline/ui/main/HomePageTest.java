@@ -10,30 +10,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.dranelia.DraneLiaOfHtml;
 import com.yx.straightline.R;
+import com.yx.straightline.stubserver.HomeActions;
 import com.yx.straightline.newmedical.BannerDataManager;
 import com.yx.straightline.ui.mall.SourcePanel;
 import com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity;
+import com.yx.straightline.ui.msg.CircleTeam;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.widget.cycleviewpager.CycleViewPager;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** 首页：轮播图、服务格子、定位与天气、昼夜背景、断网时的缓存。 */
+/** 首页：轮播图、服务格子、定位与天气、昼夜背景、断网时的缓存；圆形团队的通知。 */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
@@ -84,6 +90,18 @@ public class HomePageTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(waitFor(() -> BannerDataManager.getInstance().getBannerItems().size() == 3));
         assertFalse(server().calls().subList(calls, server().calls().size()).contains("bannerList"));
+    }
+
+    @Test
+    public void aCircleTeamNoticeIsStoredAcknowledgedAndShownInTheCircleTeamChat() {
+        MainActivity main = login("13910100004", "pw1234", "Notice");
+        String me = server().store.byPhone("13910100004").id;
+        HomeActions.postCircleNotice(server(), me, "公告", "欢迎使用圆形");
+        JPushInterface.pollOnce(main);
+        assertTrue(waitFor(() -> HomeActions.state(server()).circleNotices.isEmpty()));
+        Activity team = Robolectric.buildActivity(CircleTeam.class, new Intent().putExtra("userId", "0")).setup().get();
+        ListView list = (ListView) team.findViewById(R.id.circleteam_listView);
+        assertEquals("欢迎使用圆形", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message)).getText().toString());
     }
 
     @Test

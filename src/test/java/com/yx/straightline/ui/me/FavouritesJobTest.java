@@ -68,6 +68,7 @@ public class FavouritesJobTest {
         assertTrue(waitFor(() -> "/sdcard/voice/1.wav".equals(PlayVoice.getInstance().getNowPlayerVoice())));
 
         row(list, 1).findViewById(R.id.iv_send_other).performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertEquals("com.yx.straightline.ui.msg.transmit.TransmitActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         ContactInfo picked = new ContactInfo();

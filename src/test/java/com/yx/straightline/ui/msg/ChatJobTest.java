@@ -75,7 +75,7 @@ public class ChatJobTest {
     }
 
     /** What the device's task list says is on top (the layers read it to mark a message read). */
-    static void onTop(String className) {
+    public static void onTop(String className) {
         ActivityManager am = (ActivityManager) MainApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(MainApplication.getInstance(), className);
@@ -353,7 +353,7 @@ public class ChatJobTest {
 
     /** The device's media store: two pictures in one album folder. */
     public static class Album extends android.content.ContentProvider {
-        static final List<String> paths = new ArrayList<String>();
+        public static final List<String> paths = new ArrayList<String>();
 
         @Override
         public boolean onCreate() {
@@ -470,7 +470,7 @@ public class ChatJobTest {
         }));
     }
 
-    static byte[] jpeg() throws Exception {
+    public static byte[] jpeg() throws Exception {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "jpg", bo);

@@ -98,6 +98,22 @@ public class NewFriendJobTest {
     }
 
     @Test
+    public void aPendingRequestIsRefusedFromItsProfile() {
+        MainActivity main = login("13904100051", "secret1", "Cat");
+        Store.User c = server().store.byPhone("13904100051");
+        Store.User d = requestFrom("13904100052", "Dan", c, main);
+
+        NewFriendApplcationActivity list = Robolectric.buildActivity(NewFriendApplcationActivity.class).setup().get();
+        row((ListView) list.findViewById(R.id.application_list), ApplicationInfo.class).findViewById(R.id.rl_item).performClick();
+        NewVerifyActivity verify = (NewVerifyActivity) startNext();
+        assertEquals("Dan", ((TextView) verify.findViewById(R.id.show_nickname)).getText().toString());
+        verify.findViewById(R.id.tv_refused_commit).performClick();
+        assertTrue(waitFor(() -> !FriendActions.requests.containsKey(d.id + ">" + c.id) && verify.isFinishing()));
+        assertEquals(0, count(DBManager.queryApplicationAndWaiteInfo(d.id, c.id)));
+        assertTrue(!FriendActions.areFriends(c.id, d.id));
+    }
+
+    @Test
     public void aFriendsRemarkIsSavedAndTheFriendDeleted() {
         Store.User m = server().store.register("13904100011", "secret1", "Max");
         Store.User n = server().store.register("13904100012", "secret2", "Ned");

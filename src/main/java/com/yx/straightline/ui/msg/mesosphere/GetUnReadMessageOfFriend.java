@@ -1,5 +1,6 @@
 package com.yx.straightline.ui.msg.mesosphere;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import com.rennotro.CircleActions;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfMedicalLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfOneChatLayer;
+import com.yx.straightline.ui.middlelayerofdata.OneChatMessageLayer;
 
 import org.json.JSONArray;
 
@@ -48,6 +50,29 @@ public class GetUnReadMessageOfFriend {
 	}
 
 	/**
+	 * 新版聊天界面读的索引表，和 MainApplication 一样交给 OneChatMessageLayer
+	 */
+	private static void toIndexTables(JSONObject json, int what) {
+		Context c = MainApplication.getInstance();
+		OneChatMessageLayer layer = OneChatMessageLayer.getInstance();
+		if (what == 1) {
+			layer.processTextMsgData(c, json);
+		} else if (what == 2) {
+			layer.processImageMsgData(c, json);
+		} else if (what == 3) {
+			layer.processVoiceMsgData(c, json);
+		} else if (what == 13) {
+			layer.processExpressionMsgData(c, json);
+		} else if (what == 28) {
+			layer.processLongText(c, json);
+		} else if (what == 30) {
+			layer.processRedPacketMsgData(c, json);
+		} else if (what == 34) {
+			layer.processOpenedRedPacketMsgData(c, json);
+		}
+	}
+
+	/**
 	 * 在主线程处理，与推送消息进入中间层的线程相同
 	 */
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -68,9 +93,11 @@ public class GetUnReadMessageOfFriend {
 						case 13:
 						case 30:
 						case 34:
+							toIndexTables(json, what);
 							MessageOfOneChatLayer.getInstance().AnalyticalData(json, what);
 							break;
 						case 28:
+							toIndexTables(json, 28);
 							MessageOfOneChatLayer.getInstance().AnalyticalData(json, 28);
 							MessageOfMedicalLayer.getInstance().AnalyticalData(json, 6);
 							break;
