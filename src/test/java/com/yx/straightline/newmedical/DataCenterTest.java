@@ -36,8 +36,7 @@ public class DataCenterTest {
 
     @Test
     public void aBloodPressureTypedByHandIsSavedUploadedAndListed() {
-        login("13907000031", "pw1234", "Data");
-        ShowDataActivity center = Robolectric.buildActivity(ShowDataActivity.class).setup().get();
+        ShowDataActivity center = (ShowDataActivity) HealthTabTest.fromHealthTab(login("13907000031", "pw1234", "Data"), R.id.rl_my_Data);
         center.findViewById(R.id.get_help).performClick();
         Intent add = startNext().getIntent();
         assertEquals("1", add.getStringExtra("calog"));

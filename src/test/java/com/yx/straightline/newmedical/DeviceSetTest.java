@@ -10,13 +10,13 @@ import android.widget.GridView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.ui.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 设置设备：移除一个、添加一个，完成后保存顺序并通知首页刷新。 */
@@ -25,11 +25,11 @@ public class DeviceSetTest {
 
     @Test
     public void removeAndAddDevicesThenSaveTheOrder() {
-        login("13907000071", "pw1234", "Devices");
+        MainActivity main = login("13907000071", "pw1234", "Devices");
         MedicalDB.insertDefaultDevices();
         assertEquals(listOf("0", "1"), added());
 
-        DeviceSetActivity set = Robolectric.buildActivity(DeviceSetActivity.class).setup().get();
+        DeviceSetActivity set = (DeviceSetActivity) HealthTabTest.fromHealthTab(main, R.id.tv_set_devices);
         GridView addedGrid = (GridView) set.findViewById(R.id.isset_dragGridView);
         GridView otherGrid = (GridView) set.findViewById(R.id.set_dragGridView);
         addedGrid.performItemClick(null, 0, 0);

@@ -33,6 +33,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HealthTabTest {
 
+    /** 主界面的健康标签页里点一项，返回它打开的界面 */
+    public static Activity fromHealthTab(MainActivity main, int itemId) {
+        main.findViewById(R.id.rl_medical).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(itemId).performClick();
+        return startNext();
+    }
+
+    /** 首页的「云健康」格子 */
+    public static Activity openCloudHealth(MainActivity main) {
+        SourcePanel tiles = (SourcePanel) main.findViewById(R.id.main_fragment_grid);
+        tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.rl_out).performClick();
+        return startNext();
+    }
+
     /** 网络状态是粘性广播：注册时即收到（首次加载横幅） */
     private static void online() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -69,9 +84,7 @@ public class HealthTabTest {
     @Test
     public void theFirstVisitShowsTheGuideThenTheCloudHealthHome() {
         MainActivity main = login("13907100002", "pw1234", "Cloud");
-        SourcePanel tiles = (SourcePanel) main.findViewById(R.id.main_fragment_grid);
-        tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.rl_out).performClick(); // 云健康
-        Activity guide = startNext();
+        Activity guide = openCloudHealth(main);
         assertEquals(HealthyGuideActivity.class, guide.getClass());
         TextView next = (TextView) guide.findViewById(R.id.tv_click_button);
         next.performClick();
@@ -90,8 +103,7 @@ public class HealthTabTest {
         assertEquals(1, sugar.getIntExtra("isAfterMeal", -1));
         home.findViewById(R.id.rl_healthy_center).performClick();
         assertEquals(HealthCenterActivity.class, startNext().getClass());
-        tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.rl_out).performClick(); // 再次进入：直接到首页
-        assertEquals(CloudHealthyActivity.class, startNext().getClass());
+        assertEquals(CloudHealthyActivity.class, openCloudHealth(main).getClass()); // 再次进入：直接到首页
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.yx.straightline.newmedical;
 
 import static com.yx.straightline.AppTestSupport.login;
 import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.pelnorel.GlobalParams;
 import com.yx.straightline.R;
+import com.yx.straightline.ui.main.MainActivity;
+import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendInfo;
 import com.yx.straightline.stubserver.StubServer;
@@ -26,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 医疗推送：选择接收好友的健康报警；好友的读数超出他的阈值时，服务器推送给我。 */
@@ -37,7 +39,7 @@ public class HealthyFocusTest {
     @Test
     public void iFollowAFriendAndHisHighTemperatureIsPushedToMe() throws Exception {
         String bob = server.registerUser("13907000042", "pw1234", "Bob");
-        login("13907000041", "pw1234", "Alice");
+        MainActivity main = login("13907000041", "pw1234", "Alice");
         String alice = GlobalParams.loginZXID;
         FriendInfo friend = new FriendInfo();
         friend.setUserId(bob);
@@ -45,7 +47,9 @@ public class HealthyFocusTest {
         friend.setAttention("0");
         DBManager.insertFriendInfo(friend);
 
-        SetHealthyFocusActivity focus = Robolectric.buildActivity(SetHealthyFocusActivity.class).setup().get();
+        PreferenceUtils.putString(main, "isFirstInCloudHealthy", "1");
+        HealthTabTest.openCloudHealth(main).findViewById(R.id.iv_set_healthy_focus).performClick();
+        SetHealthyFocusActivity focus = (SetHealthyFocusActivity) startNext();
         ListView list = (ListView) focus.findViewById(R.id.lv_friend_focus_list);
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();

@@ -43,8 +43,7 @@ public class PlanTaskTest {
 
     @Test
     public void addAReminderSwitchItOffAndDeleteIt() {
-        login("13907000021", "pw1234", "Plan");
-        PlanTaskActivity list = Robolectric.buildActivity(PlanTaskActivity.class).setup().get();
+        PlanTaskActivity list = (PlanTaskActivity) HealthTabTest.fromHealthTab(login("13907000021", "pw1234", "Plan"), R.id.rl_my_alarm);
         list.findViewById(R.id.addPlanTask).performClick();
         Activity write = Robolectric.buildActivity(WritePlanActivity.class, startNext().getIntent()).setup().get();
         write.findViewById(R.id.writePlan).performClick();

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.Date;
 
 /** 首页：轮播图、服务格子、定位与天气、昼夜背景、断网时的缓存；圆形团队的通知。 */
@@ -96,6 +99,9 @@ public class HomePageTest {
     public void aCircleTeamNoticeIsStoredAcknowledgedAndShownInTheCircleTeamChat() {
         MainActivity main = login("13910100004", "pw1234", "Notice");
         String me = server().store.byPhone("13910100004").id;
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(main, MainActivity.class.getName());
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         HomeActions.postCircleNotice(server(), me, "公告", "欢迎使用圆形");
         JPushInterface.pollOnce(main);
         assertTrue(waitFor(() -> HomeActions.state(server()).circleNotices.isEmpty()));

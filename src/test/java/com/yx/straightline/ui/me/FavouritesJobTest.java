@@ -76,8 +76,9 @@ public class FavouritesJobTest {
         HeadImageManager.getInstance().getTransmitListener().onContactSelected(picked);
         assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
 
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         row(list, 0).findViewById(R.id.iv_delete).performClick();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView after = (ListView) fav.findViewById(R.id.collection_activity_listview);
         assertEquals(1, after.getAdapter().getCount());

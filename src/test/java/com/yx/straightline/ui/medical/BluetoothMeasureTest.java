@@ -6,16 +6,21 @@ import static com.yx.straightline.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yx.straightline.AppTestSupport.startNext;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.ViewGroup;
+import android.os.Looper;
 
 import com.pelnorel.GlobalParams;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.stubserver.StubServer;
+import com.yx.straightline.ui.main.MainActivity;
+import com.yx.straightline.R;
 
 import java.io.File;
 import java.util.UUID;
@@ -32,10 +37,12 @@ public class BluetoothMeasureTest {
 
     @Test
     public void theConnectScreenFindsTheThermometerAndOpensTheMeasureScreen() {
-        login("13907000062", "pw1234", "Ear2");
+        MainActivity main = login("13907000062", "pw1234", "Ear2");
         BlueToothConnectActivity.connectState = 0;
-        BlueToothConnectActivity connect = Robolectric.buildActivity(BlueToothConnectActivity.class,
-                new Intent().putExtra("CATALOG", 2)).setup().get();
+        main.findViewById(R.id.rl_medical).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) main.findViewById(R.id.lv_medical_devices)).getChildAt(0).performClick(); // 耳温枪
+        BlueToothConnectActivity connect = (BlueToothConnectActivity) startNext();
         BluetoothDevice thermometer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CD");
         shadowOf(thermometer).setName("IRT-3.0");
         connect.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, thermometer));

@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.GridView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.ui.medical.intelligenceguide.IntelligenceGuideActivity;
+import com.yx.straightline.newmedical.HealthTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,10 @@ public class IntelligentGuideTest {
 
     @Test
     public void pickASymptomAndAnswerToTheAdvice() {
-        login("13907000001", "pw1234", "Guide");
-        Activity guide = Robolectric.buildActivity(IntelligenceGuideActivity.class).setup().get();
+        Activity center = HealthTabTest.fromHealthTab(login("13907000001", "pw1234", "Guide"), R.id.rl_healthy_center);
+        ((GridView) center.findViewById(R.id.health_center_gridview)).performItemClick(null, 0, 0); // 智能导诊
+        Activity guide = startNext();
+        assertEquals(IntelligenceGuideActivity.class, guide.getClass());
         guide.findViewById(R.id.rl_show_list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView diseases = (ListView) guide.findViewById(R.id.lv_disease);

@@ -1,16 +1,19 @@
 package com.yx.straightline.ui.msg.searchfriendorgroup;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.cyvatix.CSearchFriend;
+import com.cyvatix.CSearchGroup;
 import com.evvovio.EvvoVio;
 import com.lanveza.MyDialog;
 import com.router.ActivityRouter;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendAvatarInfo;
+import com.yx.straightline.ui.msg.creategroup.RecommendGroupStore;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 import com.yx.straightline.utils.UserPrefs;
 
@@ -98,6 +101,56 @@ public class UserInfoOpener {
         } else if (DBManager.queryApplicationCount1(userId, me) > 0) {
             screen = "NewVerifyActivity";
         }
+        ActivityRouter.getInstance().open(context, "com.yx.straightline.ui.msg." + screen, map);
+    }
+
+    /** 按群号找群：我已在群里 → NewGroupSerachInfoActivity；否则问服务器（serachGroup.action） */
+    public static void searchGroup(Context context, String groupId) {
+        if (groupId.length() == 0) {
+            MyDialog.getInstance().resultRequestDialog(context, "提示", "输入群号");
+        } else {
+            show(context, groupId);
+        }
+    }
+
+    /** 打开一个群的资料页 */
+    public static void show(final Context context, final String groupId) {
+        if (DBManager.queryGroupInfo1(groupId)) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("groupId", groupId);
+            ActivityRouter.getInstance().open(context, "com.yx.straightline.ui.msg.NewGroupSerachInfoActivity", map);
+            return;
+        }
+        new CSearchGroup(context, groupId, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    showGroup(context, (JSONObject) msg.obj);
+                } else {
+                    MyDialog.getInstance().resultRequestDialog(context, "提示", "您搜索的群不存在");
+                }
+            }
+        }, 1, -1).excute();
+    }
+
+    /** 已申请过 → NewWaiteForGroupVerify；推荐群（在推荐列表里）→ NewAddGroup 直接加入；其余 NewAddGroup 申请加入 */
+    private static void showGroup(Context context, JSONObject json) {
+        String me = UserPrefs.getInstance().getString(context, "USERID");
+        String groupId = json.optString("group_id");
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("groupId", groupId);
+        String screen = "NewAddGroup";
+        Cursor c = DBManager.queryGroupAddOrApplicationInfo(groupId, me);
+        if (c.getCount() > 0) {
+            screen = "NewWaiteForGroupVerify";
+            map.put("userId", me);
+        }
+        c.close();
+        map.put("groupName", json.optString("group_name"));
+        map.put("group_host_id", json.optString("group_host_id"));
+        map.put("type", RecommendGroupStore.getInstance().getGroup(groupId) != null ? "2" : "1");
+        map.put("time", json.optString("time"));
+        map.put("groupDes", json.optString("remark"));
         ActivityRouter.getInstance().open(context, "com.yx.straightline.ui.msg." + screen, map);
     }
 }

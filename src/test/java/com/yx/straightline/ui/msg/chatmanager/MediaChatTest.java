@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.yx.straightline.AppTestSupport;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
+import com.yx.straightline.entity.FriendInfo;
 import com.yx.straightline.stubserver.ChatActions;
 import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainApplication;
@@ -57,6 +58,11 @@ public class MediaChatTest {
         login(phone, "pw052000", "Amy");
         me = server.store.byPhone(phone).id;
         friend = server.registerUser(friendPhone, "pw052001", "Bob");
+        FriendInfo f = new FriendInfo();
+        f.setLine(friend);
+        f.setNickName("Bob");
+        DBManager.insertFriendInfo(f);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         Intent intent = new Intent(MainApplication.getInstance(), OneChatActivityNew.class)
                 .putExtra("userId", friend).putExtra("showName", "Bob");
         OneChatActivityNew chat = Robolectric.buildActivity(OneChatActivityNew.class, intent).setup().get();
@@ -175,7 +181,6 @@ public class MediaChatTest {
 
     @Test
     public void playingAReceivedVoiceGoesOnToTheNextUnplayedOne() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         OneChatActivityNew chat = openChat("13905200007", "13905200008");
         byte[] wav = new byte[44 + 3200];
         System.arraycopy("RIFF".getBytes("US-ASCII"), 0, wav, 0, 4);

@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -24,7 +26,15 @@ import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.creategroup.CreateGroupActivity;
 import com.yx.straightline.ui.msg.creategroup.ShowCreateGroupActivity;
+import com.yx.straightline.ui.msg.NewAddGroup;
+import com.yx.straightline.ui.msg.NewVerifyGroupActivity;
+import com.yx.straightline.ui.msg.NewWaiteForGroupVerify;
+import com.yx.straightline.ui.msg.chatmanager.messagetop.MessageTopManager;
+import com.yx.straightline.ui.msg.creategroup.NewShowRecommendActivity;
 import com.yx.straightline.ui.msg.mesosphere.GetAllGroupAndAllGroupMember;
+import com.yx.straightline.ui.msg.searchfriendorgroup.UserInfoOpener;
+import com.yx.straightline.utils.NickNameCache;
+import com.yx.straightline.ui.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** The newer group screens (creategroup, groupinfo) among users on the stub server (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +76,19 @@ public class GroupScreensTest {
         GetAllGroupAndAllGroupMember.getInstance().getAllGroupAndAllGroupMemberMessage(me);
         assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == members.length + 1));
         return gid;
+    }
+
+    /** Another user made a group with me in it; the Type 17 push brings it here. */
+    private String addedToGroup(String host) {
+        String gid = GroupActions.createGroup(server, host, "1", me);
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupInfo(gid)) == 1));
+        return gid;
+    }
+
+    private ShowGroupInfoActivity groupInfo(String gid) {
+        return Robolectric.buildActivity(ShowGroupInfoActivity.class,
+                new Intent(ctx, ShowGroupInfoActivity.class).putExtra("groupId", gid)).setup().get();
     }
 
     private static int count(Cursor c) {
@@ -170,5 +196,87 @@ public class GroupScreensTest {
         assertTrue(waitFor(() -> GroupActions.find(server, gid) == null && delete.isFinishing()));
         assertEquals(0, count(DBManager.queryGroupInfo(gid)));
     }
-}
 
+    @Test
+    public void ownerSeesMembersPinsTheGroupAndDisbandsIt() {
+        String[] f = loginWithFriends("13906100051", "13906100052");
+        String gid = myOwnGroup("1", f[0]);
+        ShowGroupInfoActivity info = groupInfo(gid);
+        TextView num = (TextView) info.findViewById(R.id.show_groupMember_num);
+        assertTrue(waitFor(() -> "群成员(2/200)".equals(num.getText().toString())));
+        info.findViewById(R.id.set_update).performClick();
+        assertEquals("1", MessageTopManager.getInstance().getTopFlag(gid));
+        info.findViewById(R.id.set_groupMes).performClick();
+        assertEquals("您是群主，无法屏蔽群消息", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        assertTrue(waitFor(() -> GroupActions.find(server, gid) == null && info.isFinishing()));
+        assertEquals(0, count(DBManager.queryGroupInfo(gid)));
+    }
+
+    @Test
+    public void memberSilencesTheGroupThenQuits() {
+        loginWithFriends("13906100061");
+        String host = server.registerUser("13906100062", "pw0602", "Host");
+        String gid = addedToGroup(host);
+        ShowGroupInfoActivity info = groupInfo(gid);
+        info.findViewById(R.id.set_groupMes).performClick();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> "1".equals(g.members.get(me).avoidDisturb)));
+        Cursor row = DBManager.queryGroupInfo(gid);
+        assertEquals("1", row.getString(row.getColumnIndex("groupDisturb")));
+        row.close();
+        info.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        assertTrue(waitFor(() -> !g.members.containsKey(me) && info.isFinishing()));
+        assertEquals(0, count(DBManager.queryGroupInfo(gid)));
+    }
+
+    @Test
+    public void searchAGroupAndAskToJoin() {
+        MainActivity main = login("13906100071", "pw0601", "Amy");
+        me = server.store.byPhone("13906100071").id;
+        String host = server.registerUser("13906100072", "pw0602", "Host");
+        String gid = GroupActions.createGroup(server, host, "1");
+        UserInfoOpener.searchGroup(main, gid);
+        Activity[] next = new Activity[1];
+        assertTrue(waitFor(() -> (next[0] = startNext()) != null));
+        assertTrue(next[0] instanceof NewAddGroup);
+        next[0].findViewById(R.id.tv_show_commit).performClick();
+        assertTrue(waitFor(() -> GroupActions.find(server, gid).requests.containsKey(me) && next[0].isFinishing()));
+        UserInfoOpener.searchGroup(main, gid);
+        assertTrue(waitFor(() -> (next[0] = startNext()) != null));
+        assertTrue(next[0] instanceof NewWaiteForGroupVerify);
+    }
+
+    @Test
+    public void ownerApprovesAJoinRequest() {
+        String[] f = loginWithFriends("13906100081", "13906100082");
+        String gid = myOwnGroup("1", f[0]);
+        String asker = server.registerUser("13906100083", "pw0602", "Asker");
+        GroupActions.askToJoin(server, gid, asker);
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.getGroupMemberCursor(gid, asker)) == 1));
+        NewVerifyGroupActivity verify = Robolectric.buildActivity(NewVerifyGroupActivity.class,
+                new Intent(ctx, NewVerifyGroupActivity.class).putExtra("userId", asker).putExtra("groupId", gid)).setup().get();
+        verify.findViewById(R.id.tv_show_commit).performClick();
+        assertTrue(waitFor(() -> GroupActions.find(server, gid).members.containsKey(asker) && verify.isFinishing()));
+        assertEquals(1, count(DBManager.queryGroupMemberInfo(gid, asker)));
+        assertEquals(0, count(DBManager.getGroupMemberCursor(gid, asker)));
+    }
+
+    @Test
+    public void joinsARecommendedGroup() {
+        loginWithFriends("13906100091");
+        String gid = GroupActions.createRecommended(server, "健走群", "一起走", 50);
+        Robolectric.buildActivity(NewShowRecommendActivity.class).setup();
+        assertTrue(waitFor(() -> NickNameCache.getInstance().getPhoneInfo().get(me + "推荐群") != null));
+        NewShowRecommendActivity list = Robolectric.buildActivity(NewShowRecommendActivity.class).setup().get();
+        ListView groups = (ListView) list.findViewById(R.id.show_list);
+        ((LinearLayout) groups.getAdapter().getView(0, null, groups)).getChildAt(1).performClick();
+        assertTrue(waitFor(() -> GroupActions.find(server, gid).members.containsKey(me)));
+        Intent chat = nextStarted();
+        assertEquals(gid, chat.getStringExtra("groupId"));
+        assertTrue(waitFor(() -> count(DBManager.queryGroupInfo(gid)) == 1));
+    }
+}
