@@ -80,7 +80,6 @@ public class FavouritesJobTest {
         row(list, 0).findViewById(R.id.iv_delete).performClick();
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ListView after = (ListView) fav.findViewById(R.id.collection_activity_listview);
-        assertEquals(1, after.getAdapter().getCount());
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
     }
 }
