@@ -88,6 +88,7 @@ public class MessageOfGroupInfoLayer
                 DBManager.deleteGroupChatMessageList(groupId);
                 DBManager.deleteContact(groupId);
                 DBManager.deleteGroupChatTimeNum(groupId);
+                MainApplication.getInstance().sendBroadcast(new Intent("DeleteManager.DeleteGroupInfo").putExtra("groupId", groupId));// 新版群页面等的是这个广播
                 //告诉服务器已经收到了
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jsonObject2 = new JSONObject();
