@@ -227,14 +227,14 @@ public final class ChatActions {
         }
     }
 
-    /** The receiver drops a second message from the same sender with the same Time: keep each one apart. */
+    /** The receiver drops a message whose Time it already holds (its own sent ones too): keep every one apart. */
     private static String uniqueTime(String from) {
         String t = StubServer.time();
         boolean clash = true;
         while (clash) {
             clash = false;
             for (ChatMsg m : messages) {
-                if (m.from.equals(from) && m.time().equals(t)) {
+                if (m.time().equals(t)) {
                     clash = true;
                     t = plusSecond(t);
                     break;

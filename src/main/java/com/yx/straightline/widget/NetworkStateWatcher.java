@@ -24,7 +24,7 @@ public class NetworkStateWatcher {
     }
 
     public static synchronized NetworkStateWatcher getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new NetworkStateWatcher(context.getApplicationContext());
         }
         return instance;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
+import com.yx.straightline.entity.GroupAddOrApplicationInfo;
 import com.yx.straightline.stubserver.ChatActions;
 import com.yx.straightline.stubserver.FriendActions;
 import com.yx.straightline.stubserver.Store;
@@ -32,6 +34,7 @@ import com.yx.straightline.ui.SplashActivity;
 import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.ui.msg.contactlist.NewContactActivity;
 import com.yx.straightline.ui.msg.mesosphere.GetFriendList;
+import com.yx.straightline.ui.msg.searchfriendorgroup.SearchFriendOrGroupActivity;
 import com.yx.straightline.ui.msg.verifyapplication.ApplicationInfo;
 import com.yx.straightline.ui.msg.verifyapplication.NewFriendApplcationActivity;
 import com.rennotro.MustChangedParams;
@@ -81,6 +84,64 @@ public class NewFriendJobTest {
         return b;
     }
 
+    /** Types a number into the search screen and taps "search friend"; returns the screen it opened, or null. */
+    private static Activity search(SearchFriendOrGroupActivity screen, String input) {
+        ((EditText) screen.findViewById(R.id.deittext)).setText(input);
+        screen.findViewById(R.id.search_friend).performClick();
+        Activity[] next = new Activity[1];
+        waitFor(() -> (next[0] = startNext()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void aSearchedUserGetsAFriendRequestFromTheirProfile() {
+        Store.User b = server().store.register("13904100062", "secret2", "Bea");
+        login("13904100061", "secret1", "Abe");
+        Store.User a = server().store.byPhone("13904100061");
+        SearchFriendOrGroupActivity screen = Robolectric.buildActivity(SearchFriendOrGroupActivity.class).setup().get();
+        NewAddFriend add = (NewAddFriend) search(screen, b.phone);
+        assertEquals("Bea", ((TextView) add.findViewById(R.id.show_nickname)).getText().toString());
+        TextView commit = (TextView) add.findViewById(R.id.tv_show_commit);
+        commit.performClick();
+        assertTrue(waitFor(() -> FriendActions.requests.containsKey(a.id + ">" + b.id) && "等待验证".equals(commit.getText().toString())));
+        assertEquals(1, count(DBManager.queryApplicationAndWaiteInfo(a.id, b.id)));
+    }
+
+    /** An empty field and my own number send nothing; an unknown number says so; a friend and a user I asked open their screens. */
+    @Test
+    public void searchRules() {
+        Store.User e = server().store.register("13904100071", "secret1", "Eve");
+        Store.User f = server().store.register("13904100072", "secret2", "Fay");
+        Store.User w = server().store.register("13904100073", "secret3", "Wes");
+        synchronized (server().lock) {
+            FriendActions.befriend(e, f);
+            FriendActions.requests.put(e.id + ">" + w.id, "t");
+        }
+        MainActivity main = login(e.phone, "secret1", e.nickname);
+        GetFriendList.getInstance().getContactInfoList(main, e.id);
+        assertTrue(waitFor(() -> count(DBManager.queryContactInfo(f.id)) == 1));
+        GroupAddOrApplicationInfo asked = new GroupAddOrApplicationInfo();
+        asked.setGroupId("oneFriend");
+        asked.setUserIdA(e.id);
+        asked.setUserIdB(w.id);
+        asked.setGroupMasterId("11");
+        asked.setIsCompany("0");
+        DBManager.insertGroupAddOrApplicationInfo(asked);
+
+        SearchFriendOrGroupActivity screen = Robolectric.buildActivity(SearchFriendOrGroupActivity.class).setup().get();
+        int calls = server().calls().size();
+        ((EditText) screen.findViewById(R.id.deittext)).setText(" ");
+        screen.findViewById(R.id.search_friend).performClick();
+        ((EditText) screen.findViewById(R.id.deittext)).setText(e.phone);
+        screen.findViewById(R.id.search_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(calls, server().calls().size());
+        assertEquals(null, search(screen, "13904199999"));
+        assertEquals("您搜索的用户不存在", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        assertTrue(search(screen, f.phone) instanceof NewShowOtherInfo);
+        assertTrue(search(screen, w.phone) instanceof NewWaitVerifyFriendActivity);
+    }
+
     @Test
     public void aPendingRequestIsApprovedInTheNewFriendsList() {
         MainActivity main = login("13904100001", "secret1", "Ann");
@@ -114,7 +175,7 @@ public class NewFriendJobTest {
     }
 
     @Test
-    public void aFriendsRemarkIsSavedAndTheFriendDeleted() {
+    public void aFriendsProfileSavesTheRemarkAndDeletesTheFriend() {
         Store.User m = server().store.register("13904100011", "secret1", "Max");
         Store.User n = server().store.register("13904100012", "secret2", "Ned");
         synchronized (server().lock) {
@@ -124,19 +185,23 @@ public class NewFriendJobTest {
         GetFriendList.getInstance().getContactInfoList(main, m.id);
         assertTrue(waitFor(() -> count(DBManager.queryContactInfo(n.id)) == 1));
 
-        Intent edit = new Intent(main, NewUpdataOtherInfo.class).putExtra("userId", n.id);
-        NewUpdataOtherInfo info = Robolectric.buildActivity(NewUpdataOtherInfo.class, edit).setup().get();
+        Intent open = new Intent(main, NewShowOtherInfo.class).putExtra("userId", n.id);
+        NewShowOtherInfo profile = Robolectric.buildActivity(NewShowOtherInfo.class, open).setup().get();
+        assertEquals("Ned", ((TextView) profile.findViewById(R.id.show_nickname)).getText().toString());
+        profile.findViewById(R.id.rl_help).performClick();
+        NewUpdataOtherInfo info = (NewUpdataOtherInfo) startNext();
         ((EditText) info.findViewById(R.id.et_remark)).setText("Neddy");
         info.findViewById(R.id.tv_show_commit).performClick();
         assertTrue(waitFor(() -> "Neddy".equals(FriendActions.friends.get(m.id).get(n.id).remark)));
-        assertTrue(waitFor(info::isFinishing));
+        assertTrue(waitFor(() -> "Neddy".equals(((TextView) profile.findViewById(R.id.tv_show_name)).getText().toString())));
         assertEquals("Neddy", DBManager.queryFriendName(n.id));
 
-        info = Robolectric.buildActivity(NewUpdataOtherInfo.class, edit).setup().get();
-        info.findViewById(R.id.tv_delete_other).performClick();
+        profile.findViewById(R.id.rl_help).performClick();
+        NewUpdataOtherInfo again = (NewUpdataOtherInfo) startNext();
+        again.findViewById(R.id.tv_delete_other).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> !FriendActions.areFriends(n.id, m.id) && count(DBManager.queryContactInfo(n.id)) == 0));
-        assertTrue(waitFor(info::isFinishing));
+        assertTrue(waitFor(() -> profile.isFinishing() && again.isFinishing()));
     }
 
     /** The phone's address book: one contact. */

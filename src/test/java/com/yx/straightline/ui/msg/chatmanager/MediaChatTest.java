@@ -211,7 +211,7 @@ public class MediaChatTest {
         assertTrue(waitFor(() -> row(chat, 0) != null));
         row(chat, 0).findViewById(R.id.li_voice).performClick();
         assertTrue(waitFor(() -> ZalroRa.getInstance().isMediaPlayerPlaying()));
-        File[] wavs = new File(MainApplication.getInstance().VOICEFILEPATH).listFiles((d, n) -> n.endsWith(".wav"));
+        File[] wavs = new File(MainApplication.getInstance().getFilesDir(), "text").listFiles((d, n) -> n.endsWith(".wav"));
         assertTrue(wavs.length == 1 && wavs[0].length() > 44);
     }
 }
