@@ -29,6 +29,7 @@ import com.yx.straightline.imageutils.ImageUtils;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfApplcationAndWaiteLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfCircleTeamLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfFriendInfoLayer;
+import com.yx.straightline.ui.middlelayerofdata.GroupChatMessageLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfGroupChatLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfGroupInfoLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfGroupMemberLayer;
@@ -211,18 +212,22 @@ public class MainApplication extends Application {
                 case 21:
                     // 群聊天
                     JSONObject json21 = (JSONObject) msg.obj;
+                    GroupChatMessageLayer.getInstance().processTextMsgData(MainApplication.getInstance(), json21);
                     MessageOfGroupChatLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json21, 21);
                     break;
                 case 22:
                     JSONObject json22 = (JSONObject) msg.obj;
+                    GroupChatMessageLayer.getInstance().processImageMsgData(MainApplication.getInstance(), json22);
                     MessageOfGroupChatLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json22, 22);
                     break;
                 case 23:
                     JSONObject json23 = (JSONObject) msg.obj;
+                    GroupChatMessageLayer.getInstance().processVoiceMsgData(MainApplication.getInstance(), json23);
                     MessageOfGroupChatLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json23, 23);
                     break;
                 case 24:
                     JSONObject json24 = (JSONObject) msg.obj;
+                    GroupChatMessageLayer.getInstance().processExpressionMsgData(MainApplication.getInstance(), json24);
                     MessageOfGroupChatLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json24, 24);
                     break;
                 case 25:
@@ -255,6 +260,7 @@ public class MainApplication extends Application {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    GroupChatMessageLayer.getInstance().processLongText(MainApplication.getInstance(), json29);
                     MessageOfGroupChatLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json29, 29);
                     break;
                 case 30:
@@ -268,6 +274,7 @@ public class MainApplication extends Application {
                     // 群发送红包的广播
                     EvvoVio.circleLog(Tag, "收到群红包：" + msg.obj);
                     JSONObject json31 = (JSONObject) msg.obj;
+                    GroupChatMessageLayer.getInstance().processRedPacketMsgData(MainApplication.getInstance(), json31);
                     MessageOfGroupChatLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json31, 31);
                     break;
                 case 32:
@@ -311,6 +318,7 @@ public class MainApplication extends Application {
                     // 群聊天的红包消息被领取之后的广播
                     EvvoVio.circleLog(Tag, "收到群红包被领取的消息：" + msg.obj);
                     JSONObject json35 = (JSONObject) msg.obj;
+                    GroupChatMessageLayer.getInstance().processOpenedRedPacketMsgData(MainApplication.getInstance(), json35);
                     MessageOfGroupChatLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json35, 35);
                     break;
                 case 36:

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Favourites: the list of collected texts and voices, playing, forwarding and deleting them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,7 @@ public class FavouritesJobTest {
         ListView list = (ListView) fav.findViewById(R.id.collection_activity_listview);
         assertEquals(2, list.getAdapter().getCount());
 
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice/1.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         row(list, 0).findViewById(R.id.ll_voice_container).performClick();
         assertTrue(waitFor(() -> "/sdcard/voice/1.wav".equals(PlayVoice.getInstance().getNowPlayerVoice())));
 
