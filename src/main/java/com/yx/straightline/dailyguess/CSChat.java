@@ -22,26 +22,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvatix.SendImageMessage;
-import com.cyvatix.SendTextMessage;
+import com.cyvatix.CSendMessageToOneChat;
 import com.evvovio.EvvoVio;
 import com.media.AlarmPlayer;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.db.DBManager;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.main.MainApplication;
-import com.yx.straightline.ui.msg.chatmanager.ChatAdapter;
-import com.yx.straightline.ui.msg.chatmanager.ChatMessageManager;
+import com.yx.straightline.ui.msg.chatmanager.OneChatAdapter;
+import com.yx.straightline.ui.msg.chatmanager.OneChatDataManager;
 import com.yx.straightline.ui.msg.chatmanager.ChatNotifier;
 import com.yx.straightline.ui.msg.chatmanager.ChatStatusManager;
 import com.yx.straightline.ui.msg.chatmanager.OnMessageListener;
 import com.yx.straightline.ui.msg.model.ExpressionModel.ExpressViewPager;
 import com.yx.straightline.ui.msg.sessionmanager.SessionDBManage;
 import com.yx.straightline.ui.msg.sessionmanager.SessionInfo;
-import com.yx.straightline.utils.FileNameUtils;
-import com.yx.straightline.utils.PhotoUtils;
+import com.yx.straightline.utils.PathUtil;
+import com.yx.straightline.utils.FileUtil;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.utils.UserPrefs;
 import com.yx.straightline.widget.MyListView;
@@ -122,7 +122,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
      */
     public void refreshMessages() {
 
-        ChatMessageManager.getInstance().loadMessages(mUserID);
+        OneChatDataManager.getInstance().initOneChatData(mUserID);
 
         messageList.setSelection(chatAdapter.getCount());
 
@@ -168,7 +168,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onSaveInstanceState(@android.support.annotation.z Bundle outState) {
+    protected void onSaveInstanceState(@android.support.annotation.NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("mUserID", mUserID);
         outState.putString("showName", showName);
@@ -214,8 +214,8 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
     private void initChatList() {
 
-        ChatMessageManager.getInstance().loadMessages(mUserID);
-        chatAdapter = new ChatAdapter(this, ChatMessageManager.getInstance().getMessages(), messageList);
+        OneChatDataManager.getInstance().initOneChatData(mUserID);
+        chatAdapter = new OneChatAdapter(this, OneChatDataManager.getInstance().getIndexBeans(), messageList);
 
         messageList.setAdapter(chatAdapter);
         messageList.setSelection(chatAdapter.getCount());
@@ -271,9 +271,9 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                     }
 
                     params++;
-                    new SendTextMessage(CSChat.this, handler,
+                    new CSendMessageToOneChat(CSChat.this, handler,
                             UserPrefs.getInstance().getString(CSChat.this, "USERID"), mUserID, params + "", "", "04")
-                            .send();
+                            .excute();
                     lastTapTime = currentTapTime;
 
                 }
@@ -408,7 +408,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, @android.support.annotation.z KeyEvent event) {
+    public boolean onKeyDown(int keyCode, @android.support.annotation.NonNull KeyEvent event) {
         // The activity is finished through AppManager, and the key event is still passed on to
         // super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -467,9 +467,9 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                     Long timestamp = System.currentTimeMillis();
                     String sendMsg = inputText.getText().toString().trim();
                     if (sendMsg.length() >= 1) {
-                        new SendTextMessage(CSChat.this, handler,
+                        new CSendMessageToOneChat(CSChat.this, handler,
                                 UserPrefs.getInstance().getString(CSChat.this, "USERID"), mUserID,
-                                sendMsg, FileNameUtils.format(String.valueOf(timestamp)), "01").send();
+                                sendMsg, PathUtil.getTextMsgPath(String.valueOf(timestamp)), "01").excute();
 
                         inputText.setText("");
                     }
@@ -483,13 +483,13 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
             case R.id.ll_send_image_camera: // 拍照
                 // Kept in a field and saved in onSaveInstanceState, so onActivityResult can still
                 // find the photo after the activity is recreated.
-                takePhonePath = PhotoUtils.takePhoto(CSChat.this);
+                takePhonePath = FileUtil.takePhoto(CSChat.this);
                 break;
 
             case R.id.ll_send_image: // 图片
                 // 本地
                 Intent albums = new Intent();
-                PhotoUtils.pickPhoto(CSChat.this, albums);
+                FileUtil.StartPickPictureTotalActivity(CSChat.this, albums);
                 break;
 
             default:
@@ -627,7 +627,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                     }
 
                     EvvoVio.circleLog(activity.logTag, "消息已经发送到服务器啦");
-                    ChatMessageManager.getInstance().loadMessages(activity.mUserID);
+                    OneChatDataManager.getInstance().initOneChatData(activity.mUserID);
                     activity.chatAdapter.notifyDataSetChanged();
                     activity.messageList.setSelection(activity.chatAdapter.getCount());
                     break;
@@ -650,7 +650,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
             String action = intent.getAction();
 
             if (BroadcastActions.MSG_RECEIVED.equals(action)) { // 消息推送过来的
-                ChatMessageManager.getInstance().loadMessages(mUserID);
+                OneChatDataManager.getInstance().initOneChatData(mUserID);
                 EvvoVio.circleLog(logTag, "接受到推送的消息");
                 // The list is redrawn and scrolled only while messageList's lock is set. Otherwise
                 // the loaded messages show after the next MSG_LIST_REFRESH, which also sets the
@@ -667,7 +667,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                 messageList.setSelection(chatAdapter.getCount());
                 messageList.setLock(true);
             } else if (BroadcastActions.MSG_SENT.equals(action)) {// 消息已经发送到服务器
-                ChatMessageManager.getInstance().loadMessages(mUserID);
+                OneChatDataManager.getInstance().initOneChatData(mUserID);
                 chatAdapter.notifyDataSetChanged();
                 messageList.setSelection(chatAdapter.getCount());
 
@@ -686,7 +686,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                 // Reacts only to status changes for this peer. The "UserId" extra must be present,
                 // because equals is called on it.
                 if (intent.getStringExtra("UserId").equals(mUserID)) {
-                    ChatMessageManager.getInstance().loadMessages(mUserID);
+                    OneChatDataManager.getInstance().initOneChatData(mUserID);
                     chatAdapter.notifyDataSetChanged();
                     messageList.setSelection(chatAdapter.getCount());
                 }
@@ -696,10 +696,10 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
     private void registerMessageListener() {
         // Images delivered through ChatNotifier are sent to this peer with fileType 1.
-        ChatNotifier.getInstance().setOnMessageListener(new OnMessageListener() {
+        ChatNotifier.getInstance().setListener(new OnMessageListener() {
 
             @Override
-            public void onImageReady(String path) {
+            public void onMessage(String path) {
                 sendImage(path, 1);
             }
         });
@@ -744,7 +744,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
             // An existing session is updated from sessionInfo. A new one is added with the message
             // type "01".
-            if (SessionDBManage.hasSession(mUserID)) {
+            if (!SessionDBManage.isSessionMissing(mUserID)) {
 
                 SessionDBManage.updateSession(sessionInfo);
 

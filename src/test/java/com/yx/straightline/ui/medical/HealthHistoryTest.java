@@ -2,6 +2,7 @@ package com.yx.straightline.ui.medical;
 
 import static com.yx.straightline.AppTestSupport.login;
 import static com.yx.straightline.AppTestSupport.server;
+import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.TempInfo;
 import com.yx.straightline.handle.InsertTempTask;
 import com.yx.straightline.ui.medical.history.HistoryActivity;
+import com.yx.straightline.ui.medical.intelligenceguide.IntelligenceGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** 测量记录（旧版）：累计测量天数来自服务器，记录列表按月，超出阈值的读数另有标记。 */
+/** 测量记录（旧版）：累计测量天数来自服务器，记录列表按月，超出阈值的读数另有标记；健康指导通向智能导诊。 */
 @RunWith(RobolectricTestRunner.class)
 public class HealthHistoryTest {
 
@@ -79,5 +81,11 @@ public class HealthHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(last.get(java.util.Calendar.YEAR) + "-" + (last.get(java.util.Calendar.MONTH) + 1) + "-1", picked.getText().toString());
         assertEquals(0, list.getAdapter().getCount());
+
+        // 健康指导页 → 智能导诊
+        history.findViewById(R.id.rl_healthy_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        history.findViewById(R.id.iv_stephistory).performClick();
+        assertEquals(IntelligenceGuideActivity.class, startNext().getClass());
     }
 }
