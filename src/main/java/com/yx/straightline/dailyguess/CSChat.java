@@ -75,7 +75,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
     private MyListView                                                                                                                                                                                                                                                                  messageList;
 
-    private ChatAdapter                                                                                                                                                                                                                                                                 chatAdapter;
+    private OneChatAdapter                                                                                                                                                                                                                                                                 chatAdapter;
 
     private ChatReceiver                                                                                                                                                                                                                                                                receiver;
 
@@ -101,6 +101,9 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
     private String                                                                                                                                                                                                                                                                      takePhonePath;
 
     private boolean                                                                                                                                                                                                                                                                      isRapidTap     = false;
+
+    /** 列表锁：收到 MSG_LIST_REFRESH 后才随新消息刷新 **/
+    private boolean listLocked = false;
 
     private long                                                                                                                                                                                                                                                                        lastTapTime    = 0;
 
@@ -182,7 +185,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        AppManager.getInstance().setCurrentActivity(this.getComponentName().getClassName());
+        ActivityCollector.getInstance().finishAll(this.getComponentName().getClassName());
     }
 
     @Override
@@ -412,7 +415,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
         // The activity is finished through AppManager, and the key event is still passed on to
         // super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppManager.getInstance().finishActivity();
+            ActivityCollector.getInstance().finishOneActivity(getComponentName().getClassName());
         }
 
         return super.onKeyDown(keyCode, event);
@@ -427,7 +430,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                 expressionPager.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) inputText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
-                AppManager.getInstance().finishActivity();
+                ActivityCollector.getInstance().finishOneActivity(getComponentName().getClassName());
 
                 break;
 
@@ -655,17 +658,17 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
                 // The list is redrawn and scrolled only while messageList's lock is set. Otherwise
                 // the loaded messages show after the next MSG_LIST_REFRESH, which also sets the
                 // lock.
-                if (messageList.getLock()) {
+                if (listLocked) {
                     chatAdapter.notifyDataSetChanged();
                     messageList.setSelection(chatAdapter.getCount());
                 }
 
-                EvvoVio.circleLog(logTag, "标签的状态：" + messageList.getLock());
+                EvvoVio.circleLog(logTag, "标签的状态：" + listLocked);
 
             } else if (BroadcastActions.MSG_LIST_REFRESH.equals(action)) {
                 chatAdapter.notifyDataSetChanged();
                 messageList.setSelection(chatAdapter.getCount());
-                messageList.setLock(true);
+                listLocked = true;
             } else if (BroadcastActions.MSG_SENT.equals(action)) {// 消息已经发送到服务器
                 OneChatDataManager.getInstance().initOneChatData(mUserID);
                 chatAdapter.notifyDataSetChanged();
@@ -752,8 +755,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
 
                 // This path uses only the id, message, owner, time and type. The other fields set
                 // on sessionInfo are not used here.
-                SessionDBManage.addSession(mUserID, lastMessage, ownerId, lastTime,
-                                  "01");
+                SessionDBManage.insertSession(sessionInfo);
 
             }
             Intent intentBroad = new Intent("com.yx.straightline.msg_change");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.yx.straightline.entity.TempInfo;
 import com.yx.straightline.handle.InsertTempTask;
 import com.yx.straightline.ui.medical.history.HistoryActivity;
 import com.yx.straightline.ui.medical.intelligenceguide.IntelligenceGuideActivity;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,15 +74,15 @@ public class HealthHistoryTest {
         assertEquals(R.drawable.lastitem, shadowOf(normal.getDrawable()).getCreatedFromResId());
 
         // 选上个月的日期：本月的记录不再列出
-        history.findViewById(R.id.btn_data_show).performClick();
-        java.util.Calendar last = java.util.Calendar.getInstance();
-        last.add(java.util.Calendar.MONTH, -1);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        String lastMonth = last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1) + "-1";
         TextView picked = (TextView) history.findViewById(R.id.btn_data_show);
-        picked.setText(last.get(java.util.Calendar.YEAR) + "-" + (last.get(java.util.Calendar.MONTH) + 1) + "-1");
-        picked.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picked.setText(lastMonth);
+        picked.performClick(); // the wheels open on that date
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(last.get(java.util.Calendar.YEAR) + "-" + (last.get(java.util.Calendar.MONTH) + 1) + "-1", picked.getText().toString());
+        assertEquals(lastMonth, picked.getText().toString());
         assertEquals(0, list.getAdapter().getCount());
 
         // 健康指导页 → 智能导诊
