@@ -162,9 +162,8 @@ public class NewFriendJobTest {
     public void aPendingRequestIsRefusedFromItsProfile() {
         MainActivity main = login("13904100051", "secret1", "Cat");
         Store.User c = server().store.byPhone("13904100051");
-        Store.User d = requestFrom("13904100052", "Dan", c, main);
-
         NewFriendApplcationActivity list = Robolectric.buildActivity(NewFriendApplcationActivity.class).setup().get();
+        Store.User d = requestFrom("13904100052", "Dan", c, main);
         row((ListView) list.findViewById(R.id.application_list), ApplicationInfo.class).findViewById(R.id.rl_item).performClick();
         NewVerifyActivity verify = (NewVerifyActivity) startNext();
         assertEquals("Dan", ((TextView) verify.findViewById(R.id.show_nickname)).getText().toString());

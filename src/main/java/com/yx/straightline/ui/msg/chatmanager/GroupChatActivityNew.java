@@ -25,45 +25,42 @@ import android.widget.TextView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.evvovio.EvvoVio;
 import com.cyvatix.GroupMemberLoader;
-import com.cyvatix.SendTextMessageTask;
+import com.cyvatix.CSendMessageToGroupChat;
 import com.cyvatix.SendMediaMessageTask;
 import com.router.ActivityRouter;
 import com.media.AlarmPlayer;
-import com.media.animation.VoiceAnimator;
+import com.zalrora.animationmanage.VoiceAnimationManage;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.GroupMemberInfo;
-import com.yx.straightline.executor.BackgroundExecutor;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.thread.MyThreadPool;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.me.redpacket.SendRedPacketActivity;
-import com.yx.straightline.ui.msg.chatmanager.helper.ChatGroupManager;
-import com.yx.straightline.ui.msg.chatmanager.helper.ChatItemCache;
-import com.yx.straightline.ui.msg.chatmanager.helper.ChatMemberCache;
-import com.yx.straightline.ui.msg.chatmanager.helper.ChatNameCache;
-import com.yx.straightline.ui.msg.chatmanager.helper.ChatUserCache;
-import com.yx.straightline.ui.msg.chatmanager.helper.ShareCard;
+import com.yx.straightline.ui.msg.chatmanager.manager.ChatGroupManager;
+import com.yx.straightline.ui.msg.chatmanager.manager.ShareCard;
 import com.yx.straightline.ui.msg.chatmanager.chatsharemodel.ChatShareDBManager;
 import com.yx.straightline.ui.msg.chatmanager.chatvoicemodel.helper.VoiceMessageCache;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ExpressItem;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ExpressionDBManager;
-import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ExpressionParser;
+import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ExpressTextFormatter;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ShowExpressView;
-import com.yx.straightline.ui.msg.chatmanager.getmessage.MessageFetcher;
+import com.yx.straightline.ui.msg.chatmanager.getmessage.GetMessageOfGroupChat;
 import com.yx.straightline.ui.msg.chatmanager.redpacketmodel.RedPacketDBManager;
 import com.yx.straightline.ui.msg.sessionmanager.SessionDBManage;
 import com.yx.straightline.ui.msg.sessionmanager.SessionInfo;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageLoader;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
-import com.yx.straightline.utils.pool.BackgroundTaskRunner;
+import com.yx.straightline.utils.AudioUtils;
 import com.yx.straightline.utils.GroupNameCache;
 import com.yx.straightline.utils.KeyboardUtils;
-import com.yx.straightline.utils.PhotoUtils;
+import com.yx.straightline.utils.FileUtil;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.utils.UserPrefs;
+import com.yx.straightline.widget.MyListView;
 import com.yx.straightline.widget.NetworkStateWatcher;
 import com.yx.straightline.widget.RecordButton;
 
@@ -84,7 +81,7 @@ import org.json.JSONException;
 public class GroupChatActivityNew extends BaseActivity implements View.OnClickListener {
 
     private ListView message_listView;//显示聊天消息的ListView
-    private MessageAdapter mAdapter;
+    private GroupChatAdapter mAdapter;
     private String tempPhotoPath = "";//从相机获取的图片存放的路径
     private PullRefreshLayout swipeRefreshLayout;//下拉刷新布局控件
     private boolean flag_doubletouch = false;//判断是否是连续点击
@@ -180,7 +177,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onSaveInstanceState(@android.support.annotation.z Bundle outState) {
+    protected void onSaveInstanceState(@android.support.annotation.NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("groupId", curGroupId);
         outState.putString("showName", titleName);
@@ -240,7 +237,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                     // maxTime row exists for the group. The count is passed as the number to
                     // fetch.
                     if (number > 0) {
-                        MessageFetcher.getInstance().fetchMessages(groupId, maxTime, number);
+                        GetMessageOfGroupChat.getInstance().getGroupMessageFromInternet(groupId, maxTime, number);
                     }
                 }
             }
@@ -253,7 +250,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
         }
         // The unread count is reset to "0" on a background thread whether or not the fetch above
         // ran or failed.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        MyThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 SessionDBManage.updateUnReadCount(groupId, "0");
@@ -266,7 +263,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
         super.onResume();
         // Marks the group's messages as read each time the screen is shown and asks the session
         // list to refresh.
-        AppManager.getInstance().setCurrentActivity(getComponentName().getClassName());
+        ActivityCollector.getInstance().finishAll(getComponentName().getClassName());
         DBManager.updateReadState(curGroupId,"1");
         Intent intent=new Intent("com.yx.straightline.msg_change");//发送广播通知SessionActivity更新
         MainApplication.getInstance().sendBroadcast(intent);
@@ -336,12 +333,12 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
      * 先初始化聊天界面，然后加载未读消息，查看是否有图片和头像信息需要加载
      */
     private void initEvent() {
-        ChatStatusManager.getInstance().loadMessages(curGroupId);
+        GroupChatDataManager.getInstance().initGroupChatData(curGroupId);
         VoiceMessageCache.getInstance().loadForGroup(curGroupId);
         // The adapter is built only when there are messages. Every later refresh path creates it
         // lazily if it is still null.
-        if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0) {
-            mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+        if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0) {
+            mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
             message_listView.setAdapter(mAdapter);
             // Selecting getCount() scrolls to the last message.
             message_listView.setSelection(mAdapter.getCount());
@@ -353,7 +350,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 // Loads with the extra argument 5 for the pull-down. The refresh indicator is
                 // stopped by what 2 after 1 s, which also restores the position from
                 // getLastPosition.
-                ChatStatusManager.getInstance().loadMessages(GroupChatActivityNew.this.curGroupId, 5);
+                GroupChatDataManager.getInstance().initGroupChatData(GroupChatActivityNew.this.curGroupId, 5);
                 // 1秒后停止刷新
                 mHandler.sendEmptyMessageDelayed(2, 1000);
             }
@@ -426,8 +423,8 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         // The packed number is sent one-based as both text fields with message
                         // type "04". Type "2" index 5 goes out as "1006", and an unknown type goes
                         // out as "1".
-                        new SendTextMessageTask(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
-                                (GroupChatActivityNew.this, "USERID"), (number + 1) + "", (number + 1) + "", mHandler, "04").send();
+                        new CSendMessageToGroupChat(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
+                                (GroupChatActivityNew.this, "USERID"), (number + 1) + "", (number + 1) + "", mHandler, "04").excute();
                         mTime = nowTime;
                     }
                 } else {
@@ -498,9 +495,9 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
             }
         });
         //设置录音完成后的监听，录音完成后将文件路径传过来并发送语音
-        btn_recordVoice.setOnFinishedRecordListener(new RecordButton.RecordFinishListener() {
+        btn_recordVoice.setOnFinishedRecordListener(new RecordButton.OnFinishedRecordListener() {
             @Override
-            public void onRecordFinished(String recordFile, int duration) {
+            public void onFinishedRecord(String recordFile, int duration) {
                 // An empty or null recording path is ignored. The duration is sent as a string
                 // along with message type "03".
                 if (recordFile != null && recordFile.length() > 0) {
@@ -550,7 +547,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, @android.support.annotation.z KeyEvent event) {
+    public boolean onKeyDown(int keyCode, @android.support.annotation.NonNull KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // flag is set by sends, failed sends, red packets, deletions and shares. Only then is
             // the session row rewritten on leaving.
@@ -564,7 +561,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                     SessionDBManage.deleteSession(curGroupId);
                 }
             }
-            AppManager.getInstance().removeCurrent();
+            ActivityCollector.getInstance().removeActivity(this);
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -586,7 +583,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
             case R.id.ll_title_back://回退事件
                 // Back from the title bar follows the same session steps as the hardware back key,
                 // and also hides the keyboard.
-                AppManager.getInstance().removeCurrent();
+                ActivityCollector.getInstance().removeActivity(this);
                 expressionPanel.setVisibility(View.GONE);
                 if (flag) {
                     updateSession();
@@ -632,8 +629,8 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         // Whitespace-only input is not sent. After a send the cleared text also
                         // switches the button back to "more" through afterTextChanged.
                         if (content.length() >= 1) {
-                            new SendTextMessageTask(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
-                                    (GroupChatActivityNew.this, "USERID"), content, mHandler, "01").send();
+                            new CSendMessageToGroupChat(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
+                                    (GroupChatActivityNew.this, "USERID"), content, mHandler, "01").excute();
                             input_text.setText("");
                             btn_sendMore.setTag(R.drawable.new_more);
                         }
@@ -663,10 +660,10 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 expressionPanel.setVisibility(View.GONE);
                 break;
             case R.id.ll_send_image_camera:
-                tempPhotoPath = PhotoUtils.takePhoto(this);
+                tempPhotoPath = FileUtil.takePhoto(this);
                 break;
             case R.id.ll_send_image:
-                PhotoUtils.pickPhoto(this, new Intent());
+                FileUtil.StartPickPictureTotalActivity(this, new Intent());
                 break;
             case R.id.show_express://点击表情按钮所做的反应
                 if (expressionPanel.getVisibility() == View.GONE) {
@@ -776,9 +773,9 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
         AlarmPlayer.getInstance().stop();//停止播放
         // The message list is shared with the adapter and across screens, so it is cleared in
         // place when this screen closes.
-        ChatStatusManager.getInstance().getMessageList().clear();
-        ChatStateManager.getInstance().clear();
-        com.bumptech.glide.l.b(this.getApplicationContext()).k();
+        GroupChatDataManager.getInstance().getIndexBeans().clear();
+        ChatCache.getInstance().clear();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
         releaseHelpers();//释放监听器
         // Clearing these listeners stops the singletons from calling back into a destroyed
         // activity.
@@ -798,14 +795,14 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 // argument, so the third pick sends "3". The runnable reads numPic when it runs,
                 // not when it was queued.
                 GroupChatActivityNew.this.numPic = GroupChatActivityNew.this.numPic + 1;
-                BackgroundTaskRunner.getPool(1).execute(new Runnable() {
+                AudioUtils.RecorderHolder.getInstance(1).execute(new Runnable() {
                     @Override
                     public void run() {
                         EvvoVio.circleLog(TAG, "选择图片的路径：" + imagePath);
                         sendMessagefromCamera(imagePath, 1, GroupChatActivityNew.this.numPic + "");
                         // Each task releases one permit on the pool's semaphore after its send
                         // call returns.
-                        BackgroundTaskRunner.getPool(1).getSemaphore().release();
+                        AudioUtils.RecorderHolder.getInstance(1).getSemaphore().release();
                     }
                 });
             }
@@ -842,7 +839,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
         // matches the last message's time. Without deleteFlag, LastMessage keeps whatever the send
         // handler or a broadcast last stored.
         if (deleteFlag) {//当进行多选删除，转发后，数据库对应的信息也会被删除
-            if (ChatStatusManager.getInstance().getLastRecord() != null) {
+            if (GroupChatDataManager.getInstance().getIndexBeans().size() > 0) {
                 if ("01".equals(message_type)) {
                     try {
                         cursor = DBManager.queryMessageByTime(curGroupId, time);
@@ -862,11 +859,11 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                     LastMessage = "[语音]";
                 } else if ("04".equals(message_type)) {
                     try {
-                        cursor = ExpressionDBManager.queryByGroupAndTime(curGroupId, time);
+                        cursor = ExpressionDBManager.queryGroupChatExpressionMsg(curGroupId, time);
                         if (cursor.moveToFirst()) {
                             String message = cursor.getString(cursor.getColumnIndex("message"));
                             String type = cursor.getString(cursor.getColumnIndex("type"));
-                            LastMessage = ExpressionParser.getInstance().parseExpression(message, type);
+                            LastMessage = ExpressTextFormatter.getInstance().format(message, type);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -877,7 +874,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                     }
                 } else if ("05".equals(message_type)) {
                     try {
-                        cursor = RedPacketDBManager.queryByGroupAndTime(curGroupId, time);
+                        cursor = RedPacketDBManager.queryGroupChatRedPacketMsg(curGroupId, time);
                         if (cursor.moveToFirst()) {
                             // For type "05" the sender column is compared with the current user: a
                             // match shows the "sent" text and anything else shows the "received"
@@ -897,7 +894,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                     }
                 } else if ("07".equals(message_type) || "08".equals(message_type)) {
                     try {
-                        cursor = ChatShareDBManager.queryByTimeAndGroup(time, curGroupId);
+                        cursor = ChatShareDBManager.queryGroupChatShareByGroupAndTime(time, curGroupId);
                         if (cursor.moveToFirst()) {
                             LastMessage = "[链接]" + cursor.getString(cursor.getColumnIndex("shareTitle"));
                         }
@@ -947,7 +944,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if (BroadcastActions.MESSAGE_PUSH.equals(action)){//请求消息推送
-                ChatStatusManager.getInstance().loadMessages(curGroupId);
+                GroupChatDataManager.getInstance().initGroupChatData(curGroupId);
                 EvvoVio.circleLog(TAG, "接受到推送的消息");
                 stopDrawing();
                 // A push is drawn right away only when the list is at the bottom. Otherwise
@@ -959,8 +956,8 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         mAdapter.refreshData();
                         mAdapter.notifyDataSetChanged();
                         message_listView.setSelection(mAdapter.getCount());
-                    } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && message_listView != null) {
-                        mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+                    } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && message_listView != null) {
+                        mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
                         message_listView.setAdapter(mAdapter);
                         message_listView.setSelection(mAdapter.getCount());
                     }
@@ -977,11 +974,11 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         mAdapter.notifyDataSetChanged();
                         message_listView.setSelection(mAdapter.getCount());
                     }
-                } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0) {
+                } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0) {
                     if (messageFlag) {
                         messageFlag = false;
                         if (message_listView != null) {
-                            mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+                            mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
                             message_listView.setAdapter(mAdapter);
                             message_listView.setSelection(mAdapter.getCount());
                         }
@@ -990,13 +987,13 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 // Reaching the bottom re-enables immediate drawing of later pushes.
                 scollerFlag = true;
             }else if (BroadcastActions.MESSAGE_UPDATE.equals(action)){//进行多选删除，转发
-                ChatStatusManager.getInstance().loadMessages(curGroupId);
+                GroupChatDataManager.getInstance().initGroupChatData(curGroupId);
                 if (mAdapter != null && message_listView != null) {
                     mAdapter.refreshData();
                     mAdapter.notifyDataSetChanged();
                     message_listView.setSelection(mAdapter.getCount());
-                } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && message_listView != null) {
-                    mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+                } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && message_listView != null) {
+                    mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
                     message_listView.setAdapter(mAdapter);
                     message_listView.setSelection(mAdapter.getCount());
                 }
@@ -1004,13 +1001,13 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 flag = true;
                 LastMessage = "你发送了一个红包";
             }else if (BroadcastActions.MESSAGE_REFRESH.equals(action)){//请求消息刷新
-                ChatStatusManager.getInstance().loadMessages(curGroupId);
+                GroupChatDataManager.getInstance().initGroupChatData(curGroupId);
                 if (mAdapter != null && message_listView != null) {
                     mAdapter.refreshData();
                     mAdapter.notifyDataSetChanged();
                     message_listView.setSelection(mAdapter.getCount());
-                } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && message_listView != null) {
-                    mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+                } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && message_listView != null) {
+                    mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
                     message_listView.setAdapter(mAdapter);
                     message_listView.setSelection(mAdapter.getCount());
                 }
@@ -1018,13 +1015,13 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 String userId = intent.getStringExtra("UserId");
                 // Only member changes whose UserId extra equals this group reload the list.
                 if (userId.equals(curGroupId)) {
-                    ChatStatusManager.getInstance().loadMessages(curGroupId);
+                    GroupChatDataManager.getInstance().initGroupChatData(curGroupId);
                     if (mAdapter != null && message_listView != null) {
                         mAdapter.refreshData();
                         mAdapter.notifyDataSetChanged();
                         message_listView.setSelection(mAdapter.getCount());
-                    } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && message_listView != null) {
-                        mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+                    } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && message_listView != null) {
+                        mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
                         message_listView.setAdapter(mAdapter);
                         message_listView.setSelection(mAdapter.getCount());
                     }
@@ -1040,24 +1037,24 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                     finish();
                 }
             }else if ("PopupListManager.TextMsg".equals(action)) {
-                ChatStatusManager.getInstance().loadMessages(curGroupId);
+                GroupChatDataManager.getInstance().initGroupChatData(curGroupId);
                 if (mAdapter != null) {
                     mAdapter.refreshData();
                     mAdapter.notifyDataSetChanged();
                     message_listView.setSelection(mAdapter.getCount());
-                } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && message_listView != null) {
-                    mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+                } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && message_listView != null) {
+                    mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
                     message_listView.setAdapter(mAdapter);
                     message_listView.setSelection(mAdapter.getCount());
                 }
             }else if ("PopupListManager.deleteGroupMessage".equals(action)) {//删除消息
-                ChatStatusManager.getInstance().loadMessages(curGroupId);
+                GroupChatDataManager.getInstance().initGroupChatData(curGroupId);
                 if (mAdapter != null) {
                     mAdapter.refreshData();
                     mAdapter.notifyDataSetChanged();
                     message_listView.setSelection(mAdapter.getCount());
-                } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && message_listView != null) {
-                    mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+                } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && message_listView != null) {
+                    mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
                     message_listView.setAdapter(mAdapter);
                     message_listView.setSelection(mAdapter.getCount());
                 }
@@ -1070,8 +1067,8 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                     mAdapter.refreshData();
                     mAdapter.notifyDataSetChanged();
                     message_listView.setSelection(mAdapter.getCount());
-                } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && message_listView != null) {
-                    mAdapter = new MessageAdapter(GroupChatActivityNew.this, ChatStatusManager.getInstance().getMessageList(), message_listView);
+                } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && message_listView != null) {
+                    mAdapter = new GroupChatAdapter(GroupChatActivityNew.this, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) message_listView);
                     message_listView.setAdapter(mAdapter);
                     message_listView.setSelection(mAdapter.getCount());
                 }
@@ -1108,7 +1105,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
      * 停止语音播放并处理正在播放的语音图标
      */
     private void stopDrawing() {
-        VoiceAnimator.getInstance().stop();
+        VoiceAnimationManage.getInstance().stopAnimation();
         if (AlarmPlayer.getInstance().isPlaying()) {
             AlarmPlayer.getInstance().stop();
         }
@@ -1119,11 +1116,11 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
         ImageView tageView = (ImageView) message_listView.findViewWithTag(tag);
         if (tageView != null) {
             if ("0".equals(type))
-                VoiceAnimator.getInstance().animateType0(tageView);
+                VoiceAnimationManage.getInstance().restoreTextVoiceAnimation(tageView);
             else if ("1".equals(type))
-                VoiceAnimator.getInstance().animateType1(tageView);
+                VoiceAnimationManage.getInstance().restoreRightVoiceAnimation(tageView);
             else if ("2".equals(type))
-                VoiceAnimator.getInstance().animateType2(tageView);
+                VoiceAnimationManage.getInstance().restoreLeftVoiceAnimation(tageView);
             else
                 EvvoVio.circleLog(TAG, "类型不对");
         }
@@ -1133,11 +1130,11 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
      * 释放接口，由onDestroy()方法调用
      */
     private void releaseHelpers() {
-        ChatItemCache.getInstance().clear();
-        ChatUserCache.getInstance().clear();
+        ChatCache.getInstance().clear();
+        ChatCache.getInstance().clear();
         ShareCard.getInstance().clear();
-        ChatMemberCache.getInstance().clear();
-        ChatNameCache.getInstance().clear();
+        ChatCache.getInstance().clear();
+        ChatCache.getInstance().clear();
     }
 
     /**
@@ -1175,9 +1172,9 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                                 activity.mAdapter.refreshData();
                                 activity.mAdapter.notifyDataSetChanged();
                                 activity.message_listView.setSelection(activity.mAdapter.getCount());
-                            } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0) {
+                            } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0) {
                                 if (activity.message_listView != null) {
-                                    activity.mAdapter = new MessageAdapter(activity, ChatStatusManager.getInstance().getMessageList(), activity.message_listView);
+                                    activity.mAdapter = new GroupChatAdapter(activity, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) activity.message_listView);
                                     activity.message_listView.setAdapter(activity.mAdapter);
                                     activity.message_listView.setSelection(activity.mAdapter.getCount());
                                 }
@@ -1207,12 +1204,12 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                             try {
                                 // Any exception from the position lookup is only logged, and the
                                 // list keeps whatever position notifyDataSetChanged left.
-                                activity.message_listView.setSelection(ChatStatusManager.getInstance().getLastPosition());
+                                activity.message_listView.setSelection(GroupChatDataManager.getInstance().getCount());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && activity.message_listView != null) {
-                            activity.mAdapter = new MessageAdapter(activity, ChatStatusManager.getInstance().getMessageList(), activity.message_listView);
+                        } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && activity.message_listView != null) {
+                            activity.mAdapter = new GroupChatAdapter(activity, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) activity.message_listView);
                             activity.message_listView.setAdapter(activity.mAdapter);
                             activity.message_listView.setSelection(activity.mAdapter.getCount());
                         }
@@ -1274,8 +1271,8 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         if (activity.mAdapter != null && activity.message_listView != null) {
                             activity.mAdapter.notifyDataSetChanged();
                             activity.message_listView.setSelection(activity.mAdapter.getCount());
-                        } else if (ChatStatusManager.getInstance().getMessageList() != null && ChatStatusManager.getInstance().getMessageList().size() > 0 && activity.message_listView != null) {
-                            activity.mAdapter = new MessageAdapter(activity, ChatStatusManager.getInstance().getMessageList(), activity.message_listView);
+                        } else if (GroupChatDataManager.getInstance().getIndexBeans() != null && GroupChatDataManager.getInstance().getIndexBeans().size() > 0 && activity.message_listView != null) {
+                            activity.mAdapter = new GroupChatAdapter(activity, GroupChatDataManager.getInstance().getIndexBeans(), (MyListView) activity.message_listView);
                             activity.message_listView.setAdapter(activity.mAdapter);
                             activity.message_listView.setSelection(activity.mAdapter.getCount());
                         }

@@ -56,6 +56,13 @@ public class GroupChatAdapter extends BaseAdapter {
         this.mMsgListView = mMsgListView;
     }
 
+    /**
+     * GroupChatDataManager 重新装入的是同一个列表，这里只需让列表重画（新版群聊界面收到消息后调用）
+     */
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return indexBeans.size();

@@ -19,6 +19,7 @@ import com.cyvatix.AddFriendTask2;
 import com.cyvatix.ApplyTask;
 import com.router.ActivityRouter;
 import com.yx.straightline.R;
+import com.yx.straightline.broadcastrecieve.BroadCastCount;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendInfo;
 import com.yx.straightline.entity.GroupMemberInfo;
@@ -416,7 +417,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
                         }
                     }
                 }
-            }else if("MessageOfApplcationAndWaiteLayer.OtherFriendApplication".equals(action)){
+            }else if(BroadCastCount.APPLICATIONANDWAITEDATACHANGED.equals(action)){
                 ApplicationManager.getInstance().clearCache();
                 ApplicationManager.getInstance().reload();
                 if (applicationAdapter != null) {
@@ -434,7 +435,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
         filter.addAction("CApproveOrRefustFriend.delete");
         filter.addAction("CAgreeOrFuseAddGroup.add");
         filter.addAction("CAgreeOrFuseAddGroup.delete");
-        filter.addAction("MessageOfApplcationAndWaiteLayer.OtherFriendApplication");
+        filter.addAction(BroadCastCount.APPLICATIONANDWAITEDATACHANGED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(applicationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -5,6 +5,7 @@ import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.ChatJobTest;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ShowBigImageActicity;
+import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ViewPageBean;
+import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ViewPageDataManage;
 import com.yx.straightline.widget.RecordButton;
 import com.zalrora.ZalroRa;
 
@@ -37,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -149,6 +153,8 @@ public class MediaChatTest {
         assertTrue(viewer instanceof ShowBigImageActicity);
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        List<ViewPageBean> pages = ViewPageDataManage.getInstance().getViewPageBeans();
+        assertNotEquals(pages.get(0).getTime(), pages.get(1).getTime());
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
