@@ -309,7 +309,7 @@ public class MessageOfOneChatLayer {
 					if(what==3){
 						// The voice download starts now even though storing waits for the friend
 						// list. Success (2) broadcasts msgInfo; failure (102) is only logged.
-						GetVoiceWithOneChatMessageThread msgThread=new GetVoiceWithOneChatMessageThread(messageInfo1.getLine(), messageInfo1.getTime(), messageInfo1.getFilePath(), handler, 2,102);
+						GetVoiceWithOneChatMessageThread msgThread=new GetVoiceWithOneChatMessageThread(messageInfo1.getLine(), messageInfo1.getTime(), messageInfo1.getFilePath().substring(1), handler, 2,102);
 						msgThread.start();
 						msgInfo=info;
 					}
