@@ -47,6 +47,17 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 	private String sendMessage;
 	
 	private String uniqueId;
+	private static String lastUniqueId = "";
+
+	/** 同一秒内连发（相册多张）时顺延一秒，每条消息的本地时间标识不同 */
+	private static synchronized String distinct(String id, long date, SimpleDateFormat sdf) {
+		while (id.compareTo(lastUniqueId) <= 0) {
+			date += 1000;
+			id = sdf.format(date);
+		}
+		lastUniqueId = id;
+		return id;
+	}
 	private String res="";
 	private String audioPath;
 	private String voiceTime;
@@ -70,6 +81,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 		// This second-resolution timestamp is the local key of the message. upChatMessage later
 		// finds the stored rows by it, so it must stay unchanged until that update.
 		uniqueId=mSdf.format(currentdate);
+		uniqueId=distinct(uniqueId,currentdate,mSdf);
 	}
 	
 	
@@ -87,6 +99,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 		long currentdate=System.currentTimeMillis();
 		SimpleDateFormat  mSdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		uniqueId=mSdf.format(currentdate);
+		uniqueId=distinct(uniqueId,currentdate,mSdf);
 	}
 
 	@Override

@@ -46,6 +46,17 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 	private String Tag="SendImageOrVoiceToOneChatTask";
 	private String Action="";
 	private String uniqueId;
+	private static String lastUniqueId = "";
+
+	/** 同一秒内连发（相册多张）时顺延一秒，每条消息的本地时间标识不同 */
+	private static synchronized String distinct(String id, long date, SimpleDateFormat sdf) {
+		while (id.compareTo(lastUniqueId) <= 0) {
+			date += 1000;
+			id = sdf.format(date);
+		}
+		lastUniqueId = id;
+		return id;
+	}
 	
 	private String tTime;
 	
@@ -54,6 +65,7 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 		long date=System.currentTimeMillis();
 		SimpleDateFormat mSdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		uniqueId=mSdf.format(date);
+		uniqueId=distinct(uniqueId,date,mSdf);
 		this.Aline=userIdA;
 		this.Bline=userIdB;
 		this.textMessage=textMessage;

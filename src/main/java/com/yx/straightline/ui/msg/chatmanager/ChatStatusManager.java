@@ -1,5 +1,7 @@
 package com.yx.straightline.ui.msg.chatmanager;
 
+import com.yx.straightline.db.DBManager;
+
 import java.util.List;
 
 /**
@@ -45,7 +47,7 @@ public class ChatStatusManager {
     public void updateFailedStatus(String userId) {
         for (OneChatIndexBean bean : OneChatDataManager.getInstance().getIndexBeans()) {
             if (userId.equals(bean.getUserIdB()) && "0".equals(bean.getIsReadOrSend())) {
-                com.yx.straightline.db.DBManager.updateOneChatIndexTimeAndSendState(bean.getTime(), bean.getTime(), "2");
+                DBManager.updateOneChatIndexTimeAndSendState(bean.getTime(), bean.getTime(), "2");
                 bean.setIsReadOrSend("2");
             }
         }
