@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,13 +24,17 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.dorsaria.DorsaRia;
 import com.dranelia.DraneLiaOfHtml;
 import com.yx.straightline.R;
 import com.yx.straightline.stubserver.HomeActions;
+import com.yx.straightline.dailyguess.DailyGuessListActivity;
 import com.yx.straightline.newmedical.BannerDataManager;
+import com.yx.straightline.newmedical.HealthyGuideActivity;
 import com.yx.straightline.ui.mall.SourcePanel;
 import com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity;
 import com.yx.straightline.ui.msg.CircleTeam;
+import com.yx.straightline.ui.msg.chatmanager.chatsharewebview.ShareWebViewActivity;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.widget.cycleviewpager.CycleViewPager;
 
@@ -76,10 +81,22 @@ public class HomePageTest {
         ((View) banners(main).getViewPager().getAdapter().instantiateItem(banners(main).getViewPager(), 1)).performClick();
         assertEquals(DraneLiaOfHtml.class, startNext().getClass());
 
-        // 百宝箱 tile
+        // a service tile opens its page in the mall web view (the network broadcast is sticky on a phone)
+        third.getAdapter().getView(0, null, third).findViewById(R.id.rl_out).performClick();
+        Activity page = startNext();
+        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActions.state(server()).services.get(0).get("Link"),
+                shadowOf(((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+
+        // the fixed tiles: 百宝箱, 云健康 (guide the first time), 我的客服, 每日一猜, 圆梦0.1, 敲金蛋
+        Class<?>[] screens = {ShowMySafeBoxActivity.class, HealthyGuideActivity.class, ShareWebViewActivity.class,
+                DailyGuessListActivity.class, ShareWebViewActivity.class, DorsaRia.class};
         SourcePanel fixed = (SourcePanel) main.findViewById(R.id.main_fragment_grid);
-        fixed.getAdapter().getView(0, null, fixed).findViewById(R.id.rl_out).performClick();
-        assertEquals(ShowMySafeBoxActivity.class, startNext().getClass());
+        for (int i = 0; i < screens.length; i++) {
+            fixed.getAdapter().getView(i, null, fixed).findViewById(R.id.rl_out).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
