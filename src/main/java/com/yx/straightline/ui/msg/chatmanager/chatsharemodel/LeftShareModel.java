@@ -181,7 +181,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
 
             shareUrl = groupChatShareBean.getShareUrl();
 
-            ImageLoader.getInstance().displayImage(context, url, shareImageView);
+            ImageLoader.getInstance().loadUrl(context, shareImageView, url);
             titleView.setText(title);
             contactView.setText(content);
         } else {
@@ -208,7 +208,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
 
             shareUrl = oneChatShare.getShareUrl();
 
-            ImageLoader.getInstance().displayImage(context, url, shareImageView);
+            ImageLoader.getInstance().loadUrl(context, shareImageView, url);
             titleView.setText(title);
             contactView.setText(content);
         }

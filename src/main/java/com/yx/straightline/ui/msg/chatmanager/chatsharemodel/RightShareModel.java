@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imageloader.ImageLoader;
+import com.image.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
@@ -200,7 +200,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
 
             shareUrl = groupBean.f();
 
-            ImageLoader.a().a(context,imageUrl,shareImage);
+            ImageLoader.getInstance().loadUrl(context,shareImage,imageUrl);
             shareTitleView.setText(title);
             shareContactView.setText(contant);
         }
@@ -222,7 +222,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
 
             shareUrl = oneBean.e();
 
-            ImageLoader.a().a(context,imageUrl,shareImage);
+            ImageLoader.getInstance().loadUrl(context,shareImage,imageUrl);
             shareTitleView.setText(title);
             shareContactView.setText(contant);
         }
@@ -335,7 +335,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
      * 仅对白名单内的链接附加access_token参数
      */
     private String accessTokenParam(){
-        if(shareUrl == null || !WhiteListManager.a().a(shareUrl)){
+        if(shareUrl == null || !WhiteListManager.getInstance().isInWhiteList(shareUrl)){
             return "";
         }
         String accessToken = PreferenceUtils.a(context, "access_token");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.imageloader.ImageLoader;
+import com.image.ImageLoader;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.chatmanager.manager.ChatShareManager;
 import com.yx.straightline.ui.msg.chatmanager.manager.ContactNameManager;
@@ -205,7 +205,7 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
             // shareUrl is assigned only when a bean is found. openShareWebView does nothing while
             // it is null.
             shareUrl = groupChatShareBean.getShareUrl();
-            ImageLoader.getInstance().loadImage(context, imageUrl, imageView);
+            ImageLoader.getInstance().loadUrl(context, imageView, imageUrl);
             titleView.setText(shareTitle);
             contactView.setText(shareContant);
         } else {
@@ -232,7 +232,7 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
             String shareContant = oneChatShareBean.getShareContent();
             EvvoVio.circleLog("LeftShareModel", "点击的连接 = " + imageUrl);
             shareUrl=oneChatShareBean.getShareUrl();
-            ImageLoader.getInstance().loadImage(context, imageUrl, imageView);
+            ImageLoader.getInstance().loadUrl(context, imageView, imageUrl);
             titleView.setText(shareTitle);
             contactView.setText(shareContant);
         }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imageloader.ImageLoader;
+import com.image.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yx.straightline.R;
 import com.yx.straightline.ui.msg.chatmanager.ForwardMessage;
@@ -223,7 +223,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             String shareContent = bean.e();
             shareUrl = bean.f();
             //设置图片
-            ImageLoader.a().a(context, imageUrl, shareImage);
+            ImageLoader.getInstance().loadUrl(context, shareImage, imageUrl);
             //设置title
             shareTitleView.setText(shareTitle);
             //设置content
@@ -245,7 +245,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             String shareContent = bean.d();
             shareUrl = bean.e();
             //设置图片
-            ImageLoader.a().a(context, imageUrl, shareImage);
+            ImageLoader.getInstance().loadUrl(context, shareImage, imageUrl);
             //设置title
             shareTitleView.setText(shareTitle);
             //设置content
