@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.rennotro.MustChangedParams;
 import com.imageloader.ImageLoader;
-import com.cyvatix.CLoginTaskFour;
+import com.cyvatix.CLoginTaskSecond;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
                 this.finish();
             } else if (isAutomaticallyLogin.equals("2")) {
 
-                new CLoginTaskFour(getApplicationContext(), splashHandler, 1, -1).excute();
+                new CLoginTaskSecond(getApplicationContext(), splashHandler, 1, -1).excute();
                 PreferenceUtils.put(SplashActivity.this, "isFirst", "2");
 
             } else {

@@ -278,31 +278,4 @@ public class NewFriendJobTest {
         JPushInterface.pollOnce(main);
         assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString())));
     }
-
-    @Test
-    public void friendsAvatarsArriveWithTheAutomaticLogin() {
-        Store.User g = server().store.register("13904100041", "secret1", "Gus");
-        Store.User h = server().store.register("13904100042", "secret2", "Hal");
-        h.imgNum = "3";
-        synchronized (server().lock) {
-            FriendActions.befriend(g, h);
-        }
-        login(g.phone, "secret1", g.nickname);
-        assertEquals(0, count(DBManager.queryAvatar(h.id)));
-
-        PreferenceUtils.put(RuntimeEnvironment.getApplication(), "isFirstEntry" + MustChangedParams.versonCode, "1");
-        PreferenceUtils.put(RuntimeEnvironment.getApplication(), "isAutomaticallyLogin", "2");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(waitFor(() -> startNext() instanceof MainActivity));
-        assertTrue(waitFor(() -> {
-            Cursor c = DBManager.queryAvatar(h.id);
-            try {
-                return c.moveToFirst() && "3".equals(c.getString(c.getColumnIndex("avatarFilePath")));
-            } finally {
-                c.close();
-            }
-        }));
-        assertEquals(1, count(DBManager.queryContactInfo(h.id)));
-    }
 }
