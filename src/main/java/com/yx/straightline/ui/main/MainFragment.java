@@ -430,7 +430,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // The list is reread from the database and a new adapter is set, so padding to
                 // full rows is applied again.
                 sourceItems = loadSourceItems();
-                thirdAdapter = new SourceItemAdapter(context, sourceItems);
+                thirdAdapter = new SourceItemAdapter(MainFragment.this.context, sourceItems);
                 thirdGrid.setAdapter(thirdAdapter);
             } else if ("getWeatherFailed".equals(action)) {//天气获取失败广播
                 EvvoVio.circleLog(TAG, "获取天气失败");
@@ -456,7 +456,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         locationText.setText(PreferenceUtils.getString(context, "city"));
                     } else if ("12".equals(errorCode)) {
                         locationText.setText(PreferenceUtils.getString(context, "city"));
-                        final MaterialDialog dialog = new MaterialDialog(context);
+                        final MaterialDialog dialog = new MaterialDialog(MainFragment.this.context);
                         dialog.setTitle("定位失败")
                                 .setPositiveButton("知道了", new View.OnClickListener() {
                                     @Override

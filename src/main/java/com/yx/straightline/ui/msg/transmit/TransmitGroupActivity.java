@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
-import com.yx.straightline.bean.GroupInfo;
-import com.yx.straightline.ui.main.AppManager;
+import com.yx.straightline.entity.GroupInfo;
+import com.yx.straightline.ui.main.ActivityCollector;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.groupinfo.GroupAdapter;
 import com.yx.straightline.ui.msg.groupinfo.GroupCache;
@@ -106,7 +106,7 @@ public class TransmitGroupActivity extends BaseActivity {
                     // TransmitActivity is named here by its full class name as a string, so moving
                     // or renaming that class means updating this text. It opens after the listener
                     // runs and before this screen closes.
-                    AppManager.getInstance().openActivity("com.yx.straightline.ui.msg.transmit.TransmitActivity");
+                    ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.msg.transmit.TransmitActivity");
                     finish();
                 }
             });

@@ -68,7 +68,8 @@ public class GroupChatNewTest {
         ((EditText) chat.findViewById(R.id.input_text)).setText("大家好");
         chat.findViewById(R.id.btn_sendMore).performClick();
         GroupActions.Group g = GroupActions.find(server, gid);
-        assertTrue(waitFor(() -> g.messages.size() == 1 && rows(chat) == 1));
+        assertTrue(waitFor(() -> g.messages.size() == 1));
+        assertTrue(waitFor(() -> rows(chat) == 1));
         assertEquals(me, g.messages.get(0).memberId);
         GroupActions.sendText(server, gid, host, "欢迎");
         JPushInterface.pollOnce(chat);

@@ -24,10 +24,12 @@ import com.yx.straightline.AppTestSupport;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendInfo;
+import com.yx.straightline.imageutils.ImageUtils;
 import com.yx.straightline.stubserver.ChatActions;
 import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.ChatJobTest;
+import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.LeftImageMessageModel;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ShowBigImageActicity;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ViewPageBean;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ViewPageDataManage;
@@ -119,8 +121,9 @@ public class MediaChatTest {
         assertArrayEquals(jpeg, served(server, url));
 
         fromFriend(chat, "02", "Url", url);
-        assertTrue(waitFor(() -> row(chat, 1) != null && saved("#" + url)));
-        assertTrue(waitFor(() -> row(chat, 1).findViewById(R.id.iv_image) != null));
+        // the row downloads the picture, keeps it on disk and shows it from the memory cache
+        assertTrue(waitFor(() -> row(chat, 1) instanceof LeftImageMessageModel && saved("#" + url)
+                && ImageUtils.getInstance().getmMemoryCache().get("#" + url) != null));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class ShowBigImageActicity extends BaseActivity {
         // adapter and stays empty.
         String time = getIntent().getStringExtra("time");
         String type = getIntent().getStringExtra("type");
-        if ("1".equals(type)){
+        if ("1".equals(type) || "01".equals(type)){
             String groupId = getIntent().getStringExtra("groupId");
             if (groupId != null&&time!=null){
                 // This must run before getViewPageBeans and getCurrentPosition, because the
@@ -36,7 +36,7 @@ public class ShowBigImageActicity extends BaseActivity {
                 mViewPager.setAdapter(adapter);
                 mViewPager.setCurrentItem(ViewPageDataManage.getInstance().getCurrentPosition());
             }
-        }else if ("0".equals(type)){
+        }else if ("0".equals(type) || "00".equals(type)){
             String userIdA = getIntent().getStringExtra("userIdA");
             String userIdB = getIntent().getStringExtra("userIdB");
             String userId = null;
@@ -55,6 +55,16 @@ public class ShowBigImageActicity extends BaseActivity {
                 ViewPageAdapter adapter = new ViewPageAdapter(this, ViewPageDataManage.getInstance().getViewPageBeans());
                 mViewPager.setAdapter(adapter);
                 mViewPager.setCurrentItem(ViewPageDataManage.getInstance().getCurrentPosition());
+            }
+        }else if ("02".equals(type)){
+            // 单张大图（头像）："#"+网址或本地路径
+            String filePath = getIntent().getStringExtra("filePath");
+            if (filePath != null && filePath.length() > 1){
+                ViewPageBean viewPageBean = new ViewPageBean();
+                viewPageBean.setSmallImagePath(filePath);
+                viewPageBean.setBigImagePath(filePath);
+                ViewPager mViewPager = (BaseViewPager) findViewById(R.id.view_pager);
+                mViewPager.setAdapter(new ViewPageAdapter(this, java.util.Collections.singletonList(viewPageBean)));
             }
         }
 
