@@ -27,14 +27,19 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorsaria.DorsaRia;
 import com.dranelia.DraneLiaOfHtml;
 import com.yx.straightline.R;
+import com.yx.straightline.stubserver.ChatActions;
 import com.yx.straightline.stubserver.HomeActions;
+import com.yx.straightline.stubserver.Json;
 import com.yx.straightline.dailyguess.DailyGuessListActivity;
 import com.yx.straightline.newmedical.BannerDataManager;
 import com.yx.straightline.newmedical.HealthyGuideActivity;
 import com.yx.straightline.ui.mall.SourcePanel;
 import com.yx.straightline.ui.me.activity.ShowMySafeBoxActivity;
 import com.yx.straightline.ui.msg.CircleTeam;
+import com.yx.straightline.ui.msg.chatmanager.chatsharewebview.MyShareWebViewActivity;
 import com.yx.straightline.ui.msg.chatmanager.chatsharewebview.ShareWebViewActivity;
+import com.yx.straightline.ui.msg.messagefragment.ContactInfo;
+import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.widget.cycleviewpager.CycleViewPager;
 
@@ -44,10 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 
-/** 首页：轮播图、服务格子、定位与天气、昼夜背景、断网时的缓存；圆形团队的通知。 */
+/** 首页：轮播图、服务格子、定位与天气、昼夜背景、断网时的缓存；圆形团队的通知；把网页分享给好友。 */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
@@ -125,6 +132,23 @@ public class HomePageTest {
         Activity team = Robolectric.buildActivity(CircleTeam.class, new Intent().putExtra("userId", "0")).setup().get();
         ListView list = (ListView) team.findViewById(R.id.circleteam_listView);
         assertEquals("欢迎使用圆形", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void aPageSharedToAFriendArrivesAsALinkMessageInTheirChat() {
+        MainActivity main = login("13910100005", "pw1234", "Sharer");
+        String friend = server().registerUser("13910100006", "pw1234", "Friend");
+        Activity share = Robolectric.buildActivity(MyShareWebViewActivity.class, new Intent().putExtra("shareUrl", "http://h/p")
+                .putExtra("shareTitle", "活动").putExtra("shareContant", "来看看")).setup().get();
+        SourcePanel grid = (SourcePanel) share.findViewById(R.id.grid_view);
+        grid.performItemClick(null, 0, 0);   // 圆形 → pick a contact
+        ContactInfo contact = new ContactInfo();
+        contact.setUserId(friend);
+        HeadImageManager.getInstance().getTransmitContactListener().onContactSelected(contact);
+        assertTrue(waitFor(share::isFinishing));
+        ChatActions.ChatMsg sent = ChatActions.messages.get(ChatActions.messages.size() - 1);
+        assertEquals(friend, sent.to);
+        assertEquals("[链接]活动\nhttp://h/p", new String(Base64.getDecoder().decode(Json.str(sent.push.get("Msg"))), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.evvovio.EvvoVio;
 import com.cyvatix.GroupMemberLoader;
-import com.cyvatix.CSendMessageToGroupChat;
+import com.cyvatix.SendTextMessageTask;
 import com.cyvatix.SendMediaMessageTask;
 import com.router.ActivityRouter;
 import com.media.AlarmPlayer;
@@ -423,8 +423,8 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         // The packed number is sent one-based as both text fields with message
                         // type "04". Type "2" index 5 goes out as "1006", and an unknown type goes
                         // out as "1".
-                        new CSendMessageToGroupChat(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
-                                (GroupChatActivityNew.this, "USERID"), (number + 1) + "", (number + 1) + "", mHandler, "04").excute();
+                        new SendTextMessageTask(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
+                                (GroupChatActivityNew.this, "USERID"), (number + 1) + "", (number + 1) + "", mHandler, "04").send();
                         mTime = nowTime;
                     }
                 } else {
@@ -629,8 +629,8 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                         // Whitespace-only input is not sent. After a send the cleared text also
                         // switches the button back to "more" through afterTextChanged.
                         if (content.length() >= 1) {
-                            new CSendMessageToGroupChat(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
-                                    (GroupChatActivityNew.this, "USERID"), content, mHandler, "01").excute();
+                            new SendTextMessageTask(GroupChatActivityNew.this, curGroupId, UserPrefs.getInstance().getString
+                                    (GroupChatActivityNew.this, "USERID"), content, mHandler, "01").send();
                             input_text.setText("");
                             btn_sendMore.setTag(R.drawable.new_more);
                         }

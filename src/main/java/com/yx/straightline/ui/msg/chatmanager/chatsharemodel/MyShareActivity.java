@@ -26,6 +26,8 @@ import com.yx.straightline.R;
 import com.yx.straightline.entity.GroupInfo;
 import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.mall.SourcePanel;
+import com.yx.straightline.ui.msg.chatmanager.chatsharewebview.GroupShareTask;
+import com.yx.straightline.ui.msg.chatmanager.chatsharewebview.OneChatShareTask;
 import com.yx.straightline.ui.msg.messagefragment.ContactInfo;
 import com.yx.straightline.ui.msg.transmit.TransmitCallback;
 import com.yx.straightline.ui.msg.transmit.TransmitListener;
@@ -161,7 +163,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
             public void onContactSelected(ContactInfo contactInfo) {
                 if(NetWorkIsAvailable.isInternetConnected(MyShareActivity.this)){
                     new OneChatShareTask(MyShareActivity.this,handler,contactInfo.getUserId(), shareContent, shareUrl,
-                            shareTitle,imageUrl,4,-4).execute();
+                            shareTitle,imageUrl,4,-4).start();
                 }else{
                     EvvoVio.circleToast("MyShareActivity", "请检查网络");
                 }
@@ -174,8 +176,8 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
             public void onGroupSelected(GroupInfo contactInfo) {
                 if(NetWorkIsAvailable.isInternetConnected(MyShareActivity.this)){
                     String userId = UserPrefs.getInstance().getString(MyShareActivity.this, "USERID");
-                    new GroupChatShareTask(MyShareActivity.this,handler,contactInfo.getGroupId(),userId, shareContent, shareUrl,
-                            shareTitle,imageUrl,5,-5).execute();
+                    new GroupShareTask(MyShareActivity.this,handler,contactInfo.getGroupId(),userId, shareContent, shareUrl,
+                            shareTitle,imageUrl,5,-5).start();
                 }else{
                     EvvoVio.circleToast("MyShareActivity", "请检查网络");
                 }

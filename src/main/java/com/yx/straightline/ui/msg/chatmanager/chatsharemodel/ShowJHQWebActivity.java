@@ -164,7 +164,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 //不在白名单内的链接，改为返回首页的内容
-                if(!WhiteListManager.a().a(ShowJHQWebActivity.this.url)){
+                if(!WhiteListManager.getInstance().isInWhiteList(ShowJHQWebActivity.this.url)){
                     EvvoVio.circleLog(Tag,"url = " + ShowJHQWebActivity.this.url);
                     try {
                         URLConnection urlConnet = new URL("http://www.homepage.example/").openConnection();
@@ -268,7 +268,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                 String myUserID = UserPrefs.a().a(ShowJHQWebActivity.this,"USERID");
                 EvvoVio.circleLog(Tag,"返回的 Id = " + msg);
                 if(!myUserID.equals(msg)) {
-                    UserInfoOpener.a(ShowJHQWebActivity.this, msg);
+                    UserInfoOpener.open(ShowJHQWebActivity.this, msg);
                 } else {
                     EvvoVio.circleToast("ShowJHQWebActivity", "自己");
                 }
@@ -291,7 +291,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
-                if(json != null && WhiteListManager.a().a(json)){
+                if(json != null && WhiteListManager.getInstance().isInWhiteList(json)){
                     myWebView.loadUrl(json);
                 }
             }
@@ -303,8 +303,8 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         unRegisterMyReceiver();
-        HeadImageManager.a().a((TransmitListener) null);
-        HeadImageManager.a().a((TransmitCallback) null);
+        HeadImageManager.getInstance().setTransmitListener((TransmitListener) null);
+        HeadImageManager.getInstance().setTransmitCallback((TransmitCallback) null);
     }
     @Override
     public void onClick(View v) {
@@ -322,7 +322,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                     if("0".equals(type)){
                         boolean isCheck = NetWorkIsAvailable.isInternetConnected(this);
                         if(isCheck){
-                            new ShareTask(this,handler,3,-3).a();
+                            new ShareTask(this,handler,3,-3).excute();
                         }else{
                             EvvoVio.circleToast("ShowJHQWebActivity","请检查网络");
                         }
