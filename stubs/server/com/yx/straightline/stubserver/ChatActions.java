@@ -57,6 +57,15 @@ public final class ChatActions {
         s.action("chatLongTextMsg", ChatActions::longText);
         s.action("notReceiveChatMsgList", ChatActions::notReceived);
         s.action("chatMsgReceive", ChatActions::received);
+        s.action("getSharedCard", ChatActions::sharedCard);
+    }
+
+    /** getSharedCard.action (ShowJHQWebActivity): the activity card the user shares, one activity per user. */
+    static Object sharedCard(Req r) {
+        Store.User me = r.authUser();
+        String card = r.server.fileUrl("card-" + me.id + ".html");
+        return Json.obj("message", "1", "SharedCard", Json.obj("actId", me.id, "cardUrl", card,
+                "content", me.nickname + "邀请你一起参加", "imgUrl", card + ".png", "title", "圆形活动"));
     }
 
     /** push.action Type 01: Aline = me, Bline = friend, Msg = Base64 text. */
