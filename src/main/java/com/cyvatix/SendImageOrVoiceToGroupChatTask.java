@@ -47,16 +47,12 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 	private String sendMessage;
 	
 	private String uniqueId;
-	private static String lastUniqueId = "";
+	private static long lastUniqueTime;
 
-	/** 同一秒内连发（相册多张）时顺延一秒，每条消息的本地时间标识不同 */
-	private static synchronized String distinct(String id, long date, SimpleDateFormat sdf) {
-		while (id.compareTo(lastUniqueId) <= 0) {
-			date += 1000;
-			id = sdf.format(date);
-		}
-		lastUniqueId = id;
-		return id;
+	/** 本地时间标识带毫秒，与服务器给的时间（到秒）不会相同；同一毫秒连发时顺延 */
+	private static synchronized String distinct(long date) {
+		lastUniqueTime = Math.max(date, lastUniqueTime + 1);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(lastUniqueTime);
 	}
 	private String res="";
 	private String audioPath;
@@ -81,7 +77,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 		// This second-resolution timestamp is the local key of the message. upChatMessage later
 		// finds the stored rows by it, so it must stay unchanged until that update.
 		uniqueId=mSdf.format(currentdate);
-		uniqueId=distinct(uniqueId,currentdate,mSdf);
+		uniqueId=distinct(currentdate);
 	}
 	
 	
@@ -99,7 +95,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 		long currentdate=System.currentTimeMillis();
 		SimpleDateFormat  mSdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		uniqueId=mSdf.format(currentdate);
-		uniqueId=distinct(uniqueId,currentdate,mSdf);
+		uniqueId=distinct(currentdate);
 	}
 
 	@Override

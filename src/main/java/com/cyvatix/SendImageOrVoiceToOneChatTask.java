@@ -46,16 +46,12 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 	private String Tag="SendImageOrVoiceToOneChatTask";
 	private String Action="";
 	private String uniqueId;
-	private static String lastUniqueId = "";
+	private static long lastUniqueTime;
 
-	/** 同一秒内连发（相册多张）时顺延一秒，每条消息的本地时间标识不同 */
-	private static synchronized String distinct(String id, long date, SimpleDateFormat sdf) {
-		while (id.compareTo(lastUniqueId) <= 0) {
-			date += 1000;
-			id = sdf.format(date);
-		}
-		lastUniqueId = id;
-		return id;
+	/** 本地时间标识带毫秒，与服务器给的时间（到秒）不会相同；同一毫秒连发时顺延 */
+	private static synchronized String distinct(long date) {
+		lastUniqueTime = Math.max(date, lastUniqueTime + 1);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(lastUniqueTime);
 	}
 	
 	private String tTime;
@@ -65,7 +61,7 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 		long date=System.currentTimeMillis();
 		SimpleDateFormat mSdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		uniqueId=mSdf.format(date);
-		uniqueId=distinct(uniqueId,date,mSdf);
+		uniqueId=distinct(date);
 		this.Aline=userIdA;
 		this.Bline=userIdB;
 		this.textMessage=textMessage;

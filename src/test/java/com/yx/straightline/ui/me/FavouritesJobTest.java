@@ -20,6 +20,7 @@ import com.yx.straightline.entity.CollectionMessageInfo;
 import com.yx.straightline.stubserver.ChatActions;
 import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.ui.me.collection.MyCollectionActivity;
+import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ShowBigImageActicity;
 import com.yx.straightline.ui.msg.messagefragment.ContactInfo;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 import com.yx.straightline.ui.msg.voice.PlayVoice;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Favourites: the list of collected texts and voices, playing, forwarding and deleting them. */
+/** Favourites: the list of collected texts, pictures and voices, viewing, playing, forwarding and deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesJobTest {
 
@@ -61,16 +62,21 @@ public class FavouritesJobTest {
         String friend = server().store.register("13908100002", "secret2", "Ann").id;
         collect(me, "1", "明天见", "", "2026-12-01 10:00:00");
         collect(me, "3", "", "/sdcard/voice/1.wav", "2026-12-01 11:00:00");
+        collect(me, "2", "", "/sdcard/pic/1.jpg", "2026-12-01 12:00:00");
         tapRow(main, 4);
         MyCollectionActivity fav = (MyCollectionActivity) startNext();
         ListView list = (ListView) fav.findViewById(R.id.collection_activity_listview);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
+        row(list, 0).findViewById(R.id.iv_image).performClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(ShowBigImageActicity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice/1.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        row(list, 0).findViewById(R.id.ll_voice_container).performClick();
+        row(list, 1).findViewById(R.id.ll_voice_container).performClick();
         assertTrue(waitFor(() -> "/sdcard/voice/1.wav".equals(PlayVoice.getInstance().getNowPlayerVoice())));
 
-        row(list, 1).findViewById(R.id.iv_send_other).performClick();
+        row(list, 2).findViewById(R.id.iv_send_other).performClick();
         assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertEquals("com.yx.straightline.ui.msg.transmit.TransmitActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -83,6 +89,6 @@ public class FavouritesJobTest {
         row(list, 0).findViewById(R.id.iv_delete).performClick();
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
     }
 }

@@ -73,8 +73,6 @@ public class GroupChatNewTest {
         assertEquals(me, g.messages.get(0).memberId);
         GroupActions.sendText(server, gid, host, "欢迎");
         JPushInterface.pollOnce(chat);
-        waitFor(() -> rows(chat) == 2);
-        System.out.println("DBG count=" + count(gid) + " rows=" + rows(chat) + " beans=" + GroupChatDataManager.getInstance().getIndexBeans().size() + " msgs=" + GroupActions.find(server, gid).messages.size());
         assertTrue(waitFor(() -> rows(chat) == 2));
     }
 
