@@ -102,7 +102,7 @@ public class HomePageTest {
         SourcePanel fixed = (SourcePanel) main.findViewById(R.id.main_fragment_grid);
         for (int i = 0; i < screens.length; i++) {
             fixed.getAdapter().getView(i, null, fixed).findViewById(R.id.rl_out).performClick();
-            assertEquals(screens[i].getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i], startNext().getClass());
         }
     }
 

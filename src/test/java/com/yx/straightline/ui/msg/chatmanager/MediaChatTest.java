@@ -199,7 +199,8 @@ public class MediaChatTest {
         }
         fromFriend(chat, "03", "Url", url, "Size", "1");
         fromFriend(chat, "03", "Url", url, "Size", "1");
-        assertTrue(waitFor(() -> row(chat, 1) != null && "1".equals(state("loadState", 1))));
+        // both rows have downloaded their voice (loadState "1")
+        assertTrue(waitFor(() -> row(chat, 1) != null && "1".equals(state("loadState", 0)) && "1".equals(state("loadState", 1))));
         row(chat, 0).findViewById(R.id.voice_container).performClick();
         assertTrue(waitFor(() -> "1".equals(state("isPlay", 0)) && "1".equals(state("isPlay", 1))));
     }

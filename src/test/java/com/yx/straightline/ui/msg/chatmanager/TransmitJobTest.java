@@ -24,6 +24,7 @@ import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.me.collection.MyCollectionActivity;
 import com.yx.straightline.ui.msg.transmit.TransmitActivity;
 import com.yx.straightline.ui.msg.transmit.TransmitGroupActivity;
+import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -42,6 +43,9 @@ public class TransmitJobTest {
 
     /** A has Bob as a friend and "明天见" in the favourites; the text's forward button opens the friend picker. */
     private TransmitActivity forwardFromFavourites(String phone, String friendPhone) {
+        // listeners a favourites screen of an earlier test left behind (it was never destroyed)
+        HeadImageManager.getInstance().setTransmitListener(null);
+        HeadImageManager.getInstance().setTransmitCallback(null);
         login(phone, "pw0505", "Amy");
         me = server.store.byPhone(phone).id;
         friend = server.registerUser(friendPhone, "pw0506", "Bob");
