@@ -30,6 +30,7 @@ import com.yx.straightline.ui.msg.multichat.GroupChat;
 import com.yx.straightline.utils.CommonUtil;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.view.BaseFragment;
+import com.yx.straightline.ui.msg.chatmanager.DeleteDBManager;
 import com.yx.straightline.widget.AlertDialog;
 import com.yx.straightline.widget.MyListView;
 
@@ -154,6 +155,7 @@ public class ChatFragment extends BaseFragment {
 								DBManager.deleteMessage(userId);
 							} else {
 								DBManager.deleteMessage(userId);
+								DeleteDBManager.deleteOneChatMessages(userId);
 							}
 							// This fragment's own receiver also handles this action and calls
 							// changedData. The list therefore reloads once here and once more when
