@@ -54,7 +54,9 @@ public class GroupChatNewTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         Intent intent = new Intent(MainApplication.getInstance(), GroupChatActivityNew.class)
                 .putExtra("groupId", gid).putExtra("showName", "群");
-        return Robolectric.buildActivity(GroupChatActivityNew.class, intent).setup().get();
+        GroupChatActivityNew chat = Robolectric.buildActivity(GroupChatActivityNew.class, intent).setup().get();
+        ChatJobTest.onTop(GroupChatActivityNew.class.getName());
+        return chat;
     }
 
     private static int rows(Activity chat) {

@@ -52,14 +52,24 @@ public class OneChatJobTest {
     private String me;
     private String friend;
 
-    private void users(String phone, String friendPhone) {
-        login(phone, "pw0505", "Amy");
+    private com.yx.straightline.ui.main.MainActivity users(String phone, String friendPhone) {
+        com.yx.straightline.ui.main.MainActivity main = login(phone, "pw0505", "Amy");
         me = server.store.byPhone(phone).id;
         friend = server.registerUser(friendPhone, "pw0506", "Bob");
         FriendInfo f = new FriendInfo();
         f.setLine(friend);
         f.setNickName("Bob");
         DBManager.insertFriendInfo(f);
+        onTop(main);
+        return main;
+    }
+
+    /** The device's top task (the layers read it). */
+    private static void onTop(Activity a) {
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = a.getComponentName();
+        shadowOf((android.app.ActivityManager) a.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
     }
 
     private ActivityController<OneChatActivityNew> controller;
@@ -71,11 +81,7 @@ public class OneChatJobTest {
         Intent next = shadowOf(MainApplication.getInstance()).getNextStartedActivity();
         assertEquals(OneChatActivityNew.class.getName(), next.getComponent().getClassName());
         controller = Robolectric.buildActivity(OneChatActivityNew.class, next).setup();
-        // the layers read the device's top task
-        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
-        top.topActivity = next.getComponent();
-        shadowOf((android.app.ActivityManager) controller.get().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(top));
+        onTop(controller.get());
         return controller.get();
     }
 
@@ -226,5 +232,21 @@ public class OneChatJobTest {
             links.append(span.getURL()).append(' ');
         }
         assertTrue(links.toString(), links.toString().contains("http://example.com/a") && links.toString().contains("tel:13905100099"));
+    }
+
+    @Test
+    public void deletingTheChatInTheSessionListAlsoClearsTheChatScreensHistory() {
+        com.yx.straightline.ui.main.MainActivity main = users("13905100013", "13905100014");
+        ChatActions.sendText(server, friend, me, "在吗");
+        JPushInterface.pollOnce(main);
+        assertTrue(waitFor(() -> unread(friend) == 1));
+        main.findViewById(R.id.fl_msg).performClick();
+        ListView sessions = (ListView) main.findViewById(R.id.lv_msg);
+        int first = sessions.getHeaderViewsCount();
+        assertTrue(waitFor(() -> sessions.getAdapter().getCount() > first + sessions.getFooterViewsCount()));
+        View row = sessions.getAdapter().getView(first, null, sessions);
+        sessions.getOnItemLongClickListener().onItemLongClick(sessions, row, first, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_dleft).performClick();
+        assertEquals(0, rows(openFromProfile()));
     }
 }
