@@ -1,7 +1,7 @@
 /*
  * Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud.SpeechSynthesizer): only the members
  * the app calls. Text-to-speech is a cloud service; synthesizeToUri writes silent 16-bit mono PCM
- * (about a quarter second per character, at the "sample_rate" parameter) to the given path at once,
+ * (about a quarter second per character, at the "sample_rate" parameter: 8000, else 16000) to the given path at once,
  * then reports progress and completion through the listener on the main thread, so the app's
  * PCM-to-WAV conversion and playback run as with the real engine, without sound.
  */
@@ -67,6 +67,9 @@ public class SpeechSynthesizer {
             rate = Integer.parseInt(getParameter("sample_rate"));
         } catch (Exception ignored) {
             // default rate
+        }
+        if (rate != 8000) {
+            rate = 16000; // the engine synthesizes at 8 kHz or 16 kHz only; other values get the default
         }
         SpeechError error = null;
         final int chars = text == null ? 0 : text.length();

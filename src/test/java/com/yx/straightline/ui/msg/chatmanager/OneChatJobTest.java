@@ -241,6 +241,7 @@ public class OneChatJobTest {
         JPushInterface.pollOnce(main);
         assertTrue(waitFor(() -> unread(friend) == 1));
         main.findViewById(R.id.fl_msg).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.lv_msg) != null));
         ListView sessions = (ListView) main.findViewById(R.id.lv_msg);
         int first = sessions.getHeaderViewsCount();
         assertTrue(waitFor(() -> sessions.getAdapter().getCount() > first + sessions.getFooterViewsCount()));
