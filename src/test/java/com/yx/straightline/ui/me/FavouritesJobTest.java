@@ -9,20 +9,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.CollectionMessageInfo;
+import com.yx.straightline.entity.FriendInfo;
 import com.yx.straightline.stubserver.ChatActions;
 import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.ui.me.collection.MyCollectionActivity;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.ShowBigImageActicity;
-import com.yx.straightline.ui.msg.messagefragment.ContactInfo;
-import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
+import com.yx.straightline.ui.msg.transmit.TransmitActivity;
 import com.yx.straightline.ui.msg.voice.PlayVoice;
 
 import org.junit.Test;
@@ -76,13 +78,16 @@ public class FavouritesJobTest {
         row(list, 1).findViewById(R.id.ll_voice_container).performClick();
         assertTrue(waitFor(() -> "/sdcard/voice/1.wav".equals(PlayVoice.getInstance().getNowPlayerVoice())));
 
+        FriendInfo f = new FriendInfo();
+        f.setLine(friend);
+        f.setNickname("Ann");
+        DBManager.insertFriendInfo(f);
         row(list, 2).findViewById(R.id.iv_send_other).performClick();
-        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals("com.yx.straightline.ui.msg.transmit.TransmitActivity",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        ContactInfo picked = new ContactInfo();
-        picked.setUserId(friend);
-        HeadImageManager.getInstance().getTransmitListener().onContactSelected(picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity pick = startNext();
+        assertTrue(pick instanceof TransmitActivity);
+        ListView contacts = (ListView) pick.findViewById(R.id.lv_contact);
+        contacts.performItemClick(contacts.getAdapter().getView(1, null, contacts), 1, 1);
         assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
 
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.yx.straightline.R;
@@ -22,6 +23,7 @@ import com.yx.straightline.stubserver.GroupActions;
 import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.ChatJobTest;
+import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ShowExpressView;
 import com.yx.straightline.widget.RecordButton;
 
 import cn.jpush.android.api.JPushInterface;
@@ -76,6 +78,18 @@ public class GroupChatNewTest {
         GroupActions.sendText(server, gid, host, "欢迎");
         JPushInterface.pollOnce(chat);
         assertTrue(waitFor(() -> rows(chat) == 2));
+    }
+
+    @Test
+    public void sendsAnExpression() {
+        GroupChatActivityNew chat = openChat("13906100131", "13906100132");
+        chat.findViewById(R.id.show_express).performClick();
+        ShowExpressView panel = (ShowExpressView) chat.findViewById(R.id.expression_child_grid);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) panel.findViewById(R.id.viewPager);
+        ((GridView) pager.getAdapter().instantiateItem(pager, 0)).performItemClick(null, 2, 2);
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> g.messages.size() == 1 && rows(chat) == 1));
+        assertEquals("3", g.messages.get(0).message);
     }
 
     @Test

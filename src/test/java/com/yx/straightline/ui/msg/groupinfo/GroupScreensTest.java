@@ -26,9 +26,11 @@ import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.creategroup.CreateGroupActivity;
 import com.yx.straightline.ui.msg.creategroup.ShowCreateGroupActivity;
+import com.yx.straightline.ui.mall.SourcePanel;
 import com.yx.straightline.ui.msg.NewAddGroup;
 import com.yx.straightline.ui.msg.NewVerifyGroupActivity;
 import com.yx.straightline.ui.msg.NewWaiteForGroupVerify;
+import com.yx.straightline.ui.msg.chatmanager.GroupChatActivityNew;
 import com.yx.straightline.ui.msg.chatmanager.messagetop.MessageTopManager;
 import com.yx.straightline.ui.msg.creategroup.NewShowRecommendActivity;
 import com.yx.straightline.ui.msg.mesosphere.GetAllGroupAndAllGroupMember;
@@ -201,7 +203,11 @@ public class GroupScreensTest {
     public void ownerSeesMembersPinsTheGroupAndDisbandsIt() {
         String[] f = loginWithFriends("13906100051", "13906100052");
         String gid = myOwnGroup("1", f[0]);
-        ShowGroupInfoActivity info = groupInfo(gid);
+        Activity chat = Robolectric.buildActivity(GroupChatActivityNew.class, new Intent(ctx, GroupChatActivityNew.class)
+                .putExtra("groupId", gid).putExtra("showName", "群")).setup().get();
+        chat.findViewById(R.id.ll_click).performClick();
+        ShowGroupInfoActivity info = (ShowGroupInfoActivity) startNext();
+        assertEquals(4, ((SourcePanel) info.findViewById(R.id.myGridView)).getAdapter().getCount());
         TextView num = (TextView) info.findViewById(R.id.show_groupMember_num);
         assertTrue(waitFor(() -> "群成员(2/200)".equals(num.getText().toString())));
         info.findViewById(R.id.set_update).performClick();
@@ -220,6 +226,7 @@ public class GroupScreensTest {
         String host = server.registerUser("13906100062", "pw0602", "Host");
         String gid = addedToGroup(host);
         ShowGroupInfoActivity info = groupInfo(gid);
+        assertEquals(2, ((SourcePanel) info.findViewById(R.id.myGridView)).getAdapter().getCount());
         info.findViewById(R.id.set_groupMes).performClick();
         GroupActions.Group g = GroupActions.find(server, gid);
         assertTrue(waitFor(() -> "1".equals(g.members.get(me).avoidDisturb)));
