@@ -1105,8 +1105,10 @@ public class DBManager {
 		clearUnreadCount(userId);
 	}
 
+	/** 新版聊天界面看过了：索引表和旧的 msg_info 里 userId 发来的都已读（主界面未读数按 msg_info 计） */
 	public static void markMessagesRead(String userId) {
 		updateOneChatIsReadOrSend(userId, "1");
+		updateAllMessage(userId);
 	}
 
 	// =====================================================================

@@ -186,12 +186,12 @@ public class OneChatJobTest {
         ChatActions.sendText(server, friend, me, "回个话");
         server.pushes.take(server.deviceTokenOf(me));
         GetUnReadMessageOfFriend.getInstance().getUnReadMsg(me);
-        assertTrue(waitFor(() -> unread(friend) == 2));
+        assertTrue(waitFor(() -> unread(friend) == 2 && DBManager.queryAllUnReadCount() == 2));
         OneChatActivityNew chat = openFromProfile();
         assertEquals(2, rows(chat));
         chat.findViewById(R.id.ll_title_back).performClick();
         controller.pause().stop();
-        assertTrue(waitFor(() -> unread(friend) == 0));
+        assertTrue(waitFor(() -> unread(friend) == 0 && DBManager.queryAllUnReadCount() == 0));
     }
 
     @Test
