@@ -1433,9 +1433,9 @@ public class DBManager {
 		return query("select * from group_info where groupId=?", groupId);
 	}
 
-	/** group_info 没有成员列，userId 不参与查询；已在第一行 */
+	/** userId 申请加入、还在等群主同意的群 groupId（wait_reply_group_info 的那一行，带 groupName）；已在第一行 */
 	public static Cursor queryGroupInfo(String groupId, String userId) {
-		return queryGroupInfo(groupId);
+		return query("select * from wait_reply_group_info where groupId=? and userIdA=?", groupId, userId);
 	}
 
 	public static boolean queryGroupInfo1(String groupId) {

@@ -254,6 +254,7 @@ public class GroupScreensTest {
         UserInfoOpener.searchGroup(main, gid);
         assertTrue(waitFor(() -> (next[0] = startNext()) != null));
         assertTrue(next[0] instanceof NewWaiteForGroupVerify);
+        assertEquals(GroupActions.find(server, gid).name, ((TextView) next[0].findViewById(R.id.show_nickname)).getText().toString());
     }
 
     @Test
