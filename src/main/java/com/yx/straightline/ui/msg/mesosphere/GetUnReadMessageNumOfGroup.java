@@ -11,6 +11,7 @@ import com.evvovio.EvvoVio;
 import com.rennotro.CircleActions;
 
 import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.ui.middlelayerofdata.GroupChatMessageLayer;
 import com.yx.straightline.ui.middlelayerofdata.MessageOfGroupChatLayer;
 import com.yx.straightline.utils.TimeUtils;
 
@@ -123,6 +124,25 @@ public class GetUnReadMessageNumOfGroup {
 	}
 
 	/**
+	 * 新版群聊界面读的索引表，和 MainApplication 一样交给 GroupChatMessageLayer
+	 */
+	private static void toIndexTables(JSONObject json, int what) {
+		Context c = MainApplication.getInstance();
+		GroupChatMessageLayer layer = GroupChatMessageLayer.getInstance();
+		if (what == 21) {
+			layer.processTextMsgData(c, json);
+		} else if (what == 22) {
+			layer.processImageMsgData(c, json);
+		} else if (what == 23) {
+			layer.processVoiceMsgData(c, json);
+		} else if (what == 24) {
+			layer.processExpressionMsgData(c, json);
+		} else if (what == 31) {
+			layer.processRedPacketMsgData(c, json);
+		}
+	}
+
+	/**
 	 * 在主线程处理，与推送消息进入中间层的线程相同
 	 */
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -164,6 +184,7 @@ public class GetUnReadMessageNumOfGroup {
 								JSONObject json = new JSONObject();
 								int what = toPushJson(groupId, ja.getJSONObject(j), json);
 								if (what != 0) {
+									toIndexTables(json, what);
 									MessageOfGroupChatLayer.getInstance().AnalyticalData(MainApplication.getInstance(), json, what);
 								} else {
 									EvvoVio.circleLog(Tag, "拉取的数据类型不对");

@@ -24,6 +24,7 @@ import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.ChatJobTest;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ShowExpressView;
+import com.yx.straightline.ui.msg.mesosphere.GetUnReadMessageNumOfGroup;
 import com.yx.straightline.widget.RecordButton;
 
 import cn.jpush.android.api.JPushInterface;
@@ -124,6 +125,18 @@ public class GroupChatNewTest {
         assertEquals(20, rows(chat));
         ((com.baoyz.widget.PullRefreshLayout) chat.findViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
         assertTrue(waitFor(() -> rows(chat) == 23));
+    }
+
+    @Test
+    public void messagesSentWhileAwayArriveWithTheCatchUp() {
+        GroupChatActivityNew first = openChat("13906100141", "13906100142");
+        first.finish();
+        GroupActions.sendText(server, gid, host, "早");
+        GroupActions.sendText(server, gid, host, "在吗");
+        GetUnReadMessageNumOfGroup.getInstance().getMsgNum(MainApplication.getInstance(), me);
+        assertTrue(waitFor(() -> count(gid) == 2));
+        GroupChatActivityNew chat = Robolectric.buildActivity(GroupChatActivityNew.class, new Intent(first.getIntent())).setup().get();
+        assertEquals(2, rows(chat));
     }
 
     private static int count(String gid) {

@@ -1,0 +1,52 @@
+package com.torvelix;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * 商城消息：每条显示时间、标题和内容
+ */
+public class TorveLixAdapter extends BaseAdapter {
+    private Context context;
+    private List<TorveLixItem> items;
+
+    public TorveLixAdapter(Context context, List<TorveLixItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LinearLayout row = convertView == null ? new LinearLayout(context) : (LinearLayout) convertView;
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.removeAllViews();
+        TorveLixItem item = items.get(position);
+        for (String text : new String[]{item.getTime(), item.getTitle(), item.getContent()}) {
+            TextView view = new TextView(context);
+            view.setText(text);
+            row.addView(view);
+        }
+        return row;
+    }
+}
