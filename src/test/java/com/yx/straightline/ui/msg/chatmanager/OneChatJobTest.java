@@ -158,10 +158,15 @@ public class OneChatJobTest {
         assertEquals("你好 Bob", new String(Base64.getMimeDecoder().decode((String) sent.push.get("Msg")), StandardCharsets.UTF_8));
         assertTrue(waitFor(() -> DBManager.queryOneChatIndexIsReadOrSendByTime(sent.time()) != null
                 && "1".equals(DBManager.queryOneChatIndexIsReadOrSendByTime(sent.time()))));
+        String longText = new String(new char[400]).replace("\0", "长");
+        type(chat, longText);
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 2));
+        assertEquals("28", ChatActions.between(me, friend).get(1).type());
         ChatActions.sendText(server, friend, me, "晚上见");
         JPushInterface.pollOnce(chat);
-        assertTrue(waitFor(() -> rows(chat) == 2));
-        assertEquals("晚上见", ((TextView) row(chat, 1).findViewById(R.id.tv_message)).getText().toString());
+        assertTrue(waitFor(() -> rows(chat) == 3));
+        assertEquals(longText, ((TextView) row(chat, 1).findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("晚上见", ((TextView) row(chat, 2).findViewById(R.id.tv_message)).getText().toString());
         chat.findViewById(R.id.ll_title_back).performClick();
         Cursor s = com.yx.straightline.ui.msg.sessionmanager.SessionDBManage.querySessionById(friend);
         assertEquals("晚上见", s.getString(s.getColumnIndex("message")));
