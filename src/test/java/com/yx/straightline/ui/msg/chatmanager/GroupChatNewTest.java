@@ -139,6 +139,22 @@ public class GroupChatNewTest {
         assertEquals(2, rows(chat));
     }
 
+    @Test
+    public void aLongTextFromAMemberIsFetchedWhole() {
+        GroupChatActivityNew chat = openChat("13906100151", "13906100152");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            text.append("长文");
+        }
+        GroupActions.GroupMsg sent = GroupActions.sendText(server, gid, host, text.toString());
+        JPushInterface.pollOnce(chat);
+        assertTrue(waitFor(() -> rows(chat) == 1));
+        Cursor c = DBManager.queryGroupChatTextMsg(gid, sent.time);
+        assertTrue(c.moveToFirst());
+        assertEquals(text.toString(), c.getString(c.getColumnIndex("message")));
+        c.close();
+    }
+
     private static int count(String gid) {
         Cursor c = com.yx.straightline.ui.msg.chatmanager.getmessage.GroupChatIndexDBManager.queryGroupChatIndexOfAll(gid);
         int n = c.getCount();

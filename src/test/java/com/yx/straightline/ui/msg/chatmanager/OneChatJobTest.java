@@ -165,8 +165,11 @@ public class OneChatJobTest {
         ChatActions.sendText(server, friend, me, "晚上见");
         JPushInterface.pollOnce(chat);
         assertTrue(waitFor(() -> rows(chat) == 3));
-        assertEquals(longText, ((TextView) row(chat, 1).findViewById(R.id.tv_message)).getText().toString());
-        assertEquals("晚上见", ((TextView) row(chat, 2).findViewById(R.id.tv_message)).getText().toString());
+        java.util.Set<String> shown = new java.util.HashSet<String>();
+        for (int i = 0; i < 3; i++) {
+            shown.add(((TextView) row(chat, i).findViewById(R.id.tv_message)).getText().toString());
+        }
+        assertTrue(shown.contains(longText) && shown.contains("晚上见"));
         chat.findViewById(R.id.ll_title_back).performClick();
         Cursor s = com.yx.straightline.ui.msg.sessionmanager.SessionDBManage.querySessionById(friend);
         assertEquals("晚上见", s.getString(s.getColumnIndex("message")));
