@@ -105,7 +105,7 @@ public class GetPrizeActivity extends AutoLayoutActivity implements View.OnClick
                 getPrizeButton.setBackgroundResource(R.drawable.egg_prize_get);
             }
             tipText.setText(tipString);
-            ImageLoader.getInstance().loadImage(this, imgUrl, prizeImage, R.drawable.dowmload_image, R.drawable.download_image_fail);
+            ImageLoader.getInstance().loadUrl(this, prizeImage, imgUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -169,7 +169,7 @@ public class OneChatJobTest {
         for (int i = 0; i < 3; i++) {
             shown.add(((TextView) row(chat, i).findViewById(R.id.tv_message)).getText().toString());
         }
-        assertTrue(shown.contains(longText) && shown.contains("晚上见"));
+        assertTrue(shown.toString(), shown.contains(longText) && shown.contains("晚上见"));
         chat.findViewById(R.id.ll_title_back).performClick();
         Cursor s = com.yx.straightline.ui.msg.sessionmanager.SessionDBManage.querySessionById(friend);
         assertEquals("晚上见", s.getString(s.getColumnIndex("message")));

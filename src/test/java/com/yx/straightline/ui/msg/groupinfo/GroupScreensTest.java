@@ -35,6 +35,7 @@ import com.yx.straightline.ui.msg.chatmanager.messagetop.MessageTopManager;
 import com.yx.straightline.ui.msg.creategroup.NewShowRecommendActivity;
 import com.yx.straightline.ui.msg.mesosphere.GetAllGroupAndAllGroupMember;
 import com.yx.straightline.ui.msg.searchfriendorgroup.UserInfoOpener;
+import com.yx.straightline.utils.CodeMessageUtils;
 import com.yx.straightline.utils.NickNameCache;
 import com.yx.straightline.ui.main.MainActivity;
 
@@ -210,6 +211,10 @@ public class GroupScreensTest {
         assertEquals(4, ((SourcePanel) info.findViewById(R.id.myGridView)).getAdapter().getCount());
         TextView num = (TextView) info.findViewById(R.id.show_groupMember_num);
         assertTrue(waitFor(() -> "群成员(2/200)".equals(num.getText().toString())));
+        info.findViewById(R.id.show_groupCode).performClick();
+        Intent qr = nextStarted();
+        assertEquals("com.yx.straightline.ui.msg.GenerateCode", qr.getComponent().getClassName());
+        assertEquals(CodeMessageUtils.createCodeMessage(gid), qr.getStringExtra("codemessage"));
         info.findViewById(R.id.set_update).performClick();
         assertEquals("1", MessageTopManager.getInstance().getTopFlag(gid));
         info.findViewById(R.id.set_groupMes).performClick();
