@@ -98,6 +98,14 @@ public class OneChatJobTest {
         return list(chat).getAdapter().getView(i + list(chat).getHeaderViewsCount(), null, list(chat));
     }
 
+    private static java.util.List<String> texts(Activity chat) {
+        java.util.List<String> l = new java.util.ArrayList<String>();
+        for (int i = 0; i < rows(chat); i++) {
+            l.add(((TextView) row(chat, i).findViewById(R.id.tv_message)).getText().toString());
+        }
+        return l;
+    }
+
     private static void history(String from, String to, String time, String text) {
         OneChatIndexBean index = new OneChatIndexBean();
         index.setUserIdA(from);
@@ -164,12 +172,7 @@ public class OneChatJobTest {
         assertEquals("28", ChatActions.between(me, friend).get(1).type());
         ChatActions.sendText(server, friend, me, "晚上见");
         JPushInterface.pollOnce(chat);
-        assertTrue(waitFor(() -> rows(chat) == 3));
-        java.util.Set<String> shown = new java.util.HashSet<String>();
-        for (int i = 0; i < 3; i++) {
-            shown.add(((TextView) row(chat, i).findViewById(R.id.tv_message)).getText().toString());
-        }
-        assertTrue(shown.toString(), shown.contains(longText) && shown.contains("晚上见"));
+        assertTrue(waitFor(() -> rows(chat) == 3 && texts(chat).containsAll(java.util.Arrays.asList("你好 Bob", longText, "晚上见"))));
         chat.findViewById(R.id.ll_title_back).performClick();
         Cursor s = com.yx.straightline.ui.msg.sessionmanager.SessionDBManage.querySessionById(friend);
         assertEquals("晚上见", s.getString(s.getColumnIndex("message")));
