@@ -35,8 +35,9 @@ public class ConnectManager {
         openUrl(context, url, url);
     }
 
+    /** 原生砸金蛋（ShowProtogenEgg），入口链接作分享链接 */
     public void openGame(Context context, String url) {
-        open(context, url);
+        context.startActivity(new Intent(context, com.dorsaria.eggprotogenesis.ShowProtogenEgg.class).putExtra("myUrl", url));
     }
 
     /** 打开 url，myUrl 为页面里“我的”所用的链接 */

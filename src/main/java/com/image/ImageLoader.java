@@ -33,4 +33,8 @@ public class ImageLoader {
     public void loadDrawableWithSize(SimpleDraweeView view, int resId, int width, int height) {
         loadDrawable(view, resId);
     }
+
+    public void displayImage(Context context, String url, SimpleDraweeView view) {
+        loadUrl(context, view, url);
+    }
 }

@@ -80,6 +80,19 @@ public final class HomeActions {
         /** circle-team notices (push Type 0) not yet acknowledged: the push JSON of each */
         public final List<Map<String, Object>> circleNotices = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
         int nextProduct = 1;
+        /** golden egg: user id -> eggs broken (eggs left = shares - broken) */
+        public final Map<String, Integer> eggsBroken = new LinkedHashMap<String, Integer>();
+        /** prizes held: {prizeName, shortDescription, imgUrl, type, stock}; a draw takes one */
+        public final List<Map<String, Object>> eggPrizes = new ArrayList<Map<String, Object>>();
+        /** tickets without a prize in the draw */
+        public int eggBlanks = 3;
+        /** most eggs a day from sharing (shown on the share tip) */
+        public int eggShareMax = 5;
+        /** null while the game is open, else "9001" not started or "9002" closed */
+        public String eggClosedCode;
+        /** "nickname 砸中了 prize", oldest first */
+        public final List<String> eggWins = new ArrayList<String>();
+        public final java.util.Random eggRandom = new java.util.Random();
     }
 
     private static final Map<StubServer, State> STATES = new WeakHashMap<StubServer, State>();
@@ -106,6 +119,12 @@ public final class HomeActions {
         s.action("whiteList", HomeActions::whiteList);
         s.action("weather", HomeActions::weather);
         s.action("shareSuccess", HomeActions::shareSuccess);
+        s.action("eggNum", HomeActions::eggNum);
+        s.action("eggShareNum", r -> Json.obj("message", "1", "shareNum", String.valueOf(state(r.server).eggShareMax)));
+        s.action("eggWinNum", HomeActions::eggWinNum);
+        s.action("eggNotice", HomeActions::eggNotice);
+        s.action("eggPressPage", HomeActions::eggPressPage);
+        s.action("eggLottery", HomeActions::eggLottery);
         s.action("productIdTheDay", HomeActions::productIdTheDay);
         s.action("productInfoIsGuess", HomeActions::productInfoIsGuess);
         s.action("guessMoment", HomeActions::guessMoment);
@@ -113,6 +132,8 @@ public final class HomeActions {
         s.action("guessProductCurrentNum", HomeActions::guessProductCurrentNum);
         s.action("guessProductWinners", HomeActions::guessProductWinners);
         s.action("guessProductRewardMsgReceived", HomeActions::guessProductRewardMsgReceived);
+        s.action("guessActivityList", HomeActions::guessActivityList);
+        s.action("guessWinRecords", HomeActions::guessWinRecords);
         s.action("notReceiveCircleMsgList", HomeActions::notReceiveCircleMsgList);
         s.action("circleMsgReceived", HomeActions::circleMsgReceived);
     }
@@ -147,6 +168,8 @@ public final class HomeActions {
         st.banners.add(Json.obj("title", "商城", "url", "LoginMall", "imageUrl", picture));
         st.services.add(Json.obj("ImgUrl", picture, "Index", "1", "Desc", "商城", "Link", shop));
         st.services.add(Json.obj("ImgUrl", picture, "Index", "2", "Desc", "活动", "Link", event));
+        st.eggPrizes.add(Json.obj("prizeName", "圆形币", "shortDescription", "10枚圆形币", "imgUrl", picture,
+                "type", "1", "stock", 2));
     }
 
     private static String page(StubServer s, String name, String title, String body) {
@@ -212,7 +235,107 @@ public final class HomeActions {
         Integer n = st.shares.get(u.id);
         n = n == null ? 1 : n + 1;
         st.shares.put(u.id, n);
-        return Json.obj("message", "1", "myChange", String.valueOf(n));
+        return Json.obj("message", "1", "myChange", String.valueOf(eggsLeft(st, u.id)));
+    }
+
+    // ------------------------------------------------------------------ golden egg (ShowProtogenEgg)
+
+    static int eggsLeft(State st, String userId) {
+        Integer shared = st.shares.get(userId);
+        Integer broken = st.eggsBroken.get(userId);
+        return (shared == null ? 0 : shared) - (broken == null ? 0 : broken);
+    }
+
+    static Object eggNum(Req r) {
+        Store.User u = r.authUser();
+        State st = state(r.server);
+        synchronized (st) {
+            return Json.obj("message", "1", "myChange", String.valueOf(eggsLeft(st, u.id)));
+        }
+    }
+
+    /** The number on the board: eggs broken by everybody. */
+    static Object eggWinNum(Req r) {
+        r.authUser();
+        State st = state(r.server);
+        synchronized (st) {
+            int n = 0;
+            for (int b : st.eggsBroken.values()) {
+                n += b;
+            }
+            return Json.obj("message", "1", "num", String.valueOf(n));
+        }
+    }
+
+    /** The latest wins, at most num of them, newest first. */
+    static Object eggNotice(Req r) {
+        r.authUser();
+        State st = state(r.server);
+        int num = Integer.parseInt(r.p("num", "10"));
+        List<Object> list = new ArrayList<Object>();
+        synchronized (st) {
+            for (int i = st.eggWins.size() - 1; i >= 0 && list.size() < num; i--) {
+                list.add(st.eggWins.get(i));
+            }
+        }
+        return Json.obj("message", "1", "list", list);
+    }
+
+    /** The gallery: a picture of each prize still held. */
+    static Object eggPressPage(Req r) {
+        r.authUser();
+        State st = state(r.server);
+        List<Object> list = new ArrayList<Object>();
+        synchronized (st) {
+            for (Map<String, Object> p : st.eggPrizes) {
+                if ((Integer) p.get("stock") > 0) {
+                    list.add(p.get("imgUrl"));
+                }
+            }
+        }
+        return Json.obj("message", "1", "list", list);
+    }
+
+    /**
+     * Breaks one of the caller's eggs and draws a ticket among the prizes held (one ticket per
+     * item in stock) and the blanks; a prize drawn leaves the stock. 9003: no egg left.
+     */
+    static Object eggLottery(Req r) {
+        Store.User u = r.authUser();
+        State st = state(r.server);
+        synchronized (st) {
+            if (st.eggClosedCode != null) {
+                throw new Fail(st.eggClosedCode);
+            }
+            if (eggsLeft(st, u.id) <= 0) {
+                throw new Fail("9003");
+            }
+            Integer broken = st.eggsBroken.get(u.id);
+            st.eggsBroken.put(u.id, broken == null ? 1 : broken + 1);
+            int tickets = st.eggBlanks;
+            for (Map<String, Object> p : st.eggPrizes) {
+                tickets += (Integer) p.get("stock");
+            }
+            int t = tickets == 0 ? 0 : st.eggRandom.nextInt(tickets) - st.eggBlanks;
+            Map<String, Object> won = null;
+            for (Map<String, Object> p : st.eggPrizes) {
+                int stock = (Integer) p.get("stock");
+                if (t >= 0 && t < stock) {
+                    won = p;
+                    break;
+                }
+                t -= stock;
+            }
+            String noChanges = String.valueOf(eggsLeft(st, u.id) <= 0);
+            if (won == null) {
+                return Json.obj("message", "1", "luck", "false", "noChanges", noChanges);
+            }
+            won.put("stock", (Integer) won.get("stock") - 1);
+            st.eggWins.add(u.nickname + " 砸中了 " + won.get("prizeName"));
+            return Json.obj("message", "1", "luck", "true", "noChanges", noChanges, "prize",
+                    Json.obj("prizeName", won.get("prizeName"), "shortDescription", won.get("shortDescription"),
+                            "imgUrl", won.get("imgUrl"), "type", won.get("type")));
+        }
     }
 
     // ------------------------------------------------------------------ daily guess
@@ -378,6 +501,50 @@ public final class HomeActions {
         }
         return Json.obj("message", "1", "CorrectPrice", g.correct, "Time", g.endTime, "ProductName", g.name,
                 "ProductModel", g.name, "Phase", g.phase, "guessProductWinnersList", list);
+    }
+
+    /** Ended phases newest first, before phase (empty: newest), at most count (GuessHistoryActivity via GuessManager). */
+    static Object guessActivityList(Req r) {
+        Store.User u = r.authUser();
+        String before = r.p("phase", "");
+        int count = Integer.parseInt(r.p("count", "10"));
+        List<Guess> ended = new ArrayList<Guess>();
+        for (Guess g : state(r.server).guesses.values()) {
+            if (g.ended && (before.isEmpty() || Integer.parseInt(g.phase) < Integer.parseInt(before))) {
+                ended.add(0, g);
+            }
+        }
+        List<Object> list = new ArrayList<Object>();
+        for (Guess g : ended.subList(0, Math.min(count, ended.size()))) {
+            List<Object> winners = new ArrayList<Object>();
+            for (String w : g.winners) {
+                Store.User wu = r.store().byId(w);
+                winners.add(Json.obj("UserId", w, "Nickname", wu == null ? "" : wu.nickname, "GuessPrice", g.guesses.get(w)));
+            }
+            String mine = g.guesses.get(u.id);
+            list.add(Json.obj("Type", "1", "ContentId", g.id, "Title", "第" + g.phase + "期 " + g.name + " 开奖",
+                    "Phase", g.phase, "ProductId", g.id, "ProductName", g.name, "Price", g.correct,
+                    "GuessPrice", mine == null ? "" : mine, "ImgUrl", g.images.get(0), "LinkAddr", "",
+                    "PublishTime", g.endTime, "RewardCoin", String.valueOf(g.rewardPool),
+                    "Result", g.winners.contains(u.id) ? "1" : "0",
+                    "BackStyle", String.valueOf(Integer.parseInt(g.phase) % 9), "Winners", winners));
+        }
+        return Json.obj("message", "1", "activityList", list);
+    }
+
+    /** The caller's wins announced at or before time, newest first, at most count (WinningRecordActivity). */
+    static Object guessWinRecords(Req r) {
+        Store.User u = r.authUser();
+        String time = r.need("time", "2040");
+        int count = Integer.parseInt(r.p("count", "10"));
+        List<Object> list = new ArrayList<Object>();
+        for (Guess g : state(r.server).guesses.values()) {
+            if (g.ended && g.winners.contains(u.id) && g.endTime.compareTo(time) <= 0) {
+                list.add(0, Json.obj("Date", g.endTime, "ProductName", g.name, "Price", g.correct,
+                        "ImgUrl", g.images.get(0), "RewardCoin", String.valueOf(g.rewardCoin(u.id))));
+            }
+        }
+        return Json.obj("message", "1", "recordList", list.subList(0, Math.min(count, list.size())));
     }
 
     /** A winner claims the reward (CAdmitRewardToServer): the coins go to the caller once; 5009 not a winner. */

@@ -72,8 +72,8 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
 
         // The adapter keeps the list returned here. Later refreshes in the handler only show
         // through notifyDataSetChanged if refreshRecords updates this same list.
-        GuessManager.getInstance().refreshRecords();
-        List<RecordItem> winners = GuessManager.getInstance().getRecords();
+        WinRecordManager.getInstance().refreshRecords();
+        List<RecordItem> winners = WinRecordManager.getInstance().getRecords();
         adapter = new RecordAdapter2(WinningRecordActivity.this, listView, winners);
         listView.setAdapter(adapter);
 
@@ -141,10 +141,10 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    GuessManager.getInstance().refreshRecords();
+                    WinRecordManager.getInstance().refreshRecords();
                     adapter.notifyDataSetChanged();
                     // No records at all shows the placeholder image in place of the list.
-                    if (GuessManager.getInstance().getRecords().size() == 0) {
+                    if (WinRecordManager.getInstance().getRecords().size() == 0) {
                         emptyImage.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.no_winner_record);
                     } else {
@@ -152,9 +152,9 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
                     }
                     break;
                 case 2:
-                    GuessManager.getInstance().refreshRecords();
+                    WinRecordManager.getInstance().refreshRecords();
                     adapter.notifyDataSetChanged();
-                    if (GuessManager.getInstance().getRecords().size() == 0) {
+                    if (WinRecordManager.getInstance().getRecords().size() == 0) {
                         emptyImage.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.no_winner_record);
                     } else {
@@ -183,9 +183,9 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
                         }
                     }
 
-                    GuessManager.getInstance().refreshRecords();
+                    WinRecordManager.getInstance().refreshRecords();
                     adapter.notifyDataSetChanged();
-                    if (GuessManager.getInstance().getRecords().size() == 0) {
+                    if (WinRecordManager.getInstance().getRecords().size() == 0) {
                         emptyImage.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.no_winner_record);
                     } else {
@@ -197,9 +197,9 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
                     if (msg.obj != null) {
                         EvvoVio.circleLog(logTag, "获取数据失败：" + msg.obj);
                     }
-                    GuessManager.getInstance().refreshRecords();
+                    WinRecordManager.getInstance().refreshRecords();
                     adapter.notifyDataSetChanged();
-                    if (GuessManager.getInstance().getRecords().size() == 0) {
+                    if (WinRecordManager.getInstance().getRecords().size() == 0) {
                         emptyImage.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.no_winner_record);
                     } else {

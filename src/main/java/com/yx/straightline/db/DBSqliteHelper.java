@@ -660,6 +660,15 @@ public class DBSqliteHelper extends SQLiteOpenHelper
 			+ "shopName text,"
 			+ "remark text);";
 
+	//官方公告（dranelia ShowContent / DraneLiaDBManager）
+	String announcement_table = "create table if not exists announcementTable("
+			+ "_id integer primary key AUTOINCREMENT,"
+			+ "title text,"
+			+ "content text,"
+			+ "url text,"
+			+ "time text,"
+			+ "isRead text);";
+
 	//新版会话列表（SessionDBManage）
 	String session_chat_table = "create table if not exists sessionChatTable("
 			+ "_id integer primary key AUTOINCREMENT,"
@@ -839,6 +848,7 @@ public class DBSqliteHelper extends SQLiteOpenHelper
 		db.execSQL(white_list_table);
 		db.execSQL(torvelix_table);
 		db.execSQL(shop_info_table);
+		db.execSQL(announcement_table);
 		db.execSQL(session_chat_table);
 		db.execSQL(message_top_table);
 		db.execSQL(one_chat_share_table);

@@ -470,4 +470,33 @@ public class DailyGuessDB extends DBManager {
 		}
 		return result;
 	}
+
+	// 某期商品的中奖名单（ShowRewardListActivity），调用者关闭光标
+	public static Cursor queryWinnerList(String productId) {
+		return db.rawQuery("select productId, userId, nickName, time, rewardCoin from daily_guess_winner_list where productId = ? order by _id",
+				new String[] { productId });
+	}
+
+	// 中奖记录，日期新的在前（未移动位置），调用者关闭光标
+	public static Cursor queryWinningRecords() {
+		return db.rawQuery("select * from winnerRecordTable order by date desc", null);
+	}
+
+	// 某期的开奖信息，没有时为 null
+	public static RewardModel getRewardModel(String productId) {
+		return isPublishExist(productId) ? getPublishByProductId(productId) : null;
+	}
+
+	// 商品详情是否已存
+	public static boolean hasProductDetail(String productId) {
+		Cursor cursor = null;
+		try {
+			cursor = db.rawQuery("select _id from daily_guess_product where productId = ?", new String[] { productId });
+			return cursor.moveToFirst();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
 }

@@ -28,7 +28,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     // 根据子项尺寸测量整体宽高
     @Override
-    public void a(RecyclerView.n recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int modeWidth = MeasureSpec.getMode(widthSpec);
         int modeHeight = MeasureSpec.getMode(heightSpec);
         int sizeWidth = MeasureSpec.getSize(widthSpec);
@@ -36,8 +36,8 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
         int width = 0;
         int height = 0;
-        int childCount = S();
-        int spanCount = c();
+        int childCount = getItemCount();
+        int spanCount = getSpanCount();
         // With j() == 0, width grows by one child width at each index divisible by spanCount, and
         // height is taken from index 0. With 7 children and spanCount 3, indexes 0, 3 and 6 add a
         // width each, giving 3 child widths. Otherwise the roles of width and height swap.
@@ -46,7 +46,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             // this view.
             measureChild(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED), childSize);
             // 方向为0时按宽度累加
-            if (j() == 0) {
+            if (getOrientation() == 0) {
                 width = i % spanCount == 0 ? width + childSize[0] : width;
                 height = i == 0 ? childSize[1] : height;
             } else {
@@ -72,27 +72,27 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             default:
                 break;
         }
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
      * If position is not below S() or measuring throws, size is left untouched and still holds the
      * previous child's values.
      */
-    private void measureChild(RecyclerView.n recycler, int position, int widthSpec, int heightSpec, int[] size) {
-        if (position < S()) {
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] size) {
+        if (position < getItemCount()) {
             try {
-                View view = recycler.c(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, J() + L(), lp.width);
-                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, K() + M(), lp.height);
+                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), lp.width);
+                    int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), lp.height);
                     view.measure(childWidthSpec, childHeightSpec);
                     // Margins are counted so the total covers the full space a child takes: 100
                     // wide with 8 left and 8 right margins gives 116.
                     size[0] = view.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                     size[1] = view.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -157,7 +157,7 @@ public class OneChatJobTest {
     }
 
     @Test
-    public void aSentTextReachesTheFriendAReplyArrivesLiveAndTheSessionKeepsTheLastMessage() {
+    public void aSentTextReachesTheFriendAReplyArrivesLiveAndTheSessionKeepsTheLastMessage() throws InterruptedException {
         users("13905100003", "13905100004");
         OneChatActivityNew chat = openFromProfile();
         type(chat, "你好 Bob");
@@ -167,6 +167,7 @@ public class OneChatJobTest {
         assertTrue(waitFor(() -> DBManager.queryOneChatIndexIsReadOrSendByTime(sent.time()) != null
                 && "1".equals(DBManager.queryOneChatIndexIsReadOrSendByTime(sent.time()))));
         String longText = new String(new char[400]).replace("\0", "长");
+        Thread.sleep(1100); // the app keys a sent message by its local time to the second
         type(chat, longText);
         assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 2));
         assertEquals("28", ChatActions.between(me, friend).get(1).type());

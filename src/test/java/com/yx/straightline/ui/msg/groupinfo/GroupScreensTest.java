@@ -245,6 +245,18 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void aGroupDissolvedByItsOwnerClosesItsInfoScreen() {
+        loginWithFriends("13906100161");
+        String host = server.registerUser("13906100162", "pw0602", "Host");
+        String gid = addedToGroup(host);
+        ShowGroupInfoActivity info = groupInfo(gid);
+        server.pushToUser(me, com.yx.straightline.stubserver.Json.obj("Type", "16", "GroupId", gid, "Time", StubServer.time()));
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(info::isFinishing));
+        assertEquals(0, count(DBManager.queryGroupInfo(gid)));
+    }
+
+    @Test
     public void searchAGroupAndAskToJoin() {
         MainActivity main = login("13906100071", "pw0601", "Amy");
         me = server.store.byPhone("13906100071").id;
