@@ -664,7 +664,7 @@ public class ShowProtogenEgg extends AutoLayoutActivity implements View.OnClickL
                             // showDigits never shows index 0 and reads an array of length n as n-1
                             // digits, right-aligned. For example {"", "4", "2"} fills num_6 with
                             // 2, num_5 with 4 and num_4 down to num_0 with "0".
-                            String[] arr = numString.split("");
+                            String[] arr = ("0" + numString).split(""); // 首位补 0：新版 split 不再给出开头的空串
                             activity.showDigits(arr);
                         }
                     }

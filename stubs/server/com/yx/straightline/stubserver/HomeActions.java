@@ -356,6 +356,9 @@ public final class HomeActions {
                 g.images.add(picture);
             }
             st.guesses.put(g.id, g);
+            // the product page the newer screens open (UrlBuilder.buildProductUrl)
+            s.files.putAs("guess_" + g.id + ".html", ("<html><head><meta charset='utf-8'><title>" + name
+                    + "</title></head><body><p>" + name + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             for (Store.User u : s.store.users()) {
                 if ("1".equals(u.guessEveryday)) {
                     s.pushToUser(u.id, Json.obj("Type", 32, "ProductId", g.id));

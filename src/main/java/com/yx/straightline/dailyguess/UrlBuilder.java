@@ -9,10 +9,10 @@ import com.rennotro.CircleBaseUrl;
  */
 public class UrlBuilder {
     public static String buildUrl(Context context, String contentId) {
-        return CircleBaseUrl.BASE_URL + "guessContent.html?contentId=" + contentId;
+        return CircleBaseUrl.BASE_URL + "files/guessContent_" + contentId + ".html";
     }
 
     public static String buildProductUrl(Context context, String productId) {
-        return CircleBaseUrl.BASE_URL + "guessProduct.html?productId=" + productId;
+        return CircleBaseUrl.BASE_URL + "files/guess_" + productId + ".html";
     }
 }
