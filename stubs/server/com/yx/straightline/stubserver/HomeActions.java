@@ -163,6 +163,9 @@ public final class HomeActions {
         st.links.put("6", dream01);
         st.links.put("7", service);
         st.links.put("8", picture);
+        // the egg game's config: "1" my prizes, "2" other prizes, "3" the rules
+        st.links.put("4", Json.write(Json.obj("1", page(s, "eggmyprize", "我的奖品", "<p>我的奖品</p>"),
+                "2", page(s, "eggprizes", "奖品", "<p>奖品</p>"), "3", page(s, "eggrules", "游戏规则", "<p>游戏规则</p>"))));
         st.banners.add(Json.obj("title", "梦想城", "url", dream, "imageUrl", picture));
         st.banners.add(Json.obj("title", "活动", "url", event + "?jz_act_id=1", "imageUrl", picture));
         st.banners.add(Json.obj("title", "商城", "url", "LoginMall", "imageUrl", picture));

@@ -15,11 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorsaria.ConnectManager;
+import com.dorsaria.DorsaRia;
 import com.dorsaria.eggprotogenesis.GetPrizeActivity;
 import com.dorsaria.eggprotogenesis.NoPrizeActivity;
 import com.yx.straightline.R;
 import com.yx.straightline.actions.BroadcastActions;
 import com.yx.straightline.stubserver.HomeActions;
+import com.yx.straightline.ui.geturl.ShareImageUrlProvider;
 import com.yx.straightline.ui.main.MainActivity;
 
 import java.time.Duration;
@@ -40,6 +42,7 @@ public class EggGameTest {
         HomeActions.State st = HomeActions.state(server());
         st.shares.put(me, 2);
         st.eggBlanks = 0;
+        assertTrue(waitFor(() -> ShareImageUrlProvider.getInstance().getConfig("4").length() > 0));
         ConnectManager.getInstance().openGame(main, st.links.get("2"));
         Activity game = startNext();
         TextView opp = (TextView) game.findViewById(R.id.tv_show_egg_opp);
@@ -63,6 +66,11 @@ public class EggGameTest {
         assertEquals(2, (int) st.eggsBroken.get(me));
         assertEquals(View.VISIBLE, game.findViewById(R.id.tv_show_tx).getVisibility());
         assertTrue(opp.getText().toString().contains("0"));
+
+        game.findViewById(R.id.tv_show_myPrize).performClick(); // 我的奖品: the config's page, with my id
+        Intent mine = shadowOf(game).getNextStartedActivity();
+        assertEquals(DorsaRia.class.getName(), mine.getComponent().getClassName());
+        assertTrue(mine.getStringExtra("url").contains("eggmyprize") && mine.getStringExtra("url").contains("myid=" + me));
     }
 
     private static void swingTwice(Activity game) {

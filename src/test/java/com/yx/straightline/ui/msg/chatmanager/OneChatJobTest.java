@@ -178,6 +178,10 @@ public class OneChatJobTest {
         Cursor s = com.yx.straightline.ui.msg.sessionmanager.SessionDBManage.querySessionById(friend);
         assertEquals("晚上见", s.getString(s.getColumnIndex("message")));
         s.close();
+        Cursor recent = DBManager.queryRecentChatInfoAll(); // the session list (ChatFragment)
+        assertTrue(recent.moveToFirst());
+        assertEquals(friend + " 晚上见", recent.getString(recent.getColumnIndex("userId")) + " " + recent.getString(recent.getColumnIndex("message")));
+        recent.close();
     }
 
     @Test
