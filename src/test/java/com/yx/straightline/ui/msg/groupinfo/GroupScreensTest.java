@@ -85,7 +85,7 @@ public class GroupScreensTest {
     private String addedToGroup(String host) {
         String gid = GroupActions.createGroup(server, host, "1", me);
         JPushInterface.pollOnce(ctx);
-        assertTrue(waitFor(() -> count(DBManager.queryGroupInfo(gid)) == 1));
+        assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == 2));
         return gid;
     }
 
@@ -300,8 +300,9 @@ public class GroupScreensTest {
         ListView groups = (ListView) list.findViewById(R.id.show_list);
         ((LinearLayout) groups.getAdapter().getView(0, null, groups)).getChildAt(1).performClick();
         assertTrue(waitFor(() -> GroupActions.find(server, gid).members.containsKey(me)));
-        Intent chat = nextStarted();
-        assertEquals(gid, chat.getStringExtra("groupId"));
+        Intent[] chat = new Intent[1];
+        assertTrue(waitFor(() -> (chat[0] = nextStarted()) != null));
+        assertEquals(gid, chat[0].getStringExtra("groupId"));
         assertTrue(waitFor(() -> count(DBManager.queryGroupInfo(gid)) == 1));
     }
 }
