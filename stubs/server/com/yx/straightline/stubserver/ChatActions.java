@@ -172,7 +172,7 @@ public final class ChatActions {
         Map<String, Object> push = new LinkedHashMap<String, Object>();
         push.put("Aline", from);
         push.put("Bline", to);
-        push.put("Time", uniqueTime(from));
+        push.put("Time", uniqueTime(from, to));
         ChatMsg m = new ChatMsg(from, to, push);
         if (text != null && text.length() > LONG_TEXT) {
             push.put("Type", "28");
@@ -236,14 +236,14 @@ public final class ChatActions {
         }
     }
 
-    /** The receiver drops a message whose Time it already holds (its own sent ones too): keep every one apart. */
-    private static String uniqueTime(String from) {
+    /** The receiver drops a message whose Time it already holds (its own sent ones too): keep the two users' messages apart. */
+    private static String uniqueTime(String from, String to) {
         String t = StubServer.time();
         boolean clash = true;
         while (clash) {
             clash = false;
             for (ChatMsg m : messages) {
-                if (m.time().equals(t)) {
+                if ((m.from.equals(from) || m.from.equals(to) || m.to.equals(from) || m.to.equals(to)) && m.time().equals(t)) {
                     clash = true;
                     t = plusSecond(t);
                     break;
