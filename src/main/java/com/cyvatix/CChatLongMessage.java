@@ -21,9 +21,9 @@ import org.json.JSONObject;
  */
 public class CChatLongMessage extends RennoTro{
 
-	private String Tag = "CChatLongMessage";
+	protected String Tag = "CChatLongMessage";
 
-	private String Action = CircleActions.CHATLONGMESSAGEACTION;
+	protected String Action = CircleActions.CHATLONGMESSAGEACTION;
 	
 	private String time;
 
@@ -31,7 +31,7 @@ public class CChatLongMessage extends RennoTro{
 
 	private Handler handler;
 
-	private Map<String, String> params;
+	protected Map<String, String> params;
 
 	private String longResult;
 	

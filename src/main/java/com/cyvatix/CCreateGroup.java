@@ -21,9 +21,9 @@ import org.json.JSONObject;
  */
 public class CCreateGroup extends RennoTro{
 	
-	private String Tag = "CCreateGroup";
+	protected String Tag = "CCreateGroup";
 
-	private String Action = CircleActions.CREATEGROUP;
+	protected String Action = CircleActions.CREATEGROUP;
 
 	private Context context;
 

@@ -1,7 +1,7 @@
 package com.yx.straightline.ui.msg.chatmanager;
 
 /**
- * 单聊消息索引，对应 oneChatMsg_indexTable 的一行，字段含义同 GroupChatIndexBean。
+ * 单聊消息索引，对应 oneChatMsg_indexTable 的一行，GroupChatIndexBean 在此之上加 groupId。
  */
 public class OneChatIndexBean {
     private String userIdA;
