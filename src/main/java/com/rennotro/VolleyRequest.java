@@ -17,12 +17,9 @@ import java.util.Map;
 public class VolleyRequest {
 
     public static Context context;
-    /**
-     * Holds only the most recently built string request.
-     */
     public static com.android.volley.toolbox.StringRequest stringRequest;
 
-    public static void RequestGet(Context mContext, String url, String tag, VolleyInterface vif){
+    public static synchronized void RequestGet(Context mContext, String url, String tag, VolleyInterface vif){
         // Cancelling by tag first means only the newest request per tag stays queued. An older
         // request's response is dropped.
         MainApplication.getHttpQueues().cancelAll(tag);
@@ -31,7 +28,7 @@ public class VolleyRequest {
         MainApplication.getHttpQueues().add(stringRequest);
     }
 
-    public static void RequestPost(Context mContext, String url,final String tag, final Map<String,String> params, final VolleyInterface vif) {
+    public static synchronized void RequestPost(Context mContext, String url,final String tag, final Map<String,String> params, final VolleyInterface vif) {
         MainApplication.getHttpQueues().cancelAll(tag);
         stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url, vif.loadingListener(), vif.errorListener()) {
             @Override
