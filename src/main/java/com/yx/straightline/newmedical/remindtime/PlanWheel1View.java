@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.yx.straightline.newmedical.mydata.MyWheelView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class PlanWheel1View extends MyWheelView {
 
 	@Override
 	public void setData(List<String> datas) {
-		data = datas;
+		data = new ArrayList<>(datas);
 		super.setData(datas);
 	}
 

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +53,44 @@ public class IntelligentGuideTest {
         assertTrue(text.getText().toString().startsWith("就诊建议：\n可能为偏头痛"));
         assertEquals(View.GONE, question.findViewById(R.id.ll_yes).getVisibility());
         assertEquals("诊断结果", ((TextView) question.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void tappingTwoBodyPartsInTurnHighlightsEachAndListsItsDiseases() {
+        Activity center = HealthTabTest.fromHealthTab(login("13907000003", "pw1234", "Parts"), R.id.rl_healthy_center);
+        ((GridView) center.findViewById(R.id.health_center_gridview)).performItemClick(null, 0, 0); // 智能导诊
+        Activity guide = startNext();
+        guide.findViewById(R.id.rl_show_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView parts = (ListView) guide.findViewById(R.id.lv_position);
+        ListView diseases = (ListView) guide.findViewById(R.id.lv_disease);
+        TextView neck = (TextView) parts.getChildAt(1).findViewById(R.id.tv_guide_position);
+        assertEquals("颈部", neck.getText().toString());
+        tap(neck);
+        assertEquals("颈部疼痛", ((TextView) diseases.getChildAt(0).findViewById(R.id.tv_guide_disease)).getText().toString());
+        assertEquals(Color.WHITE, background(parts.getChildAt(1)));
+        TextView chest = (TextView) parts.getChildAt(2).findViewById(R.id.tv_guide_position);
+        assertEquals("胸部", chest.getText().toString());
+        tap(chest);
+        assertEquals("胸痛", ((TextView) diseases.getChildAt(0).findViewById(R.id.tv_guide_disease)).getText().toString());
+        assertEquals(Color.WHITE, background(parts.getChildAt(2)));
+        assertEquals(Color.parseColor("#F2F7FA"), background(parts.getChildAt(1)));
+    }
+
+    private static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.rl_guide_position).getBackground()).getColor();
+    }
+
+    /** 手指点在这个视图的中间 */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -67,7 +67,7 @@ public class GuidePositionAdapter extends BaseAdapter {
             bodyViewHolder.rl_guide_position = (RelativeLayout) convertView.findViewById(R.id.rl_guide_position);
             bodyViewHolder.iv_guide_icon = (ImageView) convertView.findViewById(R.id.iv_guide_icon);
             bodyViewHolder.tv_guide_position = (TextView) convertView.findViewById(R.id.tv_guide_position);
-            // Clicks send what 100 with the clicked child view in obj, not a position.
+            // Clicks send what 100 with the row view in obj, not a position.
             bodyViewHolder.rl_guide_position.setOnClickListener(new MyListener(convertView,handler));
             convertView.setTag(bodyViewHolder);
         } else {
@@ -130,7 +130,7 @@ public class GuidePositionAdapter extends BaseAdapter {
             if(mHandler != null){
                 Message msg = mHandler.obtainMessage();
                 msg.what = 100;
-                msg.obj = v;
+                msg.obj = view;
                 mHandler.sendMessage(msg);
             }
         }
