@@ -326,7 +326,10 @@ public final class GroupActions {
     /** serachGroup.action group_id → group_id, group_name, group_host_id, group_type, time, remark. */
     static Object search(Req r) {
         r.authUser();
-        Group g = group(r.need("group_id", "2027"));
+        Group g = groups.get(r.need("group_id", "2027"));
+        if (g == null) {
+            throw new Fail("0");
+        }
         return Json.obj("message", "1", "group_id", g.id, "group_name", g.name, "group_host_id", g.hostId,
                 "group_type", g.type, "time", g.time, "remark", g.remark);
     }
@@ -561,7 +564,7 @@ public final class GroupActions {
     /**
      * notReceiveGroupChatMsgListLimitN.action jsonList {GroupMemberId, Number, groupList:[{GroupId,
      * EndTime}]} → groupChatMsg [{GroupId, chatMsgList}]: the last Number messages before EndTime,
-     * oldest first. Fetching the newest ones marks them received for the member.
+     * newest first. Fetching the newest ones marks them received for the member.
      */
     static Object lastN(Req r) {
         Store.User me = r.authUser();
@@ -594,7 +597,7 @@ public final class GroupActions {
                 }
                 int first = Math.max(0, last - n);
                 List<Object> items = new ArrayList<Object>();
-                for (int i = first; i < last; i++) {
+                for (int i = last - 1; i >= first; i--) {
                     GroupMsg m = g.messages.get(i);
                     items.add(Json.obj("Type", m.type, "Time", m.time, "Message", m.message, "Size", m.size,
                             "SendId", m.sendId, "GroupMemberId", m.memberId));

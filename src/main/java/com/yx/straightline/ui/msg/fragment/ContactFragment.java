@@ -71,6 +71,9 @@ public class ContactFragment extends BaseFragment {
 		filter.addAction("com.yx.straightline.refresh_abuout_group_message");
 		filter.addAction(BroadCastCount.APPLICATIONANDWAITEDATACHANGED);
 		filter.addAction(BroadCastCount.MESSAGEOFFRIENDINFOCHANGED);
+		filter.addAction(BroadCastCount.MESSAGEOFGROUPMEMBERINFO);
+		filter.addAction("com.yx.straightline.group_info_changed");
+		filter.addAction("com.yx.straight.remak_name");
 		getActivity().registerReceiver(receiver, filter);
 		initView();
 		initData();
@@ -374,7 +377,7 @@ public class ContactFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.yx.straightline.contact_change")) {
+			if (action.equals("com.yx.straightline.contact_change") || action.equals("com.yx.straight.remak_name")) {
 				updataDate();
 			} else if (action.equals("com.yx.straightline.refresh_abuout_group_message")) {
 				// When dflag is true, this broadcast only closes the pending dialog. Otherwise it

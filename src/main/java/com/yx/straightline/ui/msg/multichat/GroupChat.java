@@ -238,6 +238,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
         receiver = new NotifyDataSetChangedRecieve();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.yx.straightline.group_msg_change");
+        filter.addAction(BroadCastCount.MESSAGEOFRECENTCHATDATACHANGED);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("com.yx.straightline.group_chat_activity_finish");
         filter.addAction(BroadCastCount.MESSAGEOFGROUPINFOCHANGEDDELDTE);
@@ -1243,7 +1244,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
                     flag_isTyping = false;
                 }
             }
-            if (action.equals("com.yx.straightline.group_msg_change")) {
+            if (action.equals("com.yx.straightline.group_msg_change") || action.equals(BroadCastCount.MESSAGEOFRECENTCHATDATACHANGED)) {
                 EvvoVio.circleLog(Tag, "群聊信息更新啦！");
                 if(mMsgListView.getLastVisiblePosition() != adapter.getCount() && !flag_isTyping){
                     notifyDataSetChangedLookHistory();

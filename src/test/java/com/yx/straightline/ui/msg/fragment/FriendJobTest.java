@@ -4,6 +4,7 @@ import static com.yx.straightline.AppTestSupport.login;
 import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
+import static com.yx.straightline.ui.msg.multichat.GroupJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class FriendJobTest {
     }
 
     /** A pull-to-refresh gesture on a MyListView. */
-    private static void pull(ListView list) {
+    public static void pull(ListView list) {
         int[] ys = {0, 1000, 1000, 1000, 1000};
         int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int k = 0; k < ys.length; k++) {
@@ -167,10 +168,7 @@ public class FriendJobTest {
         pull(list);
         assertTrue(waitFor(() -> count(DBManager.queryContactInfo(h.id)) == 1 && count(DBManager.queryContactInfo(i.id)) == 1));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == before + 2));
-        StringBuilder names = new StringBuilder();
-        for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() - list.getFooterViewsCount(); p++) {
-            names.append(((TextView) list.getAdapter().getView(p, null, list).findViewById(R.id.tv_name)).getText()).append(',');
-        }
+        java.util.List<String> names = texts(list, R.id.tv_name);
         assertTrue(names.toString(), names.indexOf("李四") >= 0 && names.indexOf("李四") < names.indexOf("张三"));
 
         synchronized (server().lock) {
@@ -199,19 +197,27 @@ public class FriendJobTest {
     }
 
     @Test
-    public void remarkAndAttentionReachTheServer() {
+    public void aRemarkShowsInTheContactsListAndAttentionReachesTheServer() {
         Store.User m = server().store.register("13904000051", "secret1", "Max");
         Store.User n = server().store.register("13904000052", "secret2", "Ned");
         synchronized (server().lock) {
             FriendActions.befriend(m, n);
         }
-        login(m.phone, "secret1", m.nickname);
-        Intent remark = new Intent(RuntimeEnvironment.getApplication(), SetFriendRemarkActivity.class)
-                .putExtra("userId", n.id).putExtra("remark", "");
-        SetFriendRemarkActivity r = Robolectric.buildActivity(SetFriendRemarkActivity.class, remark).setup().get();
-        ((EditText) r.findViewById(R.id.et_remark)).setText("Neddy");
+        MainActivity main = login(m.phone, "secret1", m.nickname);
+        main.findViewById(R.id.fl_msg).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.btn_contact) != null));
+        main.findViewById(R.id.btn_contact).performClick();
+        ListView list = (ListView) main.findViewById(R.id.lv_contact);
+        pull(list);
+        assertTrue(waitFor(() -> texts(list, R.id.tv_name).contains("Ned")));
+        int row = list.getHeaderViewsCount() + texts(list, R.id.tv_name).indexOf("Ned");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        startNext().findViewById(R.id.tv_remark).performClick();
+        SetFriendRemarkActivity r = (SetFriendRemarkActivity) startNext();
+        ((EditText) r.findViewById(R.id.et_remark)).setText("Neighbour Ned");
         r.findViewById(R.id.btn_dright).performClick();
-        assertTrue(waitFor(() -> "Neddy".equals(FriendActions.friends.get(m.id).get(n.id).remark)));
+        assertTrue(waitFor(() -> "Neighbour Ned".equals(FriendActions.friends.get(m.id).get(n.id).remark)));
+        assertTrue(waitFor(() -> texts(list, R.id.tv_name).contains("Neighbour Ned")));
 
         Intent att = new Intent(RuntimeEnvironment.getApplication(), SetAttentionMedical.class).putExtra("userId", n.id);
         SetAttentionMedical a = Robolectric.buildActivity(SetAttentionMedical.class, att).setup().get();

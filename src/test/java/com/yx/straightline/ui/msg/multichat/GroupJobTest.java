@@ -4,6 +4,7 @@ import static com.yx.straightline.AppTestSupport.login;
 import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
+import static com.yx.straightline.ui.msg.fragment.FriendJobTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,12 +16,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendInfo;
 import com.yx.straightline.stubserver.GroupActions;
 import com.yx.straightline.stubserver.StubServer;
+import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.ChooseGroupCreateActivity;
 import com.yx.straightline.ui.msg.mesosphere.GetAllUnReceiveMsgAboutGroup;
@@ -42,10 +45,11 @@ public class GroupJobTest {
     private final StubServer server = server();
     private final Context ctx = MainApplication.getInstance();
     private String me;
+    private MainActivity main;
 
     /** A logs in and has the given users as friends; returns their ids. */
     private String[] loginWithFriends(String phone, String... friendPhones) {
-        login(phone, "pw0601", "Amy");
+        main = login(phone, "pw0601", "Amy");
         me = server.store.byPhone(phone).id;
         onTop("com.yx.straightline.ui.main.MainActivity");
         String[] ids = new String[friendPhones.length];
@@ -103,6 +107,19 @@ public class GroupJobTest {
         return false;
     }
 
+    /** What each row of a list shows in the given view (rows without it are skipped). */
+    public static java.util.List<String> texts(ListView list, int id) {
+        java.util.List<String> l = new ArrayList<String>();
+        for (int p = list.getHeaderViewsCount(); list.getAdapter() != null && p < list.getAdapter().getCount() - list.getFooterViewsCount(); p++) {
+            list.getAdapter().getItemViewType(p); // as the list asks before each row
+            android.view.View v = list.getAdapter().getView(p, null, list).findViewById(id);
+            if (v != null) {
+                l.add(((TextView) v).getText().toString());
+            }
+        }
+        return l;
+    }
+
     private static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dleft).performClick();
     }
@@ -145,21 +162,33 @@ public class GroupJobTest {
     }
 
     @Test
-    public void groupChatSendsTextAndReceivesLive() {
-        String[] f = loginWithFriends("13906000021", "13906000022");
-        String gid = addedToGroup(f[0]);
-        Intent intent = new Intent(ctx, GroupChat.class).putExtra("groupId", gid).putExtra("showName", "群");
-        GroupChat chat = Robolectric.buildActivity(GroupChat.class, intent).setup().get();
+    public void theMessageTabCatchesUpOpensTheGroupChatThatShowsLiveTextsAndSends() {
+        String[] f = loginWithFriends("13906000021", "13906000022", "13906000023");
+        String gid = addedToGroup(f[0], f[1]);
+        GroupActions.sendText(server, gid, f[0], "周末爬山");
+        GroupActions.sendText(server, gid, f[1], "算我一个");
+        server.pushes.take(server.deviceTokenOf(me)); // sent while this device was offline
+        com.yx.straightline.imageutils.ImageUtils.getInstance().getmMemoryCache().evictAll(); // a fresh start
+        main.findViewById(R.id.fl_msg).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.lv_msg) != null));
+        ListView recent = (ListView) main.findViewById(R.id.lv_msg);
+        pull(recent);
+        assertTrue(waitFor(() -> texts(recent, R.id.tv_msg).equals(Arrays.asList("F1:算我一个"))));
+        int row = recent.getHeaderViewsCount();
+        recent.performItemClick(recent.getAdapter().getView(row, null, recent), row, 0);
+        GroupChat chat = (GroupChat) startNext();
+        assertEquals(gid, chat.getGroupId());
         onTop(GroupChat.class.getName());
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        GroupActions.sendText(server, gid, f[0], "好的");
+        GroupActions.sendText(server, gid, f[1], "几点");
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> texts(list, R.id.tv_message).equals(Arrays.asList("周末爬山", "算我一个", "好的", "几点"))));
         ((EditText) chat.findViewById(R.id.input_text)).setText("大家好");
         chat.findViewById(R.id.send).performClick();
         GroupActions.Group g = GroupActions.find(server, gid);
-        assertTrue(waitFor(() -> g.messages.size() == 1));
-        assertEquals("1", g.messages.get(0).type);
-        assertEquals(me, g.messages.get(0).memberId);
-        GroupActions.sendText(server, gid, f[0], "欢迎");
-        JPushInterface.pollOnce(ctx);
-        assertTrue(waitFor(() -> count(DBManager.queryGroupChatMessageInfo(gid)) == 2));
+        assertTrue(waitFor(() -> g.messages.size() == 5));
+        assertEquals(me, g.messages.get(4).memberId);
     }
 
     @Test
@@ -226,10 +255,17 @@ public class GroupJobTest {
     public void searchAGroupAndAskToJoin() {
         String[] f = loginWithFriends("13906000071", "13906000072");
         String gid = GroupActions.createGroup(server, f[0], "1");
-        Intent show = new Intent(ctx, GroupInfoShowActivity.class).putExtra("groupName", "公开群").putExtra("groupId", gid)
-                .putExtra("groupAbstract", "").putExtra("group_host_id", f[0]).putExtra("time", StubServer.time());
-        GroupInfoShowActivity a = Robolectric.buildActivity(GroupInfoShowActivity.class, show).setup().get();
-        a.findViewById(R.id.add_group_bt).performClick();
+        com.dalnetia.SearchFriend search = Robolectric.buildActivity(com.dalnetia.SearchFriend.class).setup().get();
+        EditText number = (EditText) search.findViewById(R.id.deittext);
+        number.setText("99999");
+        search.findViewById(R.id.search_group).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) instanceof TextView
+                && "该群不存在".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString())));
+        number.setText(gid);
+        search.findViewById(R.id.search_group).performClick();
+        Activity[] a = new Activity[1];
+        assertTrue(waitFor(() -> (a[0] = startNext()) instanceof GroupInfoShowActivity));
+        a[0].findViewById(R.id.add_group_bt).performClick();
         GroupActions.Group g = GroupActions.find(server, gid);
         assertTrue(waitFor(() -> g.requests.containsKey(me)));
         assertTrue(waitFor(() -> count(DBManager.queryGroupAddOrApplicationInfo(gid, me)) == 1));
