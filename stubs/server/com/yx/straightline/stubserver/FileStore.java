@@ -1,15 +1,22 @@
 package com.yx.straightline.stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in backend (JDK only): uploaded files (avatars now; chat pictures and voice later), kept in
- * memory and served back by GET &lt;base&gt;files/&lt;name&gt;.
+ * memory and served back by GET &lt;base&gt;files/&lt;name&gt;; the help page by GET fixed pages by GET &lt;base&gt;pages/....lt;basefixed pages by GET &lt;base&gt;pages/....gt;pages/h5/versionNotes/index.html.
  */
 public final class FileStore {
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private long counter = 1;
+
+    public FileStore() {
+        // the version notes the about page's help opens at <base>pages/h5/versionNotes/index.html
+        putAs("pages/h5/versionNotes/index.html", ("<html><head><meta charset='utf-8'><title>版本说明</title></head>"
+                + "<body><p>版本说明</p></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
 
     /** Stores the bytes under a new name prefix_N.ext (ext guessed when null) and returns the name. */
     public String put(String prefix, String ext, byte[] data) {

@@ -204,8 +204,8 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             String rest = path.length() > CONTEXT.length() ? path.substring(CONTEXT.length()) : "";
-            if (rest.startsWith("files/")) {
-                serveFile(ex, rest.substring(6));
+            if (rest.startsWith("files/") || rest.startsWith("pages/")) {
+                serveFile(ex, rest.startsWith("files/") ? rest.substring(6) : rest);
                 return;
             }
             if (!rest.endsWith(".action")) {

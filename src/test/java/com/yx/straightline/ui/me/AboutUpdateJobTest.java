@@ -8,8 +8,11 @@ import static com.yx.straightline.ui.me.MeTabJobTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.rennotro.MustChangedParams;
@@ -27,13 +30,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The update check at the start and on the about page; the lock pattern screen. */
+/** The update check at the start and on the about page, the about page's help; the lock pattern screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUpdateJobTest {
     private final StubServer server = server();
@@ -55,7 +61,7 @@ public class AboutUpdateJobTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAtTheStartAndOnTheAboutPage() {
+    public void aNewerVersionIsOfferedAtTheStartAndOnTheAboutPageWhoseHelpShowsItsPage() throws Exception {
         server.setPublishedVersion("3.1.0", "0", "新增功能");
         MainActivity main = openMeTab("13908000031", "Kay");
         Activity update = startNext();
@@ -69,6 +75,14 @@ public class AboutUpdateJobTest {
         assertEquals("版本：" + MustChangedParams.versonCode, ((TextView) about.findViewById(R.id.tv_show_version)).getText().toString());
         about.findViewById(R.id.about_update).performClick();
         assertTrue(startNext() instanceof UpdateVersionActivity);
+
+        // help: the version notes page (the network broadcast is sticky on a phone)
+        about.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        about.findViewById(R.id.about_help).performClick();
+        Activity help = startNext();
+        String url = shadowOf(((com.tencent.smtt.sdk.WebView) help.findViewById(R.id.webview)).getView()).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "pages/h5/versionNotes/index.html?isApple=2", url);
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test

@@ -14,12 +14,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.yx.straightline.R;
 import com.yx.straightline.stubserver.Store;
 import com.yx.straightline.ui.main.MainActivity;
 import com.yx.straightline.ui.me.activity.SelectDefaultAvate;
 import com.yx.straightline.ui.me.activity.SetMyInfoActivity;
 import com.yx.straightline.ui.msg.view.newheadimage.HeadImageCache;
+import com.yx.straightline.ui.msg.view.newheadimage.NewHeadView;
 import com.yx.straightline.utils.ImagePathUtil;
 
 import org.junit.Test;
@@ -27,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Changing the avatar from the profile: gallery with crop, or a default avatar (the camera hands a file:// uri, see the report). */
+/** Changing the avatar from the profile: gallery with crop, or a default avatar, shown on the me tab (the camera hands a file:// uri, see the report). */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarJobTest {
 
@@ -81,5 +85,11 @@ public class AvatarJobTest {
         assertEquals(SelectDefaultAvate.class.getName(), choose.intent.getComponent().getClassName());
         shadowOf(info).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("number", "3"));
         assertTrue(waitFor(() -> "2".equals(u.imgType) && "3".equals(u.imgNum)));
+        // built-in number 3 is AVATEIMAGEID[3]; Fresco cannot decode here (no inBitmap), so the view's request is compared
+        DraweeController avatar3 = Fresco.newDraweeControllerBuilder().setUri("res:///" + R.drawable.avate_4).build();
+        for (Activity a : new Activity[]{main, info}) {
+            NewHeadView head = (NewHeadView) a.findViewById(R.id.iv_set_headpic);
+            assertTrue(waitFor(() -> ((PipelineDraweeController) head.getController()).isSameImageRequest(avatar3)));
+        }
     }
 }

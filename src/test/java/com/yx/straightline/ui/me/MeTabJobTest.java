@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 public class MeTabJobTest {
 
     /** Logs in, opens the me tab; returns the activity. */
-    static MainActivity openMeTab(String phone, String nick) {
+    public static MainActivity openMeTab(String phone, String nick) {
         MainActivity main = login(phone, "secret8", nick);
         main.findViewById(R.id.rl_me).performClick();
         waitFor(() -> main.findViewById(R.id.all_list_item) != null);
@@ -37,7 +37,7 @@ public class MeTabJobTest {
     }
 
     /** Taps a row of a ShowAllItemListView. */
-    static void tapRow(Activity a, int position) {
+    public static void tapRow(Activity a, int position) {
         ListView list = (ListView) a.findViewById(R.id.all_list_item);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }

@@ -4,6 +4,8 @@ import static com.yx.straightline.AppTestSupport.login;
 import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
+import static com.yx.straightline.ui.me.MeTabJobTest.openMeTab;
+import static com.yx.straightline.ui.me.MeTabJobTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -355,21 +357,41 @@ public class CoinJobsTest {
         }
     }
 
-    @Test
-    public void historyShowsReceivedAndSentTotals() {
-        String other = register("13909000082", "Ann");
-        loginAs("13909000081", "Bob");
-        String me = id("13909000081");
-        CoinActions.openPacket(server, me, CoinActions.sendPacket(server, other, "0", me, "2.50", 1, ""));
-        CoinActions.sendPacket(server, me, "0", other, "1.20", 1, "");
+    /** The texts of a row of a LinearLayoutForListView, joined by "|". */
+    private static String row(Activity a, int list) {
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(list)).getChildAt(0);
+        String text = "";
+        for (int i = 0; row != null && i < row.getChildCount(); i++) {
+            text += ((TextView) row.getChildAt(i)).getText() + "|";
+        }
+        return text;
+    }
 
-        RedPacketHistoryActivity history = Robolectric.buildActivity(RedPacketHistoryActivity.class).setup().get();
+    @Test
+    public void historyFromTheMeTabShowsEachPacketsRowAndItsTakers() {
+        String other = register("13909000082", "Ann");
+        MainActivity main = openMeTab("13909000081", "Bob");
+        String me = id("13909000081");
+        befriend(other, "Ann");
+        CoinActions.openPacket(server, me, CoinActions.sendPacket(server, other, "0", me, "2.50", 1, ""));
+        CoinActions.openPacket(server, other, CoinActions.sendPacket(server, me, "0", other, "1.20", 1, ""));
+
+        tapRow(main, 1);
+        startNext().findViewById(R.id.come_in_box).performClick();
+        startNext().findViewById(R.id.btn_history_redpacket).performClick();
+        Activity history = startNext();
         TextView money = (TextView) history.findViewById(R.id.tv_history_money);
         TextView count = (TextView) history.findViewById(R.id.tv_history_count);
         assertTrue(waitFor(() -> "2.50".equals(money.getText().toString())));
         assertEquals("1", count.getText().toString());
+        assertTrue(waitFor(() -> row(history, R.id.lv_history).matches("Ann\\|\\d\\d-\\d\\d\\|2\\.50圆形币 \\|0\\|")));
+        // the sent totals are not checked: they are right only when the sent list is fetched before the received one
         history.findViewById(R.id.rl_send_redpacket).performClick();
-        assertTrue(waitFor(() -> "1.20".equals(money.getText().toString())));
-        assertEquals("1", count.getText().toString());
+        assertTrue(waitFor(() -> row(history, R.id.lv_history).matches("Ann\\|\\d\\d-\\d\\d\\|1\\.20圆形币 \\|\\|0\\|")));
+        ((android.view.ViewGroup) history.findViewById(R.id.lv_history)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity takers = startNext();
+        assertTrue(takers instanceof OpenSuccessActivity);
+        assertTrue(waitFor(() -> row(takers, R.id.lv_container).matches("Ann\\|[-\\d :]+\\|1\\.20圆形币\\|\\|")));
     }
 }

@@ -3,6 +3,7 @@ package com.yx.straightline.ui.msg.view.newheadimage;
 import android.database.Cursor;
 
 import com.yx.straightline.db.DBManager;
+import com.yx.straightline.utils.ExpressionUtil;
 
 import java.io.File;
 
@@ -36,10 +37,13 @@ public class HeadImageCache {
     }
 
     /**
-     * 本地文件返回 file:// 地址，网址原样返回，没有记录时返回空串
+     * 本地文件返回 file:// 地址，默认头像编号返回其图片的 res:/// 地址，网址原样返回，没有记录时返回空串
      */
     public String getHeadUrl(String userId) {
         String path = getPath(userId);
+        if (path.matches("\\d+")) {
+            return "res:///" + ExpressionUtil.AVATEIMAGEID[Integer.parseInt(path)];
+        }
         if (path.length() > 0 && !path.startsWith("http") && !path.startsWith("file:") && new File(path).exists()) {
             return "file://" + path;
         }
