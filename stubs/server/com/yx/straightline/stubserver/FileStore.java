@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * Stand-in backend (JDK only): uploaded files (avatars now; chat pictures and voice later), kept in
- * memory and served back by GET &lt;base&gt;files/&lt;name&gt;; the help page by GET fixed pages by GET &lt;base&gt;pages/....lt;basefixed pages by GET &lt;base&gt;pages/....gt;pages/h5/versionNotes/index.html.
+ * memory and served back by GET &lt;base&gt;files/&lt;name&gt;; the help page by GET
+ * &lt;base&gt;pages/h5/versionNotes/index.html.
  */
 public final class FileStore {
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
