@@ -39,7 +39,7 @@ public class CircleTask extends RennoTro {
     }
 
     public void execute() {
-        executeVolleyPost(context, ACTION, TAG + "_" + ACTION, CircleBaseMap.getMap());
+        executeVolleyPost(context, ACTION, getClass().getSimpleName() + "_" + ACTION, CircleBaseMap.getMap());
     }
 
     public void loadBanners() {

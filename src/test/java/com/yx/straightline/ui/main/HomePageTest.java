@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -69,6 +70,8 @@ public class HomePageTest {
 
     @Test
     public void theHomePageShowsBannersServicesAndWeatherAndItsTilesOpenTheirScreens() {
+        // the system's sticky network broadcast reaches the home page's receiver as it registers
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         MainActivity main = login("13910100001", "pw1234", "Home");
         assertTrue(main.findViewById(R.id.rl_main).isSelected());
         // three banners wrapped for the endless loop: C, A, B, C, A
