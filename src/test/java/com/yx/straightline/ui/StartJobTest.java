@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import com.dalnetia.service.ServiceOne;
 import com.yx.straightline.R;
 import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.login.LoginActivityNew;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: splash, the guide on the first run, the login screen, and a login into MainActivity. */
@@ -47,6 +49,13 @@ public class StartJobTest {
             pager.getChildAt(i).performClick();
         }
         assertTrue(startNext() instanceof LoginActivityNew);
+    }
+
+    @Test
+    public void theStartStartsTheKeepAliveService() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> ServiceOne.class.getName().equals(i.getComponent().getClassName())));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.cyvatix.CAdmitRewardToServer;
 import com.cyvatix.CGetGuessRewardList;
 import com.cyvatix.CGetProductById;
 import com.cyvatix.CGroupChatLongMessage;
+import com.dalnetia.service.ServiceOne;
 import com.rennotro.ProcessResultByCode;
 import com.evvovio.EvvoVio;
 import com.iflytek.cloud.SpeechUtility;
@@ -398,6 +399,7 @@ public class MainApplication extends Application {
         }
         Fresco.initialize(this);
         JPushInterface.init(this);
+        startService(new Intent(this, ServiceOne.class));
         SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APP_ID");
         MainApplication.requestQueue = Volley.newRequestQueue(getApplicationContext());
     }
