@@ -47,6 +47,7 @@ public class CLoginTaskFour extends RennoTro {
     private String Tag;
     private Map<String, String> params;
     private SimpleDateFormat mSdf;
+    private boolean unReadAsked;
 
     /**
      * @param handler 当登陆成功时，返回success给handler；当登陆失败时，返回fail给handler
@@ -130,9 +131,9 @@ public class CLoginTaskFour extends RennoTro {
                     //刷新联系人时间
                     String time = mSdf.format(System.currentTimeMillis());
                     PreferenceUtils.setString(context, "refreshTime", time);
-                    GetFriendList.getInstance().getContactInfoList(context, GlobalParams.loginZXID);
+                    // 好友列表存好后（9/10）再取离线消息：未知好友的消息消息层只暂存一条
+                    GetFriendList.getInstance().getContactInfoList1(context, GlobalParams.loginZXID, this);
                     GetAllGroup.getInstance().getAllGroupList(ZXid);
-                    GetUnReadMessageOfFriend.getInstance().getUnReadMsg(ZXid);
                     GetUnReadCircleMessage.getInstance().getUnReadMsg(ZXid);
                     GetUnReadMessageNumOfGroup.getInstance().getMsgNum(context, ZXid);
                     GetWaiteAndApplicationMsg.getInstance().getWaiteAndApplicationMessage(ZXid,context);
@@ -144,6 +145,14 @@ public class CLoginTaskFour extends RennoTro {
                     GetAllRecommendGroupInfoList.getInstance().getAllRecommendGroup(null, GlobalParams.loginZXID);
                     if (handler != null) {
                         handler.sendEmptyMessage(success);
+                    }
+                    break;
+                case 9:
+                case 10:
+                    // GetFriendList 之后每次取好友列表都还会通知这里，离线消息只在登陆后取一次
+                    if (!unReadAsked) {
+                        unReadAsked = true;
+                        GetUnReadMessageOfFriend.getInstance().getUnReadMsg(GlobalParams.loginZXID);
                     }
                     break;
                 case -1:

@@ -16,6 +16,7 @@ import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.FriendAvatarInfo;
 import com.yx.straightline.entity.FriendInfo;
 import com.yx.straightline.ui.main.MainApplication;
+import com.yx.straightline.ui.msg.mesosphere.GetAllUnReceiveMsgAboutGroup;
 import com.yx.straightline.utils.CommonUtil;
 import com.yx.straightline.utils.PreferenceUtils;
 import com.yx.straightline.utils.SetLoginData;
@@ -136,6 +137,9 @@ public class CLoginTaskZero extends RennoTro {
                     UpdateDeviceTokenTask updateDeviceToken = new UpdateDeviceTokenTask(mHandler);
                     updateDeviceToken.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userZxId, userZxId, PreferenceUtils.getString(context,
                                         "REGISTERID"));
+                    // 好友、群、离线消息、申请等（第四次登陆接口）和群操作消息
+                    new CLoginTaskFour(context, null, 1, -1).excute();
+                    GetAllUnReceiveMsgAboutGroup.getInstance().getReceiveMsg(userZxId);
 
                     if (handler != null) {
                         handler.sendEmptyMessage(success);

@@ -55,7 +55,21 @@ public final class AppTestSupport {
         if (!waitFor(() -> (next[0] = startNext()) != null) || !(next[0] instanceof MainActivity)) {
             throw new IllegalStateException("login failed for " + phone);
         }
+        settle();
         return (MainActivity) next[0];
+    }
+
+    /** Runs the main looper until the stub server has had no new request for 300 ms (what the login started is loaded), 10 s at most. */
+    private static void settle() {
+        long[] last = {-1, 0};
+        waitFor(() -> {
+            int n = server().calls().size();
+            if (n != last[0]) {
+                last[0] = n;
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] >= 300;
+        });
     }
 
     /** Runs the main looper until the condition holds (the stub server answers on other threads), 10 s at most. */

@@ -11,6 +11,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -18,9 +22,14 @@ import com.rennotro.MustChangedParams;
 import com.rennotro.ResultProcessCode;
 import com.yx.straightline.AppTestSupport;
 import com.yx.straightline.R;
+import com.yx.straightline.stubserver.ChatActions;
+import com.yx.straightline.stubserver.FriendActions;
+import com.yx.straightline.stubserver.GroupActions;
+import com.yx.straightline.stubserver.Store;
 import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.SplashActivity;
 import com.yx.straightline.ui.main.MainActivity;
+import com.yx.straightline.ui.msg.ChatJobTest;
 import com.yx.straightline.utils.PreferenceUtils;
 
 import java.io.OutputStream;
@@ -95,6 +104,58 @@ public class SessionJobTest {
         assertTrue(waitFor(() -> (next[0] = startNext()) != null));
         assertTrue(next[0] instanceof MainActivity);
         assertNotEquals("otherdevice24", server.store.byPhone("13903000024").deviceToken);
+    }
+
+    /** Every text a list's rows show (headers included), one string. */
+    private static String shown(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            list.getAdapter().getItemViewType(p); // as the list does before each row
+            texts(list.getAdapter().getView(p, null, list), b);
+        }
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            b.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    @Test
+    public void aLoginOnTheLoginScreenBringsTheFriendsMessagesRequestsAndGroupsOfTheTimeAway() {
+        Store.User me = server.store.register("13903000031", "secret31", "Mia");
+        Store.User pal = server.store.register("13903000032", "secret32", "Pal");
+        Store.User asker = server.store.register("13903000033", "secret33", "Ask");
+        synchronized (server.lock) {
+            FriendActions.befriend(me, pal);
+            FriendActions.sendRequest(server, asker, me);
+        }
+        ChatActions.sendText(server, pal.id, me.id, "在吗");
+        ChatActions.sendText(server, pal.id, me.id, "回个话");
+        String group = GroupActions.find(server, GroupActions.createGroup(server, pal.id, "0", me.id)).name;
+        ChatJobTest.onTop(MainActivity.class.getName());
+        MainActivity main = AppTestSupport.login(me.phone, "secret31", me.nickname);
+        main.findViewById(R.id.fl_msg).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.lv_msg) != null));
+        ListView sessions = (ListView) main.findViewById(R.id.lv_msg);
+        assertTrue(waitFor(() -> shown(sessions).contains("Pal|回个话|")));
+        assertTrue(shown(sessions).contains("|2|"));
+        int row = sessions.getHeaderViewsCount();
+        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, 0);
+        assertTrue(shown((ListView) startNext().findViewById(R.id.msg_listView)).matches(".*在吗.*回个话.*"));
+        main.findViewById(R.id.btn_contact).performClick();
+        ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
+        assertTrue(waitFor(() -> shown(contacts).contains("Pal|")));
+        contacts.findViewById(R.id.rv_friend).performClick();
+        assertTrue(shown((ListView) startNext().findViewById(R.id.verify_application_list)).contains("“Ask”申请加您为好友"));
+        contacts.findViewById(R.id.rv_chat).performClick();
+        ListView groups = (ListView) startNext().findViewById(R.id.my_group_list);
+        assertTrue(shown(groups).contains(group + "|"));
     }
 
     private void post(String action, String form) throws Exception {

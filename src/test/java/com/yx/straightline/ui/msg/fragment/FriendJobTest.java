@@ -163,10 +163,7 @@ public class FriendJobTest {
         assertTrue(waitFor(() -> main.findViewById(R.id.btn_contact) != null));
         main.findViewById(R.id.btn_contact).performClick();
         ListView list = (ListView) main.findViewById(R.id.lv_contact);
-        int before = list.getAdapter().getCount();
-        pull(list);
-        assertTrue(waitFor(() -> count(DBManager.queryContactInfo(h.id)) == 1 && count(DBManager.queryContactInfo(i.id)) == 1));
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == before + 2));
+        assertTrue(count(DBManager.queryContactInfo(h.id)) == 1 && count(DBManager.queryContactInfo(i.id)) == 1);
         StringBuilder names = new StringBuilder();
         for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount() - list.getFooterViewsCount(); p++) {
             names.append(((TextView) list.getAdapter().getView(p, null, list).findViewById(R.id.tv_name)).getText()).append(',');
@@ -192,7 +189,6 @@ public class FriendJobTest {
             FriendActions.sendRequest(server(), k, j);
         }
         login(j.phone, "secret1", j.nickname);
-        assertEquals(0, count(DBManager.queryApplicationAndWaiteInfo(k.id, j.id)));
         NewFriendOrGroupActivity pending = Robolectric.buildActivity(NewFriendOrGroupActivity.class).setup().get();
         pull((ListView) pending.findViewById(R.id.verify_application_list));
         assertTrue(waitFor(() -> count(DBManager.queryApplicationAndWaiteInfo(k.id, j.id)) == 1));

@@ -292,8 +292,8 @@ public class GroupScreensTest {
 
     @Test
     public void joinsARecommendedGroup() {
-        loginWithFriends("13906100091");
         String gid = GroupActions.createRecommended(server, "健走群", "一起走", 50);
+        loginWithFriends("13906100091");
         Robolectric.buildActivity(NewShowRecommendActivity.class).setup();
         assertTrue(waitFor(() -> NickNameCache.getInstance().getPhoneInfo().get(me + "推荐群") != null));
         NewShowRecommendActivity list = Robolectric.buildActivity(NewShowRecommendActivity.class).setup().get();

@@ -319,8 +319,8 @@ public class GroupJobTest {
 
     @Test
     public void recommendedGroupsAreListedAndJoined() {
-        loginWithFriends("13906000141");
         String gid = GroupActions.createRecommended(server, "健步走", "每天一万步", 100);
+        loginWithFriends("13906000141");
         RecommendActivity a = Robolectric.buildActivity(RecommendActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.recommend_list);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
