@@ -210,6 +210,7 @@ public class CoinJobsTest {
     @Test
     public void sendScreenChecksLimitsAndBalance() {
         loginAs("13909000041", "Bob");
+        CoinActions.setBalance(server, id("13909000041"), "5.00");
         DBManager.saveMyCoin("5.00", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity1.class);
         SendRedPacketActivity1 send = Robolectric.buildActivity(SendRedPacketActivity1.class, intent).setup().get();
