@@ -131,7 +131,7 @@ public class CLoginTaskFour extends RennoTro {
                     //刷新联系人时间
                     String time = mSdf.format(System.currentTimeMillis());
                     PreferenceUtils.setString(context, "refreshTime", time);
-                    // 好友列表存好后（9/10）再取离线消息：未知好友的消息消息层只暂存一条
+                    // 好友列表存好后（9/10）再取离线消息：未知好友发来的消息，消息层只暂存一条
                     GetFriendList.getInstance().getContactInfoList1(context, GlobalParams.loginZXID, this);
                     GetAllGroup.getInstance().getAllGroupList(ZXid);
                     GetUnReadCircleMessage.getInstance().getUnReadMsg(ZXid);
