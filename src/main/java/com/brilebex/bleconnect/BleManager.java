@@ -89,6 +89,13 @@ public class BleManager {
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			deliver(gatt, characteristic);
 		}
+
+		@Override
+		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+			if (CLIENT_CONFIG.equals(descriptor.getUuid())) {
+				gatt.readCharacteristic(descriptor.getCharacteristic());
+			}
+		}
 	};
 
 	private BluetoothGatt gatt;
@@ -126,6 +133,7 @@ public class BleManager {
 			}
 			return;
 		}
+		stopScan();
 		targetName = name;
 		scanning = adapter.startLeScan(leScanCallback);
 		if (scanCallback != null) {
@@ -146,6 +154,10 @@ public class BleManager {
 	}
 
 	public void connect(BleDevice device) {
+		if (gatt != null) {
+			gatt.disconnect();
+			gatt.close();
+		}
 		gatt = device.getDevice().connectGatt(context, false, gattCallback);
 	}
 
@@ -170,11 +182,14 @@ public class BleManager {
 			if (characteristic != null && gatt != null) {
 				gatt.setCharacteristicNotification(characteristic, true);
 				BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
+				boolean writing = false;
 				if (descriptor != null) {
 					descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-					gatt.writeDescriptor(descriptor);
+					writing = gatt.writeDescriptor(descriptor);
 				}
-				gatt.readCharacteristic(characteristic);
+				if (!writing) {
+					gatt.readCharacteristic(characteristic);
+				}
 				return characteristic;
 			}
 		}
