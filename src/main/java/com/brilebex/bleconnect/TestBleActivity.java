@@ -54,6 +54,12 @@ public class TestBleActivity extends BaseActivity {
         super.onDestroy();
         // Releases the helper singleton when this screen is destroyed.
         bluetoothHelper.release();
+        if (bleManager != null) {
+            bleManager.disconnect();
+            bleManager.setScanCallback(null);
+            bleManager.setConnectCallback(null);
+        }
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     /**
