@@ -156,8 +156,12 @@ public class BleTestActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            // The scan starts for request code 1 whatever the resultCode is.
-            HeadFileCache.getInstance(BleTestActivity.this).scan(true, deviceName);
+            // The scan starts for request code 1 only when Bluetooth was enabled.
+            if (resultCode == RESULT_OK) {
+                HeadFileCache.getInstance(BleTestActivity.this).scan(true, deviceName);
+            } else {
+                progressText.setText("");
+            }
         }
     }
 }
