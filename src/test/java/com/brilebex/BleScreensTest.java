@@ -142,8 +142,13 @@ public class BleScreensTest {
 
         service.gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         idle();
-        // the drop is shown ("连接失败"), then onRetry reconnects the same gatt at once
+        // the drop is shown, and onRetry connects a new gatt to the scale (the closed one is not reused)
+        assertEquals("连接失败", progress.getText().toString());
+        BluetoothGatt again = service.bluetoothGatt;
+        assertTrue(again != null && again != gatt);
+        assertEquals("00:11:22:33:44:88", again.getDevice().getAddress());
+        service.gattCallback.onConnectionStateChange(again, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle();
         assertEquals("连接成功", progress.getText().toString());
-        assertTrue(shadowOf(service.bluetoothGatt).isConnected());
     }
 }

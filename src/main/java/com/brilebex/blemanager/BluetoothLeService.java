@@ -94,6 +94,7 @@ public class BluetoothLeService extends Service {
                 if (gattConnected) {
                     bluetoothGatt.disconnect();
                     bluetoothGatt.close();
+                    bluetoothGatt = null;
                     gattConnected = false;
                 }
                 intentAction = ACTION_GATT_DISCONNECTED;
