@@ -49,6 +49,8 @@ public class TestConnectActivity extends Activity {
         super.onDestroy();
         if(bleManager!=null){
             bleManager.disconnect();
+            bleManager.setScanCallback(null);
+            bleManager.setConnectCallback(null);
         }
     }
 
@@ -81,7 +83,7 @@ public class TestConnectActivity extends Activity {
         // This characteristic UUID is in the 16-bit base UUID form, and onServicesFound subscribes
         // to it.
         characteristicUuid = "0000fff1-0000-1000-8000-00805f9b34fb";
-        bleManager = BleManager.getInstance(this);
+        bleManager = BleManager.getInstance(getApplicationContext());
         setupBleCallbacks();
     }
 
