@@ -79,6 +79,7 @@ public class CGetGuessMoment extends RennoTro {
 				handler.sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(-1);
 			}
 		} else {
 			EvvoVio.circleLog(Tag, "返回为空");
