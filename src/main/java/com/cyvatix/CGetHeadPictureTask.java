@@ -137,6 +137,9 @@ public class CGetHeadPictureTask extends RennoTro {
         @Override
         public void handleMessage(Message msg) {
             CGetHeadPictureTask cGetHeadPictureTask = cGetHeadPictureTaskWeakReference.get();
+            if (cGetHeadPictureTask == null) {
+                return;
+            }
             switch (msg.what) {
             case 1:
                 try {
@@ -216,6 +219,9 @@ public class CGetHeadPictureTask extends RennoTro {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (cGetHeadPictureTask.handler != null) {
+                        cGetHeadPictureTask.handler.sendEmptyMessage(cGetHeadPictureTask.fail);
+                    }
                 }  
                 break;
  
