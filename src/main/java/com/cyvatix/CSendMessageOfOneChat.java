@@ -150,6 +150,9 @@ public class CSendMessageOfOneChat extends RennoTro {
                 } catch (Exception e) {
                     e.printStackTrace();
                     EvvoVio.circleLog(Tag, "图片编码错误");
+                    Action = "";
+                    state = "2";
+                    saveMessageToDB();
                 }
             }else if(type.equals("03")){
                 try {
@@ -172,6 +175,9 @@ public class CSendMessageOfOneChat extends RennoTro {
                 } catch (Exception e) {
                     e.printStackTrace();
                     EvvoVio.circleLog(Tag, "语音编码错误");
+                    Action = "";
+                    state = "2";
+                    saveMessageToDB();
                 }
             }else if(type.equals("04")){
                 this.params.put("Aline", Aline);
