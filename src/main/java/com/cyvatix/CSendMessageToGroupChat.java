@@ -112,26 +112,30 @@ public class CSendMessageToGroupChat extends RennoTro {
 									cSendMessageToGroupChat.groupId,"0");
 					break;
 				case -1:
-					// Rows are restamped with state "2" only when a server time is known.
-					if (cSendMessageToGroupChat.tTime != null
-							&& cSendMessageToGroupChat.tTime.length() > 0) {
-						EvvoVio.circleLog(
-								cSendMessageToGroupChat.Tag,
-								"更新时间");
-						cSendMessageToGroupChat
-								.upChatMessage(
-										cSendMessageToGroupChat.groupId,
-										cSendMessageToGroupChat.type,
-										cSendMessageToGroupChat.uniqueId,
-										cSendMessageToGroupChat.tTime, "2");
+					// Rows are restamped with state "2"; without a server time the local time is kept.
+					String failTime = cSendMessageToGroupChat.tTime;
+					if (failTime == null || failTime.length() == 0) {
+						failTime = cSendMessageToGroupChat.uniqueId;
 					}
+					EvvoVio.circleLog(
+							cSendMessageToGroupChat.Tag,
+							"更新时间");
+					cSendMessageToGroupChat
+							.upChatMessage(
+									cSendMessageToGroupChat.groupId,
+									cSendMessageToGroupChat.type,
+									cSendMessageToGroupChat.uniqueId,
+									failTime, "2");
 					cSendMessageToGroupChat.handler
 							.sendEmptyMessage(-1);
-					ChatMessageUtils.getInstance()
-							.setMaxTimeOfGroup(
-									cSendMessageToGroupChat.context,
-									cSendMessageToGroupChat.tTime,
-									cSendMessageToGroupChat.groupId,"0");
+					if (cSendMessageToGroupChat.tTime != null
+							&& cSendMessageToGroupChat.tTime.length() > 0) {
+						ChatMessageUtils.getInstance()
+								.setMaxTimeOfGroup(
+										cSendMessageToGroupChat.context,
+										cSendMessageToGroupChat.tTime,
+										cSendMessageToGroupChat.groupId,"0");
+					}
 					break;
 
 				default:
@@ -196,6 +200,8 @@ public class CSendMessageToGroupChat extends RennoTro {
 				e.printStackTrace();
 				EvvoVio.circleLog(Tag, "图像编码错误");
 				Action = "";
+				state = "2";
+				saveMyMessageToDB();
 			}
 		}
 	}
@@ -345,7 +351,7 @@ public class CSendMessageToGroupChat extends RennoTro {
 		groupChatIndexBean.setUserIdB(groupId);
 		groupChatIndexBean.setMessageType(type);
 		groupChatIndexBean.setTime(uniqueId);
-		groupChatIndexBean.setIsReadOrSend("0");
+		groupChatIndexBean.setIsReadOrSend(state);
 		DBManager.insertGroupChatIndexBean(groupChatIndexBean);
 		// 第二步，根据消息类型，在相应的消息表中增加数据
 		if ("01".equals(type)) {
