@@ -195,7 +195,7 @@ public class CSendMessageToOneChat extends RennoTro {
     }
 
     /**
-     * Writes the index row (time uniqueId, IsReadOrSend "0"), then the content row for text or an
+     * Writes the index row (time uniqueId, IsReadOrSend from state), then the content row for text or an
      * expression. Images and voice get only the index row and a label, which becomes recentMsg.
      * The handler receives 1 after a text or expression row so the view can refresh.
      */
@@ -205,7 +205,7 @@ public class CSendMessageToOneChat extends RennoTro {
         oneChatIndexBean.setUserIdB(Bline);
         oneChatIndexBean.setMessageType(type);
         oneChatIndexBean.setTime(uniqueId);
-        oneChatIndexBean.setIsReadOrSend("0");
+        oneChatIndexBean.setIsReadOrSend(state);
         DBManager.insertOneChatIndexBean(oneChatIndexBean);
         // 保存发送的消息记录
         String res = "";
@@ -270,8 +270,8 @@ public class CSendMessageToOneChat extends RennoTro {
     }
 
     /**
-     * When Action is empty, no request is made and no callback follows. The saved message keeps
-     * its pending state.
+     * When Action is empty, no request is made and no callback follows. A message whose file could
+     * not be encoded was saved as failed.
      */
     public void excute() {
         String TAG = Tag + "_" + Action;
@@ -362,6 +362,9 @@ public class CSendMessageToOneChat extends RennoTro {
         public void handleMessage(Message msg) {
             CSendMessageToOneChat manager = rennoTroWeakReference
                     .get();
+            if (manager == null) {
+                return;
+            }
             switch (msg.what) {
             case 1:// 发送成功
                 if (manager.handler != null) {
@@ -393,11 +396,10 @@ public class CSendMessageToOneChat extends RennoTro {
                     manager.handler.obtainMessage(-1, new String[]{manager.recentMsg, manager.uniqueId}).sendToTarget();
                 }
                 // 更新时间
-                if (manager.tTime != null && manager.tTime.length() > 0) {
-                    EvvoVio.circleLog(manager.Tag, "更新时间");
-                    manager.upChatMessage(manager.type, manager.uniqueId, manager.tTime,
-                            "2");
-                }
+                EvvoVio.circleLog(manager.Tag, "更新时间");
+                manager.upChatMessage(manager.type, manager.uniqueId,
+                        manager.tTime != null && manager.tTime.length() > 0 ? manager.tTime
+                                : manager.uniqueId, "2");
                 break;
             default:
                 break;
