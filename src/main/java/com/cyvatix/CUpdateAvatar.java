@@ -77,6 +77,9 @@ public class CUpdateAvatar extends RennoTro{
         String TAG = Tag + "_" + Action;
         if (!"".equals(Action)) {
             executeVolleyPost(context, Action, TAG, getParams());
+        } else {
+            resultCode = "-1";
+            sendToFailMessage();
         }
     }
     
@@ -123,7 +126,7 @@ public class CUpdateAvatar extends RennoTro{
     }
     
     /**
-     * obj carries the code. "-1" means a null reply or a network error, "-2" an unparseable reply,
+     * obj carries the code. "-1" means a null reply, a network error or an unreadable image file, "-2" an unparseable reply,
      * and anything else is the server's code.
      */
     private void sendToFailMessage(){
