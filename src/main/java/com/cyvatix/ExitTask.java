@@ -112,8 +112,9 @@ public class ExitTask extends AsyncTask<Object, Void, Object>{
 					basicshowmsgResponse.setMessage("发生错误，请重试");
 					e.printStackTrace();
 					ResultProcessCode.resultCode(Tag + "_" + Action, "-2");
-					// The early return skips the message below, so a JSON failure never notifies
-					// the caller's handler.
+					// The early return skips the message below, so a JSON failure notifies the
+					// caller's handler here.
+					mHandler.sendMessage(mHandler.obtainMessage(1, basicshowmsgResponse));
 					return basicshowmsgResponse;
 				}
 			}
