@@ -124,6 +124,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 			} catch (Exception e) {
 				e.printStackTrace();
 				EvvoVio.circleLog(Tag, "图像编码出错");
+				mHandler.sendEmptyMessage(-1);
 			}
 		}else if("03".equals(type)){
 			try {
@@ -143,6 +144,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 			} catch (Exception e) {
 				e.printStackTrace();
 				EvvoVio.circleLog(Tag, "语音编码出错");
+				mHandler.sendEmptyMessage(-1);
 			}
 		}
 		return showMsg;
@@ -242,6 +244,8 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 				if(tTime!=null&&tTime.length()>0){
 					EvvoVio.circleLog(Tag, "更新时间");
 					upChatMessage(groupId,type,uniqueId,tTime,"2");
+				}else{
+					upChatMessage(groupId,type,uniqueId,uniqueId,"2");
 				}
 				handler.obtainMessage(-1, res).sendToTarget();
 				ChatMessageUtils.getInstance().setMaxTimeOfGroup(context, tTime, groupId, "0");
