@@ -78,8 +78,10 @@ public class AddFriend extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, closes the screen before the event is passed on.
-        finish();
+        // The back key closes the screen before the event is passed on.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
