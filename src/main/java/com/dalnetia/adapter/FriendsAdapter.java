@@ -74,7 +74,7 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The section is the char code of the first sort letter, e.g. "A" gives 65.
+		// The section is the char code of the upper-cased first sort letter, e.g. "A" gives 65.
 		int section = getSectionForPosition(position);
 		Friend u = All_User.get(position);
 		if(u.getIsAttention() == 1){
@@ -117,8 +117,8 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer {
 		// An img that is null or not a number throws here, and any number outside 0..4 overruns
 		// the array.
 		holder.icon.setImageResource(imgs[Integer.parseInt(u.getImg())]);
-		// getPositionForSection upper-cases the letter before comparing, so a group starting with
-		// a lower-case letter never matches and never shows its header.
+		// Both section methods upper-case the letter, so a group starting with a lower-case letter
+		// still matches and shows its header.
 		if(position == getPositionForSection(section)){
 			holder.PyName.setVisibility(View.VISIBLE);
 			holder.PyName.setText(u.getSortLetters());
@@ -150,6 +150,6 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public int getSectionForPosition(int position) {
 		// Throws when sortLetters is null or empty.
-		return All_User.get(position).getSortLetters().charAt(0);
+		return All_User.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 }
