@@ -71,10 +71,11 @@ public class FriendDB {
 	public void addUser(Friend u) {
 	String sql =
 	"insert into friend_info values (?,?,?,?,?,?,?,?,?)";
-	// Because the check matches substrings, an id contained in another row's id, phone or nickname
-	// counts as existing and is sent to UpData.
-	Friend tempUser = getSingleUserInfo(u.getUser_id());
-	if (tempUser == null) { // 如果用户不存在则注册该用户
+	// The check matches user_id exactly, the same key UpData updates by.
+	Cursor c = db.rawQuery("select user_id from friend_info where user_id = ?", new String[] {String.valueOf(u.getUser_id())});
+	boolean exists = c.moveToFirst();
+	c.close();
+	if (!exists) { // 如果用户不存在则注册该用户
 			// Parameter order must follow the column order of the create statement.
 			db.execSQL(sql,new Object[] { 
 			u.getUser_id(),u.getTelephone(),u.getImg(),u.getLocation(),u.getNickname(),u.getReName(),u.getSortLetters(),u.getThreeCl(),u.getIsAttention()});
