@@ -37,6 +37,7 @@ import com.yx.straightline.utils.MovieCache;
 import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -257,7 +258,17 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                 playVoice.setMovie(lruMovieCache.get("mallGif"));
             }
         } else {
-            Movie movie = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
+            InputStream rawStream = getResources().openRawResource(R.raw.mall);
+            Movie movie;
+            try {
+                movie = Movie.decodeStream(rawStream);
+            } finally {
+                try {
+                    rawStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (movie != null) {
                 if (playVoice != null) {
                     playVoice.setVisibility(View.VISIBLE);
