@@ -36,7 +36,9 @@ import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
 import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -148,13 +150,19 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
             @Override
             public void onReceivedHttpAuthRequest(WebView view,
                                                   HttpAuthHandler handler, String host, String realm) {
-                handler.useHttpAuthUsernamePassword();
+                String[] credentials = handler.useHttpAuthUsernamePassword()
+                        ? view.getHttpAuthUsernamePassword(host, realm) : null;
+                if (credentials != null && credentials.length == 2) {
+                    handler.proceed(credentials[0], credentials[1]);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String roundUrl) {
-                if (!WhiteListManager.getInstance().isInWhiteList(url)){
-                    EvvoVio.circleLog(Tag, "url = "+url);
+                if (!WhiteListManager.getInstance().isInWhiteList(roundUrl)){
+                    EvvoVio.circleLog(Tag, "url = "+roundUrl);
                     //截持到的链接
                     try {
                         URL url = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
@@ -162,6 +170,7 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                         return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"),connection.getInputStream());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
                     }
                 }
                 return null;
@@ -301,7 +310,13 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                 playVoice.setMovie(map.get("mallGif"));
             }
         } else {
-            Movie movie = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
+            InputStream movieStream = getResources().openRawResource(R.raw.mall);
+            Movie movie = Movie.decodeStream(movieStream);
+            try {
+                movieStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (movie != null) {
                 if (playVoice!=null){
                     playVoice.setVisibility(View.VISIBLE);

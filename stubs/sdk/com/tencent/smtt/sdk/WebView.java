@@ -39,6 +39,7 @@ public class WebView extends FrameLayout {
     public void goBack() { real.goBack(); }
     public String getTitle() { return real.getTitle(); }
     public String getUrl() { return real.getUrl(); }
+    public String[] getHttpAuthUsernamePassword(String host, String realm) { return real.getHttpAuthUsernamePassword(host, realm); }
     public void clearCache(boolean includeDiskFiles) { real.clearCache(includeDiskFiles); }
     public void clearFormData() { real.clearFormData(); }
     public void clearHistory() { real.clearHistory(); }
