@@ -36,7 +36,9 @@ import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
 import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -108,9 +110,17 @@ public class DraneLiaOfHtml extends BaseActivity {
 	@Override
 	protected void onPause() {
 		if (myWebView != null) {
-			myWebView.reload();
+			myWebView.onPause();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myWebView != null) {
+			myWebView.onResume();
+		}
 	}
 
 	@Override
@@ -226,6 +236,8 @@ public class DraneLiaOfHtml extends BaseActivity {
 							return resourceResponse;
 						} catch (IOException e) {
 							e.printStackTrace();
+							return new WebResourceResponse("text/html", "utf-8",
+									new ByteArrayInputStream(new byte[0]));
 						}
 					}
 					return null;
@@ -270,8 +282,17 @@ public class DraneLiaOfHtml extends BaseActivity {
 				playVoice.setMovie(movieCache.get("mallGif"));
 			}
 		} else {
-			Movie gifMovie = Movie.decodeStream(getResources()
-					.openRawResource(R.raw.mall));
+			InputStream gifStream = getResources().openRawResource(R.raw.mall);
+			Movie gifMovie;
+			try {
+				gifMovie = Movie.decodeStream(gifStream);
+			} finally {
+				try {
+					gifStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (gifMovie != null) {
 				if (playVoice != null) {
 					playVoice.setVisibility(View.VISIBLE);
