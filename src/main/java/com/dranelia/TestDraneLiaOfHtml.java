@@ -35,7 +35,9 @@ import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
 import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -110,6 +112,7 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 		myWebView.clearHistory();
 		myWebView.clearCache(true);
 		myWebView.clearView();
+		myWebView.destroy();
 	}
 	
 	private void initView() {
@@ -259,6 +262,8 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						return new WebResourceResponse("text/html", "utf-8",
+								new ByteArrayInputStream(new byte[0]));
 					}
 
 				}
@@ -327,7 +332,17 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 				playVoice.setMovie(cache.get("mallGif"));
 			}
 		} else {
-			Movie decodeStream = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
+			InputStream rawStream = getResources().openRawResource(R.raw.mall);
+			Movie decodeStream;
+			try {
+				decodeStream = Movie.decodeStream(rawStream);
+			} finally {
+				try {
+					rawStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (decodeStream != null) {
 				if (playVoice != null) {
 					playVoice.setVisibility(View.VISIBLE);
