@@ -145,7 +145,8 @@ public class AdapterInDialog extends BaseAdapter {
 					type.equals("activity_mt_setting_syncSetting") || 
 					type.equals("activity_update_bind_tel") || 
 					type.equals("activity_forget_pwd") || 
-					type.equals("activity_use_help")) {
+					type.equals("activity_use_help") || 
+					type.equals("me_info_set")) {
 				layout = (LinearLayout) LayoutInflater.from(getContext())
 						.inflate(R.layout.layout_about_listview, null);
 			} 
@@ -181,7 +182,8 @@ public class AdapterInDialog extends BaseAdapter {
 				type.equals("activity_update_Setting") || 
 				type.equals("activity_update_bind_tel") || 
 				type.equals("activity_forget_pwd") || 
-				type.equals("activity_use_help")) {
+				type.equals("activity_use_help") || 
+				type.equals("me_info_set")) {
 			String text = (String) getItem(position);
 			TextView itemText = (TextView) layout.findViewById(R.id.testTextView);
 			itemText.setText(text);
