@@ -47,7 +47,9 @@ public class BluetoothDeviceAdapter extends Thread {
 	//主线程handler
 	protected Handler handlerBluetooth;
 	// 远程蓝牙设备
-	protected BluetoothDevice bluetoothDevice;
+	protected volatile BluetoothDevice bluetoothDevice;
+	// 已配对列表中找到匹配设备
+	private boolean pairedFound;
 	// socket
 	public static BluetoothSocket socket;
 	// 输入数据流
@@ -68,14 +70,21 @@ public class BluetoothDeviceAdapter extends Thread {
 				Log.i("bluetooth", "bluetooth devices search start");
 			} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				Log.i("bluetooth", "bluetooth devices search found");
-				// This is the only place bluetoothDevice is set, and run() waits for it. Each
+				// run() waits for bluetoothDevice. Unless a matching paired device was kept, each
 				// found device replaces the previous one, so the last device reported is the one
 				// connected.
-				bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				discoveredDevices.add(bluetoothDevice);
-				Log.i("bluetooth", "bluetooth devices name:"+ bluetoothDevice.getName());
-				Log.i("bluetooth", "bluetooth devices address:"+ bluetoothDevice.getAddress());
+				BluetoothDevice found = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				discoveredDevices.add(found);
+				if (!pairedFound) {
+					bluetoothDevice = found;
+				}
+				Log.i("bluetooth", "bluetooth devices name:"+ found.getName());
+				Log.i("bluetooth", "bluetooth devices address:"+ found.getAddress());
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+				BluetoothDevice lost = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if (lost == null || !lost.equals(bluetoothDevice)) {
+					return;
+				}
 				// 蓝牙连接断开
 				Log.i("bluetooth", "bluetooth devices search disconnected");
 				// Streams and socket are closed before the handler gets message 2.
@@ -87,12 +96,17 @@ public class BluetoothDeviceAdapter extends Thread {
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				Log.i("bluetooth", "bluetooth devices finish");
 				Log.i("bluetooth", "bluetooth devices finish size ="+ discoveredDevices.size());
-				if (discoveredDevices.size() == 0) {
+				if (discoveredDevices.size() == 0 && bluetoothDevice == null) {
 					// Discovery restarts while nothing has been found, so the search repeats until
 					// at least one device turns up.
 					bluetoothAdapter.startDiscovery();
 				}
 
+			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+				if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON
+						&& bluetoothDevice == null) {
+					bluetoothAdapter.startDiscovery();
+				}
 			}
 
 		}
@@ -106,18 +120,23 @@ public class BluetoothDeviceAdapter extends Thread {
 		// 打开蓝牙
 		openBluetoothAdapter();
 		// 搜索设备并注册广播接收
-		bluetoothAdapter.startDiscovery();
+		if (bluetoothAdapter != null) {
+			bluetoothAdapter.startDiscovery();
+		}
 		IntentFilter mFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		mFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 		mFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		mFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		mFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		mFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		// Registered on the passed context. destory unregisters through the static context field,
 		// which must refer to the same context.
 		context.registerReceiver(discoveryReceiver, mFilter);
 		BluetoothDeviceAdapter.context = context;
 		player = new TtsVoicePlayer(context);
-		queryPairedDevicesInfo();
+		if (bluetoothAdapter != null) {
+			queryPairedDevicesInfo();
+		}
 		//主线程handler
 		this.handlerBluetooth = handler;
 		//数据保存
@@ -125,8 +144,8 @@ public class BluetoothDeviceAdapter extends Thread {
 	}
 	// 打开蓝牙
 	protected void openBluetoothAdapter() {
-		Log.w("openBluetoothAdapter()", "打开本地蓝牙" + bluetoothAdapter.getName());
 		if (bluetoothAdapter != null) {
+			Log.w("openBluetoothAdapter()", "打开本地蓝牙" + bluetoothAdapter.getName());
 			if (!bluetoothAdapter.isEnabled()) {
 				bluetoothAdapter.enable();
 				Log.i("bluetooth", "openBluetoothAdapter当前状态为关闭，系统自动打开");
@@ -143,8 +162,8 @@ public class BluetoothDeviceAdapter extends Thread {
 		Log.w("bluetooth", "queryPairedDevicesInfo()查询已配对的设备");
 		// 获取所有远程设备
 		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
-		// Only logs bonded devices and stops at the first name matching GlobalParams.type;
-		// bluetoothDevice is not set here.
+		// Logs bonded devices and keeps the first one whose name matches GlobalParams.type
+		// as bluetoothDevice.
 		if (pairedDevices.size() > 0) {
 			for (BluetoothDevice bluetooth : pairedDevices) {
 				Log.i("bluetooth", "已配对的设备名称 :" + bluetooth.getName());
@@ -153,6 +172,8 @@ public class BluetoothDeviceAdapter extends Thread {
 				if ((GlobalParams.type == 1 && "IRT-3.0".equals(bluetooth.getName())) 
 						|| (GlobalParams.type == 2 && "BGM-3.0".equals(bluetooth.getName()))
 						|| GlobalParams.type == 3 && "UeUa-DM".equals(bluetooth.getName())){
+					bluetoothDevice = bluetooth;
+					pairedFound = true;
 					break;
 				}
 			}
@@ -192,8 +213,11 @@ public class BluetoothDeviceAdapter extends Thread {
 		} catch (IOException e1) {
 			System.out.println("create() failed");
 			Log.w("bluetooth", "createRfcommSocketToServiceRecord)失败");
+			handlerBluetooth.sendEmptyMessage(1);
+			return;
 		}
 		socket = tmp;
+		bluetoothAdapter.cancelDiscovery();
 		try {
 			socket.connect();
 			if (socket.isConnected()) {
@@ -263,7 +287,7 @@ public class BluetoothDeviceAdapter extends Thread {
 								// 0x0E 0x74 = 3700 → 37.00 → 37.0; ROUND_DOWN also turns 37.09
 								// into 37.0.
 								double tempFloat = Integer.parseInt(byteToHexString(temp), 16) / 100.0;
-								BigDecimal bd = new BigDecimal(tempFloat);
+								BigDecimal bd = BigDecimal.valueOf(tempFloat);
 								bd = bd.setScale(1, BigDecimal.ROUND_DOWN);
 								player.play("您的体温是" + bd + "摄氏度");
 								GlobalParams.x.add(bd.doubleValue());
