@@ -19,7 +19,7 @@ public class InsertDB {
 	 */
 	public void save(float data){
 		//如果是血糖仪
-		if("3".equals(GlobalParams.type))
+		if(3 == GlobalParams.type)
 		{
 			//如果是空腹
 			if("0".equals(GlobalParams.beforeOrLater))
@@ -33,6 +33,9 @@ public class InsertDB {
 						new String[]{String.valueOf(GlobalParams.zx_id)});
 				cursor.moveToNext();
 				int ino = cursor.getInt(0);
+				cursor.close();
+				sdb.close();
+				cDB.close();
 				
 				cDB = new ConnectDB(GlobalParams.CONTEXT, "glucose", null, 1);
 				sdb = cDB.getReadableDatabase();
@@ -54,6 +57,9 @@ public class InsertDB {
 						new String[]{String.valueOf(GlobalParams.zx_id)});
 				cursor.moveToNext();
 				int ino = cursor.getInt(0);
+				cursor.close();
+				sdb.close();
+				cDB.close();
 				
 				cDB = new ConnectDB(GlobalParams.CONTEXT, "glucose", null, 1);
 				sdb = cDB.getReadableDatabase();
@@ -73,6 +79,9 @@ public class InsertDB {
 					new String[]{String.valueOf(GlobalParams.zx_id)});
 			cursor.moveToNext();
 			int ino = cursor.getInt(0);
+			cursor.close();
+			sdb.close();
+			cDB.close();
 			
 			cDB = new ConnectDB(GlobalParams.CONTEXT, "glucose", null, 1);
 			sdb = cDB.getReadableDatabase();
