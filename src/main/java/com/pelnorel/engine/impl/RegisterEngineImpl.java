@@ -56,11 +56,12 @@ public class RegisterEngineImpl implements RegisterEngine{
     	
 		HttpPost httpPost = new HttpPost(url);
     	// Form-encoded as UTF-8 so that non-ASCII usernames and nicknames reach the server intact.
+    	try {
     	httpPost.setEntity(new UrlEncodedFormEntity(parms, "UTF-8"));
     	HttpResponse httpResponse = client.execute(httpPost);
 
-    	// Only a non-200 reply clears GlobalParams.isInsert and shuts down the connection manager;
-    	// the 200 path leaves both alone.
+    	// Only a non-200 reply clears GlobalParams.isInsert; the 200 path leaves it alone.
+    	// The connection manager is shut down on every path.
     	if(httpResponse.getStatusLine().getStatusCode() == 200)
     	{
     		String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
@@ -97,5 +98,8 @@ public class RegisterEngineImpl implements RegisterEngine{
     		message = "失败";
     	}
     	return message;
+    	} finally {
+    		client.getConnectionManager().shutdown();
+    	}
 	}
 }
