@@ -4,6 +4,8 @@ import com.pelnorel.GlobalParams;
 import com.yx.straightline.handle.HandleHttper;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -41,22 +43,22 @@ public class DataReceiveThread {
 		String message = "";
     	String statusString = "";
     	HttpClient client = new DefaultHttpClient();
+    	try {
     	
     	if("1".equals(type))
     		//设置评估年龄
-    		url  = HandleHttper.BASE_URL+"select_age.action?zx_id="+zx_id+"&age="+temp_data;
+    		url  = HandleHttper.BASE_URL+"select_age.action?zx_id="+encode(zx_id)+"&age="+encode(temp_data);
     	else if("2".equals(type))
     		//插入耳温数据
-    		url  = HandleHttper.BASE_URL+"insertTemperature.action?zx_id="+zx_id+"&temp_data="+temp_data;
+    		url  = HandleHttper.BASE_URL+"insertTemperature.action?zx_id="+encode(zx_id)+"&temp_data="+encode(temp_data);
     	else if("3".equals(type))
     	{
     		//上传电话
-    		String[] strings = temp_data.split("\\,");
-    		// temp_data must hold three comma-separated numbers, e.g. "a,b,c". Since split drops
-    		// trailing empty parts, "a,b," gives two elements and throws
-    		// ArrayIndexOutOfBoundsException. Values go into the query unencoded.
-    		url  = HandleHttper.BASE_URL+"tel_update.action?zx_id="+zx_id+"&tel_one="+strings[0]+
-    				"&tel_two="+strings[1]+"&tel_three="+strings[2];
+    		String[] strings = temp_data.split("\\,", -1);
+    		// temp_data holds up to three comma-separated numbers, e.g. "a,b,c"; missing or empty
+    		// parts are sent empty. Values are URL-encoded in the query.
+    		url  = HandleHttper.BASE_URL+"tel_update.action?zx_id="+encode(zx_id)+"&tel_one="+encode(part(strings, 0))+
+    				"&tel_two="+encode(part(strings, 1))+"&tel_three="+encode(part(strings, 2));
     	}
 		
 		//提交get请求
@@ -96,6 +98,17 @@ public class DataReceiveThread {
 			 message = "失败";
 		 }
 		return message;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
+	}
+
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
+	}
+
+	private static String part(String[] parts, int i) {
+		return i < parts.length ? parts[i] : "";
 	}
 	
 	public void run()
