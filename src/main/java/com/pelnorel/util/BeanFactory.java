@@ -21,12 +21,21 @@ public class BeanFactory {
 	static {
 		// Loaded once from the classpath. If loading fails, every lookup finds no class name and
 		// the getters return null.
+		InputStream is = null;
 		try {
-			InputStream is = BeanFactory.class.getClassLoader()
+			is = BeanFactory.class.getClassLoader()
 					.getResourceAsStream("config.properties");
 			properties.load(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
