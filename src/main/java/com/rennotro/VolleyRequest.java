@@ -50,12 +50,12 @@ public class VolleyRequest {
                 return 1;
             }
 
-            // Never rethrows, so Volley does not give up. Each timeout is logged, reported through
-            // onTimeOut, and the request is sent again with the 10000 ms timeout.
+            // Rethrows, so Volley gives up after the first failure. The timeout is logged and the
+            // error is then delivered once, to the error listener.
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
                 EvvoVio.circleLog(tag,"请求超时:" + volleyError.toString());
-                vif.onTimeOut(volleyError);
+                throw volleyError;
             }
         });
         stringRequest.setTag(tag);
