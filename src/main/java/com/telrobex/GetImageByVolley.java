@@ -40,11 +40,11 @@ public abstract class GetImageByVolley {
              */
             @Override
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
-                // A response without a bitmap goes to onFail with a fixed message instead of
-                // onSuccess.
+                // A non-immediate response without a bitmap goes to onFail with a fixed message
+                // instead of onSuccess.
                 if (imageContainer.getBitmap() != null)
                     onSuccess(imageContainer.getBitmap());
-                else
+                else if (!isImmediate)
                     onFail("获取的图像为空");
             }
         });
