@@ -10,16 +10,19 @@ import com.yx.straightline.ui.medical.BlueToothConnectActivity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.UUID;
 
 /**
- * Every second, retries every paired device, each on its own SingleConnThread. It stops once any
+ * Every second, retries every paired device whose last attempt has ended, each on its own SingleConnThread. It stops once any
  * of them connects and sets the static stop flag.
  */
 public  class BlueToothDevicesConnectThreaad extends Thread {
 	private Handler handler;
 	private  ArrayList<BluetoothDevice> bondDevicesList;
-	public static Boolean stop=false;
+	public static volatile Boolean stop=false;
+	private HashMap<BluetoothDevice, Thread> deviceThreads=new HashMap<BluetoothDevice, Thread>();
 	public ArrayList<BluetoothSocket> SocketList=new ArrayList<BluetoothSocket>();
 	public static	long bondtime;
 	public  BlueToothDevicesConnectThreaad(Handler handler) {
@@ -34,14 +37,32 @@ public  class BlueToothDevicesConnectThreaad extends Thread {
 			Log.i("test", "start  thread ");
 		while (!stop) {
 			bondDevicesList=BlueToothConnectActivity.queryPairedDevicesInfo();
+				Iterator<BluetoothSocket> it=SocketList.iterator();
+				while (it.hasNext()) {
+					BluetoothSocket old=it.next();
+					Thread t=deviceThreads.get(old.getRemoteDevice());
+					if (!old.isConnected() && (t==null || !t.isAlive())) {
+						try {
+							old.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+						it.remove();
+					}
+				}
 				Thread connthread;
 				for (BluetoothDevice device : bondDevicesList){
+					Thread last=deviceThreads.get(device);
+					if (last!=null && last.isAlive()) {
+						continue;
+					}
 					try {
 						tempsocket =device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 						connthread=new SingleConnThread(handler, tempsocket);
 						connthread.start();
-						// The socket list keeps every socket from every pass, so a later cleanup
-						// can close the ones that never connected.
+						deviceThreads.put(device, connthread);
+						// The socket list keeps each socket until its attempt ends, so the
+						// ones that never connected can be closed.
 						SocketList.add(tempsocket);
 					} catch (IOException e1) {
 						e1.printStackTrace();
