@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 	/**
 	 * Reads frames from one socket until connectState leaves 2 or a read fails. Each recognised
@@ -57,7 +58,11 @@ import java.math.BigDecimal;
 
 					// Fills up to 20 bytes. Hex offsets below are two characters per byte, so
 					// substring(10, 12) is byte 5.
-					inputStream.read(bytes);
+					Arrays.fill(bytes, (byte) 0);
+					if (inputStream.read(bytes) < 0) {
+						Log.i("read", " read end of stream");
+						return;
+					}
 					if (!byteToHexString(bytes).substring(10, 12).equals("DD") && !byteToHexString(bytes).substring(10, 12).equals("54")) {
 						Log.i("read", "read data :" + byteToHexString(bytes));
 					}
