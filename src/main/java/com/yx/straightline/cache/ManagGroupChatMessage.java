@@ -122,7 +122,10 @@ public class ManagGroupChatMessage {
 				DBManager.insertGroupMessageInfoList(listTemp);
 				// The old file is removed, then the remainder is written to the same path.
 				file.delete();
-				saveMessageData2File(listS, groupId);
+				if (!saveMessageData2File(listS, groupId)) {
+					DBManager.insertGroupMessageInfoList(listS);
+					file.delete();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
