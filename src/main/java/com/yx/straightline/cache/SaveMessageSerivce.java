@@ -12,8 +12,10 @@ import com.yx.straightline.entity.GroupMessageInfo;
 import com.yx.straightline.ui.main.MainApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +59,7 @@ public class SaveMessageSerivce extends Service
     public int onStartCommand(final Intent intent, int flags, final int startId)
     {
         // The work runs on a new thread because onStartCommand is called on the main thread. Each
-        // start gets its own thread, so two requests for the same group can run at the same time.
+        // start gets its own thread, but the archiving work runs under one lock, one request at a time.
         new Thread(){
             @Override
             public void run()
@@ -66,6 +68,8 @@ public class SaveMessageSerivce extends Service
                 // throws here and stopSelf is never reached. Type "1" expects a serialized
                 // GroupMessageInfo under "info"; any other type expects a "groupId" string.
                 Bundle bundle= intent.getBundleExtra("GroupMessageInfo");
+                synchronized (SaveMessageSerivce.class)
+                {
                 if(bundle.getString("type").equals("1"))
                 {
                     GroupMessageInfo info=(GroupMessageInfo) bundle.getSerializable("info");
@@ -75,6 +79,7 @@ public class SaveMessageSerivce extends Service
                 {
                     String groupId=bundle.getString("groupId");
                     saveGroupMessage(groupId);
+                }
                 }
                 // Passing startId stops the service only if no later start request has arrived, so
                 // a newer request is not cut off.
@@ -158,7 +163,7 @@ public class SaveMessageSerivce extends Service
             }
         }catch (Exception e)
         {
-
+            Log.e(Tag,"Archiving group messages failed for group "+groupId,e);
         }finally
         {
             if(cursor!=null)
@@ -233,7 +238,7 @@ public class SaveMessageSerivce extends Service
             }
         }catch (Exception e)
         {
-
+            Log.e(Tag,"Archiving group messages failed for group "+info.getGroupId(),e);
         }finally
         {
             if(cursor!=null)
@@ -242,11 +247,23 @@ public class SaveMessageSerivce extends Service
     }
 
     /**
-     * Serializes the list to GROUPMESSAGEFILEPATH/<groupId>.data. Because the stream is not opened
-     * in append mode, each call replaces the earlier contents. Returns false when an IOException
+     * Serializes the list to GROUPMESSAGEFILEPATH/<groupId>.data. A list already in the file is
+     * read back first and the new entries are added after it. Returns false when an IOException
      * occurs while preparing or writing the file, for example a directory that could not be
      * created or an element that is not Serializable.
      */
+    @SuppressWarnings("unchecked")
+    private ArrayList<GroupMessageInfo> readMessageDataFromFile(File file) throws IOException {
+        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+        try {
+            return (ArrayList<GroupMessageInfo>) ois.readObject();
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e.toString());
+        } finally {
+            ois.close();
+        }
+    }
+
     private boolean saveMessageData2File(ArrayList<GroupMessageInfo> groupMessageInfoList,String groupId){
         boolean retval=true;
         FileOutputStream out=null;
@@ -261,6 +278,12 @@ public class SaveMessageSerivce extends Service
             if (!file.exists())
             {
                 file.createNewFile();
+            }
+            if (file.length() > 0)
+            {
+                ArrayList<GroupMessageInfo> merged = readMessageDataFromFile(file);
+                merged.addAll(groupMessageInfoList);
+                groupMessageInfoList = merged;
             }
             out =new FileOutputStream(file.toString());
             oos = new ObjectOutputStream(out);
