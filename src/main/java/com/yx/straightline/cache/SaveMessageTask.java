@@ -9,8 +9,10 @@ import com.yx.straightline.entity.GroupMessageInfo;
 import com.yx.straightline.ui.main.MainApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +109,7 @@ public class SaveMessageTask extends AsyncTask<Object, Void, Object>
             }
         }catch (Exception e)
         {
-
+            Log.e(Tag,"groupChatMessageSave failed",e);
         }finally
         {
             if(cursor!=null)
@@ -116,8 +118,8 @@ public class SaveMessageTask extends AsyncTask<Object, Void, Object>
     }
 
     /**
-     * Writes the list with Java serialization to GROUPMESSAGEFILEPATH/<groupId>.data, truncating
-     * the file on each call. Every element must be Serializable, otherwise the write fails and
+     * Adds the list after the messages already stored in GROUPMESSAGEFILEPATH/<groupId>.data and
+     * rewrites the file with Java serialization. Every element must be Serializable, otherwise the write fails and
      * false is returned.
      */
     private boolean saveMessageData2File(ArrayList<GroupMessageInfo> groupMessageInfoList,String groupId){
@@ -131,14 +133,27 @@ public class SaveMessageTask extends AsyncTask<Object, Void, Object>
                 file.getParentFile().mkdirs();
             }
 
+            ArrayList<GroupMessageInfo> allList=new ArrayList<>();
             if (!file.exists())
             {
                 file.createNewFile();
             }
+            else if(file.length()>0)
+            {
+                FileInputStream in=new FileInputStream(file);
+                try {
+                    ObjectInputStream ois=new ObjectInputStream(in);
+                    allList.addAll((ArrayList<GroupMessageInfo>)ois.readObject());
+                }finally
+                {
+                    in.close();
+                }
+            }
+            allList.addAll(groupMessageInfoList);
             out =new FileOutputStream(file.toString());
             oos = new ObjectOutputStream(out);
-            oos.writeObject(groupMessageInfoList);
-        } catch (IOException ex)
+            oos.writeObject(allList);
+        } catch (IOException | ClassNotFoundException ex)
         {
             ex.printStackTrace();
             retval=false;
