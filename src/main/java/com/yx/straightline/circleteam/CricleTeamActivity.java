@@ -80,6 +80,9 @@ public class CricleTeamActivity extends BaseActivity {
      */
     private void loadMessages() {
         messages = new ArrayList<CircleMessage>();
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = DBManager.queryCircleTeamMessages();
         if (cursor.moveToFirst()) {
             do {
