@@ -546,6 +546,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
         // The receiver is unregistered first, so no broadcast can change the last-message fields
         // while the session is being saved.
         unregisterReceivers();
+        ChatNotifier.getInstance().setListener(null);
 
         inputMethodManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
 
