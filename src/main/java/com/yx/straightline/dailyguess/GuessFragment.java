@@ -78,6 +78,7 @@ public class GuessFragment extends BaseFragment {
         getActivity().unregisterReceiver(receiver);
         if (adapter != null) {
             adapter.changeCursor(null);
+            adapter = null;
         }
     }
 }
