@@ -170,6 +170,9 @@ public class GuessHistoryActivity extends BaseActivity implements LoadMoreListVi
                 }
                 if(historyList != null){
                     historyList.onLoadComplete();
+                    handler.removeMessages(1);
+                    handler.removeMessages(2);
+                    swipeRefresh.setRefreshing(false);
                     canLoad = true;
                 }
             }
@@ -181,6 +184,9 @@ public class GuessHistoryActivity extends BaseActivity implements LoadMoreListVi
                 emptyView.setImageResource(R.drawable.no_history_data);
                 if(historyList != null){
                     historyList.onLoadComplete();
+                    handler.removeMessages(1);
+                    handler.removeMessages(2);
+                    swipeRefresh.setRefreshing(false);
                     canLoad = true;
                 }
             }
