@@ -175,6 +175,9 @@ public class GuessRecordDialog extends Dialog  implements View.OnClickListener{
             case R.id.lv_record:
                 EvvoVio.circleLog("winnerDialog","点击了dialog主体");
                 RewardModel model = DailyGuessDB.getRewardModel(rewardKey);
+                if(model == null){
+                    break;
+                }
                 if(!DailyGuessDB.hasProductDetail(model.getProductId())){
                     EvvoVio.circleLog("请求的商品id",model.getProductId());
                     new ProductDetailTask(context,model.getProductId()).request();
