@@ -35,8 +35,8 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
     private Handler handler;
     private String logTag = "WinningRecordActivity";
     /**
-     * Gate for load-more: true means a new load-more may start. It is saved under "flag" so a
-     * recreated activity keeps the same state.
+     * Gate for load-more: true means a new load-more may start. It is saved under "flag"; a
+     * recreated activity starts with it open, since earlier replies reach the earlier handler.
      */
     private boolean needsReload = true;
 
@@ -46,7 +46,7 @@ public class WinningRecordActivity extends BaseActivity implements LoadMoreListV
         setContentView(R.layout.wining_record_layout);
         if (savedInstanceState != null) {
             logTag = "WinningRecordActivity";
-            needsReload = savedInstanceState.getBoolean("flag");
+            needsReload = true;
         }
         // The handler must exist before setupAdapter, because the first request is given it.
         handler = new RecordHandler();
