@@ -972,6 +972,18 @@ public class DBSqliteHelper extends SQLiteOpenHelper
 		db.execSQL("drop table if exists " + "redpacket_info_table");
 		db.execSQL("drop table if exists " + "opened_redpacket_table");
 		db.execSQL("drop table if exists " + "circlecoin_redpacket_table");
+		db.execSQL("drop table if exists " + "groupChatMsg_indexTable");
+		db.execSQL("drop table if exists " + "groupChatTextMessageTable");
+		db.execSQL("drop table if exists " + "groupChatRedPacketMessageTable");
+		db.execSQL("drop table if exists " + "groupChatExpressionTable");
+		db.execSQL("drop table if exists " + "groupChatImageMessageTable");
+		db.execSQL("drop table if exists " + "groupChatVoiceMessageTable");
+		db.execSQL("drop table if exists " + "oneChatMsg_indexTable");
+		db.execSQL("drop table if exists " + "oneChatTextMessageTable");
+		db.execSQL("drop table if exists " + "oneChatRedPacketMessageTable");
+		db.execSQL("drop table if exists " + "oneChatExpressionTable");
+		db.execSQL("drop table if exists " + "oneChatImageMessageTable");
+		db.execSQL("drop table if exists " + "oneChatVoiceMessageTable");
 		
 		
 		// Rebuilds with the same statements a fresh install runs.
