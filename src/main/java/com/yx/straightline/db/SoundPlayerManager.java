@@ -150,7 +150,7 @@ public class SoundPlayerManager {
                 raf.close();  
             }  
         }  
-        catch(Exception e){e.printStackTrace();}  
+        catch(Exception e){e.printStackTrace();new File(context.getFilesDir(), "result.amr").delete();}  
         finally  
         {  
             try  
