@@ -59,7 +59,7 @@ public class AddFriendTask extends AsyncTask<Object, Void, Object> {
 		try {
 
 			json.put("Aline", params[0]);
-			json.put("Bline", params[0]);
+			json.put("Bline", Bline);
 			json.put("Type", "05");
 			json.put("Msg", params[1]);
 			json.put("HttpRequest", "post");
