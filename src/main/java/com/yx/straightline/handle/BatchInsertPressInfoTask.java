@@ -36,7 +36,7 @@ public class BatchInsertPressInfoTask extends AsyncTask<Object,Void,Object> {
     }
 
     /**
-     * This leaves c null, so doInBackground ends in the catch and no message reaches any handler.
+     * This leaves c null, so doInBackground ends in the catch and no message reaches a caller's handler.
      */
     public BatchInsertPressInfoTask() {
 
@@ -101,7 +101,7 @@ public class BatchInsertPressInfoTask extends AsyncTask<Object,Void,Object> {
                     .executePost(url, getParams(hmParams), null);
 
             // A null response message throws here. The broad catch turns that, and any cursor
-            // error, into "发生错误" without posting to a handler.
+            // error, into "发生错误" and posts it as a failure.
             Log.i("BatchInsertTempInfoTask", "服务器返回" + httpResponse.getMessage().toString());
             showMsg = HandleData(httpResponse);
 
@@ -110,6 +110,10 @@ public class BatchInsertPressInfoTask extends AsyncTask<Object,Void,Object> {
             showMsg.setError(-101);
             showMsg.setMessage("发生错误");
             Log.i("UpdateBirthTask", "异常" + showMsg.getMessage());
+            Message msg=mHandler.obtainMessage();
+            msg.what=1;
+            msg.obj=showMsg;
+            mHandler.sendMessage(msg);
 
         }
 
@@ -180,7 +184,7 @@ public class BatchInsertPressInfoTask extends AsyncTask<Object,Void,Object> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The cast happens before the switch. Only HandleData posts to this private handler,
+            // The cast happens before the switch. Only HandleData and the catch in doInBackground post to this private handler,
             // always with a BasicShowMsgResponse.
             BasicShowMsgResponse responese = (BasicShowMsgResponse)msg.obj;
             Message message = new Message();
