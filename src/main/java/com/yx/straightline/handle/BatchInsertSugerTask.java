@@ -92,6 +92,7 @@ public class BatchInsertSugerTask extends AsyncTask<Object, Void, Object>{
 			showMsg.setMessage("发生错误");  		
 			e.printStackTrace();			
 			Log.i("UpdateBirthTask", "异常"+showMsg.getMessage());
+			mHandler.obtainMessage(1, showMsg).sendToTarget();
 		}
 		return showMsg;
 	}
