@@ -122,9 +122,9 @@ public class GetAllRecommendGroupTask extends AsyncTask<Object, Void, Object> {
 			if (response != null)
 				Log.i(Tag, "获取所有的推荐群：" + response.getError() + ","
 						+ response.getMessage());
-			// Code 1 is reported as busy. Any other code with a non-null message is parsed whole
+			// No response or code 1 is reported as busy. Any other code with a non-null message is parsed whole
 			// as a JSON object. A null message leaves showMsg unchanged.
-			if (response.getError() == 1) {
+			if (response == null || response.getError() == 1) {
 				showMsg.setError(1);
 				showMsg.setMessage("服务器繁忙");
 			} else {
