@@ -215,17 +215,11 @@ public class GetContactInfoListTask extends AsyncTask<Object,Void,Object> {
 			} else {
 				showMsg.setError(1);
 				showMsg.setMessage("服务器繁忙");
-				if (handler != null) {
-					handler.sendEmptyMessage(fail);
-				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			showMsg.setError(1);
 			showMsg.setMessage("其他错误");
-			if (handler != null) {
-				handler.sendEmptyMessage(fail);
-			}
 		}
 		return showMsg;
 	}
