@@ -63,17 +63,21 @@ public class GetFriendAvatarThread extends Thread {
 			      try {
 			    	   HttpResponse response=httpClient.execute(httpRequest);
 			    	   Log.i("GetFriendAvatarThread", "下载图像返回的code "+response.getStatusLine().getStatusCode());
-			    	   // Only status 200 is decoded. Any other status sends neither success nor
-			    	   // fail to handler.
+			    	   // Only status 200 is decoded. Any other status sends fail to handler.
 			    	   if(response.getStatusLine().getStatusCode()==200)
 			    	   {
 			    	    HttpEntity entity=response.getEntity();
 			    	    InputStream is=entity.getContent();
 			    	    pic=BitmapFactory.decodeStream(is);
+			    	    is.close();
 			    	    // The database is updated and success is sent only when decoding gave a
-			    	    // bitmap and the file was written. If decodeStream returns null, no
-			    	    // message is sent.
-			    	    if (pic != null &&saveBitmap2file(pic)){
+			    	    // bitmap and the file was written. If decodeStream returns null, fail
+			    	    // is sent.
+			    	    if (pic == null) {
+			    	    	if (handler != null){
+			    	    		handler.sendEmptyMessage(fail);
+			    	    	}
+			    	    } else if (saveBitmap2file(pic)){
 			    	    	
 			    			// For userId "u1" this records AVATARFILEPATH + "/u1.png".
 			    			DBManager.updateFriendAvatar(userId, MainApplication.getInstance().AVATARFILEPATH + File.separator + userId + ".png");	
@@ -88,6 +92,8 @@ public class GetFriendAvatarThread extends Thread {
 			    		
 			    	    }
 
+			    	   } else if (handler != null) {
+			    	    handler.sendEmptyMessage(fail);
 			    	   }
 			   } catch (ClientProtocolException e) {
 					// A network or protocol failure sends fail. In that case pic stays null.
@@ -103,6 +109,8 @@ public class GetFriendAvatarThread extends Thread {
 						handler.sendEmptyMessage(fail);
 					}			    	
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			   return pic;
