@@ -235,6 +235,7 @@ public class HandleHttper {
 		} catch (Exception e) {
 			baseHttpResponse.setError(-101);
 			e.printStackTrace();
+		} finally {
 			client.getConnectionManager().shutdown();
 		}
 		return baseHttpResponse;
