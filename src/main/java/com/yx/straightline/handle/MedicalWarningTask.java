@@ -56,7 +56,7 @@ public class MedicalWarningTask extends AsyncTask<Object, Void, Object> {
 					} else {
 						info.what = -1;
 						info.obj = msg.obj;
-						handler.sendMessage(info);
+						Log.i("MedicalWarningTask", "handler is null, result not delivered");
 					}
 					break;
 			}
