@@ -43,8 +43,7 @@ public class SearchFriendTask extends AsyncTask<Object, Void, Object> {
                 case 1:
                     BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
                     Message message = new Message();
-                    // Only -101 and 100 are mapped. Any other error value leaves what at 0 and obj
-                    // null, and that message is still sent.
+                    // 100 maps to success. Any other error value, including -101, maps to fail.
                     if (responese.getError() == -101) {
                         message.what = fail;
                         message.obj = responese.getMessage();
@@ -53,6 +52,9 @@ public class SearchFriendTask extends AsyncTask<Object, Void, Object> {
                         // HandleData sets jsonFriendInfo on the background thread before posting,
                         // so the value is already in place when this runs.
                         message.obj = jsonFriendInfo;
+                    } else {
+                        message.what = fail;
+                        message.obj = responese.getMessage();
                     }
                     if (handler != null) {
                         handler.sendMessage(message);
