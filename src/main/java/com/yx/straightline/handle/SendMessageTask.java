@@ -132,7 +132,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
             } else if (type.equals("02")) {// 发送图片
                 String data = BitmapUtil.encodeBase64File(filepath);
                 // When the file encodes to null or empty, no request is made and HandleData is
-                // skipped, so the caller's handler hears nothing.
+                // skipped; the failure is posted to mHandler directly.
                 if (data != null && data.length() > 0) {
                     hmParams.put("Aline", Aline);
                     hmParams.put("Bline", Bline);
@@ -141,6 +141,10 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
 
                     BaseHttpResponse response = HandleHttper.executePost(Action, getParams(), null);
                     showMsg = HandleData(response);
+                } else {
+                    showMsg.setError(-101);
+                    showMsg.setMessage("发生错误");
+                    mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
                 }
             } else if (type.equals("03")) {// 发送语音
                 String data = BitmapUtil.encodeBase64File(filepath);
@@ -155,6 +159,10 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
 
                     BaseHttpResponse response = HandleHttper.executePost(Action, getParams(), null);
                     showMsg = HandleData(response);
+                } else {
+                    showMsg.setError(-101);
+                    showMsg.setMessage("发生错误");
+                    mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
                 }
 
             } else if (type.equals("04")) {// 发送表情
@@ -171,6 +179,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
             showMsg.setError(-101);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
+            mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
         }
         return showMsg;
     }
