@@ -138,6 +138,8 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i(Tag, "图像编码出错");
+				showMsg.setError(-101);
+				mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
 			}
 		} else if (type.equals("03")) {
 			try {
@@ -157,6 +159,8 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i(Tag, "语音编码出错");
+				showMsg.setError(-101);
+				mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
 			}
 		}else if(type.equals("04")){
             saveMessageToDB();
