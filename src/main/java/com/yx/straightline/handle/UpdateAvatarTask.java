@@ -64,6 +64,7 @@ public class UpdateAvatarTask  extends AsyncTask<Object, Void, Object>{
 			showMsg.setError(-101);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
+			mHandler.obtainMessage(1, showMsg).sendToTarget();
 		}		
 		return showMsg;
 	}
