@@ -21,7 +21,13 @@ public class Pcm2WavManager {
 	 */
 	public static void convertAudioFiles(String pcmPath, String wavPath) throws IOException {
 		FileInputStream in = new FileInputStream(pcmPath);
-		OutputStream out = new FileOutputStream(wavPath);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(wavPath);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			long dataLength = in.getChannel().size();
 			out.write(header(dataLength));
