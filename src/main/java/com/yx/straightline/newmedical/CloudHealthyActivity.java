@@ -255,11 +255,15 @@ public class CloudHealthyActivity extends BaseActivity implements View.OnClickLi
 
 			if (action.equals("update_device_list")) {
                 EvvoVio.circleLog("MedicalFragmentNew", "接收到完成广播");
+				Cursor oldCursor = refreshedDeviceCursor;
 				refreshedDeviceCursor = MedicalDB.queryAddedDevices();
                 EvvoVio.circleLog("queryDeviceisAdd", "" + refreshedDeviceCursor.getCount());
 				// A fresh adapter is built on every broadcast rather than swapping the cursor.
 				deviceAdapter = new DeviceListAdapter(CloudHealthyActivity.this, refreshedDeviceCursor);
 				deviceList.setAdapter(deviceAdapter);
+				if (oldCursor != null) {
+					oldCursor.close();
+				}
 			}
 		}
 	}
