@@ -48,7 +48,7 @@ public class DeviceSetActivity extends BaseActivity {
         initViews();
         //已设置设备
         deviceCursor = MedicalDB.queryAddedDevices();
-        if (deviceCursor != null && deviceCursor.moveToFirst()) {
+        if (savedInstanceState == null && deviceCursor != null && deviceCursor.moveToFirst()) {
             do {
                 deviceList.add(deviceCursor.getString(deviceCursor.getColumnIndex("device")));
             } while (deviceCursor.moveToNext());
@@ -102,7 +102,7 @@ public class DeviceSetActivity extends BaseActivity {
 
         //未设置设备
         setDeviceCursor = MedicalDB.queryNotAddedDevices();
-        if (setDeviceCursor != null && setDeviceCursor.moveToFirst()) {
+        if (savedInstanceState == null && setDeviceCursor != null && setDeviceCursor.moveToFirst()) {
             do {
                 setDeviceList.add(setDeviceCursor.getString(setDeviceCursor.getColumnIndex("device")));
             } while (setDeviceCursor.moveToNext());
