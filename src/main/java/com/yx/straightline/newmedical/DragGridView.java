@@ -93,6 +93,7 @@ public class DragGridView extends GridView {
                 // 根据按下的X,Y坐标获取所点击item的position
                 downPosition = pointToPosition(downX, downY);
                 if (downPosition == AdapterView.INVALID_POSITION) {
+                    handler.removeCallbacks(longPressRunnable);
                     return super.dispatchTouchEvent(event);
                 }
                 // 获取我们手指按下的item(只是作为移动的item的参照)
@@ -117,6 +118,7 @@ public class DragGridView extends GridView {
                 // 禁用掉该DrawView的drawingCache
                 downView.destroyDrawingCache();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacks(longPressRunnable);
                 handler.removeCallbacks(scrollRunnable);
@@ -125,7 +127,7 @@ public class DragGridView extends GridView {
                 int moveX = (int) event.getX();
                 int moveY = (int) event.getY();
                 // 如果我们在按下的item上面移动，只要不超过item的边界我们就不移除longPressRunnable
-                if (!isTouchInView(downView, moveX, moveY)) {
+                if (downView == null || !isTouchInView(downView, moveX, moveY)) {
                     handler.removeCallbacks(longPressRunnable);
                 }
                 break;
@@ -150,6 +152,7 @@ public class DragGridView extends GridView {
                     moveY = (int) ev.getY();
                     onDragMove(moveX, moveY);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     stopDrag();
                     isDragging = false;
@@ -215,6 +218,7 @@ public class DragGridView extends GridView {
         // 交换item的数据和View
         handleDragOver(x, y);
         // 如果是在顶部边缘或者底部边缘就要滚动GridView
+        handler.removeCallbacks(scrollRunnable);
         handler.post(scrollRunnable);
     }
 
@@ -225,7 +229,10 @@ public class DragGridView extends GridView {
         if (position != downPosition && position != INVALID_POSITION) {// 当前位置为0到count,避免到item之间的缝隙的情况，直接过滤
             // Moves the hidden placeholder to the slot the dragged item now occupies.
             getChildAt(position - getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
-            getChildAt(downPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
+            View downChild = getChildAt(downPosition - getFirstVisiblePosition());
+            if (downChild != null) {
+                downChild.setVisibility(View.VISIBLE);
+            }
 
             if (onChangeListener != null) { // 交换数据位置
                 onChangeListener.onChange(downPosition, position);
@@ -238,7 +245,10 @@ public class DragGridView extends GridView {
      * 停止拖拽时调用
      */
     private void stopDrag() {
-        getChildAt(downPosition - getFirstVisiblePosition()).setVisibility(View.VISIBLE);
+        View downChild = getChildAt(downPosition - getFirstVisiblePosition());
+        if (downChild != null) {
+            downChild.setVisibility(View.VISIBLE);
+        }
         removeDragImage();
     }
 
@@ -263,7 +273,9 @@ public class DragGridView extends GridView {
             handleDragOver(moveX, moveY);
             // 注意参数二  这个view是当前正在移动的downPosition对应的View！
             View view = getChildAt(downPosition - getFirstVisiblePosition());
-            smoothScrollToPositionFromTop(downPosition, view.getTop() + scrollY);
+            if (view != null) {
+                smoothScrollToPositionFromTop(downPosition, view.getTop() + scrollY);
+            }
         }
 
     };
