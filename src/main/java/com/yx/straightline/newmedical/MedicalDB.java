@@ -64,7 +64,9 @@ public class MedicalDB extends DBManager {
         EvvoVio.circleLog("数据库中条数总和",cursor.getCount()+"");
         // True only for exactly four rows. Any other count, including five, makes the fragment
         // wipe and recreate the defaults.
-        return cursor.getCount() == 4?true:false;
+        int count = cursor.getCount();
+        cursor.close();
+        return count == 4?true:false;
     }
 
     /*
@@ -138,7 +140,9 @@ public class MedicalDB extends DBManager {
     public static int countAddedDevices(){
         Cursor cursor = db.rawQuery("select * from my_devices_table where sequence = '1'",null);
         cursor.moveToFirst();
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public static void deleteAllDevices(){
