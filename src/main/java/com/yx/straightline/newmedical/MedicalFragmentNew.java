@@ -67,7 +67,7 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
 
     public Cursor addedCursor = null;       //已添加设备的查询结果
     /**
-     * Set by the receiver on update_device_list, and closed together with addedCursor in onStop.
+     * Set by the receiver on update_device_list, and closed together with addedCursor in onDestroy.
      */
     public Cursor notAddedCursor = null;    //广播刷新时的已添加设备查询结果
     public DeviceListAdapter deviceAdapter = null;          //设备适配器
@@ -264,14 +264,14 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
         super.onDestroy();
         // Pairs with registerReceiver in onCreateView.
         getActivity().unregisterReceiver(deviceReceiver);
+        // Both cursors come from queryAddedDevices and are owned by this fragment.
+        if (addedCursor!= null) addedCursor.close();
+        if (notAddedCursor != null) notAddedCursor.close();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Both cursors come from queryAddedDevices and are owned by this fragment.
-        if (addedCursor!= null) addedCursor.close();
-        if (notAddedCursor != null) notAddedCursor.close();
     }
 
     @Override
@@ -350,12 +350,14 @@ public class MedicalFragmentNew extends BaseFragment implements View.OnClickList
             // Replaces the adapter, which rebuilds every row from a fresh query of added devices.
             if (action.equals("update_device_list")){
                 EvvoVio.circleLog("MedicalFragmentNew","接收到完成广播");
+                Cursor oldCursor = notAddedCursor;
                 notAddedCursor = MedicalDB.queryAddedDevices();
                 EvvoVio.circleLog("queryDeviceisAdd",""+notAddedCursor.getCount());
 
                 FragmentActivity mActivity = getActivity();
                 deviceAdapter = new DeviceListAdapter(mActivity, notAddedCursor);
                 devicesList.setAdapter(deviceAdapter);
+                if (oldCursor != null) oldCursor.close();
             }else if ("update_alarm_count".equals(action)){
                 EvvoVio.circleLog("MedicalFragmentNew","接受到定时计划变更广播");
             }else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
