@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
@@ -179,6 +180,8 @@ public class SetHealthyFocusActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			EvvoVio.circleLog(TAG, "加载关注列表失败: " + e);
+			Toast.makeText(this, "加载关注列表失败", Toast.LENGTH_SHORT).show();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
