@@ -28,6 +28,7 @@ import com.yx.straightline.ui.main.BaseActivity;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class TestshowDataMedicalActivity extends BaseActivity {
@@ -178,7 +179,14 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 			public void onReceivedHttpAuthRequest(WebView view,
 					HttpAuthHandler handler, String host, String realm) {
 
-				handler.useHttpAuthUsernamePassword();
+				if (handler.useHttpAuthUsernamePassword()) {
+					String[] creds = view.getHttpAuthUsernamePassword(host, realm);
+					if (creds != null && creds.length == 2) {
+						handler.proceed(creds[0], creds[1]);
+						return;
+					}
+				}
+				handler.cancel();
 			}
 		});
 
@@ -222,7 +230,16 @@ public class TestshowDataMedicalActivity extends BaseActivity {
 
 			InputStream is = getResources().openRawResource(
 					R.raw.mall);
-			Movie mov = Movie.decodeStream(is);
+			Movie mov;
+			try {
+				mov = Movie.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					EvvoVio.circleLog(logTag, "close stream failed");
+				}
+			}
 			if (mov != null) {
 				if(loadingGif != null){
 					loadingGif.setVisibility(View.VISIBLE);
