@@ -75,8 +75,8 @@ public class ElectDBManager extends DBManager {
      * @return cursor
      */
     public static Cursor queryRecent() {
-        // Ascending order with this limit returns the 500 oldest rows, not the newest.
-        String sql = "select * from elecTable order by time asc limit 500 offset 0";
+        // The newest 500 rows are taken, then returned in ascending time order.
+        String sql = "select * from (select * from elecTable order by time desc limit 500 offset 0) order by time asc";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
         return cursor;
