@@ -86,6 +86,9 @@ public class ScaleResultActivity extends BaseActivity implements View.OnClickLis
         // also run before showResults, since that is where helpView and the other views are
         // assigned.
         parseData(rawData);
+        if (savedInstanceState != null) {
+            oldWeight = savedInstanceState.getInt("oldWeight", oldWeight);
+        }
         bindViews();
         showResults();
     }
@@ -96,6 +99,7 @@ public class ScaleResultActivity extends BaseActivity implements View.OnClickLis
         outState.putString("data", rawData);
         outState.putString("bmiStr", bmi);
         outState.putString("calog", calcMode);
+        outState.putInt("oldWeight", oldWeight);
     }
 
     private void parseData(String input) {
@@ -420,9 +424,9 @@ public class ScaleResultActivity extends BaseActivity implements View.OnClickLis
 
             if (category.length() > 0) {
                 JSONArray tipArr = tipObj.getJSONArray(category);
-                // nextInt(total) returns a value from 0 to length-2. An array with fewer than two
-                // entries therefore leaves the default tip in place and tipId empty.
-                int total = tipArr.length() - 1;
+                // nextInt(total) returns a value from 0 to length-1. An empty array therefore
+                // leaves the default tip in place and tipId empty.
+                int total = tipArr.length();
                 if (total > 0) {
                     Random random = new Random();
                     int index = random.nextInt(total);
