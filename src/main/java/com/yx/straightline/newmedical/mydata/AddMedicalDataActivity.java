@@ -158,9 +158,9 @@ public class AddMedicalDataActivity extends BaseActivity implements View.OnClick
         textView = (TextView)findViewById(R.id.tv_title);
         textView.setText("添加数据");
         timeText = (TextView)findViewById(R.id.tv_add_time);
-        // The initial time is SelectedDateManager's current time at minute precision, the same
-        // form that the date handler writes.
-        timeText.setText(DateUtils.formatToMinute(SelectedDateManager.getInstance().getCurrentTime(this)));
+        // The initial time is the restored recordTime if there is one, else SelectedDateManager's
+        // current time at minute precision, the same form that the date handler writes.
+        timeText.setText(null != recordTime ? recordTime : DateUtils.formatToMinute(SelectedDateManager.getInstance().getCurrentTime(this)));
         dialog = new MaterialDialog(this);
 
         setupInputFields();
