@@ -184,6 +184,10 @@ public class LineChartFragment extends BaseFragment
 								graphView.dispatchTouchEvent(moveEvent1);
 								graphView.dispatchTouchEvent(moveEvent2);
 								graphView.dispatchTouchEvent(upEvent);
+								downEvent.recycle();
+								moveEvent1.recycle();
+								moveEvent2.recycle();
+								upEvent.recycle();
 							}
 						}
 					});
@@ -192,9 +196,6 @@ public class LineChartFragment extends BaseFragment
 				/* 5.设置数据集合  */
 				dataSet = com.ixrania.graphview.GetData.getData(allPoints);
 				graphView.addSeries(dataSet);
-				// Only setupChart adds graphView to the container, and refresh reuses it. When no
-				// time or no type is set here, the chart is never added.
-				rlChartContainer.addView(graphView);
 			}
 			else
 			{
@@ -207,6 +208,8 @@ public class LineChartFragment extends BaseFragment
 			// Without a time no data is loaded, and only the empty hint shows.
 			emptyView.setVisibility(View.VISIBLE);
 		}
+		// Only setupChart adds graphView to the container, and refresh reuses it.
+		rlChartContainer.addView(graphView);
 		
 		
 	}
@@ -310,6 +313,10 @@ public class LineChartFragment extends BaseFragment
 							graphView.dispatchTouchEvent(moveEvent1);
 							graphView.dispatchTouchEvent(moveEvent2);
 							graphView.dispatchTouchEvent(upEvent);
+							downEvent.recycle();
+							moveEvent1.recycle();
+							moveEvent2.recycle();
+							upEvent.recycle();
 						}
 					}
 				});
