@@ -342,9 +342,11 @@ public class MedicalDBManager extends DBManager
 		Calendar endCal = Calendar.getInstance();
 		endCal.clear();
 		endCal.set(Calendar.YEAR, year);
-		// roll wraps day 1 back to the year's last day (365 or 366) without changing the year, so
-		// the result is the start of that last day, 00:00:00.
+		// roll wraps day 1 back to the year's last day (365 or 366) without changing the year, at
+		// 00:00:00; adding one day then gives the start of the next year, so the whole last day is
+		// below the bound.
 		endCal.roll(Calendar.DAY_OF_YEAR, -1);//当年最后一天开始时间
+		endCal.add(Calendar.DAY_OF_YEAR, 1);
 		long endTime = endCal.getTimeInMillis();
 		return endTime;
 	}
