@@ -190,6 +190,27 @@ public class MyWheelView extends View {
         invalidate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     private void initView() {
         timer = new Timer();
         items = new ArrayList<>();
@@ -202,7 +223,7 @@ public class MyWheelView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (ready) {
+        if (ready && !items.isEmpty()) {
             drawItems(canvas);
         }
 
@@ -328,6 +349,7 @@ public class MyWheelView extends View {
                 onTouchMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onTouchUp(event);
                 break;
         }
