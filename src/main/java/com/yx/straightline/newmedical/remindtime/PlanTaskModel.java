@@ -119,7 +119,7 @@ public class PlanTaskModel extends LinearLayout implements
 					}
 				});
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 	}
