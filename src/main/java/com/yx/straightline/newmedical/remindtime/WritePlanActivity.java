@@ -63,6 +63,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
     private int[] selectedWeekDays = {0, 0, 0, 0, 0, 0, 0, 0};//周数的标记
     private String logTag = WritePlanActivity.class.getSimpleName();
     private boolean isNewPlan;//是不是新计划
+    private boolean isRestored;//是否从保存的状态恢复
     private String savedHours = "";
     private String savedMins = "";
     private PlanTask planTask;//计划类
@@ -79,6 +80,7 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
             initHours = getIntent().getStringExtra("hours");
             initMins = getIntent().getStringExtra("mins");
         } else {
+            isRestored = true;
             weekButtons = new ArrayList<>();
             selectedHour = savedInstanceState.getInt("hourSelect");
             selectedMins = savedInstanceState.getInt("minsSelect");
@@ -206,10 +208,14 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
         saveButton.setBackColor(Color.parseColor("#ff7d05"));
         saveButton.setBackColorSelected(Color.parseColor("#f9b67a"));
         // Edited plans get their day-button listeners from selectWeekDay, and new plans get them
-        // only from selectToday. Each path has to attach the listeners, or the buttons ignore
-        // taps.
+        // from selectToday, or from selectWeekDay after a restore. Each path has to attach the
+        // listeners, or the buttons ignore taps.
         if (isNewPlan) {
-            selectToday();
+            if (isRestored) {
+                selectWeekDay();
+            } else {
+                selectToday();
+            }
         }
     }
 
@@ -278,7 +284,9 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
             mins = calendar.get(Calendar.MINUTE);
             // A new plan starts with only today's flag set. weekDay is always 1 to 7, so index 0
             // stays untouched.
-            selectedWeekDays[weekDay] = 1;
+            if (!isRestored) {
+                selectedWeekDays[weekDay] = 1;
+            }
         } else {
             planView.setText(planTask.getContent());
             planText = planTask.getContent();
@@ -286,7 +294,9 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
             hours = Integer.parseInt(savedHours);
             mins = Integer.parseInt(savedMins);
             String week = planTask.getCycle();
-            if (week != null) {
+            if (isRestored) {
+                // The flags restored in onCreate are kept.
+            } else if (week != null) {
                 // Only a cycle of exactly eight characters is read. Any other length, or null,
                 // falls back to today only. Any character other than "1" counts as unselected.
                 if (week.length() == 8) {
@@ -328,6 +338,10 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
                 selectedWeekDays[weekDay] = 1;
             }
             selectWeekDay();
+        }
+        if (isRestored) {
+            hours = selectedHour;
+            mins = selectedMins;
         }
         // The wheel positions are applied before the listeners are attached, so selectedHour and
         // selectedMins are set directly below.
@@ -474,9 +488,10 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
                 context.sendBroadcast(updatePlanTask);
                 finish();
             } else {
-                // The slot is taken. A new plan is refused. An edit updates its row in place from
-                // the label text, and no alarm is cancelled or scheduled on this path.
-                if (isNewPlan) {
+                // The slot is taken. A new plan, or an edit moving onto another plan's time, is
+                // refused. An edit keeping its own time updates its row in place from the label
+                // text, and no alarm is cancelled or scheduled on this path.
+                if (isNewPlan || !hourString.equals(planTask.getFirstExtra()) || !minString.equals(planTask.getSecondExtra())) {
                     EvvoVio.circleToast("WritePlanActivity", "该时刻已设置了任务");
                 } else {
                     String spath = planView.getText().toString().trim();
@@ -530,14 +545,15 @@ public class WritePlanActivity extends BaseActivity implements View.OnClickListe
         calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
         calendar.set(Calendar.MINUTE, selectedMins);
         if (System.currentTimeMillis() < calendar.getTimeInMillis()) {//设置的时间还没到，今天设置闹钟
-            // The request code becomes the _id of the row that queryLatestPlanTask returns. It
-            // stays 0 when there is no row or the query fails.
+            // For a new plan the request code becomes one more than the _id of the row that
+            // queryLatestPlanTask returns, for an edit that _id. It stays 0 when there is no row
+            // or the query fails.
             planId = 0;
             Cursor cursor = null;
             try {
                 cursor = PlanTaskDBManager.queryLatestPlanTask();
                 if (cursor.moveToFirst()) {
-                    planId = cursor.getInt(cursor.getColumnIndex("_id"));
+                    planId = cursor.getInt(cursor.getColumnIndex("_id")) + (isNewPlan ? 1 : 0);
                 }
                 EvvoVio.circleLog(logTag, "总的个数据：" + planId);
             } catch (Exception e) {
