@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.util.LruCache;
@@ -31,8 +32,8 @@ public class GetAvateThreadFromSV {
     private static GetAvateThreadFromSV getAvateThread;
     private ExecutorService mImageThreadPool = null;
     /**
-     * Holds only the values of the latest getAvate call; MyHandler reads them when any download
-     * succeeds.
+     * Holds only the values of the latest getAvate call; each download's MyHandler keeps its own
+     * copy.
      */
     private String time;
     private String userId;
@@ -57,8 +58,16 @@ public class GetAvateThreadFromSV {
 
     static class MyHandler extends Handler{
         WeakReference<GetAvateThreadFromSV> getAvateThreadFromSVWeakReference;
+        private String userId;
+        private String time;
         public MyHandler(GetAvateThreadFromSV getAvateThreadFromSV){
             getAvateThreadFromSVWeakReference = new WeakReference<GetAvateThreadFromSV>(getAvateThreadFromSV);
+        }
+        MyHandler(GetAvateThreadFromSV getAvateThreadFromSV, Looper looper, String userId, String time){
+            super(looper);
+            getAvateThreadFromSVWeakReference = new WeakReference<GetAvateThreadFromSV>(getAvateThreadFromSV);
+            this.userId = userId;
+            this.time = time;
         }
         @Override
         public void handleMessage(Message msg) {
@@ -70,8 +79,8 @@ public class GetAvateThreadFromSV {
                     Log.i("GetAvateThread", "下载图片成功");
                     // The new time is stored first, then the saved file is loaded into the memory
                     // cache.
-                    DBManager.updateFriendAvatarTime(getAvateThreadFromSV.userId, getAvateThreadFromSV.time);
-                    getAvateThreadFromSV.addBitMapToCache(getAvateThreadFromSV.userId);
+                    DBManager.updateFriendAvatarTime(userId, time);
+                    getAvateThreadFromSV.addBitMapToCache(userId);
                     break;
                 case 101:
                     Log.i("GetAvateThread", "下载图片失败");
@@ -86,6 +95,7 @@ public class GetAvateThreadFromSV {
     public void getAvate(String userId, String path, String time) {
         this.time = time;
         this.userId = userId;
+        MyHandler handler = new MyHandler(this, this.handler.getLooper(), userId, time);
         Cursor cursor = null;
         try {
             cursor = DBManager.queryAvatar(userId);
