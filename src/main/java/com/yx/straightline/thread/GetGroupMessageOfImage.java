@@ -63,6 +63,9 @@ public class GetGroupMessageOfImage {
         // in the same millisecond get the same name.
         String fileName = time + ".png";
         filePath = MainApplication.getInstance().IMAGEFILEPATH + File.separator + fileName;
+        handler.imageView = imageView;
+        handler.filePath = filePath;
+        handler.imagepath = imagePath;
         // If the URL is already pending, flag becomes false and Start does nothing, so no
         // callbacks fire for this call.
         if(imageFilePath.get(imagePath) == null){
@@ -77,6 +80,7 @@ public class GetGroupMessageOfImage {
 
     public void Start(InterFace.ITFLoadImageState imageState){
         this.imageState = imageState;
+        handler.imageState = imageState;
         if(flag){
             // Sent before the task is queued, so onGetStart is handled ahead of the worker's
             // result message on the same handler.
@@ -101,6 +105,10 @@ public class GetGroupMessageOfImage {
 
     static class MyHandler extends Handler {
         WeakReference<GetGroupMessageOfImage> getGroupMessageOfImageWeakReference;
+        ImageView imageView;
+        String filePath;
+        String imagepath;
+        InterFace.ITFLoadImageState imageState;
         public MyHandler(GetGroupMessageOfImage getGroupMessageOfImage){
             getGroupMessageOfImageWeakReference = new WeakReference<GetGroupMessageOfImage>(getGroupMessageOfImage);
         }
@@ -109,28 +117,28 @@ public class GetGroupMessageOfImage {
             GetGroupMessageOfImage getGroupMessageOfImage = getGroupMessageOfImageWeakReference.get();
             switch (msg.what) {
                 case 0:
-                    if(getGroupMessageOfImage.imageState != null){
-                        getGroupMessageOfImage.imageState.onGetStart(getGroupMessageOfImage.imageView);
+                    if(imageState != null){
+                        imageState.onGetStart(imageView);
                     }
                     break;
                 // Success and failure both clear the pending URL, so a later get can download it
                 // again.
                 case 1:
-                    if(getGroupMessageOfImage.imageState!= null){
-                        // The imageView and filePath passed here are those of the latest get call.
-                        getGroupMessageOfImage.imageState.onGetSuccess(getGroupMessageOfImage.imageView,getGroupMessageOfImage.filePath);
+                    if(imageState!= null){
+                        // The imageView and filePath passed here are those of the get call that made this handler.
+                        imageState.onGetSuccess(imageView,filePath);
                     }
-                    if(getGroupMessageOfImage.imageFilePath.get(getGroupMessageOfImage.imagepath) != null){
-                        getGroupMessageOfImage.imageFilePath.remove(getGroupMessageOfImage.imagepath);
+                    if(getGroupMessageOfImage.imageFilePath.get(imagepath) != null){
+                        getGroupMessageOfImage.imageFilePath.remove(imagepath);
                     }
                     flag = true;
                     break;
                 case -1:
-                    if(getGroupMessageOfImage.imageState != null){
-                        getGroupMessageOfImage.imageState.onGetFail(getGroupMessageOfImage.imageView);
+                    if(imageState != null){
+                        imageState.onGetFail(imageView);
                     }
-                    if(getGroupMessageOfImage.imageFilePath.get(getGroupMessageOfImage.imagepath) != null){
-                        getGroupMessageOfImage.imageFilePath.remove(getGroupMessageOfImage.imagepath);
+                    if(getGroupMessageOfImage.imageFilePath.get(imagepath) != null){
+                        getGroupMessageOfImage.imageFilePath.remove(imagepath);
                     }
                     flag =true;
                     break;
