@@ -66,12 +66,12 @@ public class GetImageWithGroupChatMessageThread extends Thread {
         try {
             HttpResponse response = client.execute(get);
             Log.i(Tag, "GetImageWithGroupChatMessageThread getStatusCode is " + "" + response.getStatusLine().getStatusCode());
-            // Any status other than 200 ends with no message to the handler.
+            // Any status other than 200 sends the fail code to the handler.
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 // 获得图片的流
                 InputStream is = entity.getContent();
-                // If the body cannot be decoded, pic stays null and no message is sent.
+                // If the body cannot be decoded, pic stays null and the fail code is sent.
                 pic = BitmapFactory.decodeStream(is);
                 // 保存图片到sdcard
                 if (pic != null && saveBitmap2file(pic)) {
@@ -81,7 +81,11 @@ public class GetImageWithGroupChatMessageThread extends Thread {
                     if (handler != null) {
                         handler.sendEmptyMessage(success);
                     }
+                } else if (pic == null && handler != null) {
+                    handler.sendEmptyMessage(fail);
                 }
+            } else if (handler != null) {
+                handler.sendEmptyMessage(fail);
             }
         } catch (ClientProtocolException e) {
             Log.i(Tag, "getBitmapFromServer error");
@@ -95,6 +99,8 @@ public class GetImageWithGroupChatMessageThread extends Thread {
                 handler.sendEmptyMessage(fail);
             }
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return pic;
@@ -112,7 +118,7 @@ public class GetImageWithGroupChatMessageThread extends Thread {
         File appDir = new File(Environment.getExternalStorageDirectory(), "Circle");
         if (!appDir.exists()) {
             // mkdir creates only the last folder and its result is ignored; if it fails, opening
-            // the copy throws and fail is sent.
+            // the copy throws and only the copy is skipped.
             appDir.mkdir();
         }
         File file = new File(appDir, fileName);
@@ -125,17 +131,28 @@ public class GetImageWithGroupChatMessageThread extends Thread {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            if (handler != null) {
+            if (handler != null && stream == null) {
                 handler.sendEmptyMessage(fail);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (handler != null) {
+            if (handler != null && stream == null) {
                 handler.sendEmptyMessage(fail);
             }
         }
         // 图片目录下的文件打不开时不再写入
-        return stream != null && bmp.compress(format, quality, stream);
+        boolean saved = stream != null && bmp.compress(format, quality, stream);
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!saved && handler != null) {
+                handler.sendEmptyMessage(fail);
+            }
+        }
+        return saved;
     }
 
 }
