@@ -60,8 +60,8 @@ public class GetImageWithOneChatMessageThread extends Thread {
         Bitmap pic = null;
         try {
             HttpResponse response = client.execute(get);
-            // Any status other than 200, or a body that cannot be decoded, sends no message to the
-            // handler.
+            // Any status other than 200, or a body that cannot be decoded, sends the fail message to
+            // the handler.
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 // 获得图片的流
@@ -75,7 +75,11 @@ public class GetImageWithOneChatMessageThread extends Thread {
                     if (handler != null) {
                         handler.sendEmptyMessage(success);
                     }
+                } else if (pic == null && handler != null) {
+                    handler.sendEmptyMessage(fail);
                 }
+            } else if (handler != null) {
+                handler.sendEmptyMessage(fail);
             }
         } catch (ClientProtocolException e) {
             Log.i(Tag, "getBitmapFromServer error");
@@ -89,6 +93,8 @@ public class GetImageWithOneChatMessageThread extends Thread {
                 handler.sendEmptyMessage(fail);
             }
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return pic;
     }
@@ -113,7 +119,7 @@ public class GetImageWithOneChatMessageThread extends Thread {
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
-            if (handler != null) {
+            if (stream == null && handler != null) {
                 handler.sendEmptyMessage(fail);
             }
             Log.i(Tag, "saveBitmap2file error");
@@ -122,6 +128,16 @@ public class GetImageWithOneChatMessageThread extends Thread {
             e.printStackTrace();
         }
         // 图片目录下的文件打不开时不再写入
-        return stream != null && bmp.compress(format, quality, stream);
+        boolean saved = stream != null && bmp.compress(format, quality, stream);
+        if (stream != null) {
+            try {
+                stream.flush();
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                saved = false;
+            }
+        }
+        return saved;
     }
 }
