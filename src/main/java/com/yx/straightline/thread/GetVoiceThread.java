@@ -58,21 +58,24 @@ public abstract class GetVoiceThread {
 		InputStream inStream = null;
 		try {
 			HttpResponse response = httpClient.execute(get);
-			// Any status other than 200 ends here without calling either callback.
+			// Any status other than 200 ends here with onVoiceError.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				inStream = entity.getContent();
 				String content = InputStreamTOString(inStream);
+				if (content == null) {
+					return;
+				}
 
 				// The body is Base64 text, and the ISO-8859-1 string keeps one char per byte, so
 				// the decoder sees exactly the bytes the server sent.
 				byte[] bytes = Base64.decode(content, Base64.DEFAULT);
-				// filePath is static and shared by all instances; the name is the current time in
-				// milliseconds plus ".wav".
-				filePath = PathUtil.getVoiceMsgPath(
-						String.valueOf(System.currentTimeMillis()), ".wav");
-				File file = new File(filePath);
+				// The name is the current time in milliseconds plus ".wav".
+				File file = new File(PathUtil.getVoiceMsgPath(
+						String.valueOf(System.currentTimeMillis()), ".wav"));
 				write(bytes, file);
+			} else {
+				onVoiceError();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -117,6 +120,7 @@ public abstract class GetVoiceThread {
 		} catch (IOException e) {
 			e.printStackTrace();
 			onVoiceError();
+			str = null;
 		} finally {
 			if (baos != null) {
 				try {
@@ -145,8 +149,9 @@ public abstract class GetVoiceThread {
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			bos.write(bytes);
-			// The callback runs before the finally block closes and flushes bos.
-			onVoiceSuccess(filePath);
+			// bos is flushed before the callback runs; the finally block closes it.
+			bos.flush();
+			onVoiceSuccess(file.getPath());
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
