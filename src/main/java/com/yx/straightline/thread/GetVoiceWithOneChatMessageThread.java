@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -47,7 +48,7 @@ public class GetVoiceWithOneChatMessageThread extends Thread {
 		this.fail = fail;
 		// The file name is fixed when the thread is built, not when it runs.
 		long l = System.currentTimeMillis();
-		fileName = String.valueOf(l) + ".wav";
+		fileName = String.valueOf(l) + "_" + UUID.randomUUID().toString() + ".wav";
 	}
 
 	@Override
@@ -67,15 +68,23 @@ public class GetVoiceWithOneChatMessageThread extends Thread {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				InputStream inStream = entity.getContent();
-				String content = InputStreamTOString(inStream);
+				String content;
+				try {
+					content = InputStreamTOString(inStream);
+				} finally {
+					closeQuietly(inStream);
+				}
 
 				byte[] bytes = Base64.decode(content, Base64.DEFAULT);
 				String voice_path = MainApplication.getInstance().VOICEFILEPATH
 						+ File.separator + fileName;
 				File file = new File(voice_path);
-				// write catches its own IO errors, so the database update and success message
-				// still follow if the file was not written.
+				// write catches its own IO errors, so the file is checked before the database
+				// update and success message.
 				write(bytes, file);
+				if (!file.isFile() || file.length() != bytes.length) {
+					throw new IOException("voice file not written: " + voice_path);
+				}
 				Log.i(Tag, "更新数据库，将voice的路径进行更新：" + voice_path);
 				DBManager.updateImageWithMessageForGetImage(userId, voice_path,
 						unique);
@@ -103,6 +112,8 @@ public class GetVoiceWithOneChatMessageThread extends Thread {
 				handler.sendEmptyMessage(fail);
 			}
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
