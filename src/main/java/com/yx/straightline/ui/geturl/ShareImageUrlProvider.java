@@ -20,7 +20,7 @@ public class ShareImageUrlProvider {
         Cursor cursor = null;
         try {
             cursor = UrlDataBaseManager.queryByType(type);
-            if (cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndex("url"));
             }
         } catch (Exception e) {
