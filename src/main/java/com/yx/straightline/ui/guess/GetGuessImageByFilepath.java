@@ -36,7 +36,7 @@ public class GetGuessImageByFilepath {
     private Context context;
 
     //线程池
-    private ExecutorService mImageThreadPool = null;
+    private static ExecutorService mImageThreadPool = null;
 
 
     public GetGuessImageByFilepath(String filepath2, ImageView imageView2, Context context)
@@ -96,8 +96,8 @@ public class GetGuessImageByFilepath {
     {
         if (mImageThreadPool == null)
         {
-            // mImageThreadPool is an instance field, so each instance creates its own pool of 4
-            // threads on its first download.
+            // mImageThreadPool is a static field, so all instances share one pool of 4
+            // threads created on the first download.
             synchronized (ExecutorService.class)
             {
                 if (mImageThreadPool == null)
