@@ -32,7 +32,14 @@ public class GetImageThread extends Thread
      * Set when the thread object is created. It serves as both the saved file's base name and
      * msg.obj, so the receiver can rebuild the path.
      */
-    Long fileName=System.currentTimeMillis();
+    Long fileName=nextFileName();
+
+    private static long lastFileName;
+
+    private static synchronized long nextFileName() {
+        lastFileName = Math.max(System.currentTimeMillis(), lastFileName + 1);
+        return lastFileName;
+    }
 
 	/**
 	 * success and fail are the message codes the caller's handler switches on.
@@ -71,6 +78,7 @@ public class GetImageThread extends Thread
                 HttpEntity entity = response.getEntity();
                 InputStream instream = entity.getContent();
                 bitmap = BitmapFactory.decodeStream(instream);
+                instream.close();
 
                 if (bitmap != null) {
                     // The success message is sent only after the file is written, because the
@@ -100,6 +108,8 @@ public class GetImageThread extends Thread
             }
             e.printStackTrace();
             return bitmap;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return bitmap;
 
