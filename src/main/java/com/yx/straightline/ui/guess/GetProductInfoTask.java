@@ -49,7 +49,7 @@ public class GetProductInfoTask extends AsyncTask<Object,Void,Object>{
         BaseHttpResponse r = HandleHttper.executePost(url, getParams(), null);
         // HandleData runs on the background thread and hands its result to mHandler.
         BasicShowMsgResponse basicShowMsgResponse=HandleData(r);
-        Log.i("GetProductInfoTask",r.getMessage());
+        Log.i("GetProductInfoTask",String.valueOf(r.getMessage()));
         return basicShowMsgResponse;
     }
 
