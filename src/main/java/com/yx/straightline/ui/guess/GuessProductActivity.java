@@ -135,19 +135,21 @@ public class GuessProductActivity extends BaseActivity {
         super.onResume();
         // Handles the two submit-failure actions and the participant-count update; the receiver is
         // unregistered in onDestroy.
-        reciever = new GuessProductActivity.NotifyForceExitRecieve();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("ADMITPRICEFAIL");
-        filter.addAction("CHECKNETWORK");
-        filter.addAction(BroadCastCount.UPDATE_GUESS_NUM);
-        registerReceiver(reciever, filter);
+        if (reciever == null) {
+            reciever = new GuessProductActivity.NotifyForceExitRecieve();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("ADMITPRICEFAIL");
+            filter.addAction("CHECKNETWORK");
+            filter.addAction(BroadCastCount.UPDATE_GUESS_NUM);
+            registerReceiver(reciever, filter);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EvvoVio.circleLog("GuessProductActivity","GuessProductActivity onDestory");
-        if (c.getCount() != 0) {
+        if (c != null) {
             c.close();
         }
         unregisterReceiver(reciever);
@@ -276,7 +278,7 @@ public class GuessProductActivity extends BaseActivity {
     }
 
     /**
-     * Fills the page from c, which must already be on the product row, and from the images stored
+     * Fills the page from the product row in c, if it has one, and from the images stored
      * for productId. A product missing from numCache shows 0 participants.
      */
     private void initData() {
@@ -305,6 +307,9 @@ public class GuessProductActivity extends BaseActivity {
         }else {
             tv_num.setText(numCache.get(productId));
         }
+        if (!c.moveToFirst()) {
+            return;
+        }
         today_phase.setText("第"+c.getString(c.getColumnIndex("phase"))+"期");
         String info = c.getString(c.getColumnIndex("info"));
         productInfo.setText(Html.fromHtml(info));
@@ -315,9 +320,9 @@ public class GuessProductActivity extends BaseActivity {
         maxPrice = Float.parseFloat(tv_maxprice.getText().toString());
         minPrice = Float.parseFloat(tv_minprice.getText().toString());
 
-        // Exactly three pages are built, one per entry in dots, so the product needs at least
-        // three image paths.
-        for(int i = 0; i < 3; i++)
+        // At most three pages are built, one per entry in dots, limited by the stored image
+        // paths.
+        for(int i = 0; i < 3 && i < imageList.size(); i++)
         {
             ImageView imageView = new ImageView(GuessProductActivity.this);
             MessageImageUtils.getInstance().loadMessageImage(imageList.get(i), MessageImageUtils.getInstance().getMessageBitmapCache(), new MyImageLoaderListener(imageView,R.drawable.dowmload_image,R.drawable.download_image_fail) {
