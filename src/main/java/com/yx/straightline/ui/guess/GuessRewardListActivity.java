@@ -31,6 +31,7 @@ public class GuessRewardListActivity extends BaseActivity {
 	private String title ;
 	private String price;
 	private RewardListAdapter adapter;
+	private Cursor mCursor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,14 @@ public class GuessRewardListActivity extends BaseActivity {
 		setContentView(R.layout.activity_guess_reward_list);
 		this.bindViews();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCursor != null && !mCursor.isClosed()) {
+			mCursor.close();
+		}
+		super.onDestroy();
 	}
 
 	private void bindViews() {
@@ -95,6 +104,7 @@ public class GuessRewardListActivity extends BaseActivity {
 	       mTv_reward_title.setText(title);
 	       mTv_price.setText("本次产品的价格为" + price + "元");
 	       tv_title.setText("开奖公告");
+		  mCursor = c;
 		  adapter = new RewardListAdapter(this, c, false);
 		  mLv_reward_list.setAdapter(adapter);
 	}
