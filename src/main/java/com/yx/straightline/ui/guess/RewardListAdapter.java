@@ -50,6 +50,8 @@ public class RewardListAdapter extends CursorAdapter {
 					sb.append("*");
 				sb.append(userId.substring(hideEnd, end));
 				vh.tv_userId.setText(sb.toString());
+			} else {
+				vh.tv_userId.setText(userId);
 			}
 		}
 	}
