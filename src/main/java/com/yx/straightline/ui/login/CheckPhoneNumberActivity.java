@@ -166,7 +166,8 @@ public class CheckPhoneNumberActivity extends BaseActivity implements View.OnCli
             userId = getIntent().getStringExtra("userId");
         }
 
-        if (!"".equals(getIntent().getStringExtra("correctCode"))) {
+        if ((correctCode == null || "".equals(correctCode))
+                && !"".equals(getIntent().getStringExtra("correctCode"))) {
             correctCode = getIntent().getStringExtra("correctCode");
         }
 
