@@ -200,12 +200,13 @@ public class LoginActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 1:// 成功
 					if (theActivity.flag) {
+						boolean remember = theActivity.rem_pwd.isChecked();
 						PreferenceUtils.setString(theActivity, "USERPASSWORD",
 								theActivity.userPassword); // 登录成功 才保存
 						PreferenceUtils.setString(theActivity, "user_name",
 								theActivity.username.getText().toString());
 						PreferenceUtils.setString(theActivity, "password",
-								theActivity.password.getText().toString());
+								remember ? theActivity.password.getText().toString() : "");
 						Intent intent = new Intent(theActivity,
 								MainActivity.class);
 						theActivity.startActivity(intent);
@@ -241,7 +242,7 @@ public class LoginActivity extends BaseActivity implements
 					if (theActivity.flag) {
 						if (MainApplication.getInstance().isLogin) {
 							if (NetWorkIsAvailable.isInternetConnected(theActivity)) {
-								if (!PreferenceUtils.getString(theActivity,
+								if (PreferenceUtils.getString(theActivity,
 										"REGISTERID").equals("")) {
 									EvvoVio.circleLog(theActivity.Tag,
 											"注册ID为空");
