@@ -249,7 +249,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                     if (activity.isActive) {
                         if (UserPrefs.getInstance().getBoolean(activity, "isLogin")) {
                             if (NetWorkIsAvailable.isInternetConnected(activity)) {
-                                if (!PreferenceUtils.getString(activity, "REGISTERID").equals("")) {
+                                if (PreferenceUtils.getString(activity, "REGISTERID").equals("")) {
                                     EvvoVio.circleLog(activity.logTag, "注册ID为空");
                                 } else {
                                     MyDialog.getInstance().resultRequestDialog(activity, "登陆失败" + "，" + "请稍后再登录", "确定");
