@@ -78,12 +78,14 @@ public class LoginForgetPwdActivity extends BaseActivity implements
             case R.id.getCodeBtn:
                 if (inputTelNum != null)
                 {
-                    userName = inputTelNum.getText().toString();
-                    boolean check = CommonUtil.isMobileNO(userName);
+                    String telNum = inputTelNum.getText().toString();
+                    boolean check = CommonUtil.isMobileNO(telNum);
                     if (check)
                     {
                         if (NetWorkIsAvailable.isInternetConnected(this))
                         {
+                            userName = telNum;
+                            code = null;
                             MyDialog.getInstance().preRequestDialog(this,
                                     "正在获取验证码...", false);
                             // 先检查该手机号是否已注册
