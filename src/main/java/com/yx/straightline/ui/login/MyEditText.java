@@ -62,7 +62,6 @@ public class MyEditText extends EditText {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        clearIcon = null;
         clearIconBounds = null;
     }
 
@@ -71,10 +70,10 @@ public class MyEditText extends EditText {
         if (clearIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
             clearIconBounds = clearIcon.getBounds();
 
-            int drawableX = (int) event.getRawX();
+            int drawableX = (int) event.getX();
 
             // 点击右侧清除图标区域时清空内容
-            if (drawableX > getRight() - clearIconBounds.width() * 3) {
+            if (drawableX > getWidth() - clearIconBounds.width() * 3) {
                 setText("");
 
                 event.setAction(MotionEvent.ACTION_CANCEL);
