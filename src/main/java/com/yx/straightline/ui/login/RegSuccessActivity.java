@@ -35,4 +35,13 @@ public class RegSuccessActivity extends Activity{
             pNumber = savedInstanceState.getString("pNumber");
         }
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
+        outState.putString("password", password);
+        outState.putString("headNum", headNum);
+        outState.putString("pNumber", pNumber);
+    }
 }
