@@ -317,21 +317,23 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
                             int headNum = 0;
                             if(age > 50) {
                                 if(activity.userProfile.getSex().equals("0")) {//表示是男性
-                                    if(activity.randomIndex(3) == 0) {
+                                    int pick = activity.randomIndex(3);
+                                    if(pick == 0) {
                                         headNum = 0;
-                                    } else if(activity.randomIndex(3) == 1) {
+                                    } else if(pick == 1) {
                                         headNum = 2;
-                                    } else if(activity.randomIndex(3) == 2) {
+                                    } else if(pick == 2) {
                                         headNum = 5;
                                     } else {
                                         headNum = 3;
                                     }
                                 } else { //女性
-                                    if(activity.randomIndex(3) == 0) {
+                                    int pick = activity.randomIndex(3);
+                                    if(pick == 0) {
                                         headNum = 1;
-                                    } else if(activity.randomIndex(3) == 1) {
+                                    } else if(pick == 1) {
                                         headNum = 3;
-                                    } else if(activity.randomIndex(3) == 2) {
+                                    } else if(pick == 2) {
                                         headNum = 4;
                                     } else {
                                         headNum = 2;
@@ -340,25 +342,27 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
 
                             } else {
                                 if(activity.userProfile.getSex().equals("0")) {//表示是男性
-                                    if(activity.randomIndex(4) == 0) {
+                                    int pick = activity.randomIndex(4);
+                                    if(pick == 0) {
                                         headNum = 0;
-                                    } else if(activity.randomIndex(4) == 1) {
+                                    } else if(pick == 1) {
                                         headNum = 2;
-                                    } else if(activity.randomIndex(4) == 2) {
+                                    } else if(pick == 2) {
                                         headNum = 6;
-                                    } else if(activity.randomIndex(4) == 3) {
+                                    } else if(pick == 3) {
                                         headNum = 8;
                                     } else {
                                         headNum = 4;
                                     }
                                 } else { //女性
-                                    if(activity.randomIndex(4) == 0) {
+                                    int pick = activity.randomIndex(4);
+                                    if(pick == 0) {
                                         headNum = 1;
-                                    } else if(activity.randomIndex(4) == 1) {
+                                    } else if(pick == 1) {
                                         headNum = 3;
-                                    } else if(activity.randomIndex(4) == 2) {
+                                    } else if(pick == 2) {
                                         headNum = 7;
-                                    } else if(activity.randomIndex(4) == 3) {
+                                    } else if(pick == 3) {
                                         headNum = 9;
                                     } else {
                                         headNum = 5;
