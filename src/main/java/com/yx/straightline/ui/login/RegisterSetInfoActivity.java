@@ -49,7 +49,7 @@ public class RegisterSetInfoActivity extends BaseActivity implements View.OnClic
     private String nickName;
     private String date1;
     // These are the birth-year digits, one per picker. The select listeners update them, and
-    // submit joins them in this order; the default reads 1975.
+    // submit joins them in this order; init sets the last two to the year forty years back.
     private String[] years = {"1", "9", "7", "5"};
     // These are the height digits from pickerh1..pickerh3, with a default of 165.
     private String[] heith = {"1", "6", "5"};
@@ -135,6 +135,8 @@ public class RegisterSetInfoActivity extends BaseActivity implements View.OnClic
         List<String> year3 = getPicklistData(shi);
         int ge = Integer.parseInt((moren + "").substring(3, 4));
         List<String> year4 = getPicklistData(ge);
+        years[2] = shi + "";
+        years[3] = ge + "";
 
         picker1.setData(year1);
         picker2.setData(year2);
