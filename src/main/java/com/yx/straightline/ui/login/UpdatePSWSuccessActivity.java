@@ -26,6 +26,7 @@ public class UpdatePSWSuccessActivity extends BaseActivity {
 				// auto-repeat.
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getRepeatCount() == 0) {
+					startActivity(new Intent(UpdatePSWSuccessActivity.this, LoginActivityNew.class));
 					ActivityCollector.getInstance().finishOneActivity("com.yx.straightline.ui.login.LoginActivityNew");
 					ActivityCollector.getInstance().finishAllActivity();
 					sendBroadcast(new Intent("CLEAR_USERID"));
