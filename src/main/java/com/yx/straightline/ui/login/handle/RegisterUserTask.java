@@ -79,12 +79,16 @@ public class RegisterUserTask extends AsyncTask<Object, Void, Object> {
 			BaseHttpResponse response = HandleHttper.executePost(
 					Action, getParams(), null);
 			showMsg = HandleData(response);
-			EvvoVio.circleLog(Tag, showMsg.getExtra().toString());
+			EvvoVio.circleLog(Tag, String.valueOf(showMsg.getExtra()));
 
 		} catch (Exception e) {
+			showMsg = new BasicShowMsgResponse();
 			showMsg.setError(-101);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
+			Message msg = mHandler.obtainMessage();
+			msg.obj = showMsg;
+			mHandler.sendMessage(msg);
 		}
 
 		return showMsg;
