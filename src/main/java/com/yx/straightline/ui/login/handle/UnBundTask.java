@@ -67,6 +67,9 @@ public class UnBundTask extends AsyncTask<Object, Void, Object> {
 			showMsg.setError(-101);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
+			Message msg = mHandler.obtainMessage();
+			msg.obj = showMsg;
+			mHandler.sendMessage(msg);
 		}
 
 		return showMsg;
