@@ -48,6 +48,9 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 			showMsg.setError(-101);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
+			Message msg =  mHandler.obtainMessage();
+			msg.obj = showMsg;
+			mHandler.sendMessage(msg);
 		}
 		return showMsg;
 	}
