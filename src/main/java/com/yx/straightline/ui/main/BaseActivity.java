@@ -10,6 +10,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
@@ -57,7 +58,11 @@ public class BaseActivity extends Activity implements SensorEventListener  {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.yx.straightline.force_exit");
 		filter.addAction("GUESSREWARD");
-		registerReceiver(reciever, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(reciever, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(reciever, filter);
+		}
 	}
 
 	@Override
