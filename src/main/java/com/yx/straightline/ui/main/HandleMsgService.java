@@ -58,7 +58,7 @@ public class HandleMsgService extends BroadcastReceiver {
             EvvoVio.circleLog("HandleMsgService","极光的连接状态" + "[MyReceiver]" + intent.getAction() +" connected:" + connected);  
             EvvoVio.circleLog("HandleMsgService",connected + "");  
         }
-        else if(JPushInterface.EXTRA_MSG_ID.equals(intent.getAction())){  
+        else if(bundle != null && bundle.containsKey(JPushInterface.EXTRA_MSG_ID)){  
         	EvvoVio.circleLog("HandleMsgService","收到通知消息的ID" + bundle.getString(JPushInterface.EXTRA_MSG_ID));  
         }
         else {
