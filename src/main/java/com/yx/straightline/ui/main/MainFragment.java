@@ -104,6 +104,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         weatherIconMap = WeatherIcons.getIconMap();
         //初始化页面
         initViews();
+        if ("1".equals(timeFlag)) {
+            headBackground.setBackgroundResource(R.drawable.main_background_night);
+        }
         //根据时间更新背景
         updateBackgroundByTime();
         // The handler must exist before MainPageTask is started below, since the task receives it.
@@ -113,7 +116,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         userId = UserPrefs.getInstance().getString(context,"USERID");
         //判断是否是第一次登陆。如果是的话就将版本号设置为-1
         if ("".equals(PreferenceUtils.getString(context, userId + "mainPageServiceVersion"))) {
-            PreferenceUtils.putString(context, "mainPageServiceVersion", "-1");
+            PreferenceUtils.putString(context, userId + "mainPageServiceVersion", "-1");
         }
         // Snapshot of this user's service version, taken before MainPageTask starts. Message 2
         // compares it with the value stored at that time and fetches the third-party list only if
