@@ -110,6 +110,9 @@ public class MallCircle extends BaseActivity {
 	}
 
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		// 注销广播
 		unregisterReceiver(recieve);
