@@ -116,6 +116,9 @@ public class MallCircleFragment extends BaseFragment {
 		super.onDestroyView();
 		// 注销广播
 		getActivity().unregisterReceiver(recieve);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 	/**
