@@ -74,8 +74,7 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-        // titleFlag and type are not saved in onSaveInstanceState. After recreation titleFlag
-        // stays at its last value and type keeps its field default "0".
+        // titleFlag and type are saved in onSaveInstanceState and restored after recreation.
         if (savedInstanceState == null) {
             titleFlag = getIntent().getStringExtra("titleFlag");
             type = getIntent().getStringExtra("type");
@@ -103,6 +102,8 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
             shareContent = savedInstanceState.getString("shareContant");
             shareTitle = savedInstanceState.getString("shareTitle");
             shareFlag = savedInstanceState.getString("shareFlag");
+            type = savedInstanceState.getString("type");
+            titleFlag = savedInstanceState.getString("titleFlag");
         }
         // The handler must exist before setupViews registers the network receiver, because the
         // receiver can post to it as soon as it is registered.
@@ -123,6 +124,8 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
         outState.putString("shareTitle", shareTitle);
         outState.putInt("loadProcess", loadProgress);
         outState.putString("shareFlag", shareFlag);
+        outState.putString("type", type);
+        outState.putString("titleFlag", titleFlag);
     }
 
     private void initViews() {
@@ -184,7 +187,13 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
                                                   String host, String realm) {
                 // Answers HTTP auth requests with stored credentials and never prompts.
-                handler.useHttpAuthUsernamePassword();
+                String[] credentials = view.getHttpAuthUsernamePassword(host, realm);
+                if (handler.useHttpAuthUsernamePassword() && credentials != null
+                        && credentials.length == 2) {
+                    handler.proceed(credentials[0], credentials[1]);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
@@ -326,6 +335,7 @@ public class MallCircleWebViewActivity extends BaseActivity implements View.OnCl
                     // With no network, the progress bar is animated by MESSAGE_WEB_LOAD. The
                     // no-network image appears when the bar reaches 100.
                     progressBar.setVisibility(View.VISIBLE);
+                    loadProgress = 0;
                     handler.sendEmptyMessage(MESSAGE_WEB_LOAD);
                 }
             }
