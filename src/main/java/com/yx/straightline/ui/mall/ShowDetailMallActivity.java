@@ -24,6 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.evvovio.EvvoVio;
 import com.daltebex.NetWorkIsAvailable;
 import com.yx.straightline.R;
@@ -154,6 +157,7 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
                 if (NetWorkIsAvailable.isInternetConnected(ShowDetailMallActivity.this)) {
                     webView.reload();
                     firstLoadPending = true;
+                    startTime = System.currentTimeMillis();
                 }
             }
         });
@@ -216,8 +220,13 @@ public class ShowDetailMallActivity extends BaseActivity implements View.OnClick
                 gifView.setMovie(movieLruCache.get("mallGif"));
             }
         } else {
-            Movie movie = Movie.decodeStream(getResources().openRawResource(
-                    R.raw.mall));
+            InputStream gifStream = getResources().openRawResource(R.raw.mall);
+            Movie movie = Movie.decodeStream(gifStream);
+            try {
+                gifStream.close();
+            } catch (IOException e) {
+                EvvoVio.circleLog(logTag, "商城动画显示出错");
+            }
             if (movie != null) {
                 if (gifView != null) {
                     gifView.setVisibility(View.VISIBLE);
