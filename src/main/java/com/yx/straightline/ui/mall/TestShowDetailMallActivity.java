@@ -33,7 +33,9 @@ import com.daltebex.NetWorkIsAvailable;
 import com.evvovio.EvvoVio;
 import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -218,11 +220,19 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
                     try {
                         URL homeUrl = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
                         URLConnection connection = homeUrl.openConnection();
-                        String mimeType = connection.getContentType();
+                        String contentType = connection.getContentType();
+                        String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
+                        String encoding = null;
+                        if (contentType != null && contentType.toLowerCase().contains("charset=")) {
+                            encoding = contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8)
+                                .split(";")[0].trim();
+                        }
                         return new WebResourceResponse(mimeType,
-                            connection.getHeaderField("encoding"), connection.getInputStream());
+                            encoding, connection.getInputStream());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return new WebResourceResponse("text/plain", "UTF-8",
+                            new ByteArrayInputStream(new byte[0]));
                     }
                 }
 
@@ -289,7 +299,17 @@ public class TestShowDetailMallActivity extends BaseActivity implements View.OnC
                 movieView.setMovie(movieCache.get("mallGif"));
             }
         } else {
-            Movie movie = Movie.decodeStream(getResources().openRawResource(R.raw.mall));
+            InputStream movieStream = getResources().openRawResource(R.raw.mall);
+            Movie movie;
+            try {
+                movie = Movie.decodeStream(movieStream);
+            } finally {
+                try {
+                    movieStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (movie != null) {
                 if (movieView != null) {
                     movieView.setVisibility(View.VISIBLE);
