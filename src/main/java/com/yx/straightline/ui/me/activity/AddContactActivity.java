@@ -70,7 +70,7 @@ public class AddContactActivity extends BaseActivity {
 					if(NetWorkIsAvailable.isInternetConnected(AddContactActivity.this)){
 						MyDialog.getInstance().preRequestDialog(AddContactActivity.this, "正在更新联系人...",false);
 						UpdateSOSPhoneTask UpdateSOSPhoneTask1 = new UpdateSOSPhoneTask(httpHandler, tel_1.getText().toString().trim(), 
-								tel_2.getText().toString(), tel_3.getText().toString(), GlobalParams.loginZXID);
+								tel_2.getText().toString().trim(), tel_3.getText().toString().trim(), GlobalParams.loginZXID);
 						UpdateSOSPhoneTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}else{
 						MyDialog.getInstance().resultRequestDialog(AddContactActivity.this, "提示", "请连接网络");
@@ -92,10 +92,10 @@ public class AddContactActivity extends BaseActivity {
 	 * @return
 	 */
 	private boolean isLegalPhoneNumber(String phoneNumber){
-		String regExp = "1[3|5|7|8|][0-9]{9}";
+		String regExp = "1[3578][0-9]{9}";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(phoneNumber);
-		return m.find();
+		return m.matches();
 	}
 
 	static class MyHandler extends Handler{
