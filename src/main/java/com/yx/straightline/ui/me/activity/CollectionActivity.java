@@ -112,9 +112,14 @@ public class CollectionActivity extends BaseActivity {
 		if(cursor.moveToFirst()){
 			tx_nodata.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
 			adapter = new CollectionAdapter(CollectionActivity.this, cursor, handler, true);
 			listView.setAdapter(adapter);
+			if (oldCursor != null) {
+				oldCursor.close();
+			}
 		}else {
+			cursor.close();
 			listView.setVisibility(View.GONE);
 			tx_nodata.setVisibility(View.VISIBLE);
 		}
