@@ -147,7 +147,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(coment_flag){
-					if(comment.getText().length()==0){
+					if(comment.getText().toString().trim().length()==0){
 						MyDialog.getInstance()
 						 .resultRequestDialog(CommentActivity.this,"提示", "反馈意见不能为空");
 					}else{
