@@ -215,7 +215,7 @@ public class LoginForgetPwdActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "没有网络");
+                    returnString = null;
                 }
                 return returnString;
             }
@@ -225,7 +225,9 @@ public class LoginForgetPwdActivity extends BaseActivity {
             @Override
             protected void onPostExecute(String result) {
                 MyDialog.getInstance().clearpreRequestDialog();//关闭进度条
-                if ("用户名存在".equals(result)) {
+                if (result == null) {
+                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "没有网络");
+                } else if ("用户名存在".equals(result)) {
                     recLen = 60;
                     getCode(userName);
                     //改变控件透明度0.5,禁用点击
@@ -258,19 +260,26 @@ public class LoginForgetPwdActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "没有网络");
+                    returnString = null;
                 }
                 return returnString;
             }
 
             //请求结果
+            @SuppressLint("NewApi")
             @Override
             protected void onPostExecute(String result) {
                 if ("成功".equals(result)) {
 
                     Message message = handler.obtainMessage(1);
                     handler.sendMessageDelayed(message, 1000);// 1秒后再发送消息
+                } else if (result == null) {
+                    codeBtn.setClickable(true);
+                    codeBtn.setAlpha(1);
+                    MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "没有网络");
                 } else {
+                    codeBtn.setClickable(true);
+                    codeBtn.setAlpha(1);
                     MyDialog.getInstance().resultRequestDialog(LoginForgetPwdActivity.this, "提示", "用户名或密码错误 ");
                 }
                 super.onPostExecute(result);
