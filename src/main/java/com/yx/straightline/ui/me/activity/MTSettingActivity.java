@@ -32,6 +32,8 @@ public class MTSettingActivity extends BaseActivity {
 
     private MyHandler handler;
 
+    private int previousAgeRange;
+
     
 
     @Override
@@ -178,6 +180,9 @@ public class MTSettingActivity extends BaseActivity {
                         break;
                     case -1://失败
                         MyDialog.getInstance().clearpreRequestDialog();
+                        mtSettingActivity.setAgeRange(mtSettingActivity.previousAgeRange);
+                        mtSettingActivity.warningSettingAdapter.setdata2ChooseFlag(mtSettingActivity.getAgeRange());
+                        mtSettingActivity.warningSettingAdapter.notifyDataSetChanged();
                         if (response.getMessage() != null) {
                             MyDialog.getInstance().resultRequestDialog(mtSettingActivity, "提示", "更新年龄段失败");
                         } else {
@@ -189,6 +194,7 @@ public class MTSettingActivity extends BaseActivity {
                             MyDialog.getInstance().preRequestDialog(mtSettingActivity, "正在更新年龄段...", false);
                             UpdateAgeTask updateAgeTask = new UpdateAgeTask(mtSettingActivity.handler, "0", GlobalParams.loginZXID);
                             updateAgeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            mtSettingActivity.previousAgeRange = mtSettingActivity.getAgeRange();
                             mtSettingActivity.setAgeRange(1);
                             mtSettingActivity.warningSettingAdapter.setdata2ChooseFlag(mtSettingActivity.getAgeRange());
                             mtSettingActivity.warningSettingAdapter.notifyDataSetChanged();
@@ -201,6 +207,7 @@ public class MTSettingActivity extends BaseActivity {
                             MyDialog.getInstance().preRequestDialog(mtSettingActivity, "正在更新年龄段...", false);
                             UpdateAgeTask updateAgeTask = new UpdateAgeTask(mtSettingActivity.handler, "1", GlobalParams.loginZXID);
                             updateAgeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            mtSettingActivity.previousAgeRange = mtSettingActivity.getAgeRange();
                             mtSettingActivity.setAgeRange(2);
                             mtSettingActivity.warningSettingAdapter.setdata2ChooseFlag(mtSettingActivity.getAgeRange());
                             mtSettingActivity.warningSettingAdapter.notifyDataSetChanged();
@@ -213,6 +220,7 @@ public class MTSettingActivity extends BaseActivity {
                             MyDialog.getInstance().preRequestDialog(mtSettingActivity, "正在更新年龄段...", false);
                             UpdateAgeTask updateAgeTask = new UpdateAgeTask(mtSettingActivity.handler, "2", GlobalParams.loginZXID);
                             updateAgeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            mtSettingActivity.previousAgeRange = mtSettingActivity.getAgeRange();
                             mtSettingActivity.setAgeRange(3);
                             mtSettingActivity.warningSettingAdapter.setdata2ChooseFlag(mtSettingActivity.getAgeRange());
                             mtSettingActivity.warningSettingAdapter.notifyDataSetChanged();
