@@ -1,5 +1,6 @@
 package com.yx.straightline.ui.me.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,27 +94,27 @@ public class SelectSexActivity extends BaseActivity {
 
     static class SelectSexHandler extends Handler {
         WeakReference<SelectSexActivity> activityRef;
+        private final Context appContext;
 
         public SelectSexHandler(SelectSexActivity activity) {
             activityRef = new WeakReference<SelectSexActivity>(activity);
+            appContext = activity.getApplicationContext();
         }
 
         @Override
         public void handleMessage(Message msg) {
             SelectSexActivity activity = activityRef.get();
-            // The page has usually finished before the reply arrives, so a cleared reference just
-            // drops the message.
-            if (activity == null) {
-                return;
-            }
+            // The page has usually finished before the reply arrives, so a cleared reference falls
+            // back to the application context.
+            Context context = activity != null ? activity : appContext;
             switch (msg.what) {
                 // 2 means the update succeeded and -2 that it failed. Both results are passed on
                 // as broadcasts for other screens.
                 case 2:
-                    activity.sendBroadcast(new Intent("com.yx.straightline.ui.me.updatesex"));
+                    context.sendBroadcast(new Intent("com.yx.straightline.ui.me.updatesex"));
                     break;
                 case -2:
-                    activity.sendBroadcast(new Intent("com.yx.straight.update.fail"));
+                    context.sendBroadcast(new Intent("com.yx.straight.update.fail"));
                     break;
             }
         }
