@@ -258,12 +258,12 @@ public class SendToFriendActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				// A back press while a send is pending only shows a toast. In both cases the event
-				// is still passed to super.
+				// A back press while a send is pending only shows a toast and is consumed here.
 				if(!isSend){
 					finish();
 				}else{
 					Toast.makeText(SendToFriendActivity.this, "正在发送，请等待...", Toast.LENGTH_SHORT).show();
+					return true;
 				}
 				
 			}
@@ -437,6 +437,17 @@ public class SendToFriendActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			final SendToFriendActivity sendToFriendActivity = sendToFriendActivityWeakReference.get();
+			if (sendToFriendActivity == null) {
+				if (msg.what == 1 || msg.what == -1) {
+					try {
+						JSONObject json = new JSONObject(msg.obj.toString());
+						DBManager.updateMessageState(json.getString("uniqueId"), json.getString("tTime"), msg.what == 1 ? "1" : "2");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					sendToFriendActivity.isSend = false;
