@@ -321,6 +321,7 @@ public class SendToGroupActivity extends BaseActivity {
                 SendToGroupActivity.this.finish();
             else
                 Toast.makeText(this, "正在发送，请等待...", Toast.LENGTH_SHORT).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
