@@ -361,9 +361,13 @@ public class SetInfoActivity extends BaseActivity {
 	private void SaveImg(Intent data)
 	{
 		Bundle extras = data.getExtras();
+		photo = null;
 		if (extras != null) {
 			photo = extras.getParcelable("data");
 
+		}
+		if (photo == null) {
+			return;
 		}
 		// The upload below sends this same path, so the PNG must be written before excute() runs.
 		String filepath = MainApplication.getInstance().AVATARFILEPATH +File.separator+userId +".png";
@@ -377,6 +381,7 @@ public class SetInfoActivity extends BaseActivity {
 			bos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (bos != null) {
 				try {
@@ -420,7 +425,7 @@ public class SetInfoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			SetInfoActivity  setInfoActivity = setInfoActivityWeakReference.get();
 			MyDialog.getInstance().clearpreRequestDialog();
-			if(setInfoActivity != null)
+			if(setInfoActivity != null && !(msg.what < 0 && setInfoActivity.isFinishing()))
 			{
 				switch (msg.what) {
 				case -4:
