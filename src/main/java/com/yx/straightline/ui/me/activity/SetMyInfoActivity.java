@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -83,8 +84,9 @@ public class SetMyInfoActivity extends BaseActivity {
             tag = "SetMyInfoActivity";
             type = savedInstanceState.getString("type");
             myNum = savedInstanceState.getInt("myNum");
+        } else {
+            myNum = 0;
         }
-        myNum = 0;
         handler = new UpdateHandler(this);
         userId = PreferenceUtil.getString(SetMyInfoActivity.this, "USERID");
         params = new HashMap<>();
@@ -307,6 +309,7 @@ public class SetMyInfoActivity extends BaseActivity {
     private void saveCroppedImage(Intent data) {
         if (NetWorkIsAvailable.isInternetConnected(SetMyInfoActivity.this)) {
             EvvoVio.circleLog(tag, "剪切后的图片");
+            headBitmap = null;
             Bundle extras = data.getExtras();
             if (extras != null) {
                 EvvoVio.circleLog(tag, "data数据不为空");
@@ -315,15 +318,26 @@ public class SetMyInfoActivity extends BaseActivity {
                 EvvoVio.circleLog(tag, "data数据为空");
                 //从我们选择的图片中的界面返回的情况。图片
                 Uri uri = data.getData();
+                InputStream in = null;
                 try {
-                    headBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    in = getContentResolver().openInputStream(uri);
+                    headBitmap = BitmapFactory.decodeStream(in);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             String iconName = ImagePathUtil.getHeadImagePath(userId);
             File file = new File(iconName);
             BufferedOutputStream bos = null;
+            boolean saved = false;
             try {
                 if (headBitmap == null) {
                     EvvoVio.circleLog(tag, "出现空值了");
@@ -331,6 +345,7 @@ public class SetMyInfoActivity extends BaseActivity {
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                     headBitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
                     bos.flush();
+                    saved = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -342,6 +357,10 @@ public class SetMyInfoActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+            }
+            if (!saved) {
+                ToastHelper.show(SetMyInfoActivity.this, "头像更新失败");
+                return;
             }
             type = "1";
             CUpdateAvatar sv_task = new CUpdateAvatar(SetMyInfoActivity.this, handler, userId, "1", ImagePathUtil.getHeadImagePath(userId));
