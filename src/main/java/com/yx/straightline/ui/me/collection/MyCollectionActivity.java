@@ -233,9 +233,14 @@ public class MyCollectionActivity extends BaseActivity {
         if (cursor.moveToFirst()) {
             emptyView.setVisibility(View.GONE);
             collectionListView.setVisibility(View.VISIBLE);
+            CollectionAdapter oldAdapter = adapter;
             adapter = new CollectionAdapter(this, cursor, handler, true);
             collectionListView.setAdapter(adapter);
+            if (oldAdapter != null && oldAdapter.getCursor() != null) {
+                oldAdapter.getCursor().close();
+            }
         } else {
+            cursor.close();
             collectionListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -438,7 +443,7 @@ public class MyCollectionActivity extends BaseActivity {
                 si.setSessionId(sessionId);
                 si.setUserId(myId);
                 si.setSessionType("0");
-                si.setMessageType("01");
+                si.setMessageType("1".equals(sendType) ? "02" : "01");
                 si.setContent(path);
                 si.setUnreadCount("0");
                 si.setTime(msgtime);
