@@ -68,8 +68,8 @@ public class MeFragmentNew extends BaseFragment{
 	};
 
 	/**
-	 * context stays null with this constructor. The click cases that build intents from context
-	 * need the other constructor.
+	 * context stays null with this constructor until onCreateView, where it is taken from the
+	 * activity so that the click cases can build intents from context.
 	 */
 	public MeFragmentNew() {}
 
@@ -92,6 +92,7 @@ public class MeFragmentNew extends BaseFragment{
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.main_fragment_me2,
 				null);
+		if (context == null) context = getActivity();
 		RelativeLayout rl_head = (RelativeLayout) rootView
 				.findViewById(R.id.rl_me_head);
 		rl_head.setOnClickListener(clickListener);
