@@ -96,6 +96,7 @@ public class GetAllGameAvatarByFilePath {
                     i++;
 
                     if(i >= list.size()){
+                        shutdownThreadPool();
                         if(handler != null){
                             Log.i("ddddddd", "图片下载完成   " + i + "       " + list.size());
                             handler.sendEmptyMessage(101);
@@ -113,6 +114,7 @@ public class GetAllGameAvatarByFilePath {
                     i++;
 
                     if(i >= list.size()){
+                        shutdownThreadPool();
                         if(handler != null){
                             Log.i("ddddddd", "图片下载完成   " + i + "       " + list.size());
                             handler.sendEmptyMessage(101);
@@ -160,6 +162,13 @@ public class GetAllGameAvatarByFilePath {
             }
         }
         return mImageThreadPool;
+    }
+
+    private void shutdownThreadPool() {
+        if (mImageThreadPool != null) {
+            mImageThreadPool.shutdown();
+            mImageThreadPool = null;
+        }
     }
 
 }
