@@ -47,6 +47,7 @@ public class GetAllGameInfoList {
         // them.
         getAllGameInfoTask = new GetAllGameInfoTask(myHandler, userId, 6, -6);
         getAllGameInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        final GetAllGameInfoTask task = getAllGameInfoTask;
 
         // After 10 seconds the task is cancelled; if it has already finished, cancel has no
         // effect, otherwise onCancelled reports -6 with a timeout text. new Handler() needs a
@@ -54,7 +55,7 @@ public class GetAllGameInfoList {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getAllGameInfoTask.cancel(true);
+                task.cancel(true);
             }
         }, 10 * 1000);
     }
