@@ -46,7 +46,7 @@ public class GetGameAvatarByFilepath {
                 if(imageView != null){
                     imageView.setImageBitmap(mMemoryCache.get(gameInfo.getName()));
                 }
-            } else if(gameInfo.getFilepath().substring(0, 1).equals("#")) {
+            } else if(gameInfo.getFilepath().startsWith("#")) {
                 GetGameAvaterThread thread = new GetGameAvaterThread(myHandler, gameInfo.getName(), gameInfo.getFilepath(), 2 , 102);
                 getThreadPool().execute(thread);
             } else {
@@ -104,10 +104,10 @@ public class GetGameAvatarByFilepath {
         }
     }
 
-    private ExecutorService mImageThreadPool = null;
+    private static ExecutorService mImageThreadPool = null;
 
     /**
-     * The pool belongs to this instance, so each loader creates its own four threads.
+     * The pool is shared by all loaders, so at most four threads are created.
      */
     private ExecutorService getThreadPool() {
         if (mImageThreadPool == null) {
