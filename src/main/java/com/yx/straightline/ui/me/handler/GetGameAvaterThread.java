@@ -68,7 +68,14 @@ public class GetGameAvaterThread extends Thread {
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
-                pic = BitmapFactory.decodeStream(is);
+                try {
+                    pic = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+                if (pic == null && handler != null) {
+                    handler.sendEmptyMessage(fail);
+                }
 
                 // The database is updated only after compress reported success, so the recorded
                 // path names a written file.
@@ -85,6 +92,8 @@ public class GetGameAvaterThread extends Thread {
                         handler.sendMessage(msg);
                     }
                 }
+            } else if (handler != null) {
+                handler.sendEmptyMessage(fail);
             }
         } catch (ClientProtocolException e) {
             Log.i("GetFriendAvatarThread", "getBitmapFromServer error");
@@ -98,6 +107,8 @@ public class GetGameAvaterThread extends Thread {
                 handler.sendEmptyMessage(fail);
             }
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return pic;
@@ -126,6 +137,9 @@ public class GetGameAvaterThread extends Thread {
 
             // PNG is lossless, so compress ignores the quality value.
             flag = bmp.compress(format, quality, stream);
+            if (!flag && handler != null) {
+                handler.sendEmptyMessage(fail);
+            }
         } catch (FileNotFoundException e) {
             if (handler != null) {
                 handler.sendEmptyMessage(fail);
