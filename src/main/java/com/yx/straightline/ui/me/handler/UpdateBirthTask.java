@@ -116,7 +116,7 @@ public class UpdateBirthTask extends AsyncTask<Object, Void, Object> {
             String url = "alterBirthYear.action";
             BaseHttpResponse baseHttpResponse = HandleHttper.executePost(url, getParams(), null);
             // A null response throws here; the catch then runs and HandleData never posts, so the
-            // caller receives no message.
+            // catch posts the error to mHandler itself.
             Log.i("UpdateBirthtTask", "---------" + baseHttpResponse.getMessage());
             showMsg = HandleData(baseHttpResponse);
         } catch (Exception e) {
@@ -124,6 +124,10 @@ public class UpdateBirthTask extends AsyncTask<Object, Void, Object> {
             showMsg.setMessage("发生错误");
             e.printStackTrace();
             Log.i("UpdateBirthTask", showMsg.getMessage());
+            Message msg = mHandler.obtainMessage();
+            msg.obj = showMsg;
+            msg.what = 1;
+            mHandler.sendMessage(msg);
         }
         return showMsg;
     }
