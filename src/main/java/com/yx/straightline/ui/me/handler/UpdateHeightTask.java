@@ -91,7 +91,7 @@ public class UpdateHeightTask extends AsyncTask<Object, Void, Object> {
             String url = "alterHeight.action";
             BaseHttpResponse baseHttpResponse = HandleHttper.executePost(url,
                     getParams(), null);
-            // A null response throws here, so HandleData never posts and the caller hears nothing.
+            // A null response throws here; the catch below then posts the failure to the caller.
             Log.i("UpdateHeightTask", "---------" + baseHttpResponse.getMessage());
             showMsg = HandleData(baseHttpResponse);
         } catch (Exception e) {
@@ -99,6 +99,10 @@ public class UpdateHeightTask extends AsyncTask<Object, Void, Object> {
             showMsg.setMessage("发生错误");
             e.printStackTrace();
             Log.i("UpdateHeightTask", showMsg.getMessage());
+            Message msg = mHandler.obtainMessage();
+            msg.obj = showMsg;
+            msg.what = 1;
+            mHandler.sendMessage(msg);
         }
         return showMsg;
     }
@@ -133,8 +137,8 @@ public class UpdateHeightTask extends AsyncTask<Object, Void, Object> {
         }
 
         // Runs on the worker thread for every HandleData outcome. If executePost throws or
-        // substring fails on an empty "message", control skips this and the caller gets no
-        // message.
+        // substring fails on an empty "message", control skips this and the catch in
+        // doInBackground posts the failure instead.
         Message msg = mHandler.obtainMessage();
         msg.obj = showMsg;
         msg.what = 1;
