@@ -87,6 +87,7 @@ public class UpdateSexTask extends AsyncTask<Object, Void, Object> {
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 			Log.i("UpdateSexTask", showMsg.getMessage());
+			mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
 		}
 
 		return showMsg;
