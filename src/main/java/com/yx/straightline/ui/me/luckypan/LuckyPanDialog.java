@@ -87,6 +87,7 @@ public class LuckyPanDialog extends Dialog implements View.OnClickListener {
                 if (!hasSpun) {
                     if (!retryPending) {
                         hasSpun = true;
+                    } else {
                         retryPending = false;
                     }
                     spinning = false;
@@ -268,6 +269,7 @@ public class LuckyPanDialog extends Dialog implements View.OnClickListener {
             } else {
                 dismiss();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
