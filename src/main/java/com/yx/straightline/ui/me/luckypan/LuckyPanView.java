@@ -216,7 +216,9 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
 
 
                 //转动转盘
-                startAngle += speed;
+                synchronized (this) {
+                    startAngle += speed;
+                }
                 // While spinning is false, the speed stays constant and the wheel turns evenly.
                 if (spinning) {
                     speed--;
@@ -360,7 +362,9 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
                 //(b-a)*random+a 生成区间内的随机数
                 speed = (endSpeed - startSpeed) * Math.random() + startSpeed;
                 spinCount++;
-                startAngle = 0;
+                synchronized (this) {
+                    startAngle = 0;
+                }
                 spinning = true;
                 cancelled = false;
             }
@@ -398,6 +402,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         // cancelled suppresses the later report from drawFrame.
         if (waitingForServer) {
             cancelled = true;
+            waitingForServer = false;
             startAngle = 0;
             spinning = true;
             callback.onResult(-1);
