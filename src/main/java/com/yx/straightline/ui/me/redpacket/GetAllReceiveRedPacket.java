@@ -152,6 +152,7 @@ public class GetAllReceiveRedPacket {
 						getAllReceiveRedPacket.handler.sendMessage(handlerMsg);
 					}
 					e.printStackTrace();
+					break;
 				}finally{
 					if (cursor!=null) {
 						cursor.close();
@@ -159,7 +160,7 @@ public class GetAllReceiveRedPacket {
 				}
 
 				// An empty list is reported as fail, so an account with no received packets never
-				// gets success. Records parsed before an exception are still inserted.
+				// gets success. After a parse exception nothing is inserted and fail is sent once.
 				if (receiveList.size() > 0) {
 				DBManager.insertOpenedRedPacketInfoList(receiveList,getAllReceiveRedPacket.myHandler);
 				} else {
