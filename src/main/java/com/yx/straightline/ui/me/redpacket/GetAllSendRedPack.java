@@ -170,6 +170,7 @@ public class GetAllSendRedPack {
 						getAllSendRedPack.handler.sendMessage(handlerMsg);
 					}
 					e.printStackTrace();
+					break;
 				}finally{
 					if (cursor!=null) {
 						cursor.close();
@@ -177,7 +178,7 @@ public class GetAllSendRedPack {
 				}
 				
 				// Both lists must be non-empty, so a history of only unreceived one-to-one packets
-				// reports fail. Records parsed before an exception are still inserted.
+				// reports fail. After a parse exception no records are inserted.
 				if ((sendList.size()>0) &&(sendPackList.size()>0)) {
 					//将已拉取的所有发送红包数据存储到数据库
 					DBManager.insertOpenedRedPacketInfoList(sendList, null);
