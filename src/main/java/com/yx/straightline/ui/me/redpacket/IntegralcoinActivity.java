@@ -239,6 +239,9 @@ public class IntegralcoinActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			IntegralcoinActivity integralcoinActivity = integralcoinActivityWeakReference
 					.get();
+			if (integralcoinActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case -5:
 				CGetCircleCoin cGetCircleCoin1 = new CGetCircleCoin(
