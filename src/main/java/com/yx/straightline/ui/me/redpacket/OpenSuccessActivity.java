@@ -121,6 +121,8 @@ public class OpenSuccessActivity extends BaseActivity {
                         maxCount = cursor.getString(cursor.getColumnIndex("maxnum"));
                         if (sender.equals(GlobalParams.loginZXID)) {
                             isOpened = true;
+                        }
+                        if (cursor.getString(cursor.getColumnIndex("receiver")).equals(GlobalParams.loginZXID)) {
                             mycoin = cursor.getString(cursor.getColumnIndex("coin"));
                         }
                     }
@@ -128,6 +130,8 @@ public class OpenSuccessActivity extends BaseActivity {
                         if (cursor.getString(cursor.getColumnIndex("receiver")) != null && !cursor.getString(cursor.getColumnIndex("receiver")).equals("群红包")) {
                             if (sender.equals(GlobalParams.loginZXID)) {
                                 isOpened = true;
+                            }
+                            if (cursor.getString(cursor.getColumnIndex("receiver")).equals(GlobalParams.loginZXID)) {
                                 mycoin = cursor.getString(cursor.getColumnIndex("coin"));
                             }
                         }
