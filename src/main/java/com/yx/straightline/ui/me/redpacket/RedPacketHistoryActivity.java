@@ -572,6 +572,9 @@ public class RedPacketHistoryActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			RedPacketHistoryActivity activity = redPacketHistoryActivityWeakReference.get();
+			if (activity == null) {
+				return;
+			}
 			switch(msg.what) {
 			case 5:
 				// 拉取所有发送的红包成功
