@@ -250,6 +250,9 @@ public class SafeBoxActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (alterDialogOneButton != null && alterDialogOneButton.isShowing()) {
+            alterDialogOneButton.dismiss();
+        }
         super.onDestroy();
         ll_title_back = null;
         tv_title = null;
