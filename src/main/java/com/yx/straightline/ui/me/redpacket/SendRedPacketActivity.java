@@ -212,9 +212,9 @@ public class SendRedPacketActivity extends BaseActivity {
 					if (doAction) {
 						// 限制最多两位小数
 						int pos=s.toString().indexOf(".");
-						// Only integer parts of one or two digits are trimmed to two decimals.
+						// Integer parts of one to three digits are trimmed to two decimals.
 						// "1.234" becomes "1.23" (4 chars) and "12.345" becomes "12.34" (5 chars).
-						if (pos>0&&pos<3) {
+						if (pos>0&&pos<4) {
 							switch (pos) {
 							case 1:
 								if (s.length()>4) {
@@ -226,6 +226,13 @@ public class SendRedPacketActivity extends BaseActivity {
 							case 2:
 								if (s.length()>5) {
 									s=s.subSequence(0, 5);
+									ed_redpacket_money.setText(s);
+									ed_redpacket_money.setSelection(s.length());
+								}
+								break;
+							case 3:
+								if (s.length()>6) {
+									s=s.subSequence(0, 6);
 									ed_redpacket_money.setText(s);
 									ed_redpacket_money.setSelection(s.length());
 								}
@@ -394,6 +401,7 @@ public class SendRedPacketActivity extends BaseActivity {
 	private CSendRedPacketTask cSendRedPacketTask;
 	private AlterDialogOneButton alterDialogOneButton;
 	private SendRedPacketTask sendRedPacketTask;
+	private Runnable sendTimeoutRunnable;
 	String encodedInfo;
 	/**
 	 * Every check must pass in order: couldSend, network, no send in progress, enough coin, enough
@@ -427,7 +435,7 @@ public class SendRedPacketActivity extends BaseActivity {
 										8,-8);
 								sendRedPacketTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								// 超时后取消发送任务
-								new Handler().postDelayed(new Runnable() {
+								myHandler.postDelayed(sendTimeoutRunnable=new Runnable() {
 									
 									@Override
 									public void run() {
@@ -439,7 +447,7 @@ public class SendRedPacketActivity extends BaseActivity {
 										userId,money+"",type+"",packet_count+"",encodedInfo,
 										8,-8);
 								sendRedPacketTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-								new Handler().postDelayed(new Runnable() {
+								myHandler.postDelayed(sendTimeoutRunnable=new Runnable() {
 									
 									@Override
 									public void run() {
@@ -489,6 +497,9 @@ public class SendRedPacketActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (sendTimeoutRunnable!=null) {
+			myHandler.removeCallbacks(sendTimeoutRunnable);
+		}
 
 		ll_title_back = null;// 返回操作
 		ll_redpacket_count=null;
