@@ -633,6 +633,9 @@ public class SendRedPacketActivity1 extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SendRedPacketActivity1 sendRedPacketActivity1 = sendRedPacketActivity1WeakReference.get();
+            if (sendRedPacketActivity1 == null) {
+                return;
+            }
             switch (msg.what) {
                 case -5://虚拟币回收失败，仍拉取圆形币
                     // The coin fetch reports 1 on success and -1 on failure back to this same
