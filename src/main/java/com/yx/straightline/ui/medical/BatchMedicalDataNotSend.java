@@ -34,7 +34,7 @@ public class BatchMedicalDataNotSend {
 	private static BatchMedicalDataNotSend batchMedicalDataNotSend;
 
 	/**
-	 * Read once when the singleton is built, so a later change to the stored USERID does not reach
+	 * Read again when each upload step starts, so a later change to the stored USERID reaches
 	 * these queries.
 	 */
 	private String userId = PreferenceUtils.getString(MainApplication.getInstance(), "USERID");
@@ -54,8 +54,10 @@ public class BatchMedicalDataNotSend {
 	public void BatchTempDataSend() {
 		// Uploads run as a chain, temperature then pressure then glucose. Each step either starts
 		// its task or, with no unsent rows, moves straight to the next type.
+		userId = PreferenceUtils.getString(MainApplication.getInstance(), "USERID");
 		cTemp = DBManager.queryTempInfoNotSend(userId);//查询体温未被上传的数据
 		if (cTemp.getCount() == 0) {
+			cTemp.close();
 			batchMedicalDataNotSend.BatchPressDataNotSend();
 		} else {
 			Log.i(Tag, "本地有温度离线数据开始上传");
@@ -68,12 +70,14 @@ public class BatchMedicalDataNotSend {
 
 	// 上传血压数据
 	public void BatchPressDataNotSend() {
+		userId = PreferenceUtils.getString(MainApplication.getInstance(), "USERID");
 		cPressure = DBManager.queryPressureInfoNotSend(userId);//查询血压未被上传的数据
 		if (cPressure.getCount() != 0) {
 			Log.i(Tag, "本地有血压离线数据开始上传");
 			batchInsertPressInfoTask = new BatchInsertPressInfoTask(mHandler, cPressure, userId, 2, -2);
 			batchInsertPressInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
+			cPressure.close();
 			batchMedicalDataNotSend.BatchSugarDataNotSend();
 			Log.i(Tag, "本地没有血压离线数据开始上传");
 		}
@@ -83,12 +87,14 @@ public class BatchMedicalDataNotSend {
 	 * 批量上传血糖数据
 	 */
 	public void BatchSugarDataNotSend() {
+		userId = PreferenceUtils.getString(MainApplication.getInstance(), "USERID");
 		cGluso = DBManager.queryGlucoseInfoNotSend(userId);
 		Log.i("batchSugatDataNotSend","未被上传的血糖数据条数"+cGluso.getCount());
 		if (cGluso.getCount() != 0) {
 			batchInsertSugerTask = new BatchInsertSugerTask(mHandler, cGluso, userId, 3, -3);
 			batchInsertSugerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
+			cGluso.close();
 			Log.i(Tag, "本地有血糖离线数据开始上传");
 		}
 	}
@@ -137,12 +143,21 @@ public class BatchMedicalDataNotSend {
 				// A failure ends the chain. Types after the failed one are not tried in this run.
 				case -1:
 					Log.i(Tag, "批量温度上传操作失败");
+					if(batchMedicalDataNotSend.cTemp!=null){
+						batchMedicalDataNotSend.cTemp.close();
+					}
 					break;
 				case -2:
 					Log.i(Tag, "批量血压上传操作失败");
+					if(batchMedicalDataNotSend.cPressure!=null){
+						batchMedicalDataNotSend.cPressure.close();
+					}
 					break;
 				case -3:
 					Log.i(Tag, "血糖数据批量上传失败");
+					if(batchMedicalDataNotSend.cGluso!=null){
+						batchMedicalDataNotSend.cGluso.close();
+					}
 					break;
 				default:
 					break;
