@@ -193,6 +193,7 @@ public class BlueToothConnectActivity extends BaseFragmentActivity{
 		IntentFilter mFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);  
         mFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED); 
         mFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        mFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         this.registerReceiver(discoveryReceiver, mFilter);
 	}
 	
@@ -234,19 +235,19 @@ public class BlueToothConnectActivity extends BaseFragmentActivity{
                 	if(catalog==2 && name!=null && name.equals("IRT-3.0")){
                 		if(connectState==0){
                 			connectState = 1;
-                			handler.sendEmptyMessage(1);
+                			handler.obtainMessage(1, searchDevice).sendToTarget();
                 			bluetoothAdapter.cancelDiscovery();	
                 		}
                 	}else if(catalog==4 && name!=null && name.equals("BPM-3.0")){
                 		if(connectState==0){
                 			connectState = 1;
-                			handler.sendEmptyMessage(1);
+                			handler.obtainMessage(1, searchDevice).sendToTarget();
                 			bluetoothAdapter.cancelDiscovery();	
                 		}
                 	}else if(catalog==3 && name!=null && name.equals("BGM-3.0")){
                 		if(connectState==0){
                 			connectState = 1;
-                			handler.sendEmptyMessage(1);
+                			handler.obtainMessage(1, searchDevice).sendToTarget();
                 			bluetoothAdapter.cancelDiscovery();	
                 		}
                 	}
@@ -260,6 +261,11 @@ public class BlueToothConnectActivity extends BaseFragmentActivity{
                 // connecting or connected and the user has not stopped the search.
                 if(connectState==0 && searchOrConnectState == 1){
                 	Log.i("test", "finishsearch  startDiscovery");
+                	bluetoothAdapter.startDiscovery();
+                }
+            }else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                if(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON
+                		&& connectState==0 && searchOrConnectState == 1){
                 	bluetoothAdapter.startDiscovery();
                 }
             } 
@@ -284,7 +290,9 @@ public class BlueToothConnectActivity extends BaseFragmentActivity{
 		connectState = 0;
 		Log.i("bluetooth", "BlueToothConnectActivity onDestroy");
 		isDsetory = true;
-		unregisterReceiver(discoveryReceiver);
+		if(flag){
+			unregisterReceiver(discoveryReceiver);
+		}
 		for (BluetoothSocket socket : SocketList) {
 			try {
 				socket.close();
@@ -327,7 +335,9 @@ public class BlueToothConnectActivity extends BaseFragmentActivity{
 				}
 			}
 		}
-		bluetoothAdapter.cancelDiscovery();
+		if(flag){
+			bluetoothAdapter.cancelDiscovery();
+		}
 	}
 	@Override
 	protected void onResume() {
@@ -338,6 +348,9 @@ public class BlueToothConnectActivity extends BaseFragmentActivity{
 	protected void onStart() {
 		super.onStart();	
 		Log.i("test", "BlueToothConnectActivity onstart");
+		if(!flag){
+			return;
+		}
 		// Runs on every return to the foreground, including coming back from measurement, and
 		// restarts the search from scratch.
 		searchOrConnectState = 1;
@@ -391,6 +404,9 @@ public class BlueToothConnectActivity extends BaseFragmentActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			BlueToothConnectActivity blueToothConnectActivity = blueToothConnectActivityWeakReference.get();
+			if(blueToothConnectActivity == null){
+				return;
+			}
 			switch (msg.what) {
 			case 0:           //连接失败，继续搜索			
 				Log.i("bluetooth", "recieve message 0");
@@ -410,7 +426,7 @@ public class BlueToothConnectActivity extends BaseFragmentActivity{
 				try {
 					// 00001101-0000-1000-8000-00805F9B34FB is the standard Serial Port Profile
 					// UUID.
-					tempsocket = blueToothConnectActivity.searchDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+					tempsocket = ((BluetoothDevice) msg.obj).createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 					BluetoothConnectTask connTask = new BluetoothConnectTask();
 					connTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tempsocket, blueToothConnectActivity.handler);
 					// Tracked so that stopping the search, onStop and onDestroy can close it.
