@@ -861,6 +861,7 @@ public class BluetoothMeasureActivity extends BaseFragmentActivity {
                 String fdateShow = fmyFmt.format(new Date(date));
                 showDate.setText("\u65f6\u95f4\t\t" + fdateShow);
             }
+            curosr.close();
         } else if (BlueToothConnectActivity.catalog == 3) {// 显示血糖数据
             showData.setText("\u8840\u7cd6\t\t\tmmol/L");
             // Only records with the current before or after-meal state are shown, and each point
@@ -896,6 +897,7 @@ public class BluetoothMeasureActivity extends BaseFragmentActivity {
                 String fdateShow = fmyFmt.format(new Date(date));
                 showDate.setText("\u65f6\u95f4\t\t" + fdateShow);
             }
+            curosr.close();
         } else if (BlueToothConnectActivity.catalog == 4) {// 显示血压数据
             showData
                     .setText("\u9ad8\u538b\t\t\t/\u4f4e\u538b\t\t\t/\u5fc3\u7387");
@@ -930,6 +932,7 @@ public class BluetoothMeasureActivity extends BaseFragmentActivity {
                 String fdateShow = fmyFmt.format(new Date(date));
                 showDate.setText("\u65f6\u95f4\t\t" + fdateShow);
             }
+            curosr.close();
         }
 
         if (inputdata.isEmpty()) {
