@@ -21,6 +21,8 @@ import com.yx.straightline.ui.msg.voice.PlayVoice;
 import com.yx.straightline.utils.MovieCache;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 智能导诊
@@ -84,7 +86,16 @@ public class IntelligentGuide extends BaseActivity implements View.OnClickListen
         }else{
             // When decoding fails nothing is cached, so the next opening tries again and the view
             // is left without a movie.
-            Movie movie=Movie.decodeStream(getResources().openRawResource(R.raw.guide_face));
+            Movie movie;
+            InputStream in=getResources().openRawResource(R.raw.guide_face);
+            try{
+                movie=Movie.decodeStream(in);
+            }finally{
+                try{
+                    in.close();
+                }catch(IOException e){
+                }
+            }
             if (movie!=null){
                 if (playVoice!=null){
                     playVoice.setMovie(movie);
@@ -250,7 +261,7 @@ public class IntelligentGuide extends BaseActivity implements View.OnClickListen
                     num=questionModel.getNo();
                     if(questionModel.getIsQuestion()!=null){
                         questionModel= CreateData.getInstance().getQuestionByNum(this, num);
-                        if(questionModel==null){
+                        if(questionModel==null||questionModel.getIsQuestion()==null){
                             if(textView!=null)
                             textView.setText("敬请期待!");
                             if(ll_yes!=null)
