@@ -273,28 +273,28 @@ public class WarmSettingActivity extends BaseActivity{
 				break;
 			case R.id.reset_temp:
 				// Restores both bars of a pair from the fields, without touching GlobalParams.
-				mSeekbar_temp_l.setCurrentPro(Float.parseFloat(tempMin));
-				mSeekbar_temp_h.setCurrentPro(Float.parseFloat(tempMax));
+				mSeekbar_temp_l.setCurrentPro(tempMin!=null?Float.parseFloat(tempMin):36.0f);
+				mSeekbar_temp_h.setCurrentPro(tempMax!=null?Float.parseFloat(tempMax):37.5f);
 				break;
 			case R.id.reset_high_press:
-				mSeekbar_hpress_l.setiCurrentPro(Integer.parseInt(highPressMin));
-				mSeekbar_hpress_h.setiCurrentPro(Integer.parseInt(highPressMax));
+				mSeekbar_hpress_l.setiCurrentPro(highPressMin!=null?Integer.parseInt(highPressMin):88);
+				mSeekbar_hpress_h.setiCurrentPro(highPressMax!=null?Integer.parseInt(highPressMax):145);
 				break;
 			case R.id.reset_low_press:
-				mSeekbar_lpress_l.setiCurrentPro(Integer.parseInt(lowPressMin));
-				mSeekbar_lpress_h.setiCurrentPro(Integer.parseInt(lowPressMax));
+				mSeekbar_lpress_l.setiCurrentPro(lowPressMin!=null?Integer.parseInt(lowPressMin):58);
+				mSeekbar_lpress_h.setiCurrentPro(lowPressMax!=null?Integer.parseInt(lowPressMax):92);
 				break;
 			case R.id.reset_heart_rate:
-				mSeekbar_heart_rate_l.setiCurrentPro(Integer.parseInt(heartMin));
-				mSeekbar_heart_rate_h.setiCurrentPro(Integer.parseInt(heartMax));
+				mSeekbar_heart_rate_l.setiCurrentPro(heartMin!=null?Integer.parseInt(heartMin):60);
+				mSeekbar_heart_rate_h.setiCurrentPro(heartMax!=null?Integer.parseInt(heartMax):90);
 				break;
 			case R.id.reset_gluso_before:
-				mSeekbar_glusobefore_l.setCurrentPro(Float.parseFloat(sugarMinEatBefore));
-				mSeekbar_glusobefore_h.setCurrentPro(Float.parseFloat(sugarMaxEatBefore));
+				mSeekbar_glusobefore_l.setCurrentPro(sugarMinEatBefore!=null?Float.parseFloat(sugarMinEatBefore):3.5f);
+				mSeekbar_glusobefore_h.setCurrentPro(sugarMaxEatBefore!=null?Float.parseFloat(sugarMaxEatBefore):6.2f);
 				break;
 			case R.id.reset_gluso_after:
-				mSeekbar_glusoafter_l.setCurrentPro(Float.parseFloat(sugarMinEatAfter));
-				mSeekbar_glusoafter_h.setCurrentPro(Float.parseFloat(sugarMaxEatAfter));
+				mSeekbar_glusoafter_l.setCurrentPro(sugarMinEatAfter!=null?Float.parseFloat(sugarMinEatAfter):3.5f);
+				mSeekbar_glusoafter_h.setCurrentPro(sugarMaxEatAfter!=null?Float.parseFloat(sugarMaxEatAfter):7.9f);
 				break;
 			default:
 				break;
