@@ -22,7 +22,7 @@ public class MedicalAdapter extends BaseAdapter {
 
 	private int[] logoRightIds = { R.drawable.ic_text_history,
 			R.drawable.pic_text_alertsetting, R.drawable.ic_text_ear_temp,
-			R.drawable.ic_text_blood_pressure, R.drawable.ic_text_blood_glucose };
+			R.drawable.ic_text_blood_glucose, R.drawable.ic_text_blood_pressure };
 
 	private String[] chn = { "测量记录", "报警设置", "耳温计", "血糖仪", "血压计" };
 
