@@ -43,8 +43,8 @@ public class MedicalFragment extends BaseFragment {
 
 
 	/**
-	 * The temperature, glucose and pressure branches use this field, so they rely on it being set
-	 * through this constructor. The no-argument constructor leaves it null.
+	 * The temperature, glucose and pressure branches use this field. onCreateView sets it from the
+	 * hosting activity, so it is also set when the no-argument constructor is used.
 	 */
 	public MedicalFragment(Context context) {
 		this.context = context;
@@ -61,6 +61,7 @@ public class MedicalFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+		context = getActivity();
 		rootView = inflater.inflate(R.layout.main_fragment_medical, null);
 		initView();
 		initData();
