@@ -147,12 +147,18 @@ public class HistoryActivity extends BaseFragmentActivity implements View.OnClic
 
 		FragmentTransaction fTransaction = getSupportFragmentManager()
 				.beginTransaction();
+		for (int i = 0; i < 3; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fTransaction.remove(restored);
+			}
+		}
 		// All three fragments are added at once and only index 0 stays visible, so convertTab
 		// normally just shows and hides them.
-		fTransaction.add(CONTAINER_ID, lFragments.get(0));
-		fTransaction.add(CONTAINER_ID, lFragments.get(1));
+		fTransaction.add(CONTAINER_ID, lFragments.get(0), "tab0");
+		fTransaction.add(CONTAINER_ID, lFragments.get(1), "tab1");
 		fTransaction.hide(lFragments.get(1));
-		fTransaction.add(CONTAINER_ID, lFragments.get(2));
+		fTransaction.add(CONTAINER_ID, lFragments.get(2), "tab2");
 		fTransaction.hide(lFragments.get(2));
 		fTransaction.commit();
 
