@@ -33,6 +33,10 @@ public class DendroramFragment extends Fragment {
 
 	private View rootView;
 
+	public DendroramFragment() {
+		super();
+	}
+
 	public DendroramFragment(Context context) {
 		super();
 		this.context = context;
@@ -41,6 +45,9 @@ public class DendroramFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		rootView = inflater.inflate(R.layout.dendrogramchart, null);
 		initView();
 		return rootView;
@@ -113,6 +120,7 @@ public class DendroramFragment extends Fragment {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);  
 		calendar.set(Calendar.MINUTE, 0);  
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long downLimitTime=calendar.getTimeInMillis();
 		// Call this after the month is set so the day count matches it, e.g. 29 for February 2024.
 		int days=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);		
@@ -131,8 +139,8 @@ public class DendroramFragment extends Fragment {
 				float tempData=0.00f;
 				long date=0;
 				DendrogramModel data=null;
-				// Both bounds are exclusive.
-				curosr = DBManager.queryTempInfoRecord("date < ? and date > ?",
+				// The lower bound is inclusive and the upper bound is exclusive.
+				curosr = DBManager.queryTempInfoRecord("date < ? and date >= ?",
 						new String[] { String.valueOf(upLimitTime), String.valueOf(downLimitTime) },
 						"date desc", null); 
 				 if(curosr.moveToFirst()){
@@ -168,7 +176,7 @@ public class DendroramFragment extends Fragment {
 				long date=0;
 				DendrogramModel data=null;
 				curosr = DBManager.queryPressureInfoRecord(
-						"date < ? and date > ?", new String[] { String.valueOf(upLimitTime),String.valueOf(downLimitTime) },
+						"date < ? and date >= ?", new String[] { String.valueOf(upLimitTime),String.valueOf(downLimitTime) },
 						"date desc", null);
 				 if(curosr.moveToFirst()){
 						highPressure=curosr.getInt(curosr.getColumnIndex("highPressure"));
@@ -208,7 +216,7 @@ public class DendroramFragment extends Fragment {
 				int type=0;
 				DendrogramModel data=null;
 				 curosr = DBManager.queryGlucoseInfoRecord(
-							"date < ? and date > ?", new String[] { String.valueOf(upLimitTime),String.valueOf(downLimitTime) },
+							"date < ? and date >= ?", new String[] { String.valueOf(upLimitTime),String.valueOf(downLimitTime) },
 							"date desc", null); 
 				 if(curosr.moveToFirst()){
 						glucoseData=curosr.getFloat(curosr.getColumnIndex("glucose"));
