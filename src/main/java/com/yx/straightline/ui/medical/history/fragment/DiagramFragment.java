@@ -41,6 +41,8 @@ public class DiagramFragment extends Fragment {
 	private GraphViewSeries exampleSeries;
 	private ImageView noData;
 	
+	public DiagramFragment(){
+	}
 	public DiagramFragment(Context context){
 		this.context=context;
 		
@@ -48,6 +50,9 @@ public class DiagramFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(context==null){
+			context=getActivity();
+		}
 		rootView = inflater.inflate(R.layout.diagramchart, null);
 		intitView();
 		return rootView;
