@@ -90,23 +90,22 @@ public class PinTestadapter extends BaseAdapter implements
 
         sugarMaxEatAfter = String2Float("3");
         sugarMinEatAfter = String2Float("9");
-        // The stored preference values replace the literal defaults above. Double.parseDouble
-        // throws if a stored string is null or not a number, so the constructor fails whenever one
-        // of these keys holds no number.
-        tempMin = String2Float(PreferenceUtils.getString(context, "tempMin"));
-        tempMax = String2Float(PreferenceUtils.getString(context, "tempMax"));
+        // The stored preference values replace the literal defaults above. A key that is missing
+        // or does not hold a number keeps its literal default.
+        tempMin = prefOrDefault("tempMin", tempMin);
+        tempMax = prefOrDefault("tempMax", tempMax);
 
-        highPressMax = String2Float(PreferenceUtils.getString(context, "highPressMax"));
-        highPressMin = String2Float(PreferenceUtils.getString(context, "highPressMin"));
+        highPressMax = prefOrDefault("highPressMax", highPressMax);
+        highPressMin = prefOrDefault("highPressMin", highPressMin);
 
-        lowPressMax = String2Float(PreferenceUtils.getString(context, "lowPressMax"));
-        lowPressMin = String2Float(PreferenceUtils.getString(context, "lowPressMin"));
+        lowPressMax = prefOrDefault("lowPressMax", lowPressMax);
+        lowPressMin = prefOrDefault("lowPressMin", lowPressMin);
 
-        sugarMinEatAfter = String2Float(PreferenceUtils.getString(context, "sugarMinEatAfter"));
-        sugarMaxEatAfter = String2Float(PreferenceUtils.getString(context, "sugarMaxEatAfter"));
+        sugarMinEatAfter = prefOrDefault("sugarMinEatAfter", sugarMinEatAfter);
+        sugarMaxEatAfter = prefOrDefault("sugarMaxEatAfter", sugarMaxEatAfter);
 
-        sugarMaxEatBefore = String2Float(PreferenceUtils.getString(context, "sugarMaxEatBefore"));
-        sugarMinEatBefore = String2Float(PreferenceUtils.getString(context, "sugarMinEatBefore"));
+        sugarMaxEatBefore = prefOrDefault("sugarMaxEatBefore", sugarMaxEatBefore);
+        sugarMinEatBefore = prefOrDefault("sugarMinEatBefore", sugarMinEatBefore);
         // sectionIndices must be built before sectionHeaders, because getSectionHeaders reads it.
         sectionIndices = getSectionIndices();
         sectionHeaders = getSectionHeaders();
@@ -357,11 +356,11 @@ public class PinTestadapter extends BaseAdapter implements
         if (type != null) {
             if (type.equals("0")) {
                 double dataf = String2Float(data);
-                // This branch reads the limits from preferences on every call; it does not use the
-                // fields.
-                if (dataf > String2Float(PreferenceUtils.getString(context, "tempMax"))) {
+                // This branch reads the limits from preferences on every call; the fields are used
+                // only where a key holds no number.
+                if (dataf > prefOrDefault("tempMax", tempMax)) {
                     flg = false;
-                } else if (dataf < String2Float(PreferenceUtils.getString(context, "tempMin"))) {
+                } else if (dataf < prefOrDefault("tempMin", tempMin)) {
                     flg = false;
                 } else {
                     flg = true;
@@ -416,5 +415,17 @@ public class PinTestadapter extends BaseAdapter implements
      */
     private double String2Float(String data) {
         return Double.parseDouble(data);
+    }
+
+    private double prefOrDefault(String key, double def) {
+        String value = PreferenceUtils.getString(context, key);
+        if (value == null) {
+            return def;
+        }
+        try {
+            return String2Float(value);
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 }
