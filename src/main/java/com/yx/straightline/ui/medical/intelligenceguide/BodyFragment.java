@@ -616,9 +616,9 @@ public class BodyFragment extends BaseFragment {
                 position = ERROR;
             } else if (relativeHeight >= 0.0367 && relativeHeight < 0.1696) {
                 position = HEAD;
-            } else if (relativeHeight >= 0.177 && relativeHeight < 0.2088) {
+            } else if (relativeHeight >= 0.1696 && relativeHeight < 0.2088) {
                 position = NECK;
-            } else if (relativeHeight >= 0.2101 && relativeHeight < 0.4253) {
+            } else if (relativeHeight >= 0.2088 && relativeHeight < 0.4253) {
                 position = BACK;
             } else if (relativeHeight >= 0.323 && relativeHeight < 0.5241) {
                 position = BUTT;
