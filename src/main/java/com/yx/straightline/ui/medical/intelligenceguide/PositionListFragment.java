@@ -63,6 +63,9 @@ public class PositionListFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.layout_position_list, null);
 
 		myHandler = new MyHandler(this);
+		if (context == null) {
+			context = getActivity();
+		}
 
 		initView();
 		initData();
