@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class GroupChatMessageLayer {
 	private static String Tag = "GroupChatMessageLayer";
-	private static GroupChatMessageLayer  groupChatMessageLayer;
+	private static volatile GroupChatMessageLayer  groupChatMessageLayer;
 	private GroupChatMessageLayer(){ 
 		}
 	public static GroupChatMessageLayer getInstance(){
