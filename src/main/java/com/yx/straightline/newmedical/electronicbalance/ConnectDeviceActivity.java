@@ -407,7 +407,9 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
             gatt.close();
         }
         if (bleManager != null) {
-            bleManager.stopScan();
+            bleManager.disconnect();
+            bleManager.setScanCallback(null);
+            bleManager.setConnectCallback(null);
         }
         //清除播放
         AlarmPlayer.getInstance().stop();
