@@ -104,6 +104,16 @@ public class MeterReadingTest {
     }
 
     @Test
+    public void thirtySixPointNineIsSpokenAndKeptAsThirtySixPointNine() throws Exception {
+        OutputStream meter = connect(1, "IRT-3.0");
+        frame(meter, 0xFE, 0x6A, 0x72, 0x5A, 0x0E, 0x6A, 0x00, 0x12);
+        assertTrue(AppTestSupport.waitFor(() -> codes.contains(3)));
+        // 0x0E6A = 3690 hundredths -> 36.9 (not 36.8 from the binary 36.8999...)
+        assertEquals("您的体温是36.9摄氏度", spoken().get(0));
+        assertEquals(36.9f, GlobalParams.temp_data, 0.001f);
+    }
+
+    @Test
     public void glucoseOutsideOneToTwentyIsNotAnnounced() throws Exception {
         OutputStream meter = connect(3, "UeUa-DM");
         frame(meter, 0xFE, 0x6A, 0x75, 0x5A, 0x55, 0xAA, 0xBB, 0xCC);
