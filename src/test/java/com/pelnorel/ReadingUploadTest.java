@@ -33,4 +33,12 @@ public class ReadingUploadTest {
         assertEquals("失败", new DataReceiveThread("no-such-id", "36.5", "2").insert());
         assertFalse(GlobalParams.isInsert);
     }
+
+    @Test
+    public void twoEmergencyPhonesAreSentWithTheThirdLeftEmpty() throws Exception {
+        StubServer server = AppTestSupport.server();
+        String id = server.registerUser("13912000007", "secret12", "Old");
+        assertEquals("成功", new DataReceiveThread(id, "13912000008,13912000009", "3").insert());
+        assertEquals(Arrays.asList("tel:13912000008,13912000009,"), LegacyActions.uploads(server.store, id));
+    }
 }
