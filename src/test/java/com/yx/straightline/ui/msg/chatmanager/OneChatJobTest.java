@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,6 +193,31 @@ public class OneChatJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, ChatActions.between(me, friend).size());
         assertEquals(0, rows(chat));
+    }
+
+    private static String lastSendState(String peer) {
+        Cursor c = DBManager.queryOneChatIndexBean(peer);
+        String state = c.moveToLast() ? c.getString(c.getColumnIndex("isReadOrSend")) : null;
+        c.close();
+        return state;
+    }
+
+    @Test
+    public void aTextTheServerRefusesShowsAsFailedWhenTheChatIsOpenedAgain() {
+        users("13905100015", "13905100016");
+        friend = "99990016"; // a friend whose account the server no longer has: push.action answers "0"
+        FriendInfo gone = new FriendInfo();
+        gone.setLine(friend);
+        gone.setNickName("Gone");
+        DBManager.insertFriendInfo(gone);
+        type(openFromProfile(), "还在吗");
+        assertTrue(waitFor(() -> "2".equals(lastSendState(friend))));
+        controller.pause().stop().destroy();
+        OneChatActivityNew again = openFromProfile();
+        assertEquals(java.util.Arrays.asList("还在吗"), texts(again));
+        ImageView tip = (ImageView) row(again, 0).findViewById(R.id.iv_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(R.drawable.send_error, shadowOf(tip.getDrawable()).getCreatedFromResId());
     }
 
     @Test
