@@ -159,6 +159,9 @@ public class CSendMessageToOneChat extends RennoTro {
                 } catch (Exception e) {
                     e.printStackTrace();
                     EvvoVio.circleLog(Tag, "图片编码错误");
+                    Action = "";
+                    state = "2";
+                    saveMessageToDB();
                 }
             } else if (type.equals("03")) {// 音频
                 try {
@@ -180,6 +183,9 @@ public class CSendMessageToOneChat extends RennoTro {
                 } catch (Exception e) {
                     e.printStackTrace();
                     EvvoVio.circleLog(Tag, "语音编码错误");
+                    Action = "";
+                    state = "2";
+                    saveMessageToDB();
                 }
             } else if (type.equals("04")) {// 表情
                 params.put("Aline", Aline);
