@@ -135,9 +135,10 @@ public class CSendMessageOfGroupChat extends RennoTro {
 			} catch (Exception e) {
                 e.printStackTrace();
                 EvvoVio.circleLog(Tag, "图像编码错误");
-                // On an encoding exception no local row is written, unlike the empty-result branch
-                // above.
+                // As in the empty-result branch above, the image is stored as failed and not sent.
                 Action = "";
+                state = "2";
+                saveMyMessageToDB();
 			}
 		}
 	}
