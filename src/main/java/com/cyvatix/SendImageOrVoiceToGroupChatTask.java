@@ -248,7 +248,9 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 					upChatMessage(groupId,type,uniqueId,uniqueId,"2");
 				}
 				handler.obtainMessage(-1, res).sendToTarget();
-				ChatMessageUtils.getInstance().setMaxTimeOfGroup(context, tTime, groupId, "0");
+				if(tTime!=null&&tTime.length()>0){
+					ChatMessageUtils.getInstance().setMaxTimeOfGroup(context, tTime, groupId, "0");
+				}
 				break;
 			}
 		};
