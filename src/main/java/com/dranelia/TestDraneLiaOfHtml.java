@@ -239,7 +239,13 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 			@Override
 			public void onReceivedHttpAuthRequest(WebView Web,
 					HttpAuthHandler Http, String Host, String Realm) {
-				Http.useHttpAuthUsernamePassword();
+				String[] credentials = Http.useHttpAuthUsernamePassword()
+						? Web.getHttpAuthUsernamePassword(Host, Realm) : null;
+				if (credentials != null && credentials.length == 2) {
+					Http.proceed(credentials[0], credentials[1]);
+				} else {
+					Http.cancel();
+				}
 
 			}
 
