@@ -162,7 +162,13 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.useHttpAuthUsernamePassword();
+                String[] credentials = handler.useHttpAuthUsernamePassword()
+                        ? view.getHttpAuthUsernamePassword(host, realm) : null;
+                if (credentials != null && credentials.length == 2) {
+                    handler.proceed(credentials[0], credentials[1]);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
