@@ -223,7 +223,13 @@ public class ChatWebView extends BaseActivity {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.useHttpAuthUsernamePassword();
+                String[] credentials = handler.useHttpAuthUsernamePassword()
+                        ? view.getHttpAuthUsernamePassword(host, realm) : null;
+                if (credentials != null && credentials.length == 2) {
+                    handler.proceed(credentials[0], credentials[1]);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
