@@ -170,8 +170,8 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 //不在白名单内的链接，改为返回首页的内容
-                if(!WhiteListManager.getInstance().isInWhiteList(ShowJHQWebActivity.this.url)){
-                    EvvoVio.circleLog(Tag,"url = " + ShowJHQWebActivity.this.url);
+                if(!WhiteListManager.getInstance().isInWhiteList(url)){
+                    EvvoVio.circleLog(Tag,"url = " + url);
                     try {
                         URLConnection urlConnet = new URL("http://www.homepage.example/").openConnection();
                         return new WebResourceResponse(urlConnet.getContentType(), urlConnet.getHeaderField("encoding"), urlConnet.getInputStream());
