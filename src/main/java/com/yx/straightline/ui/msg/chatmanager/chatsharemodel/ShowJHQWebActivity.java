@@ -39,6 +39,7 @@ import com.yx.straightline.ui.msg.view.newheadimage.HeadImageManager;
 import com.yx.straightline.utils.UserPrefs;
 import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -177,6 +178,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                         return new WebResourceResponse(urlConnet.getContentType(), urlConnet.getHeaderField("encoding"), urlConnet.getInputStream());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
                     }
                 }
                 return null;
