@@ -36,6 +36,7 @@ import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
 import com.yx.straightline.utils.MovieCache;
 import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -173,6 +174,7 @@ public class DorsaRia extends BaseActivity implements View.OnClickListener {
                         return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
                     }
                 }
                 return null;
