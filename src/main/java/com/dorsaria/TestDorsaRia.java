@@ -167,7 +167,11 @@ public class TestDorsaRia extends BaseActivity implements View.OnClickListener{
                     try {
                         URL url = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
                         URLConnection connection = url.openConnection();
-                        return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"),connection.getInputStream());
+                        String contentType = connection.getContentType();
+                        String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
+                        String encoding = contentType != null && contentType.toLowerCase().contains("charset=")
+                                ? contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim() : null;
+                        return new WebResourceResponse(mimeType, encoding,connection.getInputStream());
                     } catch (IOException e) {
                         e.printStackTrace();
                         return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
