@@ -230,8 +230,12 @@ public class DraneLiaOfHtml extends BaseActivity {
 							URL url1 = new URL(CircleBaseUrl.BASE_URL + "files/home.html");
 							URLConnection connection = url1.openConnection();
 
+							String contentType = connection.getContentType();
+							String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
+							String encoding = contentType != null && contentType.toLowerCase().contains("charset=")
+									? contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim() : null;
 							WebResourceResponse resourceResponse = new WebResourceResponse(
-									connection.getContentType(), connection.getHeaderField("encoding"),
+									mimeType, encoding,
 									connection.getInputStream());
 							return resourceResponse;
 						} catch (IOException e) {
