@@ -261,9 +261,13 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 								CircleBaseUrl.BASE_URL + "files/home.html");
 						URLConnection uc = url_ob
 								.openConnection();
+						String contentType = uc.getContentType();
+						String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
+						String encoding = contentType != null && contentType.toLowerCase().contains("charset=")
+								? contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim() : null;
 						return new WebResourceResponse(
-								uc.getContentType(),
-								uc.getHeaderField("encoding"),
+								mimeType,
+								encoding,
 								uc.getInputStream());
 
 					} catch (IOException e) {
