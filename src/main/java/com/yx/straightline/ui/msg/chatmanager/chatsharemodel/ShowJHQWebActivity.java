@@ -175,7 +175,11 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                     EvvoVio.circleLog(Tag,"url = " + url);
                     try {
                         URLConnection urlConnet = new URL("http://www.homepage.example/").openConnection();
-                        return new WebResourceResponse(urlConnet.getContentType(), urlConnet.getHeaderField("encoding"), urlConnet.getInputStream());
+                        String contentType = urlConnet.getContentType();
+                        String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
+                        String encoding = contentType != null && contentType.toLowerCase().contains("charset=")
+                                ? contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim() : null;
+                        return new WebResourceResponse(mimeType, encoding, urlConnet.getInputStream());
                     } catch (IOException e) {
                         e.printStackTrace();
                         return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
