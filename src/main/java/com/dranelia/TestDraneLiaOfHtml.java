@@ -87,9 +87,17 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 	@Override
 	protected void onPause() {
 		if (myWebView!=null) {
-			myWebView.reload();
+			myWebView.onPause();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myWebView!=null) {
+			myWebView.onResume();
+		}
 	}
 	
 	@Override

@@ -35,6 +35,8 @@ public class WebView extends FrameLayout {
 
     public void loadUrl(String url) { real.loadUrl(url); }
     public void reload() { real.reload(); }
+    public void onPause() { real.onPause(); }
+    public void onResume() { real.onResume(); }
     public boolean canGoBack() { return real.canGoBack(); }
     public void goBack() { real.goBack(); }
     public String getTitle() { return real.getTitle(); }
