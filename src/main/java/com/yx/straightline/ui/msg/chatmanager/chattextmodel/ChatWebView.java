@@ -124,9 +124,17 @@ public class ChatWebView extends BaseActivity {
     @Override
     protected void onPause() {
         if (webView != null) {
-            webView.reload();
+            webView.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override
