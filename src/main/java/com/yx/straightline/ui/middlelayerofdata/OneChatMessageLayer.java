@@ -41,7 +41,7 @@ public class OneChatMessageLayer {
 
     private Context context = null;
 
-    private static OneChatMessageLayer oneChatMessageLayer = null;
+    private static volatile OneChatMessageLayer oneChatMessageLayer = null;
 
     private OneChatMessageLayer() {
 
