@@ -52,6 +52,8 @@ public class GetOneChatMessageOfImage {
         long time = System.currentTimeMillis();
         String fileName = time + ".png";
         filePath = MainApplication.getInstance().IMAGEFILEPATH + File.separator + fileName;
+        // Each get has its own handler, so its callbacks keep this call's view, file and URL.
+        handler = new MyHandler(imageView, filePath, imagePath);
         // If the URL is already pending, Start does nothing and no callbacks fire for this call.
         if (imageFilePath.get(imagePath) == null) {
             getImageWithOneChatMessageThread = new GetImageWithOneChatMessageThread(userId, unique, imagePath, fileName,
@@ -65,6 +67,7 @@ public class GetOneChatMessageOfImage {
 
     public void Start(InterFace.ITFLoadImageState imageState) {
         this.imageState = imageState;
+        handler.imageState = imageState;
         if (flag) {
             // Sent before the task is queued, so onGetStart is handled ahead of the worker's
             // result message.
@@ -73,8 +76,21 @@ public class GetOneChatMessageOfImage {
         }
     }
 
+    private MyHandler handler;
+
     @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
+    private class MyHandler extends Handler {
+        private ImageView imageView;
+        private String filePath;
+        private String filepath;
+        private InterFace.ITFLoadImageState imageState;
+
+        MyHandler(ImageView imageView, String filePath, String filepath) {
+            this.imageView = imageView;
+            this.filePath = filePath;
+            this.filepath = filepath;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -105,7 +121,7 @@ public class GetOneChatMessageOfImage {
                     break;
             }
         }
-    };
+    }
 
     private ExecutorService getThreadPool() {
 
