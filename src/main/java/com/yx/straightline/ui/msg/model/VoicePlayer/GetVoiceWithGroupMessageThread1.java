@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -47,7 +48,7 @@ public class GetVoiceWithGroupMessageThread1 extends Thread {
 		long time = System.currentTimeMillis();
 		// The name comes from the current time in milliseconds, so every call makes a fresh file
 		// rather than reusing an earlier download.
-		this.fileName = String.valueOf(time) + ".wav";
+		this.fileName = String.valueOf(time) + "_" + UUID.randomUUID().toString() + ".wav";
 		Log.i("DDDDD", "filename :" + fileName);
 	}
 
@@ -105,6 +106,8 @@ public class GetVoiceWithGroupMessageThread1 extends Thread {
 			msg.obj = e.getMessage();
 			myHandler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -142,6 +145,7 @@ public class GetVoiceWithGroupMessageThread1 extends Thread {
 		try {
 			stream = new BufferedOutputStream(new FileOutputStream(file));
 			stream.write(bytes);
+			stream.flush();
 			Message msg = new Message();
 			msg.what = 1;
 			// Sends the filePath field, which getVoiceFromServer1 sets before calling write.
