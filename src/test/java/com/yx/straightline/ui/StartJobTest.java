@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.yx.straightline.ui.login.LoginActivityNew;
 import com.yx.straightline.ui.login.WelcomeActivity;
 import com.yx.straightline.ui.main.MainActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -66,6 +68,24 @@ public class StartJobTest {
         assertTrue(waitFor(() -> (next[0] = startNext()) != null));
         assertTrue(next[0] instanceof MainActivity);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aUserOfAnInstallOlderThanVersion7WithChatTablesLogsIn() {
+        String id = server.registerUser("13800000004", "secret4", "Lee");
+        // the user's database as an install of version 6 left it, already holding the chat message tables
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("straightline_" + id + ".db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table oneChatMsg_indexTable(_id integer primary key autoincrement)");
+        old.execSQL("create table groupChatMsg_indexTable(_id integer primary key autoincrement)");
+        old.setVersion(6);
+        old.close();
+
+        login("13800000004", "secret4");
+        Activity[] next = new Activity[1];
+        assertTrue(waitFor(() -> (next[0] = startNext()) != null));
+        assertTrue(next[0] instanceof MainActivity);
     }
 
     @Test
