@@ -205,6 +205,14 @@ public class MediaChatTest {
         assertTrue(waitFor(() -> "1".equals(state("isPlay", 0)) && "1".equals(state("isPlay", 1))));
     }
 
+    @Test
+    public void aVoiceTheServerNoLongerHasIsMarkedFailed() throws Exception {
+        OneChatActivityNew chat = openChat("13905200011", "13905200012");
+        fromFriend(chat, "03", "Url", server.fileUrl("gone.b64"), "Size", "1");
+        // the download is answered 404: the row records the failure (loadState "2") instead of waiting on
+        assertTrue(waitFor(() -> row(chat, 0) != null && "2".equals(state("loadState", 0))));
+    }
+
     /** A column of the i-th voice message with B. */
     private String state(String column, int i) {
         Cursor c = com.yx.straightline.ui.msg.chatmanager.chatvoicemodel.OneChatVoiceMsgDBManager.queryOneChatVoiceMsgAll(friend);
