@@ -91,11 +91,12 @@ public class BatchInsertTempInfoTask extends AsyncTask<Object, Void, Object>{
 			Log.i("BatchInsertTempInfoTask","服务器返回"+response.getMessage().toString());
 			
 			showMsg = HandleData(response);	
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			showMsg.setError(-101);
 			showMsg.setMessage("发生错误");  		
 			e.printStackTrace();			
 			Log.i("UpdateBirthTask", "异常"+showMsg.getMessage());
+			mHandler.obtainMessage(1, showMsg).sendToTarget();
 		} 
 		return showMsg;
 	}
