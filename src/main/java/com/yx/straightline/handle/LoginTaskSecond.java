@@ -104,6 +104,9 @@ public class LoginTaskSecond extends AsyncTask<Object, Void, Object> {
                         } else if ("7".equals(result)) {
                             basicShowMsgResponse.setError(1);
                             basicShowMsgResponse.setMessage("异地登录");
+                        } else {
+                            basicShowMsgResponse.setError(1);
+                            basicShowMsgResponse.setMessage("发生错误，请重试");
                         }
                     }
                 } catch (JSONException e) {
