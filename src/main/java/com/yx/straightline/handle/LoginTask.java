@@ -124,6 +124,11 @@ public class LoginTask extends AsyncTask<Object, Void, Object> {
 					    	showMsg.setError(1);
 					    	showMsg.setMessage("操作异常，请重试");
 					    }
+					    else
+					    {
+					    	showMsg.setError(1);
+					    	showMsg.setMessage("发生错误，请重试");
+					    }
 				    }
 				} catch (JSONException e) {
 					Log.i("task", "LoginTask josn parse error");
