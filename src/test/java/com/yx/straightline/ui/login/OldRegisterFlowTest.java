@@ -10,9 +10,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.yx.straightline.R;
 import com.yx.straightline.stubserver.StubServer;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,17 @@ public class OldRegisterFlowTest {
         assertTrue(waitFor(() -> (done[0] = startNext()) != null));
         assertTrue(done[0] instanceof RegisterSuccessActivity);
         assertEquals("oldpw41", server.store.byPhone("13903000041").password);
+    }
+
+    @Test
+    public void theOldInfoScreenRegistersTheBirthYearItShows() {
+        Activity info = Robolectric.buildActivity(RegisterSetInfoActivity.class, new Intent()
+                .putExtra("userName", "13903000043").putExtra("passWord", "oldpw43").putExtra("nickName", "Old"))
+                .setup().get();
+        info.findViewById(R.id.tv_next).performClick();
+        assertTrue(waitFor(() -> server.store.byPhone("13903000043") != null));
+        String shown = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 40); // the year pickers' default
+        assertEquals(shown, server.store.byPhone("13903000043").birthYear);
     }
 
     @Test

@@ -11,10 +11,12 @@ import static com.yx.straightline.ui.login.RegisterJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.yx.straightline.AppTestSupport;
@@ -22,10 +24,14 @@ import com.yx.straightline.R;
 import com.yx.straightline.stubserver.StubServer;
 import com.yx.straightline.ui.me.activity.AccountAndSecurityActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 3 (forgotten password, from the login screen) and job 4 (change it while logged in, from 帐号与安全). */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +105,42 @@ public class PasswordJobTest {
         type(set, R.id.nameText2, "newpw15");
         set.findViewById(R.id.confirmBtn).performClick();
         assertTrue(waitFor(() -> "newpw15".equals(server.store.byPhone("13903000015").password)));
+    }
+
+    @Test
+    public void aNumberEditedAfterTheCodeCameLeavesTheResetWithTheNumberTheCodeWentTo() {
+        server.registerUser("13903000016", "oldpw16", "Sixteen");
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.forget_pwd).performClick();
+        Activity forgot = startNext();
+        type(forgot, R.id.inputTelNum, "13903000016");
+        forgot.findViewById(R.id.getCodeBtn).performClick();
+        codeArrives("13903000016");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend countdown ends
+        type(forgot, R.id.inputTelNum, "1390300001");
+        forgot.findViewById(R.id.getCodeBtn).performClick();
+        type(forgot, R.id.inputCode, server.lastCode("13903000016"));
+        forgot.findViewById(R.id.nextstep).performClick();
+        Activity set = startNext();
+        type(set, R.id.nameText, "newpw16");
+        type(set, R.id.nameText2, "newpw16");
+        set.findViewById(R.id.confirmBtn).performClick();
+        assertTrue(waitFor(() -> "newpw16".equals(server.store.byPhone("13903000016").password)));
+    }
+
+    @Test
+    public void theCodeAskedForOnTheChangeScreenStillCountsAfterTheScreenTurns() {
+        AppTestSupport.login("13903000017", "oldpw17", "Seventeen");
+        ListView list = (ListView) Robolectric.buildActivity(AccountAndSecurityActivity.class).setup().get()
+                .findViewById(R.id.all_list_item);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ActivityController<CheckPhoneNumberActivity> screen = Robolectric.buildActivity(CheckPhoneNumberActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.tv_get_check).performClick();
+        codeArrives("13903000017");
+        Activity check = screen.recreate().get();
+        type(check, R.id.et_check_number, server.lastCode("13903000017"));
+        check.findViewById(R.id.next_step_button).performClick();
+        assertTrue(startNext() instanceof PasswordResetActivity);
     }
 
     /** 帐号与安全, as SetConfigActivity opens it through ActivityRouter; clicks an item, returns the next screen. */
