@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -27,7 +28,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.yx.straightline.force_exit");
 		filter.addAction("GUESSREWARD");
-		registerReceiver(reciever, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(reciever, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(reciever, filter);
+		}
 	}
 	
 	class NotifyForceExitRecieve extends BroadcastReceiver{
