@@ -194,6 +194,9 @@ public class ForgetPwdActivity extends BaseActivity {
 				if ("成功".equals(result)) {
 					Message message = handler.obtainMessage(1);
 					handler.sendMessageDelayed(message,  1000);
+				} else {
+					codeBtn.setClickable(true);
+					codeBtn.setAlpha(1f);
 				}
 				super.onPostExecute(result);
 			}
