@@ -62,7 +62,7 @@ public class GetAllGameAvatarByFilePath {
                 }
                 // The "#" prefix is added by GetAllGameInfoList to mark a download URL;
                 // GetGameAvaterThread strips it before requesting.
-                if(info.getFilepath().substring(0, 1).equals("#")){
+                if(info.getFilepath().startsWith("#")){
                     GetGameAvaterThread thread = new GetGameAvaterThread(myHandler, info.getName(), info.getFilepath(), 2 , 102);
                     getThreadPool().execute(thread);
                 } else {
