@@ -480,6 +480,17 @@ public class SendToGroupActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             final SendToGroupActivity sendToGroupActivity = sendToGroupActivityWeakReference.get();
+            if (sendToGroupActivity == null) {
+                if (msg.what == 1 || msg.what == -1) {
+                    try {
+                        JSONObject json = new JSONObject(msg.obj.toString());
+                        DBManager.updateGroupMessageState(json.getString("uniqueId"), json.getString("tTime"), msg.what == 1 ? "1" : "2");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return;
+            }
             switch (msg.what) {
                 // Success for a text or image send. Clears isSend, shows the success dialog and
                 // finishes the activity when it closes, then marks the message state "1" using
