@@ -5,6 +5,7 @@ import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -302,6 +304,32 @@ public class ChatJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dright).performClick();
         assertTrue(waitFor(() -> ChatActions.between(me, cat).size() == 1));
         assertEquals("转给猫", decode(ChatActions.between(me, cat).get(0).push.get("Msg")));
+    }
+
+    @Test
+    public void backWhileAForwardIsSendingKeepsTheFriendList() {
+        ChatActivityTwo chat = openChat("13905000040", "13905000041");
+        ChatActions.sendText(server, friend, me, "回给你");
+        JPushInterface.pollOnce(chat);
+        assertTrue(waitFor(() -> rows(chat) == 1));
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.rl_msg_container).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.my_list)).performItemClick(null, 2, 2);
+        Activity pick = AppTestSupport.startNext();
+        ListView contacts = (ListView) pick.findViewById(R.id.lv_contact);
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            View v = contacts.getAdapter().getView(i, null, contacts);
+            if (v.getTag() instanceof FriendAdapter.ViewHolder && friend.equals(((FriendAdapter.ViewHolder) v.getTag()).userId)) {
+                contacts.performItemClick(v, i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dright).performClick();
+        pick.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pick.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("正在发送，请等待...", ShadowToast.getTextOfLatestToast());
+        assertFalse(pick.isFinishing());
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
     }
 
     @Test
