@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Changing the avatar from the profile: gallery with crop, or a default avatar, shown on the me tab (the camera hands a file:// uri, see the report). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,28 @@ public class AvatarJobTest {
         assertTrue(waitFor(() -> "1".equals(u.imgType) && u.imgUrl.length() > 0));
         String path = ImagePathUtil.getHeadImagePath(u.id);
         assertTrue(waitFor(() -> ("file://" + path).equals(HeadImageCache.getInstance().getHeadUrl(u.id))));
+    }
+
+    /** Picks a picture from the gallery and hands back the crop's result. */
+    private static void cropFromGallery(SetMyInfoActivity info, Bitmap cropped) {
+        ShadowActivity.IntentForResult gallery = pick(info, R.id.btn_gallery);
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/picked/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    @Test
+    public void aCropWithoutAPictureDoesNotUploadTheOldOne() {
+        MainActivity main = openMeTab("13908000053", "Eve");
+        Store.User u = server().store.byPhone("13908000053");
+        main.findViewById(R.id.rl_me_head).performClick();
+        SetMyInfoActivity info = (SetMyInfoActivity) startNext();
+        cropFromGallery(info, Bitmap.createBitmap(220, 220, Bitmap.Config.ARGB_8888));
+        assertTrue(waitFor(() -> "1".equals(u.imgType)));
+        String uploaded = u.imgTime;
+        cropFromGallery(info, null);
+        assertTrue(waitFor(() -> "头像更新失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(uploaded, u.imgTime);
     }
 
     @Test
