@@ -226,10 +226,10 @@ public class SendRedPacketActivity1 extends BaseActivity {
                     }
                     if(isOk) {
                         int index = s.toString().indexOf(".");
-                        // This keeps at most two decimal places when the point is at position 1 or
-                        // 2. "1.234" becomes "1.23" and "12.345" becomes "12.34". With the point
-                        // at position 3 or later, nothing is cut.
-                        if (index > 0 && index < 3) {
+                        // This keeps at most two decimal places when the point is at position 1,
+                        // 2 or 3. "1.234" becomes "1.23" and "12.345" becomes "12.34". With the
+                        // point at position 4 or later, nothing is cut.
+                        if (index > 0 && index < 4) {
                             switch (index) {
                                 case 1:
                                     if (s.length() > 4) {
@@ -244,6 +244,13 @@ public class SendRedPacketActivity1 extends BaseActivity {
                                 case 2:
                                     if (s.length() > 5) {
                                         s = s.subSequence(0, 5);
+                                        ed_redpacket_money.setText(s);
+                                        ed_redpacket_money.setSelection(s.length());
+                                    }
+                                    break;
+                                case 3:
+                                    if (s.length() > 6) {
+                                        s = s.subSequence(0, 6);
                                         ed_redpacket_money.setText(s);
                                         ed_redpacket_money.setSelection(s.length());
                                     }
