@@ -170,6 +170,9 @@ public class IntegralcoinActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (alterDialogOneButton != null && alterDialogOneButton.isShowing()) {
+			alterDialogOneButton.dismiss();
+		}
 		super.onDestroy();
 		btn_send_redpacket = null;
 		btn_history_redpacket = null;
