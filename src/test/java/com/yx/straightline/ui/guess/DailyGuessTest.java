@@ -101,6 +101,16 @@ public class DailyGuessTest {
     }
 
     @Test
+    public void aProductThatIsNotStoredOpensClosedInsteadOfCrashing() {
+        login("13910000031", "pw1234", "Missing");
+        Activity product = Robolectric.buildActivity(GuessProductActivity.class,
+                new Intent().putExtra("productId", "no-such-product")).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, product.findViewById(R.id.tv_guess_failure).getVisibility());
+        assertEquals(View.INVISIBLE, product.findViewById(R.id.ll_admit).getVisibility());
+    }
+
+    @Test
     public void aPriceOutsideTheRangeIsRefusedOnThePhone() {
         MainActivity main = login("13910000002", "pw1234", "Range");
         HomeActions.Guess g = HomeActions.publishGuess(server(), "台灯", "100", "200", "120", 100, 3);

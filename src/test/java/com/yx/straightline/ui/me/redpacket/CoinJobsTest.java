@@ -239,6 +239,58 @@ public class CoinJobsTest {
     }
 
     @Test
+    public void sendScreensKeepTwoDecimalsOnAmountsOf100AndMore() {
+        loginAs("13909000111", "Bob");
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class)
+                .putExtra("type", 0).putExtra("userId", "900111");
+        EditText money = (EditText) Robolectric.buildActivity(SendRedPacketActivity.class, chat).setup().get()
+                .findViewById(R.id.ed_redpacket_money);
+        money.setText("150.125");
+        assertEquals("150.12", money.getText().toString());
+        Intent wallet = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity1.class);
+        money = (EditText) Robolectric.buildActivity(SendRedPacketActivity1.class, wallet).setup().get()
+                .findViewById(R.id.ed_redpacket_money);
+        money.setText("150.125");
+        assertEquals("150.12", money.getText().toString());
+    }
+
+    @Test
+    public void aTakenPacketShowsMyShareWhenItsRecordCannotBeFetched() {
+        String sender = register("13909000122", "Ann");
+        loginAs("13909000121", "Bob");
+        String me = id("13909000121");
+        RedPacketInfo info = new RedPacketInfo();
+        info.setSender(sender);
+        info.setReceiver(me);
+        info.setSendId("not-on-server-1");
+        info.setIsOpen("1");
+        info.setType("0");
+        info.setCoin("2.50");
+        DBManager.insertRedPacketInfo(info);
+        OpenedRedPacketInfo taken = new OpenedRedPacketInfo();
+        taken.setSender(sender);
+        taken.setReceiver(me);
+        taken.setSendId("not-on-server-1");
+        taken.setType("0");
+        taken.setGroupId("oneChat");
+        taken.setCoin("2.50");
+        taken.setMaxnum("1");
+        taken.setReceivenum("1");
+        taken.setDate(StubServer.time());
+        ArrayList<OpenedRedPacketInfo> rows = new ArrayList<OpenedRedPacketInfo>();
+        rows.add(taken);
+        DBManager.insertOpenedRedPacketInfoList(rows, null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenSuccessActivity.class)
+                .putExtra("sendId", "not-on-server-1").putExtra("type", "0").putExtra("time", StubServer.time());
+        Activity open = Robolectric.buildActivity(OpenSuccessActivity.class, intent).setup().get();
+        TextView owner = (TextView) open.findViewById(R.id.tv_nickname);
+        assertTrue(waitFor(() -> owner.getText().toString().endsWith("的红包")));
+        assertEquals("2.50", ((TextView) open.findViewById(R.id.tv_redpacket_money)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, open.findViewById(R.id.ll_open_redpacket_money).getVisibility());
+    }
+
+    @Test
     public void aPushedPacketOpensOnceAndTheSenderLearnsItWasTaken() {
         String sender = register("13909000052", "Ann");
         server.store.bindToken(server.store.byId(sender), "dev-13909000052");
