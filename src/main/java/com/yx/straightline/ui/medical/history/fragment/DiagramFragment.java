@@ -175,8 +175,8 @@ public class DiagramFragment extends Fragment {
 		long stTime = 0;
 		Date temDate =new Date(time);
 		// MONTH spans from the 1st at 00:00 for the month's day count. For example, a 31-day month
-		// ends 2,678,400,000 ms after stTime. Milliseconds are not cleared, so stTime keeps the
-		// current millisecond.
+		// ends 2,678,400,000 ms after the 1st at 00:00. stTime is 1 ms before it, so the strict
+		// lower bound still takes a record stamped at 00:00:00.000.
 		if(period==HistoryActivity.MONTH){
 			int year = temDate.getYear()+1900;
 			int month = temDate.getMonth();
@@ -187,9 +187,10 @@ public class DiagramFragment extends Fragment {
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
-			stTime = calendar.getTimeInMillis();
+			calendar.set(Calendar.MILLISECOND, 0);
+			stTime = calendar.getTimeInMillis() - 1;
 			int period1 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-			time =  stTime + (long)86400000 * period1;
+			time =  stTime + 1 + (long)86400000 * period1;
 		}
 		// DAY is the 24 hours ending at time.
 		if(period==HistoryActivity.DAY){
