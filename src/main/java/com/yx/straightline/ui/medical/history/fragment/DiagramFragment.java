@@ -152,7 +152,7 @@ public class DiagramFragment extends Fragment {
 		// The arguments are max then min, so blood pressure is shown from 60 to 260. The up/down
 		// outliers apply to the high reading and the pL pair to the low reading.
 		graphView.setManualYAxisBounds(260, 60);
-		// Each preference key must hold a parseable number, or String2Float throws here.
+		// A preference key that holds no number gives no limit (see String2Float).
 		graphView.setUpOutLier(String2Float(PreferenceUtils.getString(context, "highPressMax")));
 		graphView.setDownOutLier(String2Float(PreferenceUtils.getString(context, "highPressMin")));
 		graphView.setpLUpOutLier(String2Float(PreferenceUtils.getString(context, "lowPressMax")));
@@ -387,7 +387,13 @@ public class DiagramFragment extends Fragment {
 	}
 	
 	//String转double
+	// A threshold that is not stored or is not a number gives null, and GraphView then marks no
+	// point against it.
 	private Double String2Float(String data){
-		return  Double.parseDouble(data);
+		try {
+			return  Double.parseDouble(data);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 }
