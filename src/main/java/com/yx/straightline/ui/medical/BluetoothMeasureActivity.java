@@ -602,8 +602,8 @@ public class BluetoothMeasureActivity extends BaseFragmentActivity {
     }
 
     // Builds the graph for the current catalog, sets its y bounds and outlier limits from
-    // preferences, and adds it to the container. Every limit goes through String2Float, so each
-    // preference key used here must hold a number.
+    // preferences, and adds it to the container. Every limit goes through String2Float, so a
+    // preference key that holds no number gives no limit.
     private void insertChart() {
         GetData.mHandler = handler;
         containerChart = (FrameLayout) findViewById(R.id.fl_container_chart);
@@ -989,8 +989,14 @@ public class BluetoothMeasureActivity extends BaseFragmentActivity {
     // Returns a Double despite its name. Double.parseDouble throws NullPointerException on null
     // and NumberFormatException on non-numeric text; either one escapes insertChart and so
     // onCreate.
+    // A threshold that is not stored or is not a number gives null, and GraphView then marks no
+    // point against it.
     private Double String2Float(String data) {
-        return Double.parseDouble(data);
+        try {
+            return Double.parseDouble(data);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
 
