@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -84,10 +85,16 @@ public class IntelligenceGuideActivity extends BaseFragmentActivity {
         lFragments.add(new BodyFragment(this));
         lFragments.add(new PositionListFragment(this));
         FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < 2; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fTransaction.remove(restored);
+            }
+        }
         // Both fragments stay added in one container. The body fragment is added last, so it sits
         // above the list, and neither is hidden at start.
-        fTransaction.add(R.id.fl_container, lFragments.get(1));
-        fTransaction.add(R.id.fl_container, lFragments.get(0));
+        fTransaction.add(R.id.fl_container, lFragments.get(1), "tab1");
+        fTransaction.add(R.id.fl_container, lFragments.get(0), "tab0");
         fTransaction.commit();
     }
 
