@@ -55,6 +55,24 @@ public class OfflineUploadTest {
         assertTrue(waitFor(() -> notSent(userId) == 0));
     }
 
+    @Test
+    public void afterSwitchingAccountsTheSecondUsersOfflineReadingIsUploaded() {
+        login("13907000052", "pw1234", "First");
+        login("13907000053", "pw1234", "Second");
+        String userId = GlobalParams.loginZXID;
+        TempInfo info = new TempInfo();
+        info.setUserId(userId);
+        info.setTempData(36.9f);
+        info.setAddress("");
+        info.setDate(System.currentTimeMillis());
+        info.setTime("2026-12-15 09:30:00");
+        info.setIsSend("0");
+        DBManager.insertTempInfoRecordOutLine(info);
+
+        login("13907000053", "pw1234", "Second");
+        assertTrue(waitFor(() -> notSent(userId) == 0));
+    }
+
     private static int notSent(String userId) {
         Cursor c = DBManager.queryTempInfoNotSend(userId);
         try {
