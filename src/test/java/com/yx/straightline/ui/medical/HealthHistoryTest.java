@@ -91,4 +91,25 @@ public class HealthHistoryTest {
         history.findViewById(R.id.iv_stephistory).performClick();
         assertEquals(IntelligenceGuideActivity.class, startNext().getClass());
     }
+
+    @Test
+    public void aReadingTakenAtMidnightOnTheFirstIsInThisMonthsList() {
+        login("13907100012", "pw1234", "History2");
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 0);
+        first.set(Calendar.MINUTE, 0);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        addTemperature(36.7f, first.getTimeInMillis());
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        history.findViewById(R.id.ib_ear_temp).performClick();
+        history.findViewById(R.id.rl_dendrogram).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickyListHeadersListView list = (StickyListHeadersListView) history.findViewById(R.id.lv_chart);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("36.7", ((TextView) row.findViewById(R.id.tv_data)).getText().toString());
+    }
 }
