@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 /** 耳温枪（经典蓝牙 SPP）：读到温度帧后保存、上传并合成播报。 */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,17 @@ public class BluetoothMeasureTest {
         assertEquals(BluetoothMeasureActivity.class.getName(),
                 shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
         BlueToothConnectActivity.connectState = 0;
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothIsToldSoWhenItOpensTheThermometer() {
+        MainActivity main = login("13907000063", "pw1234", "Ear3");
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        main.findViewById(R.id.rl_medical).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) main.findViewById(R.id.lv_medical_devices)).getChildAt(0).performClick(); // 耳温枪
+        assertTrue(startNext() instanceof BlueToothConnectActivity);
+        assertEquals("无法打开手机蓝牙", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
