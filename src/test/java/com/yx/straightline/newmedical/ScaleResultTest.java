@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 体脂秤结果页：解析秤的数据帧，按 BMI 分级。 */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +44,16 @@ public class ScaleResultTest {
         assertEquals("偏瘦", text(result("18.0"), R.id.tv_weight_result));
         assertEquals("偏胖", text(result("27.0"), R.id.tv_weight_result));
         assertEquals("过胖", text(result("31.0"), R.id.tv_weight_result));
+    }
+
+    @Test
+    public void theWeightChangeStaysAfterTheScreenTurns() {
+        result("23.5"); // 资料：30 岁、175cm、男
+        PreferenceUtils.putInt(MainApplication.getInstance(), "WeightData", 700); // 上一次 70.0kg
+        Intent intent = new Intent().putExtra("data", FRAME).putExtra("bmi", "23.5").putExtra("calog", "1");
+        ActivityController<ScaleResultActivity> screen = Robolectric.buildActivity(ScaleResultActivity.class, intent).setup();
+        assertEquals("相比上一次测量数据你的体重增加了2.0KG", text(screen.get(), R.id.complent));
+        screen.recreate();
+        assertEquals("相比上一次测量数据你的体重增加了2.0KG", text(screen.get(), R.id.complent));
     }
 }
