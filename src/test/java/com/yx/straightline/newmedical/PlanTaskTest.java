@@ -123,6 +123,30 @@ public class PlanTaskTest {
         }
     }
 
+    @Test
+    public void aPlanAddedAfterTheAppRestartsKeepsTheEarlierPlansAlarm() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // 手机的时区使此刻为当地 00:30：02:00 和 03:00 都还在今天之后
+        TimeZone.setDefault(new SimpleTimeZone((int) (1_800_000 - System.currentTimeMillis() % 86_400_000), "device"));
+        try {
+            writePlan((PlanTaskActivity) HealthTabTest.fromHealthTab(login("13907000024", "pw1234", "Plan4"), R.id.rl_my_alarm), "吃药", 2, R.id.allday);
+            AlarmManager am = (AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+                am.cancel(alarm.operation); // 手机重启：闹钟都没了，再打开应用时健康页重新设定
+            }
+            PlanTaskActivity list = (PlanTaskActivity) HealthTabTest.fromHealthTab(login("13907000024", "pw1234", "Plan4"), R.id.rl_my_alarm);
+            writePlan(list, "量血压", 3, R.id.allday);
+
+            TreeSet<String> times = new TreeSet<>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+                times.add(new SimpleDateFormat("HH:mm").format(alarm.triggerAtTime));
+            }
+            assertEquals("[02:00, 03:00]", times.toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** 新建计划：写内容，把两个滚轮拨到 hour:00，依次点 days，保存 */
     private static void writePlan(PlanTaskActivity list, String content, int hour, int... days) throws InterruptedException {
         list.findViewById(R.id.addPlanTask).performClick();
