@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.GridView;
 
@@ -17,7 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 设置设备：移除一个、添加一个，完成后保存顺序并通知首页刷新。 */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,17 @@ public class DeviceSetTest {
         assertEquals("update_device_list",
                 shadowOf(MainApplication.getInstance()).getBroadcastIntents().get(shadowOf(MainApplication.getInstance()).getBroadcastIntents().size() - 1).getAction());
         assertEquals(listOf("1", "2"), added());
+    }
+
+    @Test
+    public void turningTheScreenShowsEachDeviceOnce() {
+        MainActivity main = login("13907000072", "pw1234", "Devices2");
+        MedicalDB.insertDefaultDevices();
+        Intent intent = HealthTabTest.fromHealthTab(main, R.id.tv_set_devices).getIntent();
+        ActivityController<DeviceSetActivity> set = Robolectric.buildActivity(DeviceSetActivity.class, intent).setup();
+        set.recreate();
+        assertEquals(2, ((GridView) set.get().findViewById(R.id.isset_dragGridView)).getAdapter().getCount());
+        assertEquals(2, ((GridView) set.get().findViewById(R.id.set_dragGridView)).getAdapter().getCount());
     }
 
     private static List<String> listOf(String... codes) {
