@@ -30,6 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 public class OfflineUploadTest {
     private final StubServer server = server();
 
+    /** A temperature reading kept on the phone while offline, not yet sent. */
+    private static void keepOffline(String userId, float temp, String time) {
+        TempInfo info = new TempInfo();
+        info.setUserId(userId);
+        info.setTempData(temp);
+        info.setAddress("");
+        info.setDate(System.currentTimeMillis());
+        info.setTime(time);
+        info.setIsSend("0");
+        DBManager.insertTempInfoRecordOutLine(info);
+    }
+
     @Test
     public void aReadingKeptOfflineIsUploadedAfterTheNextLogin() throws Exception {
         // the uploader is a process-wide singleton that keeps the USERID of its first use: a fresh process here
@@ -38,14 +50,7 @@ public class OfflineUploadTest {
         single.set(null, null);
         login("13907000051", "pw1234", "Offline");
         String userId = GlobalParams.loginZXID;
-        TempInfo info = new TempInfo();
-        info.setUserId(userId);
-        info.setTempData(36.8f);
-        info.setAddress("");
-        info.setDate(System.currentTimeMillis());
-        info.setTime("2026-12-15 08:30:00");
-        info.setIsSend("0");
-        DBManager.insertTempInfoRecordOutLine(info);
+        keepOffline(userId, 36.8f, "2026-12-15 08:30:00");
 
         PreferenceUtils.put(RuntimeEnvironment.getApplication(), "isFirstEntry" + MustChangedParams.versonCode, "1");
         PreferenceUtils.put(RuntimeEnvironment.getApplication(), "isAutomaticallyLogin", "2");
@@ -60,14 +65,7 @@ public class OfflineUploadTest {
         login("13907000052", "pw1234", "First");
         login("13907000053", "pw1234", "Second");
         String userId = GlobalParams.loginZXID;
-        TempInfo info = new TempInfo();
-        info.setUserId(userId);
-        info.setTempData(36.9f);
-        info.setAddress("");
-        info.setDate(System.currentTimeMillis());
-        info.setTime("2026-12-15 09:30:00");
-        info.setIsSend("0");
-        DBManager.insertTempInfoRecordOutLine(info);
+        keepOffline(userId, 36.9f, "2026-12-15 09:30:00");
 
         login("13907000053", "pw1234", "Second");
         assertTrue(waitFor(() -> notSent(userId) == 0));
