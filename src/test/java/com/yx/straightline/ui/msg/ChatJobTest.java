@@ -478,12 +478,20 @@ public class ChatJobTest {
         ListView list = (ListView) chat.findViewById(R.id.msg_listView);
         int pos = list.getHeaderViewsCount();
         list.getAdapter().getItemViewType(pos);
-        View first = list.getAdapter().getView(pos, null, list);
-        File voiceDir = new File(MainApplication.getInstance().VOICEFILEPATH);
+        list.getAdapter().getView(pos, null, list);
+        Cursor rows = DBManager.QueryMessageInfo(friend);
+        rows.moveToFirst();
+        String voicePath = rows.getString(rows.getColumnIndex("filePath"));
+        rows.close();
+        // a row can play once the download is stored (the file itself shows before that)
         assertTrue(waitFor(() -> {
-            File[] got = voiceDir.listFiles((d, n) -> n.endsWith(".wav"));
-            return got != null && got.length > 0;
+            Cursor stored = DBManager.queryImageOrVice(voicePath, "1");
+            boolean got = stored.moveToFirst();
+            stored.close();
+            return got;
         }));
+        list.getAdapter().getItemViewType(pos);
+        View first = list.getAdapter().getView(pos, null, list);
         first.findViewById(R.id.ll_voice_container).performClick();
         assertTrue(waitFor(() -> {
             int unplayed = 0;
