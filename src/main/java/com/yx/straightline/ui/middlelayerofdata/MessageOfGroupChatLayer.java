@@ -121,6 +121,7 @@ public class MessageOfGroupChatLayer {
 			// "Time" is later than the stored "maxTime". Equal or earlier times count as old
 			// history and are dropped. nums is the count before this insert.
 			String nums = "0";// 数量
+			flag = false;
 			try {
 				bestCursor = DBManager.queryGroupMessageNumAndTime(groupId);
 				if (bestCursor.moveToFirst()) {
