@@ -20,6 +20,8 @@ import com.yx.straightline.utils.CommonUtil;
 import com.yx.straightline.utils.RingUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,8 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Handles member-level pushes: type 18 (a member quit), 25 (a member was added) and 26 (a member
- * was removed). groupId is a field, not a local, because MyHandler reads it when the profile
- * lookup started for a 25 replies.
+ * was removed). MyHandler updates the member row of the group that the profile lookup for a 25
+ * was started for, kept in pendingMemberGroupIds.
  */
 public class MessageOfGroupMemberLayer {
     private String Tag = "MessageOfGroupMemberLayer";
@@ -38,6 +40,7 @@ public class MessageOfGroupMemberLayer {
 
     }
     String groupId = "";
+    private final Map<String, String> pendingMemberGroupIds = new ConcurrentHashMap<String, String>();
 
     /**
      * Lazily creates the single instance on first call.
@@ -132,6 +135,7 @@ public class MessageOfGroupMemberLayer {
                 // the add is done.
                 DBManager.deleteGroupAddOrApplicationInfo(groupId, groupMemberId);
                 //获取该群成员的性别年龄信息
+                pendingMemberGroupIds.put(groupMemberId, groupId);
                 CSearchFriend cSearchFriend = new CSearchFriend(null,groupMemberId,handler,1,-1);
                 cSearchFriend.excute();
                 //告诉服务器已经收到了
@@ -162,6 +166,7 @@ public class MessageOfGroupMemberLayer {
             //群成员被T出群
             else if(msgType == 26)
             {
+                groupId = jsonObject.getString("GroupId");
                 String groupType2 = "";
                 String groupName2 = "";
                 Cursor cursor = null;
@@ -283,9 +288,10 @@ public class MessageOfGroupMemberLayer {
                         //性别年龄
                         String sex = json.getString("sex");
                         String age = json.getString("age");
-                        // The row updated is the one for the groupId field as it stands when the
-                        // reply arrives.
-                        DBManager.updateGroupmemberSex(messageOfGroupMemberLayer.groupId, userId, sex, age);
+                        // The row updated is the one for the group the lookup was started for.
+                        String memberGroupId = messageOfGroupMemberLayer.pendingMemberGroupIds.remove(userId);
+                        if(memberGroupId == null) memberGroupId = messageOfGroupMemberLayer.groupId;
+                        DBManager.updateGroupmemberSex(memberGroupId, userId, sex, age);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
