@@ -35,8 +35,8 @@ public class CallPhone implements View.OnClickListener {
         View contentView = activity.getLayoutInflater().inflate(
                 R.layout.call_dialog, null);
         TextView call_num = (TextView) contentView.findViewById(R.id.tx_call);
-        // Display text is fixed here and separate from str, which is the number actually sent.
-        call_num.setText("400-1234-567");
+        // Display text is str, the number actually sent.
+        call_num.setText(str);
         contentView.findViewById(R.id.btn_call).setOnClickListener(this);
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
 
