@@ -144,10 +144,14 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
     private COpenRedPacketTask cOpenRedPacketTask;
     public void notifyDataSetChanged() {
         Cursor cursor = DBManager.QueryMessageInfo(mUserID);
+        MessageAdapter oldAdapter = adapter;
         adapter = new MessageAdapter(mediaPlayer, ChatActivityTwo.this,
                 cursor, true,handler);
         mMsgListView.setAdapter(adapter);
         mMsgListView.setSelection(adapter.getCount());
+        if (oldAdapter != null && oldAdapter.getCursor() != null) {
+            oldAdapter.getCursor().close();
+        }
     }
 
     @Override
@@ -408,9 +412,9 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                                 audioPath, "03");
                         taskVoice.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         mNetErrorView.setVisibility(View.GONE);
+                    } else {
+                        mNetErrorView.setVisibility(View.VISIBLE);
                     }
-                } else {
-                    mNetErrorView.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -579,6 +583,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                         EvvoVio.circleLog(Tag, "一对一聊天，拍照的图片路径：" + takePhonePath);
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(ChatActivityTwo.this, "图片发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -610,6 +615,9 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
 
             ChatActivityTwo chatActivityTwo = chatActivityTwoWeakReference.get();
+            if (chatActivityTwo == null && msg.what != 1 && msg.what != -1) {
+                return;
+            }
             switch (msg.what) {
 
 
@@ -666,7 +674,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                             String uniqueId = json.getString("uniqueId");
                             String tTime = json.getString("tTime");
                             DBManager.updateMessageState(uniqueId, tTime, "1");
-                            if(chatActivityTwo.flag){
+                            if(chatActivityTwo != null && chatActivityTwo.flag){
                                 chatActivityTwo.notifyDataSetChanged();
                             }
                             EvvoVio.circleLog("ChatActivityTwo", "uniqueId = " + uniqueId + ",tTime=" + tTime);
@@ -684,7 +692,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                             String tTime = json1.getString("tTime");
                             DBManager.updateMessageState(uniqueId, tTime, "2");
                             EvvoVio.circleLog("ChatActivityTwo", "uniqueId = " + uniqueId + ",tTime=" + tTime);
-                            if(chatActivityTwo.flag){
+                            if(chatActivityTwo != null && chatActivityTwo.flag){
                                 chatActivityTwo.notifyDataSetChanged();
                             }
                         } catch (JSONException e1) {
@@ -1334,6 +1342,9 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
             resultBitmap = null;
         }
         PreferenceConstant.flag = false;
+        if (chatActivity == this) {
+            chatActivity = null;
+        }
         sendMore = null;
         recodeVoiceContainer = null;
         mRecordButton = null;
