@@ -89,8 +89,8 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				// The display name passed to the chat page is the first non-empty value among
 				// remark, nickName and userName. For example, remark "" and nickName "Tom" gives
 				// "Tom".
-				if (!cursor.getString(cursor.getColumnIndex("remark"))
-						.equals("")) {
+				if (cursor.getString(cursor.getColumnIndex("remark")) != null
+						&& !cursor.getString(cursor.getColumnIndex("remark")).equals("")) {
 					name = cursor.getString(cursor.getColumnIndex("remark"));
 				} else if (!cursor.getString(cursor.getColumnIndex("nickName"))
 						.equals("")) {
