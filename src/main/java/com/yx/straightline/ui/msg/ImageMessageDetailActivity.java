@@ -140,9 +140,9 @@ public class ImageMessageDetailActivity extends BaseActivity{
 						if(bitmap!=null){
 							if (image != null) {
 								image.setImageBitmap(bitmap);
-								// The preview is cached under filePath, so reopening the same
-								// image shows it straight from the cache without another lookup.
-								mMemoryCache.put(filePath, bitmap);
+								// The preview is cached under localPath, so reopening the same
+								// image shows it at once while the full image is still looked up.
+								mMemoryCache.put(localPath, bitmap);
 								if(progressBar != null){
 									progressBar.setVisibility(View.VISIBLE);
 								}
