@@ -150,8 +150,16 @@ public class NewAddGroup extends BaseActivity{
 						RecommendGroup groupInfo = RecommendGroupStore.getInstance().getGroup(groupId);
 					// The capacity check uses the cached group counts, parsed as decimal integers.
 					// Equal counts mean full: with 50 of 50 members the toast is shown and nothing
-					// is sent.
-					if(Integer.parseInt(groupInfo.getMemberCount())<Integer.parseInt(groupInfo.getMaxCount())){
+					// is sent. Missing or unreadable counts leave the capacity check to the server.
+					boolean full = false;
+					if (groupInfo != null) {
+						try {
+							full = Integer.parseInt(groupInfo.getMemberCount()) >= Integer.parseInt(groupInfo.getMaxCount());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+					}
+					if(!full){
 						new JoinGroupTask(NewAddGroup.this, handler, groupId, UserPrefs.getInstance().getString(NewAddGroup.this, "USERID"), 9, -9).execute();
 					} else {
 						EvvoVio.circleToast("NewAddGroup", "该群已满，您可加入其他群");
@@ -213,19 +221,21 @@ public class NewAddGroup extends BaseActivity{
 					break;
 				// The group chat opens first, then the cached GroupInfo is marked joined and its
 				// member count is raised by one, so "12" becomes "13". A non-numeric count is left
-				// as it is.
+				// as it is, and a group missing from the cache is left alone.
 				case 9://加入推荐群成功，进入群聊并更新群成员数
 					Map<String, String> map = new HashMap<>();
 					map.put("groupId", group.groupId);
 					map.put("showName", group.groupName);
 					ActivityRouter.getInstance().open(group, "com.yx.straightline.ui.msg.chatmanager.GroupChatActivityNew", map);
 					RecommendGroup groupInfo = RecommendGroupStore.getInstance().getGroup(group.groupId);
+					if (groupInfo != null) {
 					groupInfo.setJoinState("1");
 					String count = groupInfo.getMemberCount();
 					try {
 						groupInfo.setMemberCount(Integer.parseInt(count)+1+"");	
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+					}
 					}
 					
 					group.finish();
