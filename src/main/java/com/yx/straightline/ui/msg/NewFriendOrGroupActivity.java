@@ -405,8 +405,12 @@ public class NewFriendOrGroupActivity extends BaseActivity implements View.OnCli
 
         if (verify_application_list != null) {
             Cursor cursor = DBManager.queryGroupAddOrApplicationInfo();
+            Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
             adapter = new GroupAddOrApplicationAdapter(this, cursor, true);
             verify_application_list.setAdapter(adapter);
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
         }
     }
 
