@@ -221,7 +221,7 @@ public class NewUpdataOtherInfo extends BaseActivity implements View.OnClickList
             EvvoVio.circleToast("NewUpdataOtherInfo", "备注太长");
         }else{
             // An unchanged remark closes the screen without a network request.
-            if(remark.equals(newRemark)){
+            if(newRemark.equals(remark == null ? "" : remark)){
                 finish();
             }else{
                 if (NetWorkIsAvailable.isInternetConnected(this)) {
