@@ -208,6 +208,7 @@ public class NewVerifyGroupActivity extends BaseActivity implements View.OnClick
                                 EvvoVio.circleToast("NewVerifyGroupActivity", "圆形号"+activity.userId+"已经入群");
                                 DBManager.deleteGroupMember(activity.groupId, activity.userId);
                                 activity.finish();
+                                break;
                             }
                             if("0".equals(activity.verifyType)){
                                 if("5013".equals(errorCord)){
