@@ -141,6 +141,7 @@ public class SelectPictureTotalActivity extends BaseActivity {
                     return;
                 }
                 if (mCursor.getCount() == 0) {
+                    mCursor.close();
                     mHandler.sendEmptyMessage(SCAN_ERROR);
                     return;
                 }
