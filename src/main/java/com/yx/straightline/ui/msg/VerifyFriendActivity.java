@@ -47,6 +47,7 @@ public class VerifyFriendActivity extends BaseActivity implements
 	// 1代表拒绝好友
 	private MyHandler handler;
 	private String Tag = "VerifyFriendActivity";
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +120,7 @@ public class VerifyFriendActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// Dismisses any dialog still showing so it does not outlive this activity.
 		MyDialog.getInstance().clearpreRequestDialog();
 		MyDialog.getInstance().clearResultRequestDialog();
@@ -182,6 +184,9 @@ public class VerifyFriendActivity extends BaseActivity implements
 				// Failure. The error code, when present, is only logged. The user sees the same
 				// generic message either way.
 				case -1: {
+					if (verifyFriendActivity.destroyed) {
+						break;
+					}
 					if (msg.obj != null) {
 						String code = (String) msg.obj;
 						EvvoVio.circleLog(verifyFriendActivity.Tag,
