@@ -318,11 +318,11 @@ public class GroupMessageAdapter extends CursorAdapter {
                 leftVoiceViewHolder = (LeftVoiceViewHolder) convertView.getTag();
             } else if (getItemViewType(cursor.getPosition()) == LEFT_EXPRESSION_ITEM || getItemViewType(cursor.getPosition()) == RIGHT_EXPRESSION_ITEM) {
                 // A recycled expression view can move to a row with a different code, so
-                // visibility is worked out again on every bind. If parsing fails, evh stays null
-                // and the visibility from the view's previous row is kept.
+                // visibility is worked out again on every bind. If parsing fails, the visibility
+                // from the view's previous row is kept.
+                evh = (ExpressionViewHolder) convertView.getTag();
                 try {
                     int num = Integer.parseInt(path);
-                    evh = (ExpressionViewHolder) convertView.getTag();
                     if (num < 1001) {
                         evh.gifView.setVisibility(View.GONE);
                         evh.expression.setVisibility(View.VISIBLE);
@@ -551,7 +551,8 @@ public class GroupMessageAdapter extends CursorAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // An unknown dataType gives RIGHT_TEXT_ITEM for both own and other members' rows.
+        // An unknown dataType gives RIGHT_TEXT_ITEM for own rows and LEFT_TEXT_ITEM for other
+        // members' rows.
         int viewType = RIGHT_TEXT_ITEM;
         getCursor().moveToPosition(position);
         String userId = getCursor().getString(getCursor().getColumnIndex("userIdA"));
@@ -571,6 +572,7 @@ public class GroupMessageAdapter extends CursorAdapter {
                 viewType = OPENED_REDPACKET_ITEM;
             }
         } else {
+            viewType = LEFT_TEXT_ITEM;
             if (getCursor().getString(getCursor().getColumnIndex("dataType")).equals("01")) {
                 viewType = LEFT_TEXT_ITEM;
             } else if (getCursor().getString(getCursor().getColumnIndex("dataType")).equals("02")) {
