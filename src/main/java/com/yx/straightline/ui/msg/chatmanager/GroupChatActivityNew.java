@@ -163,6 +163,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
             messageFlag = savedInstanceState.getBoolean("messageFlag");
             end = savedInstanceState.getInt("end");
             allCount = savedInstanceState.getInt("allCount");
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath", "");
         }
         setContentView(R.layout.new_chat_activity);//载入聊天布局
         mHandler=new GroupMessageHandler(this);
@@ -192,6 +193,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
         outState.putInt("allCount", allCount);//用于代表ListView的个数
         outState.putBoolean("scollerFlag", scollerFlag);//用于暂存滚动到最下面标志
         outState.putBoolean("messageFlag", messageFlag);//代表是否有消息推送，true表示有新的消息推送
+        outState.putString("tempPhotoPath", tempPhotoPath);
     }
 
     /**
@@ -230,6 +232,7 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
+                cursor.close();
                 cursor = DBManager.queryMaxTime(groupId);
                 if (cursor.moveToFirst()) {
                     String maxTime = cursor.getString(cursor.getColumnIndex("maxTime"));
@@ -792,14 +795,15 @@ public class GroupChatActivityNew extends BaseActivity implements View.OnClickLi
             @Override
             public void onMessage(final String imagePath) {
                 // Each picked image increments numPic, and the count is passed as the way
-                // argument, so the third pick sends "3". The runnable reads numPic when it runs,
-                // not when it was queued.
+                // argument, so the third pick sends "3". The runnable uses the count taken when
+                // it was queued.
                 GroupChatActivityNew.this.numPic = GroupChatActivityNew.this.numPic + 1;
+                final String way = GroupChatActivityNew.this.numPic + "";
                 AudioUtils.RecorderHolder.getInstance(1).execute(new Runnable() {
                     @Override
                     public void run() {
                         EvvoVio.circleLog(TAG, "选择图片的路径：" + imagePath);
-                        sendMessagefromCamera(imagePath, 1, GroupChatActivityNew.this.numPic + "");
+                        sendMessagefromCamera(imagePath, 1, way);
                         // Each task releases one permit on the pool's semaphore after its send
                         // call returns.
                         AudioUtils.RecorderHolder.getInstance(1).getSemaphore().release();
