@@ -119,6 +119,9 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             OneChatActivity oneChatActivity = oneChatActivityWeakReference.get();
+            if (oneChatActivity == null || oneChatActivity.mMsgListView == null || oneChatActivity.adapter == null) {
+                return;
+            }
             // 1 is logged as the message reaching the server and -1 as the send failing. Both
             // reload this chat from the data manager and scroll to the newest row, so the
             // message's new state shows.
@@ -165,6 +168,7 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
             showName = savedInstanceState.getString("showName");
             userId = savedInstanceState.getString("userId");
             filePath = savedInstanceState.getString("filePath");
+            takePhonePath = savedInstanceState.getString("takePhonePath");
         }else{
             mUserID = getIntent().getStringExtra("userId");
             showName = getIntent().getStringExtra("showName");
@@ -189,6 +193,7 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
         outState.putString("showName",showName);
         outState.putString("userId",userId);
         outState.putString("filePath",filePath);
+        outState.putString("takePhonePath",takePhonePath);
     }
 
     @Override
@@ -370,9 +375,9 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
                         SendImageOrVoiceToOneChatTask taskVoice = new SendImageOrVoiceToOneChatTask(handler, GlobalParams.loginZXID, mUserID, String.valueOf(recordTime), audioPath, "03");
                         taskVoice.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         mNetErrorView.setVisibility(View.GONE);
-                    }
                     } else {
-                    mNetErrorView.setVisibility(View.VISIBLE);
+                        mNetErrorView.setVisibility(View.VISIBLE);
+                    }
                 }
                 }
             }
