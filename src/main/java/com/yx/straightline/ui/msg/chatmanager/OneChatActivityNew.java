@@ -212,6 +212,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 			lastTime = savedInstanceState.getString("lastTime");
 
 			picCount = savedInstanceState.getInt("numPic");
+			cameraImagePath = savedInstanceState.getString("cameraImagePath", "");
 
 			scrolledToEnd = savedInstanceState.getBoolean("scollerFlag");
 			hasUnseenMessage = savedInstanceState.getBoolean("messageFlag");
@@ -282,6 +283,7 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 		outState.putString("lastTime", lastTime);
 
 		outState.putInt("numPic", picCount);
+		outState.putString("cameraImagePath", cameraImagePath);
 
 		outState.putInt("end", lastVisibleIndex);
 		outState.putInt("allCount", totalItemCount);
@@ -974,12 +976,13 @@ public class OneChatActivityNew extends BaseActivity implements View.OnClickList
 			public void onMessage(String imagePath) {
 
 				pendingImagePath = imagePath;
-				++picCount;
+				final String path = imagePath;
+				final int count = ++picCount;
 
 				AudioUtils.RecorderHolder.getInstance(1).execute(new Runnable() {
 					@Override
 					public void run() {
-						sendPendingImage();
+						sendImageMessageWithExtra(path, 1, count + "");
 
 						AudioUtils.RecorderHolder.getInstance(1).getSemaphore().release();
 					}
