@@ -42,9 +42,9 @@ public class ShowUserInfoOfGroupChat {
     }
 
     public void showFriendInfo(Context context, String userId) {
-        // Only the latest caller's context is kept, and the search result below is shown with
-        // whichever context was stored last.
-        this.context = context;
+        // Only the application context is kept, so no closed screen is held, and the search
+        // result below opens its page from it.
+        this.context = context.getApplicationContext();
         String count = DBManager.queryIsFriend(userId);
         Boolean isExist;
         // Only the exact string "0" means not a friend. Any other value, null included, opens the
@@ -134,6 +134,7 @@ public class ShowUserInfoOfGroupChat {
             searchFriendinfo.setImg_setTime(jsontp.getString("img_setTime"));
             EvvoVio.circleLog(Tag, "搜索到了，进行跳转");
             Intent intent = new Intent(context, AddFriend.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("data", searchFriendinfo);
             context.startActivity(intent);
         } catch (JSONException e1) {
