@@ -44,11 +44,12 @@ public class ViewPageDataManage {
         // The list is emptied first, so it holds only this conversation's images, in cursor order.
         // A list already returned by getViewPageBeans is this same object and changes with it.
         viewPageBeans.clear();
+        currentPosition = 0;
 
         Cursor cursor = null;
         try {
             cursor = OneChatImageMsgDBManager.queryOneChatAllImageMsg(userId);
-            // An empty cursor leaves the list empty and currentPosition unchanged.
+            // An empty cursor leaves the list empty and currentPosition at 0.
             if (cursor.moveToFirst()) {
                 ViewPageBean viewPageBean = new ViewPageBean();
                 String smallImagePath = cursor.getString(cursor.getColumnIndex("smallImagePath"));
@@ -95,6 +96,7 @@ public class ViewPageDataManage {
      */
     public void initViewPageBeans(String groupId, String time) {
         viewPageBeans.clear();
+        currentPosition = 0;
 
         Cursor cursor = null;
         try {
