@@ -93,6 +93,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
         this.listView = listView;
         oneChatItem = oneMsg;
         shareType = "0";
+        nicknameView.setVisibility(View.GONE);
         if (oneMsg.isTimeShown()) {
             String time;
             if (oneMsg.getTime() != null && oneMsg.getTime().length() >= 16) {
@@ -185,6 +186,10 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
             titleView.setText(title);
             contactView.setText(content);
         } else {
+            shareUrl = null;
+            shareImageView.setController(null);
+            titleView.setText("");
+            contactView.setText("");
             EvvoVio.circleLog("Test", "左边 == 为空");
         }
 
@@ -211,6 +216,11 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
             ImageLoader.getInstance().loadUrl(context, shareImageView, url);
             titleView.setText(title);
             contactView.setText(content);
+        } else {
+            shareUrl = null;
+            shareImageView.setController(null);
+            titleView.setText("");
+            contactView.setText("");
         }
 
 
