@@ -2,6 +2,7 @@ package com.yx.straightline.ui.msg.chatmanager.chatsharewebview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ import com.yx.straightline.utils.PreferenceUtils;
 public class LeftShareWebModel extends RelativeLayout implements View.OnClickListener {
     /**
      * One instance can be bound again to another message: each bind method overwrites the message,
-     * chat type and list view, and the share fields are reassigned only when share data is found.
+     * chat type and list view, and the share fields are cleared when no share data is found.
      */
     private TextView tvTime;
     private NewHeadView ivAvatar;
@@ -105,6 +106,7 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
         this.listView = listView;
         this.oneChatMessage = chatMessage;
         this.chatType = "0";
+        tvNickname.setVisibility(View.GONE);
 
         // 是否显示时间
         if (chatMessage.isShowTime()) {
@@ -202,13 +204,17 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
             String imageUrl = groupChatShareBean.getImageUrl();
             String shareTitle = groupChatShareBean.getShareTitle();
             String shareContant = groupChatShareBean.getShareContent();
-            // shareUrl is assigned only when a bean is found. openShareWebView does nothing while
-            // it is null.
+            // shareUrl is cleared when no bean is found. openShareWebView does nothing while it is
+            // null.
             shareUrl = groupChatShareBean.getShareUrl();
             ImageLoader.getInstance().loadUrl(context, imageView, imageUrl);
             titleView.setText(shareTitle);
             contactView.setText(shareContant);
         } else {
+            shareUrl = null;
+            imageView.setImageURI((Uri) null);
+            titleView.setText("");
+            contactView.setText("");
             EvvoVio.circleLog("Test", "左边 == 为空");
         }
     }
@@ -235,6 +241,11 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
             ImageLoader.getInstance().loadUrl(context, imageView, imageUrl);
             titleView.setText(shareTitle);
             contactView.setText(shareContant);
+        } else {
+            shareUrl = null;
+            imageView.setImageURI((Uri) null);
+            titleView.setText("");
+            contactView.setText("");
         }
     }
 
