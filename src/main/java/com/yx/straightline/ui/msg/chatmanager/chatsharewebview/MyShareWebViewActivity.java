@@ -74,6 +74,7 @@ public class MyShareWebViewActivity extends BaseActivity implements Handler.Call
             shareContent = savedInstanceState.getString("shareText");
             shareTitle = savedInstanceState.getString("shareTitle");
         }
+        linkUrl = shareUrl;
 
         setContentView(R.layout.show_share_acticity);
 
