@@ -2,6 +2,7 @@ package com.yx.straightline.ui.msg.chatmanager.chatsharewebview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -39,8 +40,8 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
      */
     private String msgType = "0"; //区分私聊和群聊(默认私聊0,群聊1)
     /**
-     * Overwritten only when the share lookup returns a bean. Otherwise it keeps the value from an
-     * earlier bind, and that value is sent as the "url" extra.
+     * Set from the share bean on every bind, or cleared when the lookup returns none. This value
+     * is sent as the "url" extra.
      */
     private String shareUrl;//分享链接
     //控件区
@@ -210,8 +211,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
     }
 
     /**
-     * When no group share bean exists, the image, title and content keep whatever an earlier bind
-     * displayed.
+     * When no group share bean exists, the image, title, content and link are cleared.
      */
     private void fillShareInfo(ForwardMessage item) {
         String sendUser = item.g();
@@ -228,12 +228,16 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             shareTitleView.setText(shareTitle);
             //设置content
             shareContactView.setText(shareContent);
+        } else {
+            shareUrl = null;
+            shareImage.setImageURI((Uri) null);
+            shareTitleView.setText("");
+            shareContactView.setText("");
         }
     }
 
     /**
-     * When no one-to-one share bean exists, the image, title and content keep whatever an earlier
-     * bind displayed.
+     * When no one-to-one share bean exists, the image, title, content and link are cleared.
      */
     private void fillChatShareInfo(ChatMessage item) {
         String contactID = item.d();
@@ -250,6 +254,11 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             shareTitleView.setText(shareTitle);
             //设置content
             shareContactView.setText(shareContent);
+        } else {
+            shareUrl = null;
+            shareImage.setImageURI((Uri) null);
+            shareTitleView.setText("");
+            shareContactView.setText("");
         }
     }
 
