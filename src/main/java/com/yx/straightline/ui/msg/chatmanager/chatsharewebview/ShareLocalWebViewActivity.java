@@ -89,6 +89,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
             }
         } else {
             tag = "ShowJHQWebActivity";
+            type = savedInstanceState.getString("type");
             url = savedInstanceState.getString("url");
             shareUrl = savedInstanceState.getString("shareUrl");
             progress = savedInstanceState.getInt("loadProcess");
@@ -112,7 +113,8 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url", url);
-        outState.putString("myUrl", shareUrl);
+        outState.putString("shareUrl", shareUrl);
+        outState.putString("type", type);
         outState.putString("imageUrl", imageUrl);
         outState.putString("shareContant", shareContent);
         outState.putString("shareTitle", shareTitle);
@@ -307,6 +309,7 @@ public class ShareLocalWebViewActivity extends BaseActivity implements View.OnCl
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (NetWorkIsAvailable.isInternetConnected(ShareLocalWebViewActivity.this)) {//有网络
+                    handler.removeMessages(4);
                     webView.setVisibility(View.VISIBLE);
                     noNetWork.setVisibility(View.GONE);
                     loadUrlInWebView(url);
