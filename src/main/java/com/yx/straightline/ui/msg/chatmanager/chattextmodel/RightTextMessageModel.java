@@ -197,6 +197,11 @@ public class RightTextMessageModel extends RelativeLayout {
                 });
 
             } else {
+                filePath = null;
+                iv_voice.setTag(null);
+                playText = null;
+                tv_message.setText("");
+                li_voice.setOnClickListener(null);
                 EvvoVio.circleLog(Tag, "文字消息消息不存在");
             }
         } catch (Exception e) {
@@ -233,6 +238,11 @@ public class RightTextMessageModel extends RelativeLayout {
                 });
 
             } else {
+                filePath = null;
+                iv_voice.setTag(null);
+                playText = null;
+                tv_message.setText("");
+                li_voice.setOnClickListener(null);
                 EvvoVio.circleLog(Tag, "文字消息消息不存在");
             }
         } catch (Exception e) {
