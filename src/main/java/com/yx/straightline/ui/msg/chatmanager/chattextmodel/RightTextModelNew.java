@@ -119,8 +119,7 @@ public class RightTextModelNew extends RelativeLayout{
                 prevShareTime = lastShareTime;
                 lastShareTime = System.currentTimeMillis();
                 if (lastShareTime - prevShareTime >= 300) {
-                    lastShareTime = 0;
-                    prevShareTime = 0;
+                    prevShareTime = lastShareTime;
                     Map<String,String> dataMaps = new HashMap<>();
                     dataMaps.put("phone",url);
                     // The target screen is resolved from this class-name string, so renaming that
@@ -134,8 +133,7 @@ public class RightTextModelNew extends RelativeLayout{
                 prevShareTime = lastShareTime;
                 lastShareTime = System.currentTimeMillis();
                 if (lastShareTime - prevShareTime >= 300) {
-                    lastShareTime = 0;
-                    prevShareTime = 0;
+                    prevShareTime = lastShareTime;
                     Map<String,String> dataMaps = new HashMap<>();
                     dataMaps.put("url",url);
                     // The web screen receives the URL together with a fixed "type" of "0".
@@ -264,6 +262,11 @@ public class RightTextModelNew extends RelativeLayout{
 
     private void bindVoiceInfo(ChatMessage chatMessage) {
         String time = chatMessage.getTime();
+        voiceTag = null;
+        messageContent = null;
+        voiceIcon.setTag(null);
+        messageText.setText("");
+        voiceLayout.setOnClickListener(null);
         if (ShareCard.getInstance().findByTime(time) != null) {
             voiceTag = ShareCard.getInstance().findByTime(time).getVoiceTag();
             messageContent = ShareCard.getInstance().findByTime(time).getContent();
@@ -288,6 +291,11 @@ public class RightTextModelNew extends RelativeLayout{
     private void bindVoiceInfo(ForwardMessage forwardMessage) {
         String fileId = forwardMessage.getFileId();
         String time = forwardMessage.getTime();
+        voiceTag = null;
+        messageContent = null;
+        voiceIcon.setTag(null);
+        messageText.setText("");
+        voiceLayout.setOnClickListener(null);
         if (ShareCard.getInstance().findForward(time,fileId) != null){
             voiceTag = ShareCard.getInstance().findForward(time,fileId).getVoiceTag();
             messageContent = ShareCard.getInstance().findForward(time,fileId).getContent();
@@ -387,9 +395,6 @@ public class RightTextModelNew extends RelativeLayout{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unregisterStateReceiver();
-        // Drops the view references and clears the shared link callback after the receiver is
-        // gone.
-        release();
     }
 
     public void release() {
