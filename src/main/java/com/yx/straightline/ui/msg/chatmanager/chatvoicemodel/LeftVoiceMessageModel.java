@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.support.v4.util.LruCache;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -140,6 +141,7 @@ public class LeftVoiceMessageModel extends RelativeLayout implements View.OnClic
 
     //显示聊天信息
     private void showMessage(OneChatIndexBean indexBean) {
+        voicePath = null;
         String timeStr = indexBean.getTime();
         Cursor cr = null;
         try {
@@ -200,6 +202,7 @@ public class LeftVoiceMessageModel extends RelativeLayout implements View.OnClic
 
     //显示聊天信息
     private void showMessage(GroupChatIndexBean groupChatIndexBean) {
+        voicePath = null;
         String groupId = groupChatIndexBean.getGroupId();
         String timeStr = groupChatIndexBean.getTime();
         Cursor cr = null;
@@ -415,26 +418,32 @@ public class LeftVoiceMessageModel extends RelativeLayout implements View.OnClic
             String url = voicePath.substring(1);
             //下载语音
             EvvoVio.circleLog(Tag, "要下载的语音地址:" + url);
+            final String loadType = type;
+            final String loadTime = time;
+            final String loadGroupId = groupId;
+            final String loadPath = voicePath;
             new GetVoiceThread() {
                 @Override
                 public void onVoiceSuccess(String filePath) {
                     // Success swaps in the local file and stores state "1", so later taps play it.
-                    LeftVoiceMessageModel.this.voicePath = filePath;
-                    if ("0".equals(type)) {//单人聊天
-                        OneChatVoiceMsgDBManager.updateOneChatVoicePath(time, filePath, "1");
-                    } else if ("1".equals(type)) {
-                        GroupChatVoiceMsgDBManager.updateGroupChatVoicePath(groupId, time, filePath, "1");
+                    if (TextUtils.equals(loadType, type) && TextUtils.equals(loadTime, time) && TextUtils.equals(loadGroupId, groupId)) {
+                        LeftVoiceMessageModel.this.voicePath = filePath;
+                    }
+                    if ("0".equals(loadType)) {//单人聊天
+                        OneChatVoiceMsgDBManager.updateOneChatVoicePath(loadTime, filePath, "1");
+                    } else if ("1".equals(loadType)) {
+                        GroupChatVoiceMsgDBManager.updateGroupChatVoicePath(loadGroupId, loadTime, filePath, "1");
                     }
                 }
 
                 @Override
                 public void onVoiceError() {
-                    if ("0".equals(type)) {//单人聊天
+                    if ("0".equals(loadType)) {//单人聊天
                         // On failure the "&"-prefixed path is kept and state "2" stored, which
                         // checkVoiceMessage reports instead of playing.
-                        OneChatVoiceMsgDBManager.updateOneChatVoicePath(time, LeftVoiceMessageModel.this.voicePath, "2");
-                    } else if ("1".equals(type)) {
-                        GroupChatVoiceMsgDBManager.updateGroupChatVoicePath(groupId, time, LeftVoiceMessageModel.this.voicePath, "2");
+                        OneChatVoiceMsgDBManager.updateOneChatVoicePath(loadTime, loadPath, "2");
+                    } else if ("1".equals(loadType)) {
+                        GroupChatVoiceMsgDBManager.updateGroupChatVoicePath(loadGroupId, loadTime, loadPath, "2");
                     }
                 }
             }.getVoice(url);
