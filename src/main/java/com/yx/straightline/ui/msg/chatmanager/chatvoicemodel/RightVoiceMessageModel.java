@@ -2,6 +2,7 @@ package com.yx.straightline.ui.msg.chatmanager.chatvoicemodel;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -337,24 +338,31 @@ public class RightVoiceMessageModel extends RelativeLayout implements View.OnCli
         if("&".equals(flag)){
             String url = voicePath.substring(1);
             EvvoVio.circleLog(Tag, "要下载的语音地址:" + url);
+            final String loadTime = time;
+            final String loadGroupId = groupId;
+            final String loadType = type;
+            final String loadPath = voicePath;
 
             new GetVoiceThread(){
                 @Override
                 public void onVoiceSuccess(String path) {
-                    voicePath = path;
-                    if("0".equals(type)){
-                        OneChatVoiceMsgDBManager.updateOneChatVoicePath(time, path, "1");
-                    }else if("1".equals(type)){
-                        GroupChatVoiceMsgDBManager.updateGroupChatVoicePath(groupId, time, path, "1");
+                    if(TextUtils.equals(loadTime, time) && TextUtils.equals(loadType, type)
+                            && TextUtils.equals(loadGroupId, groupId)){
+                        voicePath = path;
+                    }
+                    if("0".equals(loadType)){
+                        OneChatVoiceMsgDBManager.updateOneChatVoicePath(loadTime, path, "1");
+                    }else if("1".equals(loadType)){
+                        GroupChatVoiceMsgDBManager.updateGroupChatVoicePath(loadGroupId, loadTime, path, "1");
                     }
                 }
 
                 @Override
                 public void onVoiceError() {
-                    if("0".equals(type)){
-                        OneChatVoiceMsgDBManager.updateOneChatVoicePath(time, voicePath, "2");
-                    }else if("1".equals(type)){
-                        GroupChatVoiceMsgDBManager.updateGroupChatVoicePath(groupId, time, voicePath, "2");
+                    if("0".equals(loadType)){
+                        OneChatVoiceMsgDBManager.updateOneChatVoicePath(loadTime, loadPath, "2");
+                    }else if("1".equals(loadType)){
+                        GroupChatVoiceMsgDBManager.updateGroupChatVoicePath(loadGroupId, loadTime, loadPath, "2");
                     }
                 }
             }.getVoice(url);
