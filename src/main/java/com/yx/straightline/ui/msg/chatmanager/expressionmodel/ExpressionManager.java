@@ -6,6 +6,8 @@ import android.graphics.Movie;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.evvovio.EvvoVio;
 import com.yx.straightline.imageutils.ImageUtils;
 import com.yx.straightline.ui.msg.model.ExpressionModel.GifView;
@@ -30,7 +32,6 @@ public class ExpressionManager {
                     expressionManager = new ExpressionManager();
                 }
             }
-            expressionManager = new ExpressionManager();
         }
 
         return expressionManager;
@@ -116,7 +117,13 @@ public class ExpressionManager {
                     } else {
                         // If decoding fails, nothing is cached, so the next call tries to decode
                         // again.
-                        Movie movie = Movie.decodeStream(context.getResources().openRawResource(ExpressionUtil.DYNAMIC_IMAGEID[expressionNumber]));
+                        InputStream is = context.getResources().openRawResource(ExpressionUtil.DYNAMIC_IMAGEID[expressionNumber]);
+                        Movie movie;
+                        try {
+                            movie = Movie.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         if (movie != null) {
                             iv_expression.setMovie(movie);
                             movieLruCache.put("dynicone" + expressionNumber, movie);
@@ -137,7 +144,13 @@ public class ExpressionManager {
                     if (movieLruCache.get("dynictwo" + expressionNumber) != null) {
                         iv_expression.setMovie(movieLruCache.get("dynictwo" + expressionNumber));
                     } else {
-                        Movie movie = Movie.decodeStream(context.getResources().openRawResource(ExpressionUtil.DYNAMIC_IMAGEID2[expressionNumber]));
+                        InputStream is = context.getResources().openRawResource(ExpressionUtil.DYNAMIC_IMAGEID2[expressionNumber]);
+                        Movie movie;
+                        try {
+                            movie = Movie.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         if (movie != null) {
                             iv_expression.setMovie(movie);
                             movieLruCache.put("dynictwo" + expressionNumber, movie);
