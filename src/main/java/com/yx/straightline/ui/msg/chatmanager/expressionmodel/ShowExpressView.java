@@ -213,8 +213,8 @@ public class ShowExpressView extends RelativeLayout
                 public void onClick(View v)
                 {
                     // Each click toggles the selected set's label. From idle it sets progress to 1
-                    // and queues the first tick. From running it resets progress to 0, which ends
-                    // the tick chain because ticks only advance from 1 to 99.
+                    // and queues the first tick. From running it resets progress to 0 and drops the
+                    // pending tick, which ends the tick chain.
                     if ("2".equals(downloadTab))
                     {
                         if ("下载".equals(downloadButtonText))
@@ -246,6 +246,10 @@ public class ShowExpressView extends RelativeLayout
                         else if ("取消".equals(downloadButtonText))
                         {
                             downloadProgress = 0;
+                            if (handler != null)
+                            {
+                                handler.removeMessages(1);
+                            }
                             if (progressBar != null)
                             {
                                 progressBar.setProgress(downloadProgress);
@@ -283,6 +287,10 @@ public class ShowExpressView extends RelativeLayout
                         else if ("取消".equals(downloadButtonTextThree))
                         {
                             downloadProgressThree = 0;
+                            if (handler != null)
+                            {
+                                handler.removeMessages(2);
+                            }
                             if (progressBar != null)
                             {
                                 progressBar.setProgress(downloadProgressThree);
@@ -356,6 +364,12 @@ public class ShowExpressView extends RelativeLayout
                                 ExpressSettings.getInstance().setExpressType(2);
                                 pagerAdapter.refresh();
                             }
+                            if (tipAdapter != null)
+                            {
+                                tipAdapter.setItemCount(ExpressSettings.getInstance().getPageCount());
+                                tipAdapter.setSelectedPosition(viewPager.getCurrentItem());
+                                tipAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 }
@@ -389,6 +403,12 @@ public class ShowExpressView extends RelativeLayout
                             {
                                 ExpressSettings.getInstance().setExpressType(3);
                                 pagerAdapter.refresh();
+                            }
+                            if (tipAdapter != null)
+                            {
+                                tipAdapter.setItemCount(ExpressSettings.getInstance().getPageCount());
+                                tipAdapter.setSelectedPosition(viewPager.getCurrentItem());
+                                tipAdapter.notifyDataSetChanged();
                             }
                         }
                     }
