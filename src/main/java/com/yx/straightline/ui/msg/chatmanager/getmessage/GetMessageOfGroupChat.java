@@ -126,9 +126,8 @@ public class GetMessageOfGroupChat {
 			count = 0;
 			e.printStackTrace();
 		}
-		// getType "1" makes messages from other members in this pull be stored as unread. getType
-		// is read only when the reply is handled, so a later call changes how an earlier pending
-		// reply is stored.
+		// getType "1" makes messages from other members in this pull be stored as unread. Each
+		// reply is stored with the getType its request was sent with.
 		if (count > 0) {
 			// 从网络拉取相关数据
 			getType = "1";
@@ -166,9 +165,18 @@ public class GetMessageOfGroupChat {
 			jsonObject.put("GroupMemberId", GlobalParams.loginZXID);
 			jsonObject.put("Number", count + "");
 			jsonObject.put("groupList", msgTypeArray);
-			// The reply comes back on handler with what 1, which routes it to processJson.
+			// The reply comes back with what 1 and is passed to handler, which routes it to
+			// processJson using the getType this request was sent with.
+			final String requestType = getType;
+			Handler replyHandler = new Handler(handler.getLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					getType = requestType;
+					handler.handleMessage(msg);
+				}
+			};
 			CGetGroupChatMessageOfNumber cGetGroupChatMessageOfNumber = new CGetGroupChatMessageOfNumber(
-					null, jsonObject.toString(), handler,
+					null, jsonObject.toString(), replyHandler,
 					1, -1);
 			cGetGroupChatMessageOfNumber.excute();
 		} catch (JSONException e) {
@@ -323,10 +331,9 @@ public class GetMessageOfGroupChat {
 															"Size"));
 									if ("2".equals(getType)) {
 										groupChatVoiceMsgBean.setIsPlay("1");
-										groupChatVoiceMsgBean
-												.setLoadState("1");
+									} else {
+										groupChatVoiceMsgBean.setIsPlay("0");
 									}
-									groupChatVoiceMsgBean.setIsPlay("0");
 									groupChatVoiceMsgBean.setLoadState("0");
 									groupChatVoiceMsgBean.setTime(time);
 									groupChatVoiceMsgBeans
