@@ -46,16 +46,16 @@ public class GroupChatIndexDBManager extends DBManager {
 	 */
 	public static void deleteGroupChatIndexOfNum(String groupId) {
 		EvvoVio.circleLog(Tag, "删除指定个数的记录");
-		// The count and the time subquery span the whole table; only the outer groupId filter
-		// limits deletion to this group. Rows are deleted only when the table holds more than 200,
-		// and the newest 50 times are kept.
-		String sql = "delete from groupChatMsg_indexTable where groupId = ? and (select count(time) from groupChatMsg_indexTable)> 200 and time in (select time from groupChatMsg_indexTable order by time desc limit (select count(time) from groupChatMsg_indexTable) offset 50 )";
+		// The count and the time subquery are limited to this group, as is the outer filter.
+		// Rows are deleted only when the group holds more than 200,
+		// and its newest 50 times are kept.
+		String sql = "delete from groupChatMsg_indexTable where groupId = ? and (select count(time) from groupChatMsg_indexTable where groupId = ?)> 200 and time in (select time from groupChatMsg_indexTable where groupId = ? order by time desc limit (select count(time) from groupChatMsg_indexTable where groupId = ?) offset 50 )";
 
 		try {
 			// Without setTransactionSuccessful, endTransaction rolls back, so a failed statement
 			// leaves the table unchanged.
 			writeDataBase.beginTransaction();
-			writeDataBase.execSQL(sql, new String[] { groupId });
+			writeDataBase.execSQL(sql, new String[] { groupId, groupId, groupId, groupId });
 			writeDataBase.setTransactionSuccessful();
 			EvvoVio.circleLog(Tag, "deleteGroupChatIndexOfNum success ");
 		} catch (Exception e) {
@@ -115,11 +115,11 @@ public class GroupChatIndexDBManager extends DBManager {
 	 */
 	public static void deleteGroupChatIndexOfNum(String groupId, String num) {
 		EvvoVio.circleLog(Tag, "删除指定个数的记录");
-		// Removes this group's rows whose time is among the num oldest times in the whole table.
-		String sql = "delete from groupChatMsg_indexTable where groupId = ?  and time in (select time from groupChatMsg_indexTable order by time asc limit 0, ? )";
+		// Removes this group's rows whose time is among the num oldest times of this group.
+		String sql = "delete from groupChatMsg_indexTable where groupId = ?  and time in (select time from groupChatMsg_indexTable where groupId = ? order by time asc limit 0, ? )";
 		try {
 			writeDataBase.beginTransaction();
-			writeDataBase.execSQL(sql, new String[] { groupId, num });
+			writeDataBase.execSQL(sql, new String[] { groupId, groupId, num });
 			writeDataBase.setTransactionSuccessful();
 			EvvoVio.circleLog(Tag, "deleteGroupChatIndexOfNum success ");
 		} catch (Exception e) {
