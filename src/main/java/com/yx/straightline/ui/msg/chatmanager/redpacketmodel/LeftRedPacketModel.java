@@ -154,7 +154,7 @@ public class LeftRedPacketModel extends RelativeLayout {
         }
 
         //头像显示
-        headImageView.setView(GlobalParams.loginZXID);
+        headImageView.setView(oneChatIndexBean.getUserIdA());
 
         //显示备注
         showRemark(oneChatIndexBean);
