@@ -466,9 +466,9 @@ public class ContactActivity extends BaseActivity implements
 				} else {
 					// A one-character query token against a pinyin name token is compared with the
 					// pinyin's first letter, so initials can match a Chinese name.
-					if (newnamelist.get(nm).length() > 1) {// 首字母
+					if (newnamelist.get(i).length() > 1) {// 首字母
 						String enterchar = "";
-						String character = newnamelist.get(nm);
+						String character = newnamelist.get(i);
 						String selling = character.substring(0, 1);
 						enterchar = enterchar + selling;
 						if (newvaluelist.get(vm).equals(enterchar)) {
@@ -561,6 +561,7 @@ public class ContactActivity extends BaseActivity implements
 		public void run() {
 			// 遍历获取通讯录中的好友数据
 			getAllContact();
+			Looper.myLooper().quit();
 		}
 	};
 	
@@ -1139,7 +1140,7 @@ public class ContactActivity extends BaseActivity implements
 									e.printStackTrace();
 								}
 							}
-							for (int i = 0; i <activity.phonelists.size(); i++) {
+							for (int i = activity.phonelists.size(); i > 0; i--) {
 							activity.phonelists.remove(0);
 							activity.myList.remove(0);
 							}
@@ -1338,6 +1339,7 @@ public class ContactActivity extends BaseActivity implements
 										activity.newmyList.add(activity.temporaryList.get(j));
 										activity.temporaryPhone.remove(j);
 										activity.temporaryList.remove(j);
+										j--;
 									}
 								}
 							} catch (Exception e) {
