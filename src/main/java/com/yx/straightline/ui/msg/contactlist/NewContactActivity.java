@@ -225,6 +225,8 @@ public class NewContactActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyDialog.getInstance().clearpreRequestDialog();
+                            EvvoVio.circleToast("NewContactActivity", "添加好友失败");
                         }
                         break;
                     case 2:// 发送申请的回调
