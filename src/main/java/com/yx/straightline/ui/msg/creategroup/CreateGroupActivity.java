@@ -72,7 +72,8 @@ public class CreateGroupActivity extends BaseActivity {
             groupType = savedInstanceState.getString("GroupType");
             // Restoring creating keeps a pending request from being sent again after recreation.
             creating = savedInstanceState.getBoolean("flag");
-            selectedCount = savedInstanceState.getInt("num");
+            // Selections are not kept across recreation, so the count starts again from zero.
+            selectedCount = 0;
         }
         handler = new CreateGroupHandler(this);
         selectedMembers = new ArrayList<>();
