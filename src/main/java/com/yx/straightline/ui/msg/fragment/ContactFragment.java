@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,11 +233,10 @@ public class ContactFragment extends BaseFragment {
 			if (cursor.moveToFirst()) {
 				SortModel smf = new SortModel();
 				// The name is the remark, else the nickName, else the userName, and an empty
-				// string counts as absent. A null column value throws into the catch below, which
-				// returns only the rows collected so far.
-				if (!cursor.getString(cursor.getColumnIndex("remark")).equals("")) {
+				// or null string counts as absent. Rows without a userId are skipped.
+				if (!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("remark")))) {
 					smf.setName(cursor.getString(cursor.getColumnIndex("remark")));
-				} else if (!cursor.getString(cursor.getColumnIndex("nickName")).equals("")) {
+				} else if (!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("nickName")))) {
 					smf.setName(cursor.getString(cursor.getColumnIndex("nickName")));
 				} else {
 					smf.setName(cursor.getString(cursor.getColumnIndex("userName")));
@@ -260,15 +260,15 @@ public class ContactFragment extends BaseFragment {
 				smf.setAvatar(cursor.getString(cursor.getColumnIndex("avatarFilePath")));
 				// The NEWS and GUESS accounts are stored with contacts but are kept out of this
 				// list.
-				if (!uid.equals(CommonUtil.NEWS) && !uid.equals(CommonUtil.GUESS))
+				if (uid != null && !uid.equals(CommonUtil.NEWS) && !uid.equals(CommonUtil.GUESS))
 					list.add(smf);
 				// The first row is built above and the remaining rows here with the same steps.
 				// Any change to row mapping must be made in both places.
 				while (cursor.moveToNext()) {
 					SortModel sm = new SortModel();
-					if (!cursor.getString(cursor.getColumnIndex("remark")).equals("")) {
+					if (!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("remark")))) {
 						sm.setName(cursor.getString(cursor.getColumnIndex("remark")));
-					} else if (!cursor.getString(cursor.getColumnIndex("nickName")).equals("")) {
+					} else if (!TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("nickName")))) {
 						sm.setName(cursor.getString(cursor.getColumnIndex("nickName")));
 					} else {
 						sm.setName(cursor.getString(cursor.getColumnIndex("userName")));
@@ -289,7 +289,7 @@ public class ContactFragment extends BaseFragment {
 					sm.setAttention(cursor.getString(cursor.getColumnIndex("attention")));
 					sm.setAvatar(cursor.getString(cursor.getColumnIndex("avatarFilePath")));
 
-					if (!tuid.equals(CommonUtil.NEWS) && !tuid.equals(CommonUtil.GUESS))
+					if (tuid != null && !tuid.equals(CommonUtil.NEWS) && !tuid.equals(CommonUtil.GUESS))
 						list.add(sm);
 				}
 			}
