@@ -64,6 +64,10 @@ public class MsgFragmentTwo extends BaseFragment implements OnClickListener {
 		mcontext = context;
 	}
 
+	public MsgFragmentTwo() {
+		super();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -71,6 +75,9 @@ public class MsgFragmentTwo extends BaseFragment implements OnClickListener {
 		// the container.
 		mRootView = inflater.inflate(R.layout.main_fragment_msg, null);
 		dm = getResources().getDisplayMetrics();
+		if (mcontext == null) {
+			mcontext = getActivity();
+		}
 
 		initView();
 		// 注册广播
@@ -114,8 +121,10 @@ public class MsgFragmentTwo extends BaseFragment implements OnClickListener {
 		}
 		
 		// Index 0 is the chat list and index 1 is contacts; onClick depends on this order.
-		lFragments.add(chatFragment);
-		lFragments.add(contactFragment);
+		if (lFragments.isEmpty()) {
+			lFragments.add(chatFragment);
+			lFragments.add(contactFragment);
+		}
 		
 		mNetErrorView = (LinearLayout) mRootView.findViewById(R.id.net_status_bar);
 		// Sets the bar state from the current connection before any broadcast arrives.
@@ -134,8 +143,12 @@ public class MsgFragmentTwo extends BaseFragment implements OnClickListener {
 		// its state across tab switches.
 		transaction = ((FragmentActivity) mcontext).getSupportFragmentManager()
 				.beginTransaction();
-		transaction.add(R.id.fl_container, lFragments.get(0));
-		transaction.add(R.id.fl_container, lFragments.get(1));
+		if (!lFragments.get(0).isAdded()) {
+			transaction.add(R.id.fl_container, lFragments.get(0));
+		}
+		if (!lFragments.get(1).isAdded()) {
+			transaction.add(R.id.fl_container, lFragments.get(1));
+		}
 		transaction.hide(lFragments.get(1));
 		transaction.show(lFragments.get(0));
 		transaction.commit();
