@@ -396,6 +396,12 @@ public class RecentChatDataManage {
 							EvvoVio.circleLog(Tag, "发送者的Id"
 									+ reservedfirst);
 
+							// A row with no sender id in reservedfirst is dropped, as for the first row,
+							// unless its messageType is "3", which shows no sender.
+							if (reservedfirst == null && !"3".equals(messageType)) {
+								continue;
+							}
+
 							recentChatInfo1.setUserId(gid);
 
 							// 关闭上一次查询的群游标
