@@ -66,6 +66,8 @@ public class DeleteGroupMemberActivity extends BaseActivity {
 
     private String groupId = "";
 
+    private ArrayList<String> savedMemberIds;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +82,7 @@ public class DeleteGroupMemberActivity extends BaseActivity {
             groupId = savedInstanceState.getString("groupId");
             canSubmit = savedInstanceState.getBoolean("flag");
             selectedCount = savedInstanceState.getInt("num");
+            savedMemberIds = savedInstanceState.getStringArrayList("memberIds");
         }
         handler = new DeleteGroupHandler(this);
 
@@ -96,6 +99,11 @@ public class DeleteGroupMemberActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putBoolean("flag", canSubmit);
         outState.putInt("num", selectedCount);
+        ArrayList<String> memberIds = new ArrayList<String>();
+        for (GroupMember member : selectedMembers) {
+            memberIds.add(member.getUserId());
+        }
+        outState.putStringArrayList("memberIds", memberIds);
         outState.putString("groupId", groupId);
     }
 
@@ -140,6 +148,17 @@ public class DeleteGroupMemberActivity extends BaseActivity {
     private void loadMembers() {
         GroupMemberCache.getInstance().loadGroupMembers(groupId);
         members = GroupMemberCache.getInstance().getGroupMembers();
+        if (savedMemberIds != null) {
+            for (GroupMember member : members) {
+                if (savedMemberIds.contains(member.getUserId())) {
+                    member.setCheckState("1");
+                    member.setChosen("1");
+                    member.setShown("1");
+                    selectedMembers.add(member);
+                }
+            }
+        }
+        selectedCount = selectedMembers.size();
 
         if (members.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
