@@ -64,7 +64,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
     private Handler handler;
     /**
      * Guards against a second invite while one is in flight. It is reset on every handler result
-     * and saved across recreation.
+     * and starts true again after recreation, since an earlier result goes to the old handler.
      */
     private boolean canSubmit = true;
     private InviteGroupReceiver receiver;
@@ -88,7 +88,6 @@ public class InviteGroupMemberActivity extends BaseActivity {
         } else {
             groupId = savedInstanceState.getString("groupId");
             groupType = savedInstanceState.getString("groupType");
-            canSubmit = savedInstanceState.getBoolean("flag");
             selectedCount = savedInstanceState.getInt("num");
         }
         handler = new InviteGroupHandler(this);
@@ -162,6 +161,13 @@ public class InviteGroupMemberActivity extends BaseActivity {
             recyclerView.setVisibility(View.VISIBLE);
             contactList.setVisibility(View.VISIBLE);
             friendTip.setVisibility(View.GONE);
+            selectedMembers.clear();
+            for (GroupMember member : members) {
+                if ("1".equals(member.getCheckState())) {
+                    selectedMembers.add(member);
+                }
+            }
+            selectedCount = selectedMembers.size();
             updateButton(checkButton, selectedCount);
             memberAdapter = new GroupMemberAdapter(this, members);
             contactList.setAdapter(memberAdapter);
