@@ -117,11 +117,10 @@ public class NewUpdateGroupDes extends BaseActivity {
 
         };
         inputEdit.setHint("");
+        // setText runs before the filter is installed, so a stored description is shown as it is.
+        inputEdit.setText(groupDes);
         // This replaces the whole filter array, including any length limit declared in the layout.
         inputEdit.setFilters(new InputFilter[] { emojiOnlyOne});
-        // setText also runs through the filter, so a stored description containing a matched
-        // character shows as empty.
-        inputEdit.setText(groupDes);
 
         // The cursor goes to the trimmed length. For "abc  " it lands at 3, before the trailing
         // spaces.
@@ -196,6 +195,7 @@ public class NewUpdateGroupDes extends BaseActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case -1:
+                        MyDialog.getInstance().clearpreRequestDialog();
                         EvvoVio.circleToast("NewUpdateGroupDes", "修改群简介失败");
                         break;
                     // On success, write locally first, then broadcast, then close. Finishing
