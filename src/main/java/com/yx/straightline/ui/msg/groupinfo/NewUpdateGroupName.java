@@ -194,6 +194,7 @@ public class NewUpdateGroupName extends BaseActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case -1:
+                        MyDialog.getInstance().clearpreRequestDialog();
                         EvvoVio.circleToast("NewUpdateGroupName", "修改群名称失败");
                         break;
                     // On success, the local database and ChatGroupManager's in-memory copy are
