@@ -116,6 +116,7 @@ public class ShowGroupCount extends BaseActivity {
                             UserPrefs.getInstance().getString(ShowGroupCount.this,
                                     "USERID"), 1, -1);
                     refreshing = false;
+                    refreshHandler.removeMessages(2);
                     // Fallback: after 5000 ms, message 2 re-enables refreshing and closes the
                     // spinner even if no reply came. A reply arriving later is still handled.
                     refreshHandler.sendEmptyMessageDelayed(2, 5000);
