@@ -475,8 +475,8 @@ public class ShowGroupInfoActivity extends BaseActivity implements View.OnClickL
                 if (groupMasterId.equals(userId)) {//群主不能屏蔽群消息
                     EvvoVio.circleToast("ShowGroupInfoActivity", "您是群主，无法屏蔽群消息");
                     if ("1".equals(groupDisturb)) {
-                        messageToggle.setToggleOn();
-                        groupDisturb = "1";
+                        messageToggle.setToggleOff();
+                        groupDisturb = "0";
                     }
                 } else {
                     // The server update has no handler, so its result is never observed. The local
