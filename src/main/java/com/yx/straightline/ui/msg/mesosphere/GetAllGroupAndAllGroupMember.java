@@ -144,10 +144,11 @@ public class GetAllGroupAndAllGroupMember {
                         e.printStackTrace();
                         if (handler != null)
                             handler.sendEmptyMessage(fail);
+                        break;
                     }
                     // Groups are stored only when at least one group was parsed. Members are
                     // stored only when both lists are non-empty. After a JSONException, the caller
-                    // gets fail, but members parsed before the error are still written.
+                    // gets fail and nothing is written.
                     if (grouplist != null && grouplist.size() > 0) {
                         DBManager.insertGroupInfoList(grouplist);
                         if (list != null && list.size() > 0) {
