@@ -113,11 +113,11 @@ public class GetContentListOfFriend {
 								putJson.put("time", jsonsTemp.getString("time"));
 								putJson.put("Type", "09");
 								newsJson.put(putJson);
-								// A search is started only when Aline equals our own userId, and
+								// A search is started only when Aline differs from our own userId, and
 								// its result arrives as case 2.
-								if (memberId != null && memberId.equals(userId)) {
+								if (memberId != null && !memberId.equals(userId)) {
 									CSearchFriend cSearchFriend = new CSearchFriend(
-											context, userId, mHandler, 2, -2);
+											context, memberId, mHandler, 2, -2);
 									cSearchFriend.excute();
 								}
 
