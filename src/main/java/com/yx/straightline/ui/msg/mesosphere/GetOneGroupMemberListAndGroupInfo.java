@@ -30,8 +30,7 @@ public class GetOneGroupMemberListAndGroupInfo {
     private static GetOneGroupMemberListAndGroupInfo getOneGroupMemberListAndGroupInfo;
 
     /**
-     * Set only by getOneGroupInfo and never cleared, so replies to later calls of the other
-     * methods also report to it.
+     * Set only by getOneGroupInfo and cleared once its group info or error has been passed on.
      */
     private Handler serachHandler; //传过来的Handler
 
@@ -160,6 +159,7 @@ public class GetOneGroupMemberListAndGroupInfo {
                         serchMessage.what = 2;
                         serchMessage.obj = msg.obj;
                         serachHandler.sendMessage(serchMessage);
+                        serachHandler = null;
                        break;
                     }
                     JSONObject jsongroup = (JSONObject) msg.obj;
@@ -206,7 +206,7 @@ public class GetOneGroupMemberListAndGroupInfo {
                         mGroupInfo.setGroupCreateTime(jsonObject.getString("time"));
                         mGroupInfo.setAvateFilePath("");
                         // A missing or empty remark is stored as "无".
-                        if(jsonObject.getString("remark") == null){
+                        if(jsonObject.optString("remark", null) == null){
                             mGroupInfo.setGroupIntroduction("无");
                         }else if(jsonObject.getString("remark").equals("")){
                             mGroupInfo.setGroupIntroduction("无");
@@ -253,6 +253,7 @@ public class GetOneGroupMemberListAndGroupInfo {
                         serchMessage.what = -2;
                         serchMessage.obj = msg.obj;
                         serachHandler.sendMessage(serchMessage);
+                        serachHandler = null;
                     }
                     break;
                 // Only logged. Nothing reaches the caller.
