@@ -41,8 +41,8 @@ public class GetUnReadGroupChatMsgOfNum {
 	private GetUnReadGroupChatMsgOfNum() {
 	}
 	/**
-	 * The single shared instance keeps context, groupId, list, mintime and maxtime between
-	 * requests, so a later reply can see values left by an earlier one.
+	 * The single shared instance keeps context, groupId and list between requests, so a later
+	 * reply can see values left by an earlier one. mintime and maxtime are reset on each reply.
 	 */
 	public static GetUnReadGroupChatMsgOfNum getInstance() {
 		if (getUnReadGroupChatMsgOfNum == null) {
@@ -117,6 +117,8 @@ public class GetUnReadGroupChatMsgOfNum {
 			case 1:
 				try {
 					list = new ArrayList<GroupMessageInfo>();
+					mintime = "";
+					maxtime = "";
 					JSONArray array = (JSONArray) msg.obj;
 					EvvoVio.circleLog(Tag, "拉取到的群消息:" + array.toString());
 					// Only the first group in the reply is processed.
@@ -137,14 +139,12 @@ public class GetUnReadGroupChatMsgOfNum {
 									.circleLog(Tag, "下拉到的消息已存在  " + date);
 							continue;
 						} else {
-							// maxtime comes only from the first entry and mintime only from the
-							// last. If either entry is skipped, or the reply has a single entry,
-							// that field keeps its earlier value.
-							if (i == 0) {
+							// maxtime comes from the first new entry and mintime from the last
+							// new entry.
+							if (maxtime.equals("")) {
 								maxtime = date;
-							} else if (i == ja.length() - 1) {
-								mintime = date;
 							}
+							mintime = date;
 							String message = ja.getJSONObject(i).getString("Message");
 							gmInfo.setUserIdA(userId);
 							if (userId.equals(GlobalParams.loginZXID)) {
@@ -284,6 +284,7 @@ public class GetUnReadGroupChatMsgOfNum {
 						} catch (Exception e) {
 							e.printStackTrace();
 							sendBrodcast("1");
+							return;
 						} finally {
 							if (c != null) {
 								c.close();
