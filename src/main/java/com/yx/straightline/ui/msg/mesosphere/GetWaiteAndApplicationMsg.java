@@ -159,6 +159,9 @@ public class GetWaiteAndApplicationMsg {
                             // Group name and master come from the local database, not from the
                             // reply. If the lookup or any field fails, the catch blocks below drop
                             // every row gathered so far and still move on to step 2.
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             cursor = DBManager.queryGroupInfo(groupId);
                             String groupName = cursor.getString(cursor.getColumnIndex("groupName"));
                             String groupMasterId = cursor.getString(cursor.getColumnIndex("groupMasterId"));
@@ -273,14 +276,13 @@ public class GetWaiteAndApplicationMsg {
                         }
 
                         // This one insert writes everything gathered in steps 3, 4 and 5. The type
-                        // 09 messages are only forwarded inside this branch, so they are not sent
-                        // when the list is empty.
+                        // 09 messages are forwarded whether or not the list is empty.
                         if (list != null && list.size() > 0) {
                             DBManager.insertGroupAddOrApplicationInfoList(list);
-                            if (newsJson.length() > 0) {
-                                CMessageRecieve cMessageRecieve = new CMessageRecieve(null, newsJson, CircleActions.MSGADDFRIENDACTION);
-                                cMessageRecieve.excute();
-                            }
+                        }
+                        if (newsJson.length() > 0) {
+                            CMessageRecieve cMessageRecieve = new CMessageRecieve(null, newsJson, CircleActions.MSGADDFRIENDACTION);
+                            cMessageRecieve.excute();
                         }
                         if (handler != null) {
                             handler.sendEmptyMessage(success);
