@@ -150,11 +150,11 @@ public class ExpressViewPager extends RelativeLayout implements AdapterView.OnIt
         for(int i = 0 ; i < pager_count; i++){
             if(i == pager_count-1){
                 if(type == 0){
-                    facecount = static_express.length % 8;
+                    facecount = static_express.length - i * 8;
                 }else if(type == 1){
-                    facecount = dynamic_express.length % 8;
+                    facecount = dynamic_express.length - i * 8;
                 }else if(type==2){
-                    facecount = dynamic_express2.length % 8;
+                    facecount = dynamic_express2.length - i * 8;
                 }
             }else{
                 facecount = 8;
@@ -345,7 +345,7 @@ public class ExpressViewPager extends RelativeLayout implements AdapterView.OnIt
 
 
     /**
-     * Sets with up to 8 faces get one page; larger sets get length / 8 + 1 pages. For example, 9
+     * Sets with up to 8 faces get one page; larger sets get (length + 7) / 8 pages. For example, 9
      * faces give 2 pages.
      */
     private void getFace(int type) {
@@ -353,28 +353,40 @@ public class ExpressViewPager extends RelativeLayout implements AdapterView.OnIt
             if(static_express.length <= 8)
                 pager_count = 1;
             else
-                pager_count = static_express.length / 8 + 1;
+                pager_count = (static_express.length + 7) / 8;
         }else if(type == 1){
             if(dynamic_express.length <= 8)
                 pager_count = 1;
             else
-                pager_count = dynamic_express.length / 8 + 1;
+                pager_count = (dynamic_express.length + 7) / 8;
         }else if(type==2){
             if(dynamic_express2.length <= 8)
                 pager_count = 1;
             else
-                pager_count = dynamic_express2.length / 8 + 1;
+                pager_count = (dynamic_express2.length + 7) / 8;
         }
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager == null && findViewById(R.id.express_viewpager) != null) {
+            init_view();
+            ll_point.removeAllViews();
+            init_viewpager();
+            init_data();
+            init_point();
+        }
+    }
 
     /**
      * 回收释放资源
      */
     @Override
     protected void onDetachedFromWindow() {
-        // Drops the adapter, both lists and the child views. Only the two-argument constructor
-        // builds them, so nothing here rebuilds the panel after detach.
+        // Drops the adapter, both lists and the child views. onAttachedToWindow rebuilds them when
+        // the inflated panel is attached again.
         super.onDetachedFromWindow();
         if(viewPagerAdapter != null){
             viewPagerAdapter = null;
