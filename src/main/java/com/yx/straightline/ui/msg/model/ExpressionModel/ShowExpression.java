@@ -12,6 +12,9 @@ import com.yx.straightline.utils.ExpressionUtil;
 import com.yx.straightline.utils.LoadImage;
 import com.yx.straightline.utils.MovieCache;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Lazily created singleton; getInstance has no locking.
  */
@@ -26,6 +29,15 @@ public class ShowExpression {
             showExpression = new ShowExpression() ;
         }
         return showExpression;
+    }
+
+    private static Movie decodeRawMovie(Context context, int resId) {
+        InputStream is = context.getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try { is.close(); } catch (IOException e) { }
+        }
     }
 
 
@@ -72,7 +84,7 @@ public class ShowExpression {
             if (movieLruCache.get("biaoqing" + (num - 1001)) != null) {
                 gifView.setMovie(movieLruCache.get("biaoqing" + (num - 1001)));
             } else {
-                Movie movie = Movie.decodeStream(context.getResources().openRawResource(ExpressionUtil.DYNAMIC_IMAGEID[num-1001]));
+                Movie movie = decodeRawMovie(context, ExpressionUtil.DYNAMIC_IMAGEID[num-1001]);
                 // A failed decode is only logged and nothing is cached, so gifView keeps whatever
                 // it showed before.
                 if (movie != null) {
@@ -88,7 +100,7 @@ public class ShowExpression {
             if (movieLruCache.get("biaoqing" + (num - 1001)) != null) {
                 gifView.setMovie(movieLruCache.get("biaoqing" + (num - 1001)));
             } else {
-                Movie movie = Movie.decodeStream(context.getResources().openRawResource(ExpressionUtil.DYNAMIC_IMAGEID2[num-2001]));
+                Movie movie = decodeRawMovie(context, ExpressionUtil.DYNAMIC_IMAGEID2[num-2001]);
                 if (movie != null) {
                     gifView.setMovie(movie);
                     movieLruCache.put("biaoqing" + (num - 1001), movie);
