@@ -472,6 +472,9 @@ public class LeftTextModel extends LinearLayout implements TextModelInterFace {
 		@Override
 		public void onCompleted(SpeechError error) {
 			try {
+				if (error != null) {
+					throw new IOException(error.getErrorDescription());
+				}
 				state = 0;
 				needLoad = false;
 				canPlay = true;
@@ -483,7 +486,7 @@ public class LeftTextModel extends LinearLayout implements TextModelInterFace {
 					playerSound(fileName + VOICE_WAV_POSTFIX, mediaPlayer);
 				}
 			} catch (Exception e) {
-				// If conversion throws, the flags fall back to "needs synthesis" so the next tap
+				// If synthesis fails or conversion throws, the flags fall back to "needs synthesis" so the next tap
 				// synthesizes again.
 				canPlay = false;
 				needLoad = true;
@@ -513,7 +516,6 @@ public class LeftTextModel extends LinearLayout implements TextModelInterFace {
 		try {
 			// The shared player is reset, which cuts off whatever any bubble was playing.
 			// prepare() blocks until the file is ready.
-			state = 2;
 			// 重置mediaplayer
 			mediaPlayer.reset();
 
@@ -525,6 +527,7 @@ public class LeftTextModel extends LinearLayout implements TextModelInterFace {
 
 			// 播放
 			mediaPlayer.start();
+			state = 2;
 			// If a voice message was the current one, its stored state is set to "1". "oneChat"
 			// selects the single-chat table; any other non-empty groupId selects the group table.
 			String nowVoicePath = PlayVoice.getInstance()
