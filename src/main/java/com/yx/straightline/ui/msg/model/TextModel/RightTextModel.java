@@ -209,12 +209,12 @@ public class RightTextModel extends LinearLayout implements TextModelInterFace {
      * 展示view
      */
     void showView(){
-        // The cache file name comes from the message time, or from "text" plus userId when there
-        // is no date. Every row from that user with no date therefore shares one file.
+        // The cache file name comes from the message time, or from "text" plus userId and a hash
+        // of the text when there is no date.
         if(date != null && !"".equals(date)){
             filePath = MainApplication.getInstance().VOICEFILEPATH + File.separator + TimeUtils.StringToLong(date);
         }else{
-            filePath = MainApplication.getInstance().VOICEFILEPATH + File.separator + "text" + userId;
+            filePath = MainApplication.getInstance().VOICEFILEPATH + File.separator + "text" + userId + "_" + String.valueOf(text).hashCode();
         }
         if(text != null && !"".equals(text)){
             // The unit is spelled out in Chinese so the synthesizer reads it as words instead of
@@ -259,9 +259,8 @@ public class RightTextModel extends LinearLayout implements TextModelInterFace {
         }
         File voicePath = new File(VOICEFILEPATH);
         if(!voicePath.exists()){
-            // mkdir creates only the last directory level. If a parent is missing, it fails
-            // without an error.
-            voicePath.mkdir();
+            // mkdirs also creates any missing parent directories.
+            voicePath.mkdirs();
         }
         //讯飞语音初始化
         speechSynthesizer = SpeechSynthesizer.createSynthesizer(context, null);
@@ -368,7 +367,7 @@ public class RightTextModel extends LinearLayout implements TextModelInterFace {
      */
     private void playerSound(String fName, MediaPlayer mediaPlayer){
         try {
-            // state is set first, so even a failed start leaves this row in state 2.
+            // state is set first; a failed start returns it to 0 in the catch blocks.
             state = 2;
             // The player is shared across rows, so reset clears whatever it held before the new
             // source is set.
@@ -414,15 +413,19 @@ public class RightTextModel extends LinearLayout implements TextModelInterFace {
                 }
             });
         } catch (IllegalArgumentException e) {
+            state = 0;
             Log.i("voice", "播放失败  "+e.toString());
             e.printStackTrace();
         } catch (SecurityException e) {
+            state = 0;
             Log.i("voice", "播放失败  "+e.toString());
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            state = 0;
             Log.i("voice", "播放失败  "+e.toString());
             e.printStackTrace();
         } catch (IOException e) {
+            state = 0;
             Log.i("voice", "播放失败  "+e.toString());
             e.printStackTrace();
         }
