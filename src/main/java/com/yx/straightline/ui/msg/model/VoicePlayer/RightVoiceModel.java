@@ -150,19 +150,22 @@ public class RightVoiceModel extends RelativeLayout implements
 	 * and the database, so later binds skip the download.
 	 */
 	private void loadVoice(String path) {// 下载语音
+		final String voiceKey = voiceFilePath;
 		GetVoiceThread getVoiceThread = new GetVoiceThread() {
 			@Override
 			public void onVoiceSuccess(String filePath) {
 				Log.i(Tag, "语音下载成功");
 				// 语音下载完成后，把语音地址和本地地址插入到内存中，
 				// 以后从内存中取出，不需要再次访问数据库
-				canPlay = true;
-				_filePath = filePath;
-				if (voiceFilePathCache.get(voiceFilePath) != null) {
-					voiceFilePathCache.remove(voiceFilePath);
+				if (voiceKey != null && voiceKey.equals(voiceFilePath)) {
+					canPlay = true;
+					_filePath = filePath;
 				}
-				voiceFilePathCache.put(voiceFilePath, filePath);
-				DBManager.insertVoicePath(voiceFilePath, filePath,"1");
+				if (voiceFilePathCache.get(voiceKey) != null) {
+					voiceFilePathCache.remove(voiceKey);
+				}
+				voiceFilePathCache.put(voiceKey, filePath);
+				DBManager.insertVoicePath(voiceKey, filePath,"1");
 			}
 
 			@Override
