@@ -112,8 +112,8 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
     private boolean isVoice = false;// 是否处于语音输入模式
     private boolean isLL_moreShowing = false;//  更多项
     /**
-     * Every handler case that updates the page checks this first. It is set to true here and in
-     * onDestroy.
+     * Every handler case that updates the page checks this first. It is set to true here and to
+     * false in onDestroy.
      */
     private boolean dflag = true;//判断数据是否初始化
     /**
@@ -190,9 +190,15 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
             // A new adapter is built on each call, and only when the query has a row; an empty
             // result keeps the current adapter. Selecting adapter.getCount() scrolls to the newest
             // message.
+            Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
             adapter = new GroupMessageAdapter(mediaPlayer, GroupChat.this, cursor, true, handler,mMsgListView);
             mMsgListView.setAdapter(adapter);
             mMsgListView.setSelection(adapter.getCount());
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
+        } else {
+            cursor.close();
         }
     }
     public void notifyDataSetChangedLookHistory() {
@@ -745,7 +751,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         System.gc();
         EvvoVio.circleLog(Tag, Tag + " onDestroy");
-        dflag=true;
+        dflag=false;
         // mediaPlayer is released here; no adapter or playback may use it afterwards.
         mediaPlayer.release();
         DBManager.deleteGroupMessageInfoByTimeAndNum(groupId);
@@ -914,9 +920,15 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
                             groupChat.mMsgListView.onRefreshComplete();
                             Cursor cursor = DBManager.queryGroupChatMessageInfo(groupChat.groupId);
                             if (cursor.moveToFirst()) {
+                                Cursor oldCursor = groupChat.adapter != null ? groupChat.adapter.getCursor() : null;
                                 groupChat.adapter = new GroupMessageAdapter(groupChat.mediaPlayer, groupChat, cursor,
                                         true, groupChat.handler, groupChat.mMsgListView);
                                 groupChat.mMsgListView.setAdapter(groupChat.adapter);
+                                if (oldCursor != null) {
+                                    oldCursor.close();
+                                }
+                            } else {
+                                cursor.close();
                             }
                         }
                         break;
@@ -1030,10 +1042,15 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
                                     // ".png".
                                     Bitmap bitResult =mMemoryCache.get(pth);
                                     try {
-                                        MediaStore.Images.Media.insertImage(MainApplication.getInstance().getContentResolver(),
+                                        String savedUri = MediaStore.Images.Media.insertImage(MainApplication.getInstance().getContentResolver(),
                                                 bitResult , fileName, null);
-                                        EvvoVio.circleLog(Tag, "保存到相册成功");
-                                        groupChat.showToast(3);
+                                        if (savedUri != null) {
+                                            EvvoVio.circleLog(Tag, "保存到相册成功");
+                                            groupChat.showToast(3);
+                                        } else {
+                                            groupChat.showToast(2);
+                                            EvvoVio.circleLog(Tag, "保存到相册失败");
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         groupChat.showToast(2);
