@@ -460,6 +460,9 @@ public class GroupInfoActivity extends BaseActivity implements
 				groupInfoActivity.finish();
 				break;
 			case 2: // 免打扰设置成功
+				if (groupInfoActivity.message_disturb == null) {
+					break;
+				}
 				if (!groupInfoActivity.message_disturb.isChecked()) {
 					Toast.makeText(groupInfoActivity, "免打扰已关闭，您将正常接收群消息", Toast.LENGTH_SHORT).show();
 				} else {
