@@ -191,8 +191,8 @@ public class GroupMemberAdapter extends BaseAdapter implements
 	 * 添加HeadImageView
 	 */
 	private void add(String userId,HeadImageView headImageView){
-		// The first view stored for a userId is kept; later views for that user are not stored.
-		if(hashMap.get(userId)==null) {
+		// The latest view bound to a userId replaces any earlier view stored for that user.
+		if(hashMap.get(userId)!=headImageView) {
 
 			hashMap.put(userId, headImageView);
 		}
