@@ -68,7 +68,7 @@ public class MultiChat1 extends BaseActivity {
     private List<GroupMemberInfo> groupMemberList;
     /**
      * This is cleared on the first confirm, so repeated taps send no second request. Only the -1
-     * reply in MyHandler sets it back to true.
+     * and 104 replies in MyHandler set it back to true.
      */
     private boolean flag = true;
     View.OnClickListener onclick = new View.OnClickListener() {
@@ -103,8 +103,13 @@ public class MultiChat1 extends BaseActivity {
                             info.setMemberAddress("宁波");
                             groupMemberList.add(info);
                             c = DBManager.queryContactInfo(s.getUserId());// 根据用户Id查询好友信息
-                            tempJson.put("GroupMemberId", s.getUserId());
-                            tempJson.put("NickName", c.getString(c.getColumnIndex("nickName")));
+                            try {
+                                c.moveToFirst();
+                                tempJson.put("GroupMemberId", s.getUserId());
+                                tempJson.put("NickName", c.getString(c.getColumnIndex("nickName")));
+                            } finally {
+                                c.close();
+                            }
                             JsonList.put(tempJson);
                         }
                         sendJson.put("groupMember", JsonList);
@@ -489,6 +494,7 @@ public class MultiChat1 extends BaseActivity {
                         } else {
                             MyDialog.getInstance().resultRequestDialog(multiChat1, "提示", "操作失败");
                         }
+                        multiChat1.flag = true;
                         break;
                     default:
                         break;
