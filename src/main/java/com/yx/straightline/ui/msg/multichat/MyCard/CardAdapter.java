@@ -73,6 +73,7 @@ public class CardAdapter extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		holder.tx_recommend_name.setText(mCards.get(position).getName());
+		holder.ll_recommend_container.removeAllViews();
 		if (n>0) {
 			for (int i = 0; i <n; i++) {
 				// Final so both click listeners can capture it. Each listener sends this sub-card
