@@ -191,9 +191,12 @@ public class MyGroupCount extends BaseActivity
 	}
 	private void DataChanged() 
 	{
+		Cursor oldCursor = groupAdapter != null ? groupAdapter.getCursor() : null;
 		Cursor cursor = DBManager.queryGroupInfo();
 		groupAdapter = new GroupCountAdapter(this, cursor, true);
 		groupList.setAdapter(groupAdapter);
+		if(oldCursor != null && oldCursor != cursor)
+			oldCursor.close();
 		groupAdapter.notifyDataSetChanged();
 	}
 	
