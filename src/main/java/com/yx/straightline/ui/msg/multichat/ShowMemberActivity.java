@@ -148,7 +148,7 @@ public class ShowMemberActivity extends BaseActivity {
 		this.DataChanged();
 		
 		if(!groupType.equals("2")){
-			if(groupMasterId.equals(GlobalParams.loginZXID)){
+			if(groupMasterId != null && groupMasterId.equals(GlobalParams.loginZXID)){
 				flag=true;
 			}
 		}
@@ -497,6 +497,9 @@ public class ShowMemberActivity extends BaseActivity {
 						searchFriendInfo.setImg_setTime(jsontp
 								.getString("img_setTime"));
 
+						if (showMemberActivity == null) {
+							break;
+						}
 						Intent intent = new Intent(showMemberActivity, AddFriend.class);
 						intent.putExtra("data", searchFriendInfo);
 						showMemberActivity.startActivity(intent);
@@ -541,6 +544,9 @@ public class ShowMemberActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				// 踢出或删除群成员成功
+				if (showMemberActivity == null) {
+					break;
+				}
 				Toast.makeText(showMemberActivity,"踢出群成员成功", Toast.LENGTH_SHORT).show();
 				// Tells other screens to update their member count. This screen closes instead of
 				// refreshing its own list.
