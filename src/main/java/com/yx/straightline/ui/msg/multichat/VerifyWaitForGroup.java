@@ -46,7 +46,7 @@ public class VerifyWaitForGroup extends BaseActivity implements View.OnClickList
 	private String groupId,userId;
 	/**
 	 * Set on each click before the request is sent. MyHandler reads it when the result arrives to
-	 * decide whether to add a member row. A second click before the first result overwrites it.
+	 * decide whether to add a member row. A second click before the first result is ignored.
 	 */
 	private String Type ="";//0是同意,1是拒绝
 	/**
@@ -180,6 +180,7 @@ public class VerifyWaitForGroup extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.group_add_bt://同意
+			if (!"".equals(Type)) break;
 			Type = "0";
 			// Accept and refuse send the same request with the same "1" and groupMasterId; only
 			// Type differs.
@@ -189,6 +190,7 @@ public class VerifyWaitForGroup extends BaseActivity implements View.OnClickList
 			
 			break;
 		case R.id.group_add_refuse://拒绝
+			if (!"".equals(Type)) break;
 			Type = "1";
 			CAgreeOrFuseAddGroup cAgreeOrFuseAddGroup1 = new CAgreeOrFuseAddGroup(this, mHandler,
 					groupId,"1",groupMasterId,userId,Type);
@@ -245,6 +247,7 @@ public class VerifyWaitForGroup extends BaseActivity implements View.OnClickList
 				switch (msg.what) {
 				// obj, when present, is the server error code as a String.
 				case -1:
+					waitForGroup.Type = "";
 					if (msg.obj!=null) {
 						
 						String code = (String)msg.obj;
