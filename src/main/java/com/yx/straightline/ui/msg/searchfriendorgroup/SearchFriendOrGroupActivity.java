@@ -128,10 +128,16 @@ public class SearchFriendOrGroupActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        setupListeners();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // This is the only place the dialog is closed when the screen leaves view. The callback is
-        // set only in onCreate, so after a stop and restart no loading dialog appears.
+        // set again in onRestart, so the loading dialog still appears after a stop and restart.
         MyDialog.getInstance().clearpreRequestDialog();
         HeadImageManager.getInstance().setCallback((HeadImageCallback) null);
     }
