@@ -115,15 +115,15 @@ public class MessageOfImage{
 	 */
 	public void setImageOfGroupChat(LruCache<String, Bitmap> memoryCache, String groupId, String userId, String time,
 									String filePath, ImageView imageView) {
-		// Stored for the LoadImageState callbacks. Each new call overwrites them, so callbacks use
-		// the latest request's path and cache.
+		// Stored for the LoadImageState made below, which keeps its own copy of both, so a later
+		// call does not change where this request's image is cached.
 		this.filePath_1 = filePath;
 		this.memoryCache = memoryCache;
 		Cursor cursor = null;
 		try {
 			// filePath is both the lookup value and the cache key. A found row supplies localPath.
 			cursor = DBManager.queryImageOrVice(filePath, "0");
-			if (cursor.moveToFirst()) {
+			if (cursor.moveToFirst() && new File(cursor.getString(cursor.getColumnIndex("localPath"))).exists()) {
 				String pth = cursor.getString(cursor.getColumnIndex("localPath"));
 				AddImageToCache(memoryCache, filePath, pth);
 				imageView.setImageBitmap(memoryCache.get(filePath));
@@ -175,15 +175,19 @@ public class MessageOfImage{
 	 */
 	static class LoadImageState implements InterFace.ITFLoadImageState{
 		WeakReference<MessageOfImage> messageOfImageWeakReference;
+		private final String key;
+		private final LruCache<String, Bitmap> cache;
 	    public LoadImageState(MessageOfImage messageOfImage){
 			messageOfImageWeakReference = new WeakReference<MessageOfImage>(messageOfImage);
+			key = messageOfImage.filePath_1;
+			cache = messageOfImage.memoryCache;
 		}
 		
 		@Override
 		public void onGetStart(ImageView imageView) {
 			MessageOfImage messageOfImage = messageOfImageWeakReference.get();
-			// The start and fail bitmaps go into mMemoryCache. Success goes into memoryCache,
-			// which is the last caller's cache and may be a different one.
+			// The start and fail bitmaps go into mMemoryCache. Success goes into the cache of the
+			// request that made this state, which may be a different one.
 			messageOfImage.AddImageToCache(messageOfImage.mMemoryCache, "start", messageOfImage.filePath_1);
 			imageView.setImageBitmap(messageOfImage.mMemoryCache.get("start"));
 		}
@@ -191,8 +195,8 @@ public class MessageOfImage{
 		@Override
 		public void onGetSuccess(ImageView imageView, String filePath) {
 			MessageOfImage messageOfImage = messageOfImageWeakReference.get();
-			messageOfImage.AddImageToCache(messageOfImage.memoryCache, messageOfImage.filePath_1, filePath);
-			imageView.setImageBitmap(messageOfImage.memoryCache.get(messageOfImage.filePath_1));
+			messageOfImage.AddImageToCache(cache, key, filePath);
+			imageView.setImageBitmap(cache.get(key));
 			Intent intent  = new Intent();
 			// Sent with no extras, after the bitmap is set.
 			intent.setAction("image_download_success");
