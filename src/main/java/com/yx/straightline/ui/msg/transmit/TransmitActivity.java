@@ -110,7 +110,7 @@ public class TransmitActivity extends BaseActivity {
 
     private void sendContactAt(int position) {
         EvvoVio.circleLog("TransmitActivity", "点击item = " + position);
-        if (null != HeadImageManager.getInstance().getTransmitContactListener()) {
+        if (position > 0 && null != HeadImageManager.getInstance().getTransmitContactListener()) {
             // the list has a header view, so list positions are shifted by one
             ContactInfo info = contacts.get(position - 1);
             HeadImageManager.getInstance().getTransmitContactListener().onContactSelected(info);
@@ -125,7 +125,7 @@ public class TransmitActivity extends BaseActivity {
                 // not moved.
                 int ch = adapter.getPositionForLetter(s.charAt(0));
                 if (ch != -1) {
-                    contactList.setSelection(ch);
+                    contactList.setSelection(ch + contactList.getHeaderViewsCount());
                 }
             }
         });
