@@ -57,11 +57,14 @@ public class ChatImageView extends ImageView {
 						String path=headImageModel.getUserId();
 						String keyPath=headImageModel.getImagePath();
 						ImageView imageView=headImageModel.getImageView();
+						if(imageView!=null&&!keyPath.equals(imageView.getTag())){
+							break;
+						}
 						File file = new File(path);
 						if(file.exists()&&imageView!=null&&chatImageView!=null){	
 							Bitmap bitmap = LoadImage.convertToBitmapOriginal(path, imageView);
 							// The bitmap is shown and cached only while the tag still equals the
-							// key. A null bitmap and a changed tag both reach the failure image.
+							// key. A result for a changed tag is dropped; a null bitmap reaches the failure image.
 							if (bitmap != null&&keyPath.equals(imageView.getTag())) {
 								imageView.setImageBitmap(bitmap);
 								LruCache<String, Bitmap> mMemoryCache = ImageUtils.getInstance().getmMemoryCache();
