@@ -74,7 +74,7 @@ public class HeadImageView extends ImageView {
 					if (url == null || url.length() <= 6) {
 						// 用默认图像替代
 						android.support.v4.util.LruCache<String, String> hashMap = ImageUtils.getInstance().GetKeyHashMap();
-						hashMap.put(headImagePreview.userId, "moRen" + url);
+						hashMap.put(userId1, "moRen" + url);
 						LoadImage.getBitmapOfDeafultPicture(headImagePreview.context, "moRen" + url, headImagePreview,userId1);
 					} else {
 						// Only urls starting with "http" are downloaded; anything else is ignored.
