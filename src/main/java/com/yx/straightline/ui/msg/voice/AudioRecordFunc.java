@@ -54,8 +54,16 @@ public class AudioRecordFunc {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             audioRecord.startRecording();
+            if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                throw new IllegalStateException("recording state " + audioRecord.getRecordingState());
+            }
         } catch (Exception e) {
             EvvoVio.circleLog("AudioRecordFunc", "录音启动失败：" + e);
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
+            return;
         }
         isRecord = true;
         final int size = bufferSize;
