@@ -113,7 +113,7 @@ public class PlayVoice {
                     // 语音文件解析
                     Pcm2WavManager.convertAudioFiles(fileName + VOICE_PCM_POSTFIX, fileName + VOICE_WAV_POSTFIX);
                     // 播放语音
-                    playerSound(fileName + VOICE_WAV_POSTFIX, mediaPlayer);
+                    playerSound2(fileName + VOICE_WAV_POSTFIX, mediaPlayer);
                 } catch (Exception e) {
                     EvvoVio.circleLog(Tag, "onItemClick 解析失败 ");
                     e.printStackTrace();
@@ -535,23 +535,35 @@ public class PlayVoice {
         }
 
         /**
-         * Runs after synthesis finishes. Conversion and playback are attempted whether or not arg0
-         * carries an error, and only an exception stops them. Every caller in this class passes
-         * Play as true.
+         * Runs after synthesis finishes. When arg0 carries an error the partial pcm file is removed
+         * and nothing plays; otherwise only an exception stops conversion and playback. Every
+         * caller in this class passes Play as true.
          */
         public void onCompleted(SpeechError arg0) {
             EvvoVio.circleLog(Tag, "onCompleted 下载完成  error is " + arg0);
+            if (arg0 != null) {
+                if (iv_down != null) {
+                    iv_down.clearAnimation();
+                    iv_down.setVisibility(View.INVISIBLE);
+                }
+                new File(fileName + VOICE_PCM_POSTFIX).delete();
+                return;
+            }
             try {
                 // 下载完成,解析文件 , 播放
-                iv_down.clearAnimation();
-                iv_down.setVisibility(View.INVISIBLE);
+                if (iv_down != null) {
+                    iv_down.clearAnimation();
+                    iv_down.setVisibility(View.INVISIBLE);
+                }
                 Pcm2WavManager.convertAudioFiles(fileName + VOICE_PCM_POSTFIX, fileName + VOICE_WAV_POSTFIX);
                 if (Play) {
                     playerSound(fileName + VOICE_WAV_POSTFIX, mediaPlayer);
                 }
             } catch (Exception e) {
-                iv_down.clearAnimation();
-                iv_down.setVisibility(View.INVISIBLE);
+                if (iv_down != null) {
+                    iv_down.clearAnimation();
+                    iv_down.setVisibility(View.INVISIBLE);
+                }
                 EvvoVio.circleLog(Tag, "文件解析错误 ");
                 e.printStackTrace();
             }
