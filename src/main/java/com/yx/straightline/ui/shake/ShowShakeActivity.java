@@ -115,6 +115,9 @@ public class ShowShakeActivity extends BaseActivity implements SensorEventListen
     }
 
     private void playShakeSound(){
+        if(player != null){
+            player.release();
+        }
         player = MediaPlayer.create(ShowShakeActivity.this, R.raw.shake);
         player.setLooping(false);
         player.start();
