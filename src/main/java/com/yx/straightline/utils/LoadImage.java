@@ -329,11 +329,12 @@ public class LoadImage {
         opts.inJustDecodeBounds = false;
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int) scale;
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
         Bitmap outBitmap = null;
         // A failed decode or a non-positive size lands in the catch, so callers get null.
         try {
-            outBitmap = Bitmap.createScaledBitmap(weak.get(), w, h, true);
+            outBitmap = Bitmap.createScaledBitmap(decoded, w, h, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -354,10 +355,11 @@ public class LoadImage {
         int outHeight = opts.outHeight;
         opts.inJustDecodeBounds = false;
         BitmapFactory.decodeFile(path, opts);
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
         Bitmap outBitmap = null;
         try {
-            outBitmap = Bitmap.createScaledBitmap(weak.get(), outWidth, outHeight, true);
+            outBitmap = Bitmap.createScaledBitmap(decoded, outWidth, outHeight, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,10 +381,11 @@ public class LoadImage {
         int outHeight = lp.height;
         opts.inJustDecodeBounds = false;
         BitmapFactory.decodeFile(path, opts);
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
         Bitmap outBitmap = null;
         try {
-            outBitmap = Bitmap.createScaledBitmap(weak.get(), outWidth, outHeight, true);
+            outBitmap = Bitmap.createScaledBitmap(decoded, outWidth, outHeight, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,10 +405,11 @@ public class LoadImage {
         ViewGroup.LayoutParams lp = image.getLayoutParams();
         int w = lp.width;
         int h = lp.height;
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(outBitmap);
+        Bitmap decoded = outBitmap;
+        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);
         outBitmap = null;
         try {
-            outBitmap = Bitmap.createScaledBitmap(weak.get(), w, h, true);
+            outBitmap = Bitmap.createScaledBitmap(decoded, w, h, true);
         } catch (Exception e) {
         }
         return outBitmap;
