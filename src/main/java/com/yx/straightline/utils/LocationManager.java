@@ -31,6 +31,8 @@ public class LocationManager {
 
     private LocationClient mLocationClient;// 百度定位
 
+    private BDLocationListener mLocationListener;
+
     private String address = "宁波市";
 
     private String Tag = LocationManager.class.getSimpleName();
@@ -43,9 +45,12 @@ public class LocationManager {
         if (mLocationClient == null){
             mLocationClient = LocationUtil.getInstance().getmLocationClient(context);
         }
-        // Each call adds another listener. The client is started only if it is not already
+        // Each call replaces the previous listener. The client is started only if it is not already
         // running.
-        mLocationClient.registerLocationListener(new BDLocationListener() {// 注册监听函数
+        if (mLocationListener != null){
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+        }
+        mLocationListener = new BDLocationListener() {// 注册监听函数
             @Override
             public void onReceiveLocation(BDLocation location) {
                 if (location != null) {
@@ -65,22 +70,17 @@ public class LocationManager {
                     EvvoVio.circleLog(Tag, "百度定位出问题");
                 }
             }
-        });
+        };
+        mLocationClient.registerLocationListener(mLocationListener);
         if (!mLocationClient.isStarted()){
             mLocationClient.start();
         }
     }
     public void unRegisterLocationListener(){
-        if (mLocationClient != null){
-            mLocationClient.unRegisterLocationListener(new BDLocationListener() {
-
-                @Override
-                public void onReceiveLocation(BDLocation location) {
-                    EvvoVio.circleLog(Tag, "百度地图取消注册");
-                    LocationClientOption opationClose = new LocationClientOption();
-                    opationClose.setOpenGps(false);
-                }
-            });
+        if (mLocationClient != null && mLocationListener != null){
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+            mLocationListener = null;
+            EvvoVio.circleLog(Tag, "百度地图取消注册");
         }
     }
 }
