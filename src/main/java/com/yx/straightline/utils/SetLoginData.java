@@ -38,6 +38,8 @@ public class SetLoginData {
         GlobalParams.sugarMinEatAfter = PreferenceUtils.getString(MainApplication.getInstance(),"sugarMinEatAfter");
         GlobalParams.tempMax = PreferenceUtils.getString(MainApplication.getInstance(),"tempMax");
         GlobalParams.tempMin = PreferenceUtils.getString(MainApplication.getInstance(),"tempMin");
+        GlobalParams.heartMax = PreferenceUtils.getString(MainApplication.getInstance(),"heartMax");
+        GlobalParams.heartMin = PreferenceUtils.getString(MainApplication.getInstance(),"heartMin");
         GlobalParams.trackswitch = PreferenceUtils.getString(MainApplication.getInstance(),"trackswitch");
         GlobalParams.intervalswitch = PreferenceUtils.getString(MainApplication.getInstance(),"intervalswitch");
         GlobalParams.nickName = PreferenceUtils.getString(MainApplication.getInstance(),"nickName");
