@@ -61,6 +61,9 @@ public class SetResourceToBitmap {
         ViewGroup.LayoutParams para = imageView.getLayoutParams();
         int viewWidth = para.width;
         int viewHeight = para.height;
+        if (viewWidth <= 0 || viewHeight <= 0) {
+            return bitmap;
+        }
         WeakReference<Bitmap> wr = new WeakReference<>(bitmap);
         Bitmap bitmap1 = null;
         try{
