@@ -20,12 +20,20 @@ import com.yx.straightline.R;
 import org.json.JSONObject;
 
 /**
- * Static helpers that issue Volley requests. Each call builds its own request queue, and results
+ * Static helpers that issue Volley requests. All calls share one request queue, and results
  * come back on the main thread.
  */
 public class VolleyTools {
     private static String Tag = "VolleyTools";
     private static LruCache<String, Bitmap> lruCache;//volley缓存
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
 
     /**
      * 异步请求JSONObject对象的Volley封装 volley有自己的默认的线程池,不需要开启线程池
@@ -36,10 +44,9 @@ public class VolleyTools {
      * @param success 成功时发送的消息what
      * @param fail    失败时的消息what
      */
-    public static void getJSONVolley(final Context context, final Handler handler, String url, final int success, int fail) {
-        // A new queue is created on every call, so requests from separate calls are not queued
-        // behind each other.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+    public static void getJSONVolley(final Context context, final Handler handler, String url, final int success, final int fail) {
+        // One queue is shared by all calls and lives for the whole process.
+        RequestQueue requestQueue = getRequestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -53,6 +60,9 @@ public class VolleyTools {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i(Tag, "volley返回出错");
+                Message message = handler.obtainMessage();
+                message.what = fail;
+                handler.sendMessage(message);
             }
         });
         requestQueue.add(request);
@@ -66,7 +76,7 @@ public class VolleyTools {
      * @param imageView  控件
      */
     public static void loadImageVolley(Context context, String url, ImageView imageView) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         // This LruCache counts entries, not bytes, so it holds at most 20 bitmaps. The cache is
         // rebuilt on every call.
         lruCache = new LruCache<String, Bitmap>(20);
