@@ -101,10 +101,10 @@ public class AlterDialogMoreButton extends Dialog implements View.OnClickListene
         threed_show_delete_friend.setOnClickListener(this);
         ll_line = (TextView) findViewById(R.id.ll_line);
         ll_line1 = (TextView) findViewById(R.id.ll_line1);
-        // msg3 must be non-null by the time the dialog is first shown, otherwise this line throws.
+        // msg3 may still be null when the dialog is first shown.
         // The one-argument constructor leaves it null unless setCenterAlterDialogOneButton is
-        // called. An empty msg3 hides the third text and both divider lines.
-        if (msg3.equals("")) {
+        // called. A null or empty msg3 hides the third text and both divider lines.
+        if (msg3 == null || msg3.equals("")) {
             tv_delete_friend.setVisibility(View.GONE);
             ll_line.setVisibility(View.GONE);
             ll_line1.setVisibility(View.GONE);
