@@ -102,9 +102,9 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A touch closes only a dialog built with cancelable false. A cancelable one stays open on
+        // A touch closes only a dialog built with cancelable true. A non-cancelable one stays open on
         // touch.
-        if(!cancelable){
+        if(cancelable){
             dismiss(true);
         }
         return super.onTouchEvent(event);
