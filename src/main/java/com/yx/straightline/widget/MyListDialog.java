@@ -32,7 +32,7 @@ public class MyListDialog extends Dialog {
     private MyListDialogItemListener listDialogItemListener;
 
     public MyListDialog(Context context) {
-        super(context);
+        this(context, new ArrayList());
     }
 
     /**
