@@ -222,6 +222,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		state = DONE;
 		lastUpdatedTextView.setText("最近更新:" + new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
 		lastUpdatedTextView.setVisibility(View.VISIBLE);
+		headView.setPadding(0, 0, 0, 0);
+		headView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		headContentHeight = headView.getMeasuredHeight();
 		changeHeaderViewByState();
 	}
 
