@@ -31,7 +31,7 @@ public class RecordButton extends Button {
     private AudioRecordFunc wavRecord;
     private Dialog recordIndicator;
     private AnimationDrawable mVoiceAnimation;
-    private static ImageView view; //显示图片的地方
+    private ImageView view; //显示图片的地方
     private long startTime;
     private String mFileName = null;
     /**
@@ -114,8 +114,8 @@ public class RecordButton extends Button {
                 if (mTouchY1 - mTouchY > MIN_CANCEL_DISTANCE) {
                     setText("松开手指，取消发送");
 
-                    // Cancelling happens while the finger is still down. It runs again on every
-                    // further move past the threshold.
+                    // Cancelling happens while the finger is still down. Further moves past the
+                    // threshold find the recording already cancelled.
                     cancelRecord();
                 }
                 break;
@@ -150,7 +150,7 @@ public class RecordButton extends Button {
     private void finishRecord() {
         // "2" means the recording was already finished, e.g. by the countdown. The later ACTION_UP
         // then only resets state to "0" instead of reporting twice.
-        if(!state.equals("2")){
+        if("1".equals(state)){
             state = "2";
             stopRecording();
             recordIndicator.dismiss();
@@ -171,6 +171,9 @@ public class RecordButton extends Button {
     }
 
     private void cancelRecord() {
+        if (!"1".equals(state)) {
+            return;
+        }
         state = "0";
         stopRecording();
         recordIndicator.dismiss();
@@ -194,6 +197,7 @@ public class RecordButton extends Button {
         // Restarts at 30 for each recording. The first tick is sent at once and takes recLen to
         // 29, so finishRecord runs about 29 s after the start.
         recLen = 30;
+        codeHandler.removeMessages(1);
         codeHandler.sendEmptyMessage(1);
     }
     // 每秒倒计时一次，计时结束仍在录音则自动完成录音
