@@ -33,10 +33,11 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
 
     public UpdateVersionDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
-     * context is set only here, and bindViews inflates the layout with it.
+     * context is set by both constructors, and bindViews inflates the layout with it.
      */
     public UpdateVersionDialog(Context context, String updateData) {
         super(context);
@@ -60,6 +61,9 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
         mIgnore_update = (ImageView) findViewById(R.id.ignore_update);
         mRightnow_update = (ImageView) findViewById(R.id.rightnow_update);
         mTv_body = (TextView) findViewById(R.id.tv_body);
+        mVoice_button.setOnClickListener(this);
+        mIgnore_update.setOnClickListener(this);
+        mRightnow_update.setOnClickListener(this);
         codeMessage = "您当前的版本需要更新了";
         mTv_body.setText(data);
     }
