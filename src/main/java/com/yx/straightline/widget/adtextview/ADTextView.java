@@ -48,4 +48,19 @@ public class ADTextView extends TextView {
     public void setSpeed(int speed) {
         this.speed = Math.max(1, speed);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(next);
+        if (!texts.isEmpty()) {
+            postDelayed(next, 6000 / speed);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(next);
+        super.onDetachedFromWindow();
+    }
 }
