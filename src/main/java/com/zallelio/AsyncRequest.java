@@ -59,6 +59,7 @@ public class AsyncRequest extends AsyncTask<Object, Void, Object> {
                 String info = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
                 asyncInterface.onSuccess(info);
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
             EvvoVio.circleLog(tag, "超时连接");
