@@ -155,7 +155,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
     private Bitmap resultBitmap;
     private InputMethodManager mInputMethodManager;
     /**
-     * Static reference to this page, set in onCreate.
+     * Static reference to this page, set in onCreate and cleared in onDestroy.
      */
     static Context chatActivity;
     /**
@@ -204,10 +204,16 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
     public void notifyDataSetChangedLookHistory() {
         Cursor cursor = DBManager.queryGroupChatMessageInfo(groupId);
         if (cursor.moveToFirst()) {
+            Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
             adapter = new GroupMessageAdapter(mediaPlayer, GroupChat.this, cursor, true, handler,mMsgListView);
             mMsgListView.setAdapter(adapter);
             // Restores the list's saved position instead of jumping to the end.
             mMsgListView.setSelection(mMsgListView.position);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
+        } else {
+            cursor.close();
         }
     }
     /**
@@ -216,8 +222,14 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
     public void notifyDataSetChangedByTime() {
         Cursor cursor = DBManager.queryGroupChatMessageInfo(groupId);
         if (cursor.moveToFirst()) {
+            Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
             adapter = new GroupMessageAdapter(mediaPlayer, GroupChat.this, cursor, true, handler,mMsgListView);
             mMsgListView.setAdapter(adapter);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
+        } else {
+            cursor.close();
         }
     }
     @Override
@@ -231,6 +243,9 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
         handler=new MyHandler(this);
         voicepathList = new ArrayList<>();
 
+        if (savedInstanceState != null) {
+            takePhonePath = savedInstanceState.getString("takePhonePath");
+        }
         Intent i = getIntent();
         groupId = i.getStringExtra("groupId");
         showName = DBManager.queryGroupName(groupId);
@@ -274,6 +289,12 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
         PreferenceConstant.selectPictureToChatActivity = handler;
         PreferenceConstant.flag=true;
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takePhonePath", takePhonePath);
     }
 
     @Override
@@ -643,8 +664,8 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
                         if (resultCode == RESULT_OK && takePhonePath != null) {
                             // A photo that passes the size check is sent as taken. Otherwise it is
                             // decoded to fit 800 x 800, saved as a new file, and that copy is
-                            // sent. Any exception or OutOfMemoryError is logged and nothing is
-                            // sent.
+                            // sent. Any exception or OutOfMemoryError is logged, nothing is sent
+                            // and the user is told.
                             if(BitmapLoader.verifyPictureSize(takePhonePath)){
                                 sendPictureMessage(takePhonePath);
                             }else {
@@ -656,8 +677,10 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        EvvoVio.circleToast(Tag, "图片发送失败");
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
+                        EvvoVio.circleToast(Tag, "图片发送失败");
                     } finally {
                         if (resultBitmap != null) {
                             resultBitmap.recycle();
@@ -775,6 +798,9 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
         if (resultBitmap != null) {
             resultBitmap.recycle();
             resultBitmap = null;
+        }
+        if (chatActivity == this) {
+            chatActivity = null;
         }
         sendMore = null;
         recodeVoiceContainer = null;
