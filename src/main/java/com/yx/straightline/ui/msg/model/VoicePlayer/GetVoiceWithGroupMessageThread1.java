@@ -46,8 +46,8 @@ public class GetVoiceWithGroupMessageThread1 extends Thread {
 		this.context = context;
 		this.myHandler = handler;
 		long time = System.currentTimeMillis();
-		// The name comes from the current time in milliseconds, so every call makes a fresh file
-		// rather than reusing an earlier download.
+		// The name combines the current time in milliseconds with a random UUID, so every call makes
+		// a fresh file rather than reusing an earlier download.
 		this.fileName = String.valueOf(time) + "_" + UUID.randomUUID().toString() + ".wav";
 		Log.i("DDDDD", "filename :" + fileName);
 	}
@@ -68,8 +68,7 @@ public class GetVoiceWithGroupMessageThread1 extends Thread {
 		try {
 			HttpResponse result = client.execute(httpGet);
 			Log.i("DDDDD", "一对一中，获取语音的返回码：" + result.getStatusLine().getStatusCode());
-			// Any status other than 200 sends nothing to the handler, so the caller gets neither
-			// success nor failure.
+			// Any status other than 200 sends a what -1 message carrying the status line.
 			if (result.getStatusLine().getStatusCode() == 200) {
 				HttpEntity enity = result.getEntity();
 				InputStream is = enity.getContent();
@@ -84,6 +83,11 @@ public class GetVoiceWithGroupMessageThread1 extends Thread {
 				Log.i("DDDDD", "filepath :" + filePath);
 				write(data, newFile);
 
+			} else {
+				Message msg = new Message();
+				msg.what = -1;
+				msg.obj = result.getStatusLine().toString();
+				myHandler.sendMessage(msg);
 			}
 		} catch (ClientProtocolException e) {
 			Log.i("DDDDD", "一对一中，获取语音虽败1:" + e.getMessage());
