@@ -354,6 +354,23 @@ public class GroupJobTest {
     }
 
     @Test
+    public void theOwnerRemovesAMemberAndThisDeviceDropsHimFromThatGroup() {
+        String[] f = loginWithFriends("13906000151", "13906000152", "13906000153");
+        String gid = addedToGroup(f[0], f[1]);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == 3));
+        GroupActions.find(server, gid).members.remove(f[1]);
+        java.util.Map<String, Object> push = new java.util.LinkedHashMap<String, Object>();
+        push.put("Type", "26");
+        push.put("GroupId", gid);
+        push.put("DelMemberId", f[1]);
+        push.put("Time", StubServer.time());
+        server.pushToUser(me, push);
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupMemberInfo(gid)) == 2));
+        assertEquals(0, count(DBManager.queryGroupMemberInfo(gid, f[1])));
+    }
+
+    @Test
     public void recommendedGroupsAreListedAndJoined() {
         String gid = GroupActions.createRecommended(server, "健步走", "每天一万步", 100);
         loginWithFriends("13906000141");
