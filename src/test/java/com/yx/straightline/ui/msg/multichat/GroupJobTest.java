@@ -371,6 +371,23 @@ public class GroupJobTest {
     }
 
     @Test
+    public void aLongTextFromAMemberLeavesTheGroupChatShowingItsSender() {
+        String[] f = loginWithFriends("13906000161", "13906000162");
+        String gid = addedToGroup(f[0]);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 600; i++) {
+            text.append("长文");
+        }
+        GroupActions.sendText(server, gid, f[0], text.toString());
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupChatMessageInfo(gid)) == 1));
+        GroupChat chat = Robolectric.buildActivity(GroupChat.class,
+                new Intent(ctx, GroupChat.class).putExtra("groupId", gid)).setup().get();
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        assertEquals(Arrays.asList("F0"), texts(list, R.id.tv_nickname));
+    }
+
+    @Test
     public void recommendedGroupsAreListedAndJoined() {
         String gid = GroupActions.createRecommended(server, "健步走", "每天一万步", 100);
         loginWithFriends("13906000141");
