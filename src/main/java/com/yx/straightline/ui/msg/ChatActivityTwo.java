@@ -189,6 +189,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
             showName = savedInstanceState.getString("showName");
             userId = savedInstanceState.getString("userId");
             filePath = savedInstanceState.getString("filePath");
+            takePhonePath = savedInstanceState.getString("takePhonePath");
         } else {
             mUserID = getIntent().getStringExtra("userId");
             showName = getIntent().getStringExtra("showName"); //聊天对象的昵称
@@ -214,6 +215,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
         outState.putString("showName", showName);
         outState.putString("userId", userId);
         outState.putString("filePath", filePath);
+        outState.putString("takePhonePath", takePhonePath);
     }
 
     protected void onResume() {
