@@ -574,7 +574,7 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
                             try {
                                 // A picture that fails the size check is loaded again with the 800
                                 // and 800 limits and saved to a new file, and that copy is sent.
-                                // Any exception is printed and nothing is sent.
+                                // Any exception is printed, nothing is sent and the user is told.
                                 if(BitmapLoader.verifyPictureSize(takePhonePath)){
                                     sendPictureMessage(takePhonePath);
                                 }else{
@@ -584,6 +584,7 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                EvvoVio.circleToast(Tag, "图片发送失败");
                             }
                         }
                     }
