@@ -253,6 +253,22 @@ public class ChatJobTest {
     }
 
     @Test
+    public void aVoiceRecordedOfflineShowsTheNetworkBarAndIsNotSent() throws Exception {
+        ChatActivityTwo chat = openChat("13905000042", "13905000043");
+        send(chat, "在吗");
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 1));
+        assertEquals(View.GONE, chat.findViewById(R.id.net_status_bar_top).getVisibility());
+        chat.findViewById(R.id.btn_showVoice).performClick();
+        shadowOf((android.net.ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecordButton record = (RecordButton) chat.findViewById(R.id.btn_recordVoice);
+        record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        Thread.sleep(1300);
+        record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.net_status_bar_top).getVisibility());
+        assertEquals(1, ChatActions.between(me, friend).size());
+    }
+
+    @Test
     public void aTextIsReadAloudItsPhoneNumberIsALinkAndItOpensFullScreenOnADoubleTap() {
         ChatActivityTwo chat = openChat("13905000017", "13905000018");
         ChatActions.sendText(server, friend, me, "请拨打 13800138000");
