@@ -91,6 +91,7 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
             shareContant= savedInstanceState.getString("shareContant");
             shareTitle = savedInstanceState.getString("shareTitle");
             shareFlag = savedInstanceState.getString("shareFlag");
+            type = savedInstanceState.getString("type");
         }
         handler = new MyHandler(this);
         // 初始化ShareSDK
@@ -104,7 +105,8 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("url",url);
-        outState.putString("myUrl",shareUrl);
+        outState.putString("shareUrl",shareUrl);
+        outState.putString("type",type);
         outState.putString("imageUrl",imageUrl);
         outState.putString("shareContant",shareContant);
         outState.putString("shareTitle",shareTitle);
@@ -272,6 +274,10 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
         unRegisterMyReceiver();
         HeadImageManager.getInstance().setTransmitCallback(null);
         HeadImageManager.getInstance().setTransmitListener(null);
+        handler.removeCallbacksAndMessages(null);
+        if(myWebView!=null){
+            myWebView.destroy();
+        }
     }
 
     //监听
@@ -357,12 +363,15 @@ public class ShareWebViewActivity extends BaseActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                 if (NetWorkIsAvailable.isInternetConnected(ShareWebViewActivity.this)) {
+                    handler.removeMessages(4);
                     myWebView.setVisibility(View.VISIBLE);
                     no_network.setVisibility(View.GONE);
                     loadUrl(url);
                 } else {
                     EvvoVio.circleLog(Tag, "没有网络");
                     progressbar.setVisibility(View.VISIBLE);
+                    handler.removeMessages(4);
+                    loadProcess = 0;
                     handler.sendEmptyMessage(4);
                 }
             }
