@@ -336,6 +336,7 @@ public class ChatWebView extends BaseActivity {
             // Each broadcast received while connected reloads url from the start.
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (NetWorkIsAvailable.isInternetConnected(ChatWebView.this)) {
+                    progressHandler.removeMessages(1);
                     webView.setVisibility(View.VISIBLE);
                     noNetworkImage.setVisibility(View.GONE);
 
@@ -343,6 +344,7 @@ public class ChatWebView extends BaseActivity {
                 } else {
                     EvvoVio.circleLog(logTag, "没有网络");
                     progressBar.setVisibility(View.VISIBLE);
+                    loadProgress = 0;
                     // Each offline broadcast starts its own chain of progress messages, and all
                     // chains advance the same loadProgress counter.
                     progressHandler.sendEmptyMessage(1);
