@@ -203,6 +203,11 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
             ImageLoader.getInstance().loadUrl(context,shareImage,imageUrl);
             shareTitleView.setText(title);
             shareContactView.setText(contant);
+        }else{
+            shareUrl = null;
+            shareImage.setController(null);
+            shareTitleView.setText("");
+            shareContactView.setText("");
         }
     }
 
@@ -225,6 +230,11 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
             ImageLoader.getInstance().loadUrl(context,shareImage,imageUrl);
             shareTitleView.setText(title);
             shareContactView.setText(contant);
+        }else{
+            shareUrl = null;
+            shareImage.setController(null);
+            shareTitleView.setText("");
+            shareContactView.setText("");
         }
     }
 
