@@ -161,7 +161,7 @@ public class LeftTextMessageModel extends RelativeLayout implements View.OnClick
         try {
             cursor = DBManager.queryGroupChatTextMsg(groupId, time);
             // Only the first matching row is used. If there is none, the text, tag and listener
-            // keep whatever an earlier binding set.
+            // are cleared.
             if (cursor.moveToFirst()) {
 
                 filePath = cursor.getString(cursor.getColumnIndex("filePath"));
@@ -177,6 +177,11 @@ public class LeftTextMessageModel extends RelativeLayout implements View.OnClick
                 li_voice.setOnClickListener(this);
 
             } else {
+                filePath = null;
+                iv_voice.setTag(null);
+                playText = null;
+                tv_message.setText("");
+                li_voice.setOnClickListener(null);
                 EvvoVio.circleLog(Tag, "文字消息消息不存在");
             }
         } catch (Exception e) {
@@ -205,6 +210,11 @@ public class LeftTextMessageModel extends RelativeLayout implements View.OnClick
                 li_voice.setOnClickListener(this);
 
             } else {
+                filePath = null;
+                iv_voice.setTag(null);
+                playText = null;
+                tv_message.setText("");
+                li_voice.setOnClickListener(null);
                 EvvoVio.circleLog(Tag, "文字消息消息不存在");
             }
         } catch (Exception e) {
