@@ -103,8 +103,6 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
                 currentTapTime = System.currentTimeMillis();
                 long diff = currentTapTime - previousTapTime;
                 if (diff >= 300) {
-                    currentTapTime = 0;
-                    previousTapTime = 0;
                     Map<String, String> map = new HashMap<>();
                     map.put("phone", phone);
                     ActivityRouter.get().navigate(context, "com.yx.straightline.ui.msg.chatmanager.chattextmodel.ChatPhoneActivity", map);
@@ -117,8 +115,6 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
                 currentTapTime = System.currentTimeMillis();
                 long diff = currentTapTime - previousTapTime;
                 if (diff >= 300) {
-                    currentTapTime = 0;
-                    previousTapTime = 0;
 
                     Map<String, String> map = new HashMap<>();
                     map.put("url", url);
@@ -225,8 +221,13 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
         String friendId = friendMessage_.getSenderId();
         String sendTime = friendMessage_.getTime();
 
-        // When no ShareCard entry exists, voiceTag and messageText keep whatever the row held from
-        // an earlier binding, and no voice click listener is added.
+        // When no ShareCard entry exists, voiceTag, messageText and the voice click listener stay
+        // cleared.
+        voiceTag = null;
+        messageText = null;
+        voiceView.setTag(null);
+        messageView.setText("");
+        voiceLayout.setOnClickListener(null);
         if (ShareCard.get().findFriend(sendTime, friendId) == null) {
             return;
         }
@@ -249,6 +250,11 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
     private void applyOneFriendMedia(ChatMessage oneFriend) {
         String messageId = oneFriend.getTime();
 
+        voiceTag = null;
+        messageText = null;
+        voiceView.setTag(null);
+        messageView.setText("");
+        voiceLayout.setOnClickListener(null);
         if (ShareCard.get().findOneFriend(messageId) == null) {
             return;
         }
@@ -379,14 +385,6 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
                 }
                 break;
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        // After detach all view fields are null, and the shared link callback is cleared for every
-        // row until another row is constructed.
-        releaseViews();
     }
 
     public void releaseViews() {
