@@ -94,6 +94,10 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             url = savedInstanceState.getString("url");
             shareUrl = savedInstanceState.getString("myUrl");
             loadProcess = savedInstanceState.getInt("loadProcess");
+            type = savedInstanceState.getString("type");
+            imageUrl = savedInstanceState.getString("imageUrl");
+            shareContant = savedInstanceState.getString("shareContant");
+            shareTitle = savedInstanceState.getString("shareTitle");
         }
 
         handler = new MyHandler(this);
@@ -109,6 +113,10 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
         outState.putString("url",url);
         outState.putString("myUrl",shareUrl);
         outState.putInt("loadProcess",loadProcess);
+        outState.putString("type",type);
+        outState.putString("imageUrl",imageUrl);
+        outState.putString("shareContant",shareContant);
+        outState.putString("shareTitle",shareTitle);
     }
 
     private void initView(){
@@ -317,6 +325,10 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
         unRegisterMyReceiver();
         HeadImageManager.getInstance().setTransmitListener((TransmitListener) null);
         HeadImageManager.getInstance().setTransmitCallback((TransmitCallback) null);
+        handler.removeCallbacksAndMessages(null);
+        if(myWebView != null){
+            myWebView.destroy();
+        }
     }
     @Override
     public void onClick(View v) {
@@ -381,12 +393,15 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)){
                 boolean isCheck = NetWorkIsAvailable.isInternetConnected(ShowJHQWebActivity.this);
                 if(isCheck){
+                    handler.removeMessages(4);
                     myWebView.setVisibility(View.VISIBLE);
                     no_network.setVisibility(View.GONE);
                     loadUrl(url);
                 }else{
                     EvvoVio.circleLog(Tag,"没有网络");
                     progressbar.setVisibility(View.VISIBLE);
+                    handler.removeMessages(4);
+                    loadProcess = 0;
                     handler.sendEmptyMessage(4);
                 }
             }
