@@ -11,8 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.rennotro.MustChangedParams;
@@ -32,6 +35,7 @@ import android.view.View;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +87,27 @@ public class AboutUpdateJobTest {
         String url = shadowOf(((com.tencent.smtt.sdk.WebView) help.findViewById(R.id.webview)).getView()).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "pages/h5/versionNotes/index.html?isApple=2", url);
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void theHelpPageStaysShownWhenTheNetworkDropsAndReturnsWithinASecond() {
+        MainActivity main = openMeTab("13908000033", "Max");
+        tapRow(main, 5);
+        tapRow(startNext(), 4);
+        Activity about = startNext();
+        about.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        about.findViewById(R.id.about_help).performClick();
+        Activity help = startNext();
+        ConnectivityManager network = (ConnectivityManager) help.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        help.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(network).setActiveNetworkInfo(online);
+        help.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, help.findViewById(R.id.webview).getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.no_network).getVisibility());
     }
 
     @Test
