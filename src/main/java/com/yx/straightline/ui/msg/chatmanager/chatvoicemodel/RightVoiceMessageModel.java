@@ -112,6 +112,7 @@ public class RightVoiceMessageModel extends RelativeLayout implements View.OnCli
     }
 
     private void showMessage(GroupChatIndexBean groupChatIndexBean){
+        voicePath = null;
         groupId = groupChatIndexBean.getGroupId();
         time= groupChatIndexBean.getTime();
         Cursor cursor = null;
@@ -126,8 +127,8 @@ public class RightVoiceMessageModel extends RelativeLayout implements View.OnCli
                     tv_voice_time1.setText(voiceLength + "\"");
                     try {
                         // If parsing fails, the raw text is still shown in tv_voice_time1. The
-                        // padding, voicePath and download are then skipped, so voicePath keeps its
-                        // value from the previous bind.
+                        // padding, voicePath and download are then skipped, so voicePath stays
+                        // null.
                         int temp = Integer.parseInt(voiceLength);
                         if(temp<=voiceLengh){
                             voiceLengh = temp;
@@ -198,6 +199,7 @@ public class RightVoiceMessageModel extends RelativeLayout implements View.OnCli
     }
 
     private void showMessage(OneChatIndexBean oneChatIndexBean){
+        voicePath = null;
         time= oneChatIndexBean.getTime();
         Cursor cursor = null;
         try {
