@@ -260,13 +260,14 @@ public class LeftTextModel extends LinearLayout implements TextModelInterFace {
 
 	void showView() {
 		// Both audio files share this base path, which is built from the message time or the user
-		// id. For example, base ".../voice/<millis>" gives "<millis>.pcm" and "<millis>.wav".
+		// id and a hash of the text. For example, base ".../voice/<millis>" gives "<millis>.pcm"
+		// and "<millis>.wav".
 		if (date != null && !"".equals(date)) {
 			filePath = MainApplication.getInstance().VOICEFILEPATH
 					+ File.separator + TimeUtils.StringToLong(date);
 		} else {
 			filePath = MainApplication.getInstance().VOICEFILEPATH
-					+ File.separator + "text" + userId;
+					+ File.separator + "text" + userId + "_" + String.valueOf(text).hashCode();
 		}
 		// Empty or null text is replaced for both display and speech, so text.length() below is
 		// never called on null.
