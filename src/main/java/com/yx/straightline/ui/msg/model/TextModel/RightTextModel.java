@@ -526,9 +526,11 @@ public class RightTextModel extends LinearLayout implements TextModelInterFace {
          */
         @Override
         public void onCompleted(SpeechError arg0) {
-            // The SpeechError argument is not checked, so a failed synthesis still goes on to the
-            // conversion step.
+            // A failed synthesis ends in the catch below, like a failed conversion.
             try {
+                if (arg0 != null) {
+                    throw new IOException(arg0.getErrorDescription());
+                }
                 state = 0;
                 needLoad = false;
                 canPlay = true;
