@@ -435,20 +435,23 @@ public class VoicePlayerModel extends RelativeLayout implements VoicePlayerInter
     }
 
     private void loadVoice(String voiceUrl) {
+        final String voiceKey = voiceFilePath;
         GetVoiceThread getVoiceThread = new GetVoiceThread() {
             @Override
             public void onVoiceSuccess(String filepath) {
                 Log.i(Tag, "语音下载成功");
-                canPlay = true;
-                _filePath = filepath;
-                // voiceFilePath is read when the download finishes, so the entry is keyed by
-                // whatever path the view holds at that moment.
-                if (voiceFilePathCache.get(voiceFilePath) != null) {
-                    voiceFilePathCache.remove(voiceFilePath);
+                // The entry is keyed by the path the download was started for, even if the view
+                // has since been bound to another voice.
+                if (voiceKey != null && voiceKey.equals(voiceFilePath)) {
+                    canPlay = true;
+                    _filePath = filepath;
                 }
-                voiceFilePathCache.put(voiceFilePath, filepath);
+                if (voiceFilePathCache.get(voiceKey) != null) {
+                    voiceFilePathCache.remove(voiceKey);
+                }
+                voiceFilePathCache.put(voiceKey, filepath);
                 // 同时向数据库插入数据使其记住该语音路径
-                DBManager.insertVoicePath(voiceFilePath, filepath, "1");
+                DBManager.insertVoicePath(voiceKey, filepath, "1");
 
             }
 
