@@ -9,6 +9,8 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.zalrora.animationmanage.VoiceAnimationManage;
 import com.yx.straightline.library.pcm2wav.Pcm2WavManager;
 
+import java.io.File;
+
 public class VoiceDownloadListener implements SynthesizerListener {
     private String fileName;
     private String Tag=VoiceDownloadListener.class.getSimpleName();
@@ -53,13 +55,17 @@ public class VoiceDownloadListener implements SynthesizerListener {
     }
 
     /**
-     * Runs whatever speechError holds. The load animation is restored either way, and conversion
-     * and playback are still attempted.
+     * The load animation is restored either way. A failed synthesis removes the partial pcm file,
+     * so the next tap synthesizes again; otherwise the file is converted and played.
      */
     @Override
     public void onCompleted(SpeechError speechError) {
         EvvoVio.circleLog(Tag,"下载完成");
         VoiceAnimationManage.getInstance().restoreTextVoiceLoadAnimation(loadImage);
+        if (speechError != null) {
+            new File(fileName + VoiceType.VOICE_PCM_POSTFIX).delete();
+            return;
+        }
         try {
             Pcm2WavManager.convertAudioFiles(fileName + VoiceType.VOICE_PCM_POSTFIX,fileName+VoiceType.VOICE_WAV_POSTFIX);
             ZalroRa.getInstance().playVoice(fileName,textImage);
