@@ -254,6 +254,26 @@ public class OneChatJobTest {
     }
 
     @Test
+    public void aDownloadedExpressionSetShowsOneDotPerPageOfThatSet() {
+        users("13905100017", "13905100018");
+        OneChatActivityNew chat = openFromProfile();
+        chat.findViewById(R.id.show_express).performClick();
+        ShowExpressView panel = (ShowExpressView) chat.findViewById(R.id.expression_child_grid);
+        android.support.v7.widget.RecyclerView tabs = (android.support.v7.widget.RecyclerView) panel.findViewById(R.id.recycleView);
+        android.support.v7.widget.RecyclerView.ViewHolder tab = tabs.getAdapter().createViewHolder(tabs, 0);
+        tabs.getAdapter().bindViewHolder(tab, 1);
+        tab.itemView.performClick();
+        TextView download = (TextView) panel.findViewById(R.id.tv_quite_load);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) panel.findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> pager.getVisibility() == View.VISIBLE));
+        android.support.v7.widget.RecyclerView dots = (android.support.v7.widget.RecyclerView) panel.findViewById(R.id.ll_tip);
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        assertEquals(pager.getAdapter().getCount(), dots.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aLongTextOpensFullScreenWithItsPhoneNumberAndLinkTappable() {
         users("13905100011", "13905100012");
         OneChatActivityNew chat = openFromProfile();
