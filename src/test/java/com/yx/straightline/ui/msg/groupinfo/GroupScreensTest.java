@@ -291,6 +291,24 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void approvingARequestNoLongerPendingSaysOnlyThatTheUserJoined() {
+        String[] f = loginWithFriends("13906100084", "13906100085");
+        String gid = myOwnGroup("1", f[0]);
+        String asker = server.registerUser("13906100086", "pw0602", "Asker");
+        GroupActions.askToJoin(server, gid, asker);
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.getGroupMemberCursor(gid, asker)) == 1));
+        synchronized (server.lock) {
+            GroupActions.find(server, gid).requests.remove(asker);
+        }
+        NewVerifyGroupActivity verify = Robolectric.buildActivity(NewVerifyGroupActivity.class,
+                new Intent(ctx, NewVerifyGroupActivity.class).putExtra("userId", asker).putExtra("groupId", gid)).setup().get();
+        verify.findViewById(R.id.tv_show_commit).performClick();
+        assertTrue(waitFor(verify::isFinishing));
+        assertEquals("圆形号" + asker + "已经入群", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void joinsARecommendedGroup() {
         String gid = GroupActions.createRecommended(server, "健走群", "一起走", 50);
         loginWithFriends("13906100091");
