@@ -100,8 +100,14 @@ public class NewShowRecommendActivity extends BaseActivity {
     private void joinGroup(int position) {
         RecommendGroup group = groups.get(position);
         // Counts are stored as strings and compared as integers. For example, "200" of "200" is
-        // full and only shows the toast.
-        if (Integer.parseInt(group.getMemberCount()) < Integer.parseInt(group.getMaxCount())) {
+        // full and only shows the toast. Unreadable counts leave the capacity check to the server.
+        boolean full = false;
+        try {
+            full = Integer.parseInt(group.getMemberCount()) >= Integer.parseInt(group.getMaxCount());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        if (!full) {
             if (NetWorkIsAvailable.isInternetConnected(NewShowRecommendActivity.this)) {
                 MyDialog.getInstance().preRequestDialog(NewShowRecommendActivity.this, "申请加群", false);
                 new JoinGroupTask(NewShowRecommendActivity.this, handler, group.getGroupId(),
