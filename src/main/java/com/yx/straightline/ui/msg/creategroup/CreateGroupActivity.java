@@ -57,7 +57,8 @@ public class CreateGroupActivity extends BaseActivity {
 
     /**
      * Blocks a second create request while one is pending. It is cleared on confirm and set back
-     * to true by the handler on either result.
+     * to true by the handler on either result, and starts true again after recreation, since an
+     * earlier result goes to the old handler.
      */
     private boolean creating = true;//当前是否可以发起创建群
     public  int selectedCount = 0;//统计选中数量
@@ -70,8 +71,6 @@ public class CreateGroupActivity extends BaseActivity {
             groupType = getIntent().getStringExtra("GroupType");
         } else {
             groupType = savedInstanceState.getString("GroupType");
-            // Restoring creating keeps a pending request from being sent again after recreation.
-            creating = savedInstanceState.getBoolean("flag");
             // Selections are not kept across recreation, so the count starts again from zero.
             selectedCount = 0;
         }
