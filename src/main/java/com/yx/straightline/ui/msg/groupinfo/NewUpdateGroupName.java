@@ -113,13 +113,15 @@ public class NewUpdateGroupName extends BaseActivity {
             }
 
         };
+        // setText passes through the length cap only, so a stored name is shown with any matched
+        // character. A stored 15-char name shows only its first 12 chars, and submitting sends that
+        // shortened name.
+        nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
+        nameInput.setText(groupName);
         // Filters run in array order: the character check first, then a cap of 12 chars, counted
         // in UTF-16 units. An emoji elsewhere would count as 2.
         nameInput.setFilters(new InputFilter[]{emojiOnlyOne,
                 new InputFilter.LengthFilter(12)});
-        // setText passes through both filters. A stored 15-char name therefore shows only its
-        // first 12 chars, and submitting sends that shortened name.
-        nameInput.setText(groupName);
 
         // The cursor is placed at the trimmed length. For " abc" that is 3, before the "c".
         if (!"".equals(nameInput.getText().toString().trim())) {// 光标移到末尾
