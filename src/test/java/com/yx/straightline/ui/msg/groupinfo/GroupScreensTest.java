@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,19 @@ public class GroupScreensTest {
         assertEquals(Arrays.asList(me, f[0], f[1]), new ArrayList<String>(g.members.keySet()));
         assertEquals(3, count(DBManager.queryGroupMemberInfo(gid)));
         assertEquals("Amy_群" + gid, chat[0].getStringExtra("showName"));
+    }
+
+    @Test
+    public void turningTheScreenWhilePickingFriendsLeavesNoCount() {
+        loginWithFriends("13906100171", "13906100172", "13906100173");
+        ShowCreateGroupActivity show = Robolectric.buildActivity(ShowCreateGroupActivity.class).setup().get();
+        show.findViewById(R.id.rv_group1).performClick();
+        ActivityController<CreateGroupActivity> create = Robolectric.buildActivity(CreateGroupActivity.class, nextStarted()).setup();
+        ListView list = (ListView) create.get().findViewById(R.id.lv_show_contact);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        create.recreate();
+        assertEquals("取消", ((TextView) create.get().findViewById(R.id.btn_check_contact)).getText().toString());
     }
 
     @Test
