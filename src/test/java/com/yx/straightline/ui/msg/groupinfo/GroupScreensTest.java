@@ -5,6 +5,7 @@ import static com.yx.straightline.AppTestSupport.server;
 import static com.yx.straightline.AppTestSupport.startNext;
 import static com.yx.straightline.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
+
+import com.zcw.togglebutton.ToggleButton;
 
 /** The newer group screens (creategroup, groupinfo) among users on the stub server (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +240,15 @@ public class GroupScreensTest {
         confirm();
         assertTrue(waitFor(() -> GroupActions.find(server, gid) == null && info.isFinishing()));
         assertEquals(0, count(DBManager.queryGroupInfo(gid)));
+    }
+
+    @Test
+    public void theOwnerCannotSilenceHisGroup() {
+        String[] f = loginWithFriends("13906100181", "13906100182");
+        ToggleButton toggle = (ToggleButton) groupInfo(myOwnGroup("1", f[0])).findViewById(R.id.set_groupMes);
+        toggle.performClick();
+        assertEquals("您是群主，无法屏蔽群消息", ShadowToast.getTextOfLatestToast());
+        assertFalse(toggle.isToggleOn());
     }
 
     @Test
