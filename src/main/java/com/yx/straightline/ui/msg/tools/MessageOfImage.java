@@ -151,7 +151,7 @@ public class MessageOfImage{
 		Cursor cursor = null;
 		try {
 			cursor = DBManager.queryImageOrVice(filePath, "0");
-			 if (cursor.moveToFirst()) {
+			 if (cursor.moveToFirst() && new File(cursor.getString(cursor.getColumnIndex("localPath"))).exists()) {
 				 String pth = cursor.getString(cursor.getColumnIndex("localPath"));
 		         AddImageToCache(memoryCache, filePath, pth);
 		         imageView.setImageBitmap(memoryCache.get(filePath));         
