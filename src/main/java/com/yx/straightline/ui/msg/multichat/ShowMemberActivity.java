@@ -426,7 +426,7 @@ public class ShowMemberActivity extends BaseActivity {
 		/**
 		 * 根据群主来标记是否可以踢人
 		 */
-		if(groupMasterId.equals(GlobalParams.loginZXID)){
+		if(groupMasterId != null && groupMasterId.equals(GlobalParams.loginZXID)){
 			/**
 			 * 不能移除自己
 			 */
