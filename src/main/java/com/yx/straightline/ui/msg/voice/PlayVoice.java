@@ -612,6 +612,12 @@ public class PlayVoice {
 
         public void onCompleted(SpeechError arg0) {
             EvvoVio.circleLog(Tag, "onCompleted 下载完成  error is " + arg0);
+            if (arg0 != null) {
+                iv_down.clearAnimation();
+                iv_down.setVisibility(View.INVISIBLE);
+                new File(fileName + VOICE_PCM_POSTFIX).delete();
+                return;
+            }
             try {
                 // 下载完成,解析文件 , 播放
                 iv_down.clearAnimation();
@@ -665,6 +671,10 @@ public class PlayVoice {
 
         public void onCompleted(SpeechError arg0) {
             EvvoVio.circleLog(Tag, "onCompleted 下载完成  error is " + arg0);
+            if (arg0 != null) {
+                new File(fileName + VOICE_PCM_POSTFIX).delete();
+                return;
+            }
             try {
                 // 下载完成,解析文件 , 播放
                 Pcm2WavManager.convertAudioFiles(fileName + VOICE_PCM_POSTFIX, fileName + VOICE_WAV_POSTFIX);
