@@ -148,10 +148,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/**
-	 * Only the first head view seen for a user is kept. Later views for the same user are ignored.
+	 * The latest head view bound to a user replaces any earlier view stored for that user.
 	 */
 	private void add(String userId, HeadImageView headImageView) {
-		if (hashMap.get(userId) == null) {
+		if (hashMap.get(userId) != headImageView) {
 			hashMap.put(userId, headImageView);
 		}
 	};
