@@ -209,6 +209,21 @@ public class GroupJobTest {
     }
 
     @Test
+    public void doNotDisturbSetThenThePageLeftBeforeTheReply() {
+        String[] f = loginWithFriends("13906000711", "13906000712");
+        String gid = myOwnGroup(f[0]);
+        org.robolectric.android.controller.ActivityController<GroupInfoActivity> info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(ctx, GroupInfoActivity.class).putExtra("groupId", gid)).setup();
+        info.get().findViewById(R.id.message_disturb).performClick();
+        info.pause().stop().destroy();
+        GroupActions.Group g = GroupActions.find(server, gid);
+        assertTrue(waitFor(() -> "1".equals(g.members.get(me).avoidDisturb)));
+        long t = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - t > 2000); // the reply reaches the page's handler
+        assertEquals("1", g.members.get(me).avoidDisturb);
+    }
+
+    @Test
     public void ownerDisbandsAndMembersAreTold() {
         String[] f = loginWithFriends("13906000041", "13906000042");
         String gid = myOwnGroup(f[0]);
