@@ -267,6 +267,23 @@ public class GroupJobTest {
     }
 
     @Test
+    public void theOwnerTapsAcceptThenRefuseAndTheMemberIsKept() {
+        String[] f = loginWithFriends("13906000721", "13906000722");
+        String gid = myOwnGroup(f[0]);
+        String asker = server.registerUser("13906000723", "pw0603", "Joe");
+        GroupActions.askToJoin(server, gid, asker);
+        JPushInterface.pollOnce(ctx);
+        assertTrue(waitFor(() -> count(DBManager.queryGroupAddOrApplicationInfo(gid, asker)) == 1));
+        VerifyWaitForGroup v = Robolectric.buildActivity(VerifyWaitForGroup.class,
+                new Intent(ctx, VerifyWaitForGroup.class).putExtra("userId", asker).putExtra("groupId", gid)).setup().get();
+        v.findViewById(R.id.group_add_bt).performClick();
+        v.findViewById(R.id.group_add_refuse).performClick();
+        assertTrue(waitFor(v::isFinishing));
+        assertTrue(GroupActions.find(server, gid).members.containsKey(asker));
+        assertEquals(3, count(DBManager.queryGroupMemberInfo(gid)));
+    }
+
+    @Test
     public void searchAGroupAndAskToJoin() {
         String[] f = loginWithFriends("13906000071", "13906000072");
         String gid = GroupActions.createGroup(server, f[0], "1");
