@@ -264,6 +264,7 @@ public class VerifyWaitForGroup extends BaseActivity implements View.OnClickList
 							Intent intent1 = new Intent(BroadCastCount.APPLICATIONANDWAITEDATACHANGED);
 							waitForGroup.sendBroadcast(intent1);
 							waitForGroup.finish();
+							return;
 						}
 						
 						MyDialog.getInstance().resultRequestDialog(waitForGroup,"提示","操作失败");
