@@ -67,7 +67,7 @@ public class SetResourceToBitmap {
         WeakReference<Bitmap> wr = new WeakReference<>(bitmap);
         Bitmap bitmap1 = null;
         try{
-            bitmap1 = Bitmap.createScaledBitmap(wr.get(), viewWidth, viewHeight, true);
+            bitmap1 = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, true);
         }catch (Exception e){
             bitmap1 = null;
         }
