@@ -189,6 +189,20 @@ public class MediaChatTest {
     }
 
     @Test
+    public void aPressRightAfterATooShortOneStillRecordsForTheWholeTime() throws Exception {
+        OneChatActivityNew chat = openChat("13905200013", "13905200014");
+        chat.findViewById(R.id.btn_showVoice).performClick();
+        RecordButton record = (RecordButton) chat.findViewById(R.id.btn_recordVoice);
+        touch(record, MotionEvent.ACTION_DOWN);
+        touch(record, MotionEvent.ACTION_UP);
+        touch(record, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        // the recording indicator still shows: the countdown runs its 30 s once, not twice as fast
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        touch(record, MotionEvent.ACTION_UP);
+    }
+
+    @Test
     public void playingAReceivedVoiceGoesOnToTheNextUnplayedOne() throws Exception {
         OneChatActivityNew chat = openChat("13905200007", "13905200008");
         byte[] wav = new byte[44 + 3200];
