@@ -95,6 +95,7 @@ public abstract class GetVoiceThread {
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
