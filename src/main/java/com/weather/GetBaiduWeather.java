@@ -54,6 +54,8 @@ public class GetBaiduWeather extends AsyncTask<Object, Void, Object> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         context.sendBroadcast(new Intent("getWeatherFailed"));
         return null;
