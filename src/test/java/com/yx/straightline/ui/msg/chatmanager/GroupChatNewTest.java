@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The newer group chat screen (GroupChatActivityNew) among users on the stub server (issue 6). */
+/** The newer group chat screen (GroupChatActivityNew) among users on the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatNewTest {
     private final StubServer server = server();

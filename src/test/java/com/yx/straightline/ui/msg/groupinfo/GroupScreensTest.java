@@ -55,7 +55,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zcw.togglebutton.ToggleButton;
 
-/** The newer group screens (creategroup, groupinfo) among users on the stub server (issue 6). */
+/** The newer group screens (creategroup, groupinfo) among users on the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
     private final StubServer server = server();

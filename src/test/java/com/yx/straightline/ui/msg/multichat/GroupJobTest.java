@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Groups and group chat among users on the stub server (issue 6). */
+/** Groups and group chat among users on the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobTest {
     private final StubServer server = server();
