@@ -73,7 +73,7 @@ public class NewVerifyGroupActivity extends BaseActivity implements View.OnClick
     private void loadGroupMember(){
         Cursor cursor = null;
         try{
-            cursor = DBManager.getGroupMemberCursor(groupId, userId);
+            cursor = DBManager.queryGroupApply(groupId, userId);
             if(cursor.moveToFirst()){
                 memberName = cursor.getString(cursor.getColumnIndex("groupMemberAName"));
                 memberAddress = cursor.getString(cursor.getColumnIndex("memberAdress"));

@@ -307,13 +307,13 @@ public class GroupScreensTest {
         String asker = server.registerUser("13906100083", "pw0602", "Asker");
         GroupActions.askToJoin(server, gid, asker);
         JPushInterface.pollOnce(ctx);
-        assertTrue(waitFor(() -> count(DBManager.getGroupMemberCursor(gid, asker)) == 1));
+        assertTrue(waitFor(() -> count(DBManager.queryGroupApply(gid, asker)) == 1));
         NewVerifyGroupActivity verify = Robolectric.buildActivity(NewVerifyGroupActivity.class,
                 new Intent(ctx, NewVerifyGroupActivity.class).putExtra("userId", asker).putExtra("groupId", gid)).setup().get();
         verify.findViewById(R.id.tv_show_commit).performClick();
         assertTrue(waitFor(() -> GroupActions.find(server, gid).members.containsKey(asker) && verify.isFinishing()));
         assertEquals(1, count(DBManager.queryGroupMemberInfo(gid, asker)));
-        assertEquals(0, count(DBManager.getGroupMemberCursor(gid, asker)));
+        assertEquals(0, count(DBManager.queryGroupApply(gid, asker)));
     }
 
     @Test
@@ -323,7 +323,7 @@ public class GroupScreensTest {
         String asker = server.registerUser("13906100086", "pw0602", "Asker");
         GroupActions.askToJoin(server, gid, asker);
         JPushInterface.pollOnce(ctx);
-        assertTrue(waitFor(() -> count(DBManager.getGroupMemberCursor(gid, asker)) == 1));
+        assertTrue(waitFor(() -> count(DBManager.queryGroupApply(gid, asker)) == 1));
         synchronized (server.lock) {
             GroupActions.find(server, gid).requests.remove(asker);
         }
