@@ -740,11 +740,6 @@ public class DBManager {
 		return query("select " + APPLY_COLUMNS + " from wait_reply_group_info w where w.groupId=? and w.userIdA=?", groupId, userIdA);
 	}
 
-	/** 申请人已经在群里（服务器返回 5011）：这条申请已处理，和旧版 VerifyWaitForGroup 一样删掉 */
-	public static void updateGroupStatus(String groupId, String userIdA) {
-		deleteGroupAddOrApplicationInfo(groupId, userIdA);
-	}
-
 	// =====================================================================
 	// 好友 friend_info：每个 userId 一行
 	// =====================================================================

@@ -563,7 +563,7 @@ public class NewFriendApplcationActivity extends BaseActivity implements View.On
                             String groupId = arr[2];
                             if ("5011".equals(resultCode)) {
                                 EvvoVio.circleToast("NewFriendApplcationActivity", "圆形号"+groupId+"已经入群");
-                                DBManager.updateGroupStatus(groupType, groupId);
+                                DBManager.deleteGroupAddOrApplicationInfo(groupType, groupId);
                                 ApplicationManager.getInstance().removeApplication(groupType, groupId);
                                 if (activity.applicationAdapter != null) {
                                     activity.applicationAdapter.notifyDataSetChanged();
