@@ -158,7 +158,7 @@ public class MyShareActivity extends BaseActivity implements Handler.Callback, P
      */
     private void shareToOneChat() {
 
-        HeadImageManager.getInstance().addTransmitListener(new TransmitListener() {
+        HeadImageManager.getInstance().setTransmitListener(new TransmitListener() {
             @Override
             public void onContactSelected(ContactInfo contactInfo) {
                 if(NetWorkIsAvailable.isInternetConnected(MyShareActivity.this)){

@@ -38,10 +38,6 @@ public class HeadImageManager {
         setTransmitListener(transmitListener);
     }
 
-    public void addTransmitListener(TransmitListener transmitListener) {
-        setTransmitListener(transmitListener);
-    }
-
     public TransmitListener getTransmitContactListener() {
         return transmitListener;
     }
