@@ -736,7 +736,7 @@ public class CSChat extends BaseActivity implements View.OnClickListener {
             sessionInfo.setLastMessage(lastMessage);
 
             // Saved as "0", the same read state used for every session written from this screen.
-            sessionInfo.setReadState("0");
+            sessionInfo.setUnReadCount("0");
 
             sessionInfo.setLastTime(lastMessageTime);// 最后一次与用户单独 or 群
                                            // 聊天的时间

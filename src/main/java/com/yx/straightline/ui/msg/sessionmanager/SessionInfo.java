@@ -76,7 +76,6 @@ public class SessionInfo {
         this.unReadCount = unReadCount;
     }
     public void setUnreadCount(String unReadCount) { setUnReadCount(unReadCount); }
-    public void setReadState(String unReadCount) { setUnReadCount(unReadCount); }
 
     /** 最后一条消息的时间 */
     public String getTime() {
