@@ -594,10 +594,10 @@ public class RegisterSetInfoActivity extends BaseActivity implements View.OnClic
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Action 1 is ACTION_UP, so on release the ScrollView may intercept again. On every
+            // On ACTION_UP the ScrollView may intercept again. On every
             // other action, including ACTION_CANCEL, it is kept from taking the drag so the picker
             // can scroll vertically. Returning false still lets the picker handle the event.
-            if(event.getAction()==1){
+            if(event.getAction()==MotionEvent.ACTION_UP){
                 scroll1.requestDisallowInterceptTouchEvent(false);
             }else{
                 scroll1.requestDisallowInterceptTouchEvent(true);
