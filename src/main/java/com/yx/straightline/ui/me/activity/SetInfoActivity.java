@@ -272,8 +272,8 @@ public class SetInfoActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//********请求成功
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED; a cancelled camera, gallery or crop leaves the avatar unchanged.
-		if (resultCode == 0) {
+		// A cancelled camera, gallery or crop leaves the avatar unchanged.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		// 1 (camera) and 2 (gallery) both go to the crop step, which returns as 3. 4 carries a
