@@ -656,8 +656,8 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         EvvoVio.circleLog(Tag, "本地图片返回的效果");
-        // A zero result code (RESULT_CANCELED) skips everything.
-        if (resultCode != 0) {
+        // A cancelled result skips everything.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 1:
                     try {
