@@ -474,14 +474,13 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		EvvoVio.circleLog(Tag, "本地图片返回的效果");
-		// 0 is RESULT_CANCELED and -1 is RESULT_OK. Only request code 1, the camera, is handled
-		// here.
-		if (resultCode != 0) {
+		// Only request code 1, the camera, is handled here.
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 1:
 				try {
 
-					if (resultCode == -1) {
+					if (resultCode == RESULT_OK) {
 						// The camera path is set when the camera button is pressed; without it
 						// there is no file to send.
 						if (takePhonePath != null) {
