@@ -561,9 +561,8 @@ public class OneChatActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so cancelled results are ignored. Only request code 1, the camera,
-        // is handled here.
-        if(resultCode!=0){
+        // Cancelled results are ignored. Only request code 1, the camera, is handled here.
+        if(resultCode!=RESULT_CANCELED){
             switch (requestCode) {
                 //通过Camera，完成照相功能获取新照片
                 case 1:
