@@ -288,8 +288,7 @@ public class ShowMemberActivity extends BaseActivity {
 						intent.putExtra("groupId", groupId);
 				    	startActivity(intent);
 					}else{
-						// A duration of 0 is the same as Toast.LENGTH_SHORT.
-						Toast.makeText(ShowMemberActivity.this, "您无权邀请好友!", 0).show();
+						Toast.makeText(ShowMemberActivity.this, "您无权邀请好友!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
