@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -138,7 +139,7 @@ public class NewUpdateGroupDes extends BaseActivity {
         if ("1".equals(type) || "3".equals(type) || "4".equals(type)){
             submitButton.setText("完成");
             submitButton.setTextColori(Color.WHITE);
-            submitButton.setTextSize(2, 19f);
+            submitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
             submitButton.setFillet(true);
             submitButton.setRadius(10f);
             submitButton.setBackColor(Color.parseColor("#ff7d05"));
