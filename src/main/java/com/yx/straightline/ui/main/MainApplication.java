@@ -24,6 +24,7 @@ import com.rennotro.ProcessResultByCode;
 import com.evvovio.EvvoVio;
 import com.iflytek.cloud.SpeechUtility;
 import com.pelnorel.GlobalParams;
+import com.yx.straightline.broadcastrecieve.ConnectionChangeReceiver;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.handle.ForceExitMessageTask;
 import com.yx.straightline.imageutils.ImageUtils;
@@ -338,7 +339,7 @@ public class MainApplication extends Application {
                         e.printStackTrace();
                     }
                     break;
-                case 50:// ConnectionChangeReceiver.NETWORK_AVAILABLE：网络重新连接，等待的界面刷新
+                case ConnectionChangeReceiver.NETWORK_AVAILABLE:// 网络重新连接，等待的界面刷新
                     MainApplication.getInstance().sendBroadcast(new Intent("net connected success"));
                     break;
             }
