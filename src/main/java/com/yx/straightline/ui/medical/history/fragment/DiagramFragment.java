@@ -205,32 +205,31 @@ public class DiagramFragment extends Fragment {
 			cal.setTime(temDate);
 			whichDay = cal.get(Calendar.DAY_OF_WEEK);
 			switch ((int)whichDay) {
-			// Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). For Sunday the week ends
-			// at time itself.
-			case 1://Calendar.SUNDAY:
+			// For Sunday the week ends at time itself.
+			case Calendar.SUNDAY:
 				stTime = time - 7*24*60*60*1000;
 				break;
-			case 2://Calendar.MONDAY:
+			case Calendar.MONDAY:
 				stTime = time - 1*24*60*60*1000;
 				time = time + 6*24*60*60*1000;
 				break;
-			case 3://Calendar.TUESDAY:
+			case Calendar.TUESDAY:
 				stTime = time - 2*24*60*60*1000;
 				time = time + 5*24*60*60*1000;
 				break;
-			case 4://Calendar.WEDNESDAY:
+			case Calendar.WEDNESDAY:
 				stTime = time - 3*24*60*60*1000;
 				time = time + 4*24*60*60*1000;
 				break;
-			case 5://Calendar.THURSDAY:
+			case Calendar.THURSDAY:
 				stTime = time - 4*24*60*60*1000;
 				time = time + 3*24*60*60*1000;
 				break;
-			case 6://Calendar.FRIDAY:
+			case Calendar.FRIDAY:
 				stTime = time - 5*24*60*60*1000;
 				time = time + 2*24*60*60*1000;
 				break;
-			case 7://Calendar.SATURDAY:
+			case Calendar.SATURDAY:
 				stTime = time - 6*24*60*60*1000;
 				time = time + 1*24*60*60*1000;
 				break;
