@@ -92,7 +92,7 @@ public class RegisiterSetInfoActivity extends BaseActivity implements View.OnCli
             @Override
             public void onLocationReceived(AMapLocation aMapLocation) {
 
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     address = aMapLocation.getCity();
                 }
 

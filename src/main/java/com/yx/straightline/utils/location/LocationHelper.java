@@ -76,7 +76,7 @@ public class LocationHelper implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         stopLocation();
-        if (aMapLocation != null && aMapLocation.getErrorCode() == 0
+        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS
                 && !TextUtils.isEmpty(aMapLocation.getCity())) {
             EvvoVio.circleLog(TAG, "定位成功：" + aMapLocation.getCity());
             PreferenceUtils.putString(context, "city", aMapLocation.getCity());
@@ -86,7 +86,7 @@ public class LocationHelper implements AMapLocationListener {
             }
         } else {
             String errorCode = "-1";
-            if (aMapLocation != null && aMapLocation.getErrorCode() != 0) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 errorCode = String.valueOf(aMapLocation.getErrorCode());
             }
             EvvoVio.circleLog(TAG, "定位失败，错误码：" + errorCode);
@@ -94,7 +94,7 @@ public class LocationHelper implements AMapLocationListener {
             intent.putExtra("errorCode", errorCode);
             context.sendBroadcast(intent);
             //定位成功但没有城市时不回调，调用方保留原来的地址
-            if (locationListener != null && aMapLocation != null && aMapLocation.getErrorCode() != 0) {
+            if (locationListener != null && aMapLocation != null && aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 locationListener.onLocationReceived(aMapLocation);
             }
         }
