@@ -393,7 +393,7 @@ public class LockPatternView extends View {
 
         public int index = 0;
 
-        public int state = 0;
+        public int state = STATE_NORMAL;
 
         public float centerX;
 
