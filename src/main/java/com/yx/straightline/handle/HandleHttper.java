@@ -225,7 +225,7 @@ public class HandleHttper {
 					getNameValuePair(mParams), "UTF-8"));
 			 HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() != 200) {
-				baseHttpResponse.setError(-101);
+				baseHttpResponse.setError(HTTP_RESPONSE_STATUS_DATA_FAILED);
 			} else {
 				String json = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
@@ -233,7 +233,7 @@ public class HandleHttper {
 				baseHttpResponse.setMessage(json);
 			}
 		} catch (Exception e) {
-			baseHttpResponse.setError(-101);
+			baseHttpResponse.setError(HTTP_RESPONSE_STATUS_DATA_FAILED);
 			e.printStackTrace();
 		} finally {
 			client.getConnectionManager().shutdown();
