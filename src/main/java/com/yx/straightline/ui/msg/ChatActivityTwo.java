@@ -750,7 +750,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                     boolean couldOpen = false;
                     if(0 != chatActivityTwo.redpacketClickTime){
                         long now = System.currentTimeMillis();
-                        if (now - chatActivityTwo.redpacketClickTime < 500) {
+                        if (now - chatActivityTwo.redpacketClickTime < MIN_CLICK_DELAY_TIME) {
                             couldOpen = false;
                         } else {
                             couldOpen = true;

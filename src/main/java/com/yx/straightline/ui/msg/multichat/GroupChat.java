@@ -1138,7 +1138,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
                         // accepted and becomes the new reference.
                         if (0 != groupChat.redpacketClickTime) {
                             long now = System.currentTimeMillis();
-                            if (now - groupChat.redpacketClickTime >= 500) {
+                            if (now - groupChat.redpacketClickTime >= MIN_CLICK_DELAY_TIME) {
                                 groupChat.redpacketClickTime = now;
                                 couldOpen = true;
                             } else {
