@@ -387,7 +387,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
     private void initButton() {
         faqButton.setOnClickListener(this);
         //文字的属性：颜色，大小（28sp）
-        faqButton.setTextColori(0xffffffff);
+        faqButton.setTextColori(Color.WHITE);
         faqButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
 
         //背景的属性：圆角，圆角半径，颜色，选中时的背景颜色

@@ -1,6 +1,7 @@
 package com.yx.straightline.ui.msg;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
@@ -150,9 +151,9 @@ public class GenerateCode extends BaseActivity {
 				for (int x = 0; x < QR_WIDTH; x++) {
 					// Dark modules become opaque black and all others opaque white.
 					if (martix.get(x, y))
-						pixels[y * QR_WIDTH + x] = 0xFF000000;
+						pixels[y * QR_WIDTH + x] = Color.BLACK;
 					else
-						pixels[y * QR_WIDTH + x] = 0xffffffff;
+						pixels[y * QR_WIDTH + x] = Color.WHITE;
 				}
 			}
 

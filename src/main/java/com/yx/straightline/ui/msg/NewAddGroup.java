@@ -1,5 +1,6 @@
 package com.yx.straightline.ui.msg;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,7 +139,7 @@ public class NewAddGroup extends BaseActivity{
 			tipImage.setImageResource(R.drawable.new_tuijian_tip);
 		}
 		commitButton.setText("加入群");
-		commitButton.setTextColor(0xffffffff);
+		commitButton.setTextColor(Color.WHITE);
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

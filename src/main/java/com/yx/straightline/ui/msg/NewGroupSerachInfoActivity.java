@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -137,7 +138,7 @@ public class NewGroupSerachInfoActivity extends BaseActivity{
 			tipImage.setImageResource(R.drawable.new_tuijian_tip);
 		}
 		commitButton.setText("发送消息");
-		commitButton.setTextColor(0xffffffff);
+		commitButton.setTextColor(Color.WHITE);
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

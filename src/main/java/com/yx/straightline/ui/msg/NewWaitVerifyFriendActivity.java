@@ -91,7 +91,7 @@ public class NewWaitVerifyFriendActivity extends BaseActivity implements View.On
 		commitView.setText("等待验证");
 		// Opaque white background with grey text. No click listener is set on this view, so the
 		// status reads as a plain label.
-		commitView.setBackgroundColor(0xffffffff);
+		commitView.setBackgroundColor(Color.WHITE);
 		commitView.setTextColor(Color.parseColor("#5c5c5c"));
 		lineView.setVisibility(View.INVISIBLE);
 		remarkLayout.setVisibility(View.INVISIBLE);

@@ -103,7 +103,7 @@ public class FeedBackActivity extends BaseActivity {
      */
     private void setupSubmitButton() {
         submitButton.setText("提交信息");
-        submitButton.setTextColori(0xffffffff);
+        submitButton.setTextColori(Color.WHITE);
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         submitButton.setFillet(true);
         submitButton.setRadius(10f);

@@ -85,7 +85,7 @@ public class SetConfigActivity extends BaseActivity {
 
         initSettingList();
 
-        exitButton.setBackColor(0xffffffff);
+        exitButton.setBackColor(Color.WHITE);
         exitButton.setTextColori(Color.parseColor("#ff4433"));
         exitButton.setText("退出登录");
         exitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -145,7 +146,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         arcPaint.setAntiAlias(true);
         arcPaint.setDither(true);
         textPaint = new Paint();
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(textSize);
 
         arcRect = new RectF(padding, padding, padding + diameter, padding + diameter);

@@ -307,7 +307,7 @@ public class DeleteGroupMemberActivity extends BaseActivity {
         } else {
             button.setText("删除(" + size + ")");
             button.setBackgroundColor(Color.parseColor("#ff7d05"));
-            button.setTextColor(0xFFFFFFFF);
+            button.setTextColor(Color.WHITE);
         }
     }
 

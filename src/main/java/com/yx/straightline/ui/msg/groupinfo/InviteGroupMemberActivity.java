@@ -306,7 +306,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
         } else {
             button.setText("邀请(" + size + ")");
             button.setBackgroundColor(Color.parseColor("#ff7d05"));
-            button.setTextColor(0xFFFFFFFF);
+            button.setTextColor(Color.WHITE);
         }
     }
 
