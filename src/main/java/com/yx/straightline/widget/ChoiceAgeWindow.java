@@ -1,6 +1,7 @@
 package com.yx.straightline.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -61,7 +62,7 @@ public class ChoiceAgeWindow implements View.OnClickListener {
         popupWindow.setAnimationStyle(R.style.showByDown);
         // A background drawable, transparent here, is needed for outside touches to dismiss the
         // popup on older platforms.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.update();
     }

@@ -2,6 +2,7 @@ package com.yx.straightline.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -53,9 +54,9 @@ public class ChoicePictureWindow implements View.OnClickListener {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);// 点击外部区域可以关掉dialog
         popupWindow.setAnimationStyle(R.style.showByDown);
-        // ColorDrawable(0) is fully transparent. It adds no visible background and only makes
+        // The transparent ColorDrawable adds no visible background and only makes
         // outside touches close the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0)); // 一定要再设置背景颜色
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 一定要再设置背景颜色
         // 要为popWindow设置一个背景才有效(为没有背景的，点击外部区域的时候关闭PopupWindow)
 
         // 3.设置popupWindows显示位置

@@ -1,6 +1,7 @@
 package com.yx.straightline.ui.msg;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +48,7 @@ public class CallPhone implements View.OnClickListener {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.showByDown);
         // A non-null background lets outside touches dismiss the popup on older platform versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.update();
 

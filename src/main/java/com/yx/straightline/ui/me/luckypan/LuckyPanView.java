@@ -195,7 +195,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
             // and nothing is posted.
             canvas = holder.lockCanvas();
             if (canvas != null) {
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 drawBackground();
                 float tempAngle = startAngle;
                 float sweepAngle = 360 / sectorCount;
