@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -344,7 +345,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            @RequiresApi(api = 18)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
             public void onServicesDiscovered(BluetoothGatt gatt) {
                 EvvoVio.circleLog(tag, "找到服务");
                 bleManager.findCharacteristic(gatt.getServices(), serviceUuid);
@@ -397,7 +398,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
         faqButton.setBackColorSelected(Color.parseColor("#f9b67a"));
     }
 
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -459,7 +460,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
     /********
      * 解析数据
      ********/
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void processCharacteristic(BluetoothGattCharacteristic characteristic) {
         byte[] value = characteristic.getValue();
         if (value != null && value.length > 0) {
@@ -700,7 +701,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
     /**************
      * 发送命令
      *****************/
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void sendCommand(String command) {
         byte[] bytes = hexString2Bytes(command);
         if (bytes != null) {
