@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.evvovio.EvvoVio;
 import com.yx.straightline.R;
@@ -45,7 +46,7 @@ public class OneShotAlarm extends BroadcastReceiver {
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void showNotification(String title, String content) {
 
 		NotificationManager notificationManager = (NotificationManager) MainApplication
