@@ -3,6 +3,7 @@ package com.yx.straightline.utils.floatwindow;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -102,7 +103,7 @@ public class FxService extends Service {
 
         this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 
-        this.layoutParams.format = 1;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
         // 设置不获取焦点
         this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
