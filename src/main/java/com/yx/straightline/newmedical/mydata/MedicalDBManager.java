@@ -327,7 +327,7 @@ public class MedicalDBManager extends DBManager
 		// time.
 		beforeCal.clear();
 		beforeCal.set(Calendar.YEAR, year);
-		Calendar preCal = (Calendar) beforeCal;
+		Calendar preCal = beforeCal;
 		long startTime = preCal.getTimeInMillis();
 		return startTime;
 	}
