@@ -190,7 +190,7 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 
 	private void initTypeList() {
 		MedicalDataManager.getInstance().initTypes();
-		((MedicalTypeItem) MedicalDataManager.getInstance().getTypes().get(0)).setSelectState("1");
+		MedicalDataManager.getInstance().getTypes().get(0).setSelectState("1");
 		this.typeAdapter = new MedicalTypeAdapter(this, MedicalDataManager.getInstance().getTypes());
 		this.typeListView.setAdapter(this.typeAdapter);
 
