@@ -79,9 +79,9 @@ public class DiagramFragment extends Fragment {
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);
 		float density = metric.density; // 屏幕的像素密度
-		graphView.setCircleRadius((float) (density * 7));
-		graphView.setMessageTextSize((float) (density * 15));
-		graphView.setStartXWidth((float) (density * 30));
+		graphView.setCircleRadius(density * 7);
+		graphView.setMessageTextSize(density * 15);
+		graphView.setStartXWidth(density * 30);
 		
 		//查询最近一个月的数据
 		
