@@ -83,8 +83,8 @@ public class BodyFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.test_layout,null);
         dm = new DisplayMetrics();
         dm  = getResources().getDisplayMetrics();
-        xx = (int) getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        yy = (int) getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        xx = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        yy = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         density = dm.density;
         densityDPI = dm.densityDpi;
         initView();
