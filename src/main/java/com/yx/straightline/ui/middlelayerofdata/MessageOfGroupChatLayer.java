@@ -81,7 +81,7 @@ public class MessageOfGroupChatLayer {
 			// Only the topmost task is read. Its top activity's class name decides the read flag.
 			// If the list is empty, get(0) throws, the outer catch runs, and the message is not
 			// stored.
-			ActivityManager.RunningTaskInfo cinfo = (ActivityManager.RunningTaskInfo) am
+			ActivityManager.RunningTaskInfo cinfo = am
 					.getRunningTasks(1).get(0);
 			String cn = cinfo.topActivity.getClassName();
 			GroupMessageInfo groupMessageInfo = new GroupMessageInfo();
