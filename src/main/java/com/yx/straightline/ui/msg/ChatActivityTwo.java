@@ -469,7 +469,7 @@ public class ChatActivityTwo extends BaseActivity implements View.OnClickListene
                 if (!NetWorkIsAvailable.isInternetConnected(ChatActivityTwo.this)) {
                     mNetErrorView.setVisibility(View.VISIBLE);
                 } else {
-                     Long fileName = (long) (System.currentTimeMillis());
+                     Long fileName = System.currentTimeMillis();
                     String s = mChatEditText.getText().toString().trim();
                     if (s.length() >= 1) {
 
