@@ -666,10 +666,10 @@ public class MessageAdapter extends CursorAdapter {
 		    int h = source.getHeight();
 		    double width = 200,height = 200;
 		    if((double)w/(double)h>1){
-		    	double i = (double)height / (double)source.getHeight();
+		    	double i = height / (double)source.getHeight();
 		    	width = (int)(i*source.getWidth());
 		    }else{
-		    	double i = (double)width / (double)source.getWidth();
+		    	double i = width / (double)source.getWidth();
 		    	height = (int)(i*source.getHeight());
 		    }
 		    int intWidth = (int)width;
