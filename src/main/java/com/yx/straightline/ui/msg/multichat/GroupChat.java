@@ -842,7 +842,7 @@ public class GroupChat extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             /*回调方法*/
-            final GroupChat groupChat = (GroupChat) groupChatWeakReference.get();
+            final GroupChat groupChat = groupChatWeakReference.get();
             if(groupChat!=null){
                 JSONObject json1, json;
                 switch (msg.what) {
