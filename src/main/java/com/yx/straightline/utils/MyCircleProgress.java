@@ -76,7 +76,7 @@ public class MyCircleProgress extends View {
     }
 
     public void setProgress(float progress) {
-        this.progress = (float) (360 * progress / 100);
+        this.progress = 360 * progress / 100;
         invalidate();
     }
 
