@@ -35,8 +35,7 @@ public class ChatLongMessageTask extends AsyncTask<Object, Void, Object>{
 		hmParams.put("time", params[0]);
 		String url = (String)params[1];
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(), null);
-		BasicShowMsgResponse showMsg  = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class ForceExitMessageTask extends AsyncTask<Object, Void, Object> {
         String url = "ReceiveCacheNoticeQuit.action";
         BaseHttpResponse response = HandleHttper.executePost(url,
                 getParams(), null);
-        BasicShowMsgResponse showMsg = HandleData(response);
-        return showMsg;
+        return HandleData(response);
     }
 
     @Override

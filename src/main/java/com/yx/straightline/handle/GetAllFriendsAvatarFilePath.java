@@ -53,8 +53,7 @@ public class GetAllFriendsAvatarFilePath extends AsyncTask<Object, Void, Object>
 				null);
 		// onPostExecute ignores this result, so the only lasting effect of the task is the avatar
 		// rows written to the database.
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	/* [任务执行之后] */

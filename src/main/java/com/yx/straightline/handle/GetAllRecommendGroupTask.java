@@ -67,8 +67,7 @@ public class GetAllRecommendGroupTask extends AsyncTask<Object, Void, Object> {
 				+ "?Bzx_id=" + sendMessage);
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(),
 				null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

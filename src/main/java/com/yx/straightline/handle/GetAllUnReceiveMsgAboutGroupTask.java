@@ -43,8 +43,7 @@ public class GetAllUnReceiveMsgAboutGroupTask extends AsyncTask<Object,Void,Obje
 		Log.i(Tag, "访问连接："+HandleHttper.BASE_URL + action+"?group_member_id="+sendMessage);
 		hmParams.put("group_member_id", sendMessage);
 		BaseHttpResponse response = HandleHttper.executePost(action,getParams(),null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class GetApplicationMsgTask extends AsyncTask<Object,Void,Object> {
 		Log.i(Tag, "访问连接："+HandleHttper.BASE_URL + action+"?group_host_id="+sendMessage);
 		hmParams.put("group_host_id", sendMessage);
 		BaseHttpResponse response = HandleHttper.executePost(action,getParams(),null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

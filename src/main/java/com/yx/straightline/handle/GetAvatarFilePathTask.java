@@ -35,8 +35,7 @@ public class GetAvatarFilePathTask extends AsyncTask<Object, Void, Object> {
 		String action = "ownImg.action";
 		BaseHttpResponse response = HandleHttper.executePost(action,
 				getParams(), null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

@@ -169,8 +169,7 @@ public class GetContactInfoListTask extends AsyncTask<Object,Void,Object> {
 		hmParams.put("zx_id", params[0]);
 		String action = "chatRelateList.action";
 		BaseHttpResponse response = HandleHttper.executePost(action,getParams(),null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	private HashMap<String, Object> getParams() {

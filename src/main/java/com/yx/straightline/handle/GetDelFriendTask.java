@@ -37,8 +37,7 @@ public class GetDelFriendTask extends AsyncTask<Object, Void, Object> {
 		hmParams.put("Bzx_id", params[0]);
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(),
 				null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

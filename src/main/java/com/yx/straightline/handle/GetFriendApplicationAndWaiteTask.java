@@ -58,8 +58,7 @@ public class GetFriendApplicationAndWaiteTask extends AsyncTask<Object, Void, Ob
 
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(),
 				null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class GetGroupChatMessageOfNumberTask extends AsyncTask<Object, Void, Obj
 
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(),
 				null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class GetGroupInfoTask extends AsyncTask<Object, Void, Object> {
 
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(),
 				null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

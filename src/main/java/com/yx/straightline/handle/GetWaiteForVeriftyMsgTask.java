@@ -66,8 +66,7 @@ public class GetWaiteForVeriftyMsgTask extends AsyncTask<Object, Void, Object> {
 		hmParams.put("request_user_id", sendMessage);
 		BaseHttpResponse response = HandleHttper.executePost(url,
 				getParams(), null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class GroupChatLongMessageTask extends AsyncTask<Object, Void, Object> {
 		hmParams.put("group_member_id",params[3]);
 		BaseHttpResponse response = HandleHttper.executePost(url,
 				getParams(), null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class GroupResponseTask extends AsyncTask<Object, Void, Object> {
 		Log.i(Tag, "访问连接：" + HandleHttper.BASE_URL + url+ "?jsonList="+ params[0]);
 		BaseHttpResponse response = HandleHttper.executePost(url,
 				getParams(), null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

@@ -74,9 +74,7 @@ public class LoginTaskFirst extends AsyncTask<Object, Void, Object> {
 	    
 	    Log.i(Tag, "手动登录访问的地址:" + HandleHttper.BASE_URL+url+"?username="+params[0]+"&password=***"+"&deviceToken="+params[2]+"&deviceType=1"+"&type=1"+"&access_token=***");
 		BaseHttpResponse httpResponse=HandleHttper.executePost(url,getParams(),null);
-        BasicShowMsgResponse basicShowMsgResponse=HandleData(httpResponse);
-		
-		return basicShowMsgResponse;
+        return HandleData(httpResponse);
 	}
 	
 	private BasicShowMsgResponse HandleData(BaseHttpResponse httpResponse) {

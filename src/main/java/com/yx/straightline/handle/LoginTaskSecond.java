@@ -60,9 +60,7 @@ public class LoginTaskSecond extends AsyncTask<Object, Void, Object> {
         String url = "login.action";
         Log.i(Tag, "自动登录访问的地址:" + HandleHttper.BASE_URL + url + "?deviceToken=" + registerid + "&deviceType=1" + "&type=2" + "&id=" + PreferenceUtils.getString(context, "USERID") + "&access_token=***");
         BaseHttpResponse httpResponse = HandleHttper.executePost(url, getParams(), null);
-        BasicShowMsgResponse basicShowMsgResponse = HandleData(httpResponse);
-
-        return basicShowMsgResponse;
+        return HandleData(httpResponse);
     }
 
     private BasicShowMsgResponse HandleData(BaseHttpResponse httpResponse) {

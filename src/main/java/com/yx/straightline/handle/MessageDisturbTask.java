@@ -59,9 +59,7 @@ public class MessageDisturbTask extends AsyncTask<Object, Void, Object> {
 
 		BaseHttpResponse response = HandleHttper.executePost(Url, getParams(), null);
 
-		BasicShowMsgResponse showMsg = handleData(response);
-
-		return showMsg;
+		return handleData(response);
 	}
 
 	private BasicShowMsgResponse handleData(BaseHttpResponse response) {

@@ -49,8 +49,7 @@ public class UpdateFriendRemarkTask  extends AsyncTask<Object, Void, Object>{
 		}
 		String url = "push.action";
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(), null);
-		BasicShowMsgResponse  showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 	
 	@Override

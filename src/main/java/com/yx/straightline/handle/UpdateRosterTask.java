@@ -54,8 +54,7 @@ public class UpdateRosterTask extends AsyncTask<Object, Void, Object>{
 		BaseHttpResponse hr = HandleHttper
 				.executePost(url, getParams(), null);
 
-		BasicShowMsgResponse rm = HandleData(hr);
-		return rm;
+		return HandleData(hr);
 	}
 	
 	@Override

@@ -28,8 +28,7 @@ public class UpdateVersionTask extends AsyncTask<Object, Void, Object> {
 		hmParams.put("versionNum", GlobalParams.versonCode);//本机版本
 		BaseHttpResponse hr=HandleHttper.executePost(url, getParams(), null);
 		Log.i("updateversiontask","服务器处理的返回值"+hr.getMessage());
-		BasicShowMsgResponse rm=HandleData(hr);
-		return rm;
+		return HandleData(hr);
 	}
 
 	/**
