@@ -70,9 +70,7 @@ public class GetAllGameInfoTask extends AsyncTask<Object, Void, Object> {
 
         response = HandleHttper.executePost(url, getParams(), null);
 
-        BasicShowMsgResponse rl = HandleData(response);
-
-        return rl;
+        return HandleData(response);
     }
 
     //包装请求参数

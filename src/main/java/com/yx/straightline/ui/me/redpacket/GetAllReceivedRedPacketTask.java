@@ -62,8 +62,7 @@ public class GetAllReceivedRedPacketTask extends
 		BaseHttpResponse baseHttpResponse = HandleHttper.executePost(Action,
 				getParams(), null);
 
-		BasicShowMsgResponse message = HandleData(baseHttpResponse);
-		return message;
+		return HandleData(baseHttpResponse);
 	}
 
 	@Override

@@ -105,8 +105,7 @@ public class GetAllSendRedPacketTask extends AsyncTask<Object, Void, Object> {
 				+ GlobalParams.loginZXID);
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(),
 				null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

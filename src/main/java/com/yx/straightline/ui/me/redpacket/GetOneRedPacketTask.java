@@ -103,8 +103,7 @@ public class GetOneRedPacketTask extends AsyncTask<Object, Void, Object> {
 				+ "?send_id=" + sendId);
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(),
 				null);
-		BasicShowMsgResponse showMsg = HandleData(response);
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override

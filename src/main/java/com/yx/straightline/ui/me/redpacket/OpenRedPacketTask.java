@@ -70,9 +70,7 @@ public class OpenRedPacketTask extends AsyncTask<Object, Void, Object> {
 		Log.i(Tag, "抢红包，访问地址："+HandleHttper.BASE_URL+url+"?send_id="+ sendId+",receiver="+receiver+",type="+type);
 		BaseHttpResponse response = HandleHttper.executePost(url, getParams(), null);
 
-		BasicShowMsgResponse showMsg = HandleData(response);
-
-		return showMsg;
+		return HandleData(response);
 	}
 
 	@Override
