@@ -101,8 +101,7 @@ public class BatchInsertSugerTask extends AsyncTask<Object, Void, Object>{
 	 * Returns the same map, not a copy.
 	 */
 	private HashMap<String, Object> getParams(HashMap<String, Object> params){
-		HashMap<String, Object> hmPar = params;			
-		return hmPar;
+		return params;
 	}	
 
 	/**

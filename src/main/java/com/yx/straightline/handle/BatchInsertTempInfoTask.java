@@ -105,8 +105,7 @@ public class BatchInsertTempInfoTask extends AsyncTask<Object, Void, Object>{
 	 * Returns the same map, not a copy.
 	 */
 	private HashMap<String, Object> getParams(HashMap<String, Object> params){
-		HashMap<String, Object> hmPar = params;			
-		return hmPar;
+		return params;
 	}	
 
 	/**
