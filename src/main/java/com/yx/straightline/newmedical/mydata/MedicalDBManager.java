@@ -327,9 +327,7 @@ public class MedicalDBManager extends DBManager
 		// time.
 		beforeCal.clear();
 		beforeCal.set(Calendar.YEAR, year);
-		Calendar preCal = beforeCal;
-		long startTime = preCal.getTimeInMillis();
-		return startTime;
+		return beforeCal.getTimeInMillis();
 	}
 
 	/**
@@ -347,8 +345,7 @@ public class MedicalDBManager extends DBManager
 		// below the bound.
 		endCal.roll(Calendar.DAY_OF_YEAR, -1);//当年最后一天开始时间
 		endCal.add(Calendar.DAY_OF_YEAR, 1);
-		long endTime = endCal.getTimeInMillis();
-		return endTime;
+		return endCal.getTimeInMillis();
 	}
 
 	/**
@@ -420,8 +417,7 @@ public class MedicalDBManager extends DBManager
 			dayStr = "0" + dayStr;
 		}
 		StringBuffer str = new StringBuffer().append(year + "-" + monthStr + "-" + dayStr).append(" 00:00:00");
-		long startTime = DateUtils.parseMillis(str.toString());
-		return startTime;
+		return DateUtils.parseMillis(str.toString());
 	}
 
 	/**
@@ -444,8 +440,7 @@ public class MedicalDBManager extends DBManager
 			dayStr = "0" + dayStr;
 		}
 		StringBuffer str = new StringBuffer().append(year + "-" + monthStr + "-" + dayStr).append(" 23:59:59");
-		long endTime = DateUtils.parseMillis(str.toString());
-		return endTime;
+		return DateUtils.parseMillis(str.toString());
 	}
 
 }
