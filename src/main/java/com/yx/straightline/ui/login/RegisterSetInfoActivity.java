@@ -321,8 +321,7 @@ public class RegisterSetInfoActivity extends BaseActivity implements View.OnClic
     // This returns 0 to max - 1, so max must be positive.
     private int getRand(int max) {
         Random rand = new Random();
-        int i = rand.nextInt(max);
-        return i;
+        return rand.nextInt(max);
     }
 
     /**
