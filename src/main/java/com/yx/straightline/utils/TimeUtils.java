@@ -57,7 +57,6 @@ public class TimeUtils {
     }
     public static Long DateToLong(Date date){
         // 转换为秒
-        Long value = date.getTime()/1000;
-        return value;
+        return date.getTime()/1000;
     }
 }
