@@ -234,10 +234,9 @@ public class DraneLiaOfHtml extends BaseActivity {
 							String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
 							String encoding = contentType != null && contentType.toLowerCase().contains("charset=")
 									? contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].trim() : null;
-							WebResourceResponse resourceResponse = new WebResourceResponse(
+							return new WebResourceResponse(
 									mimeType, encoding,
 									connection.getInputStream());
-							return resourceResponse;
 						} catch (IOException e) {
 							e.printStackTrace();
 							return new WebResourceResponse("text/html", "utf-8",
