@@ -107,7 +107,7 @@ public class AdapterInDialog extends BaseAdapter {
 		
 		// Matches getCount key for key, and an unlisted key gives null. data7 is never returned
 		// here; it only fills the second line of medical rows.
-		Object obj = type.equals("change_headshow_dialog") ? data1[position]
+		return type.equals("change_headshow_dialog") ? data1[position]
 				: type.equals("about_list") ? data2[position] : type
 						.equals("activity_mt_setting_warningSetting") ? data3[position]
 						: type.equals("activity_mt_setting_syncSetting") ? data4[position] : 
@@ -120,7 +120,6 @@ public class AdapterInDialog extends BaseAdapter {
 													type.equals("activity_use_help") ? data12[position] :
 													type.equals("me_info_set") ? data13[position] :
 												null;
-		return obj;
 	}
 
 	@Override
