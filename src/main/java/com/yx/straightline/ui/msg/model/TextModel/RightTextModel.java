@@ -440,8 +440,7 @@ public class RightTextModel extends LinearLayout implements TextModelInterFace {
 
         if(localPath!=null&&!"".equals(localPath)) {
             if(localPath.substring(0, 1).equals("&")) {
-                intentPath = localPath ;
-                return intentPath;
+                return localPath;
             }else {
                 Cursor cursor = null ;
                 try {
