@@ -154,7 +154,7 @@ public class DBManager {
 	// =====================================================================
 
 	/** NOT NULL 列用：null 存为空串 */
-	private static String s(String value) {
+	private static String emptyIfNull(String value) {
 		return value == null ? "" : value;
 	}
 
@@ -165,7 +165,7 @@ public class DBManager {
 	private static String[] args(String... values) {
 		String[] result = new String[values.length];
 		for (int i = 0; i < values.length; i++) {
-			result[i] = s(values[i]);
+			result[i] = emptyIfNull(values[i]);
 		}
 		return result;
 	}
@@ -248,7 +248,7 @@ public class DBManager {
 
 	public static void insertTempInfoRecord(TempInfo info) {
 		exec("insert into temp_info(userId,tempData,address,date,isSend,time) values(?,?,?,?,?,?)",
-				s(info.getUserId()), info.getTempData(), info.getAddress(), info.getDate(), s(info.getIsSend()), info.getTime());
+				emptyIfNull(info.getUserId()), info.getTempData(), info.getAddress(), info.getDate(), emptyIfNull(info.getIsSend()), info.getTime());
 	}
 
 	/** 没有网络时保存，time 为测量时间串，isSend 为 "0" */
@@ -258,8 +258,8 @@ public class DBManager {
 
 	public static void insertTemperature(TemperatureRecord record) {
 		exec("insert into temp_info(userId,tempData,address,date,isSend,time) values(?,?,?,?,?,?)",
-				s(record.getUserId()), record.getTemperature(), record.getAddress(), record.getTime(),
-				s(record.getUploadState()), record.getDate());
+				emptyIfNull(record.getUserId()), record.getTemperature(), record.getAddress(), record.getTime(),
+				emptyIfNull(record.getUploadState()), record.getDate());
 	}
 
 	public static Cursor queryTempInfoRecord(String selection, String[] selectionArgs, String orderBy, String limit) {
@@ -273,13 +273,13 @@ public class DBManager {
 	}
 
 	public static void updateTempInfoNotSend(String userId) {
-		exec("update temp_info set isSend='1' where userId=? and isSend='0'", s(userId));
+		exec("update temp_info set isSend='1' where userId=? and isSend='0'", emptyIfNull(userId));
 	}
 
 	public static void insertPressureInfoRecord(PressureInfo info) {
 		exec("insert into pressure_info(userId,highPressure,lowPressurer,heartRate,address,date,isSend,time) values(?,?,?,?,?,?,?,?)",
-				s(info.getUserId()), info.getHighPressure(), info.getLowPressurer(), info.getHeartRate(),
-				info.getAddress(), info.getDate(), s(info.getIsSend()), info.getTime());
+				emptyIfNull(info.getUserId()), info.getHighPressure(), info.getLowPressurer(), info.getHeartRate(),
+				info.getAddress(), info.getDate(), emptyIfNull(info.getIsSend()), info.getTime());
 	}
 
 	public static void insertPressureInfoRecordOutLine(PressureInfo info) {
@@ -288,8 +288,8 @@ public class DBManager {
 
 	public static void insertBloodPressure(BloodPressureRecord record) {
 		exec("insert into pressure_info(userId,highPressure,lowPressurer,heartRate,address,date,isSend,time) values(?,?,?,?,?,?,?,?)",
-				s(record.getUserId()), record.getHighPressure(), record.getLowPressure(), record.getHeartRate(),
-				record.getAddress(), record.getTime(), s(record.getUploadState()), record.getDate());
+				emptyIfNull(record.getUserId()), record.getHighPressure(), record.getLowPressure(), record.getHeartRate(),
+				record.getAddress(), record.getTime(), emptyIfNull(record.getUploadState()), record.getDate());
 	}
 
 	public static Cursor queryPressureInfoRecord(String selection, String[] selectionArgs, String orderBy, String limit) {
@@ -303,19 +303,19 @@ public class DBManager {
 	}
 
 	public static void updatePressureInfoNotSend(String userId) {
-		exec("update pressure_info set isSend='1' where userId=? and isSend='0'", s(userId));
+		exec("update pressure_info set isSend='1' where userId=? and isSend='0'", emptyIfNull(userId));
 	}
 
 	public static void insertGlucoseInfoRecord(GlucoseInfo info) {
 		exec("insert into glucose_info(userId,glucose,isAfterMeal,address,date,isSend,time) values(?,?,?,?,?,?,?)",
-				s(info.getUserId()), info.getGlucose(), info.getIsAfterMeal(), info.getAddress(), info.getDate(),
-				s(info.getIsSend()), info.getTime());
+				emptyIfNull(info.getUserId()), info.getGlucose(), info.getIsAfterMeal(), info.getAddress(), info.getDate(),
+				emptyIfNull(info.getIsSend()), info.getTime());
 	}
 
 	public static void insertBloodSugar(BloodSugarRecord record) {
 		exec("insert into glucose_info(userId,glucose,isAfterMeal,address,date,isSend,time) values(?,?,?,?,?,?,?)",
-				s(record.getUserId()), record.getBloodSugar(), record.getMeasureType(), record.getAddress(),
-				record.getTime(), s(record.getUploadState()), record.getDate());
+				emptyIfNull(record.getUserId()), record.getBloodSugar(), record.getMeasureType(), record.getAddress(),
+				record.getTime(), emptyIfNull(record.getUploadState()), record.getDate());
 	}
 
 	public static Cursor queryGlucoseInfoRecord(String selection, String[] selectionArgs, String orderBy, String limit) {
@@ -329,7 +329,7 @@ public class DBManager {
 	}
 
 	public static void updateGlucoseInfoNotSend(String userId) {
-		exec("update glucose_info set isSend='1' where userId=? and isSend='0'", s(userId));
+		exec("update glucose_info set isSend='1' where userId=? and isSend='0'", emptyIfNull(userId));
 	}
 
 	// =====================================================================
@@ -348,20 +348,20 @@ public class DBManager {
 		String icon = images != null && images.size() > 0 ? images.get(0) : "";
 		d.beginTransaction();
 		try {
-			d.execSQL("delete from daily_guess_info where productId=?", new Object[]{s(productId)});
+			d.execSQL("delete from daily_guess_info where productId=?", new Object[]{emptyIfNull(productId)});
 			d.execSQL("insert into daily_guess_info(phase,startTime,info,maxPrice,minPrice,guessPrice,iconFilepath,valid,productId,productName)"
 							+ " values(?,?,?,?,?,'0',?,'1',?,?)",
-					new Object[]{s(phase), s(startTime), s(info), s(maxPrice), s(minPrice), s(icon), s(productId), s(productName)});
-			d.execSQL("delete from daily_guess_images where productId=?", new Object[]{s(productId)});
+					new Object[]{emptyIfNull(phase), emptyIfNull(startTime), emptyIfNull(info), emptyIfNull(maxPrice), emptyIfNull(minPrice), emptyIfNull(icon), emptyIfNull(productId), emptyIfNull(productName)});
+			d.execSQL("delete from daily_guess_images where productId=?", new Object[]{emptyIfNull(productId)});
 			if (images != null) {
 				for (String image : images) {
 					d.execSQL("insert into daily_guess_images(productId,IntentPath,localPath) values(?,?,null)",
-							new Object[]{s(productId), s(image)});
+							new Object[]{emptyIfNull(productId), emptyIfNull(image)});
 				}
 			}
-			d.execSQL("delete from daily_guess_list_info where productId=? and type='0'", new Object[]{s(productId)});
+			d.execSQL("delete from daily_guess_list_info where productId=? and type='0'", new Object[]{emptyIfNull(productId)});
 			d.execSQL("insert into daily_guess_list_info(productId,time,phase,type,isRead,info,filepath) values(?,?,?,'0','0',?,?)",
-					new Object[]{s(productId), s(startTime), s(phase), info, icon});
+					new Object[]{emptyIfNull(productId), emptyIfNull(startTime), emptyIfNull(phase), info, icon});
 			d.setTransactionSuccessful();
 		} catch (Exception e) {
 			EvvoVio.circleLog(TAG, "insertGuessProduct failed：" + e);
@@ -379,16 +379,16 @@ public class DBManager {
 		d.beginTransaction();
 		try {
 			GuessWinnerInfo first = list.get(0);
-			d.execSQL("delete from daily_guess_winners where productId=?", new Object[]{s(first.getProductId())});
+			d.execSQL("delete from daily_guess_winners where productId=?", new Object[]{emptyIfNull(first.getProductId())});
 			for (GuessWinnerInfo info : list) {
 				d.execSQL("insert into daily_guess_winners(time,productId,nickName,userId,phase,productModel,productName,correctPrice)"
 								+ " values(?,?,?,?,?,?,?,?)",
-						new Object[]{s(info.getTime()), s(info.getProductId()), s(info.getNickname()), s(info.getUserId()),
-								s(info.getPhase()), s(info.getProductModel()), s(info.getProductName()), s(info.getCorrectPrice())});
+						new Object[]{emptyIfNull(info.getTime()), emptyIfNull(info.getProductId()), emptyIfNull(info.getNickname()), emptyIfNull(info.getUserId()),
+								emptyIfNull(info.getPhase()), emptyIfNull(info.getProductModel()), emptyIfNull(info.getProductName()), emptyIfNull(info.getCorrectPrice())});
 			}
-			d.execSQL("delete from daily_guess_list_info where productId=? and type='1'", new Object[]{s(first.getProductId())});
+			d.execSQL("delete from daily_guess_list_info where productId=? and type='1'", new Object[]{emptyIfNull(first.getProductId())});
 			d.execSQL("insert into daily_guess_list_info(productId,time,phase,type,isRead,info,filepath) values(?,?,?,'1','0',?,null)",
-					new Object[]{s(first.getProductId()), s(first.getTime()), s(first.getPhase()), first.getProductName()});
+					new Object[]{emptyIfNull(first.getProductId()), emptyIfNull(first.getTime()), emptyIfNull(first.getPhase()), first.getProductName()});
 			d.setTransactionSuccessful();
 		} catch (Exception e) {
 			EvvoVio.circleLog(TAG, "insertWinnerList failed：" + e);
@@ -438,7 +438,7 @@ public class DBManager {
 
 	/** 竞猜提交成功后记下自己的竞猜价 */
 	public static void updateProductPrice(String productId, String guessPrice) {
-		exec("update daily_guess_info set guessPrice=? where productId=?", guessPrice, s(productId));
+		exec("update daily_guess_info set guessPrice=? where productId=?", guessPrice, emptyIfNull(productId));
 	}
 
 	// =====================================================================
@@ -454,18 +454,18 @@ public class DBManager {
 	public static void insertCollectionMessageInfo(CollectionMessageInfo info) {
 		exec("insert into collection_message_info(userIdA,userIdB,userIdBName,groupId,message,size,filepath,date,type,tx_voice_type)"
 						+ " values(?,?,?,?,?,?,?,?,?,?)",
-				s(info.getUserIdA()), s(info.getUserIdB()), s(info.getUserIdBName()), info.getGroupId(), s(info.getMessage()),
-				s(info.getSize()), s(info.getFilepath()), s(info.getDate()), s(info.getType()), info.getTx_voice_type());
+				emptyIfNull(info.getUserIdA()), emptyIfNull(info.getUserIdB()), emptyIfNull(info.getUserIdBName()), info.getGroupId(), emptyIfNull(info.getMessage()),
+				emptyIfNull(info.getSize()), emptyIfNull(info.getFilepath()), emptyIfNull(info.getDate()), emptyIfNull(info.getType()), info.getTx_voice_type());
 	}
 
 	/** 旧版收藏页：收藏人、对方、收藏消息的时间确定一条 */
 	public static void deleteCollectionMessageInfo(String userIdA, String userIdB, String date) {
-		exec("delete from collection_message_info where userIdA=? and userIdB=? and date=?", s(userIdA), s(userIdB), s(date));
+		exec("delete from collection_message_info where userIdA=? and userIdB=? and date=?", emptyIfNull(userIdA), emptyIfNull(userIdB), emptyIfNull(date));
 	}
 
 	/** 新版收藏页：targetId 为收藏消息的时间（date 列），type 为消息类型 */
 	public static void deleteCollection(String userIdA, String targetId, String type) {
-		exec("delete from collection_message_info where userIdA=? and date=? and type=?", s(userIdA), s(targetId), s(type));
+		exec("delete from collection_message_info where userIdA=? and date=? and type=?", emptyIfNull(userIdA), emptyIfNull(targetId), emptyIfNull(type));
 	}
 
 	public static Cursor queryCollectionMessageInfo(String userIdA) {
@@ -482,7 +482,7 @@ public class DBManager {
 
 	/** 图片下载完后把收藏里的网络地址换成本地路径 */
 	public static void updateCollectionPath(String localPath, String intentPath) {
-		exec("update collection_message_info set filepath=? where filepath=?", s(localPath), s(intentPath));
+		exec("update collection_message_info set filepath=? where filepath=?", emptyIfNull(localPath), emptyIfNull(intentPath));
 	}
 
 	public static void updateCollectionImagePath(String localPath, String intentPath) {
@@ -491,7 +491,7 @@ public class DBManager {
 
 	/** 图片收藏的 size 列："1" 已有大图 / "0" 只有缩略图 */
 	public static void updateCollectionState(String state, String filepath) {
-		exec("update collection_message_info set size=? where filepath=?", s(state), s(filepath));
+		exec("update collection_message_info set size=? where filepath=?", emptyIfNull(state), emptyIfNull(filepath));
 	}
 
 	/** 群的最后一条消息（groupChatMsg_indexTable），已在第一行 */
@@ -505,15 +505,15 @@ public class DBManager {
 
 	public static void insertMyInfo(Myinfo info) {
 		exec("insert into my_info(userId,passWord,nickName,sex,birthYear,date,height,address) values(?,?,?,?,?,?,?,?)",
-				s(info.getUserId()), s(info.getPassWord()), s(info.getNickName()), s(info.getSex()),
-				s(info.getBirthYear()), s(info.getDate()), s(info.getHeight()), s(info.getAddress()));
+				emptyIfNull(info.getUserId()), emptyIfNull(info.getPassWord()), emptyIfNull(info.getNickName()), emptyIfNull(info.getSex()),
+				emptyIfNull(info.getBirthYear()), emptyIfNull(info.getDate()), emptyIfNull(info.getHeight()), emptyIfNull(info.getAddress()));
 	}
 
 	/** 新版注册页的个人资料，同样存入 my_info，注册当年存在 date 列 */
 	public static void saveUserProfile(UserProfile profile) {
 		exec("insert into my_info(userId,passWord,nickName,sex,birthYear,date,height,address) values(?,?,?,?,?,?,?,?)",
-				s(profile.getUserId()), s(profile.getPassword()), s(profile.getNickname()), s(profile.getSex()),
-				s(profile.getBirthYear()), s(profile.getCurrentYear()), s(profile.getHeight()), s(profile.getAddress()));
+				emptyIfNull(profile.getUserId()), emptyIfNull(profile.getPassword()), emptyIfNull(profile.getNickname()), emptyIfNull(profile.getSex()),
+				emptyIfNull(profile.getBirthYear()), emptyIfNull(profile.getCurrentYear()), emptyIfNull(profile.getHeight()), emptyIfNull(profile.getAddress()));
 	}
 
 	public static int queryMyInfoCount(String userId) {
@@ -522,7 +522,7 @@ public class DBManager {
 
 	/** 登录时只更新年龄（存在 birthYear 列，与 SetLoginData 插入时一致） */
 	public static void updataMyInfo(String age, String userId) {
-		exec("update my_info set birthYear=? where userId=?", s(age), s(userId));
+		exec("update my_info set birthYear=? where userId=?", emptyIfNull(age), emptyIfNull(userId));
 	}
 
 	public static Cursor queryUserInfo(String userId) {
@@ -535,9 +535,9 @@ public class DBManager {
 
 	private static void saveAvatar(SQLiteDatabase d, String userId, String avatarType, String avatarPath, String md5) {
 		ContentValues values = new ContentValues();
-		values.put("userId", s(userId));
-		values.put("avatarType", s(avatarType));
-		values.put("avatarFilePath", s(avatarPath));
+		values.put("userId", emptyIfNull(userId));
+		values.put("avatarType", emptyIfNull(avatarType));
+		values.put("avatarFilePath", emptyIfNull(avatarPath));
 		values.put("md5", md5);
 		upsert(d, "friend_avatar_info", values, "userId=?", userId);
 	}
@@ -583,12 +583,12 @@ public class DBManager {
 
 	/** 头像图片保存到本地后记下路径 */
 	public static void updateFriendAvatar(String userId, String avatarFilePath) {
-		exec("update friend_avatar_info set avatarFilePath=? where userId=?", s(avatarFilePath), s(userId));
+		exec("update friend_avatar_info set avatarFilePath=? where userId=?", emptyIfNull(avatarFilePath), emptyIfNull(userId));
 	}
 
 	/** 记下头像的时间戳（md5 列） */
 	public static void updateFriendAvatarTime(String userId, String time) {
-		exec("update friend_avatar_info set md5=? where userId=?", time, s(userId));
+		exec("update friend_avatar_info set md5=? where userId=?", time, emptyIfNull(userId));
 	}
 
 	// =====================================================================
@@ -609,14 +609,14 @@ public class DBManager {
 
 	private static void saveApplication(SQLiteDatabase d, GroupAddOrApplicationInfo info) {
 		ContentValues values = new ContentValues();
-		values.put("groupId", s(info.getGroupId()));
-		values.put("userIdA", s(info.getUserIdA()));
-		values.put("userIdB", s(info.getUserIdB()));
+		values.put("groupId", emptyIfNull(info.getGroupId()));
+		values.put("userIdA", emptyIfNull(info.getUserIdA()));
+		values.put("userIdB", emptyIfNull(info.getUserIdB()));
 		values.put("groupName", info.getGroupName());
 		values.put("groupMemberAName", info.getGroupMemberAName());
 		values.put("groupMemberBName", info.getGroupMemberBName());
-		values.put("groupMasterId", s(info.getGroupMasterId()));
-		values.put("isCompany", s(info.getIsCompany()));
+		values.put("groupMasterId", emptyIfNull(info.getGroupMasterId()));
+		values.put("isCompany", emptyIfNull(info.getIsCompany()));
 		values.put("memberAdress", info.getMemberAdress());
 		values.put("time", info.getTime());
 		values.put("isRead", info.getIsRead());
@@ -671,12 +671,12 @@ public class DBManager {
 
 	/** 删除 x 作为申请人的所有申请 */
 	public static void deleteApplicationAndWaiteInfo(String userIdA) {
-		exec("delete from wait_reply_group_info where userIdA=?", s(userIdA));
+		exec("delete from wait_reply_group_info where userIdA=?", emptyIfNull(userIdA));
 	}
 
 	/** 删除发给 x 的所有申请 */
 	public static void deleteApplicationAndWaiteInfoB(String userIdB) {
-		exec("delete from wait_reply_group_info where userIdB=?", s(userIdB));
+		exec("delete from wait_reply_group_info where userIdB=?", emptyIfNull(userIdB));
 	}
 
 	/** 申请人 userIdA 对 userIdB 的好友申请 */
@@ -701,7 +701,7 @@ public class DBManager {
 
 	/** 发给 userIdB（我）的申请都标为已读（新版新的好友页） */
 	public static void updateApplicationRead(String userIdB) {
-		exec("update wait_reply_group_info set isRead='1' where userIdB=?", s(userIdB));
+		exec("update wait_reply_group_info set isRead='1' where userIdB=?", emptyIfNull(userIdB));
 	}
 
 	public static Cursor queryGroupAddOrApplicationInfo() {
@@ -718,11 +718,11 @@ public class DBManager {
 	}
 
 	public static void deleteGroupAddOrApplicationInfo(String groupId) {
-		exec("delete from wait_reply_group_info where groupId=?", s(groupId));
+		exec("delete from wait_reply_group_info where groupId=?", emptyIfNull(groupId));
 	}
 
 	public static void deleteGroupAddOrApplicationInfo(String groupId, String userIdA) {
-		exec("delete from wait_reply_group_info where groupId=? and userIdA=?", s(groupId), s(userIdA));
+		exec("delete from wait_reply_group_info where groupId=? and userIdA=?", emptyIfNull(groupId), emptyIfNull(userIdA));
 	}
 
 	/** 新版申请页：groupId（好友申请为 "oneFriend"）、申请人、被申请人确定一条，带申请人资料列 */
@@ -732,7 +732,7 @@ public class DBManager {
 	}
 
 	public static void deleteApply(String groupId, String userIdA, String userIdB) {
-		exec("delete from wait_reply_group_info where groupId=? and userIdA=? and userIdB=?", s(groupId), s(userIdA), s(userIdB));
+		exec("delete from wait_reply_group_info where groupId=? and userIdA=? and userIdB=?", emptyIfNull(groupId), emptyIfNull(userIdA), emptyIfNull(userIdB));
 	}
 
 	/** 申请人 userIdA 加群 groupId 的申请，带申请人资料列 */
@@ -746,10 +746,10 @@ public class DBManager {
 
 	private static ContentValues friendValues(FriendInfo info) {
 		ContentValues values = new ContentValues();
-		values.put("userId", s(info.getLine()));
-		values.put("userName", s(info.getUsername()));
-		values.put("nickName", s(info.getNickname()));
-		values.put("remark", s(info.getRemark()));
+		values.put("userId", emptyIfNull(info.getLine()));
+		values.put("userName", emptyIfNull(info.getUsername()));
+		values.put("nickName", emptyIfNull(info.getNickname()));
+		values.put("remark", emptyIfNull(info.getRemark()));
 		values.put("attention", isEmpty(info.getAttention()) ? "0" : info.getAttention());
 		values.put("avatarType", info.getImageType());
 		values.put("avatar", info.getImageUrl());
@@ -797,8 +797,8 @@ public class DBManager {
 
 	/** 删除好友（或群）时一并删掉它在最近聊天里的一项 */
 	public static void deleteContact(String userId) {
-		exec("delete from friend_info where userId=?", s(userId));
-		exec("delete from recent_chat where userId=?", s(userId));
+		exec("delete from friend_info where userId=?", emptyIfNull(userId));
+		exec("delete from recent_chat where userId=?", emptyIfNull(userId));
 	}
 
 	public static Boolean QueryContactInfoIsExist(String userId) {
@@ -865,11 +865,11 @@ public class DBManager {
 	}
 
 	public static void updateFriendInfoAttention(String userId, String attention) {
-		exec("update friend_info set attention=? where userId=?", s(attention), s(userId));
+		exec("update friend_info set attention=? where userId=?", emptyIfNull(attention), emptyIfNull(userId));
 	}
 
 	public static void updateFriendInfoRemark(String userId, String remark) {
-		exec("update friend_info set remark=? where userId=?", s(remark), s(userId));
+		exec("update friend_info set remark=? where userId=?", emptyIfNull(remark), emptyIfNull(userId));
 	}
 
 	// =====================================================================
@@ -879,13 +879,13 @@ public class DBManager {
 
 	public static void insertRecentChatInfo(RecentChatInfo info) {
 		ContentValues values = new ContentValues();
-		values.put("userId", s(info.getUserId()));
-		values.put("type", s(info.getType()));
-		values.put("message", s(info.getMessage()));
-		values.put("date", s(info.getDate()));
-		values.put("avate", s(info.getAvate()));
+		values.put("userId", emptyIfNull(info.getUserId()));
+		values.put("type", emptyIfNull(info.getType()));
+		values.put("message", emptyIfNull(info.getMessage()));
+		values.put("date", emptyIfNull(info.getDate()));
+		values.put("avate", emptyIfNull(info.getAvate()));
 		values.put("quantity", isEmpty(info.getQuantity()) ? "0" : info.getQuantity());
-		values.put("username", s(info.getUsername()));
+		values.put("username", emptyIfNull(info.getUsername()));
 		values.put("reservedfirst", info.getReservedsecond());
 		values.put("messageType", info.getMessageType());
 		try {
@@ -924,7 +924,7 @@ public class DBManager {
 
 	/** 新版会话列表（sessionChatTable）里某个会话的未读数清零 */
 	public static void clearUnreadCount(String itemId) {
-		exec("update sessionChatTable set unReadCount='0' where itemId=?", s(itemId));
+		exec("update sessionChatTable set unReadCount='0' where itemId=?", emptyIfNull(itemId));
 	}
 
 	// =====================================================================
@@ -935,14 +935,14 @@ public class DBManager {
 
 	private static void saveGroupChatIndex(SQLiteDatabase d, GroupChatIndexBean bean) {
 		d.execSQL("insert into groupChatMsg_indexTable(groupId,userIdA,userIdB,messageType,time,isReadOrSend) values(?,?,?,?,?,?)",
-				new Object[]{s(bean.getGroupId()), s(bean.getUserIdA()), s(bean.getUserIdB()), s(bean.getMessageType()),
-						s(bean.getTime()), s(bean.getIsReadOrSend())});
+				new Object[]{emptyIfNull(bean.getGroupId()), emptyIfNull(bean.getUserIdA()), emptyIfNull(bean.getUserIdB()), emptyIfNull(bean.getMessageType()),
+						emptyIfNull(bean.getTime()), emptyIfNull(bean.getIsReadOrSend())});
 	}
 
 	private static void saveGroupChatText(SQLiteDatabase d, GroupChatTextMsgBean bean) {
 		d.execSQL("insert into groupChatTextMessageTable(groupId,userIdA,userIdB,message,filePath,time) values(?,?,?,?,?,?)",
-				new Object[]{s(bean.getGroupId()), s(bean.getUserIdA()), s(bean.getUserIdB()), s(bean.getMessage()),
-						s(bean.getFilePath()), s(bean.getTime())});
+				new Object[]{emptyIfNull(bean.getGroupId()), emptyIfNull(bean.getUserIdA()), emptyIfNull(bean.getUserIdB()), emptyIfNull(bean.getMessage()),
+						emptyIfNull(bean.getFilePath()), emptyIfNull(bean.getTime())});
 	}
 
 	public static void insertGroupChatIndexBean(GroupChatIndexBean bean) {
@@ -1016,16 +1016,16 @@ public class DBManager {
 
 	/** 发送回执：time 由本地时间换成服务器时间，并写入发送状态 */
 	public static void updateGroupChatIndexTimeAndSendState(String groupId, String time, String newTime, String state) {
-		exec("update groupChatMsg_indexTable set time=?,isReadOrSend=? where groupId=? and time=?", s(newTime), s(state), s(groupId), s(time));
+		exec("update groupChatMsg_indexTable set time=?,isReadOrSend=? where groupId=? and time=?", emptyIfNull(newTime), emptyIfNull(state), emptyIfNull(groupId), emptyIfNull(time));
 	}
 
 	public static void updateGroupChatTextTime(String groupId, String time, String newTime) {
-		exec("update groupChatTextMessageTable set time=? where groupId=? and time=?", s(newTime), s(groupId), s(time));
+		exec("update groupChatTextMessageTable set time=? where groupId=? and time=?", emptyIfNull(newTime), emptyIfNull(groupId), emptyIfNull(time));
 	}
 
 	/** 群里别人发的未读消息标为已读，并把新版会话列表里该群的未读数清零 */
 	public static void updateGroupChatIsReadOrSend(String groupId, String state) {
-		exec("update groupChatMsg_indexTable set isReadOrSend=? where groupId=? and userIdA<>? and isReadOrSend='0'", s(state), s(groupId), s(myId()));
+		exec("update groupChatMsg_indexTable set isReadOrSend=? where groupId=? and userIdA<>? and isReadOrSend='0'", emptyIfNull(state), emptyIfNull(groupId), emptyIfNull(myId()));
 		clearUnreadCount(groupId);
 	}
 
@@ -1035,7 +1035,7 @@ public class DBManager {
 
 	/** 离开新版群聊页：该群消息全部已读 */
 	public static void clearMessages(String groupId, String userId) {
-		exec("update groupChatMsg_indexTable set isReadOrSend='1' where groupId=? and userIdA<>? and isReadOrSend='0'", s(groupId), s(userId));
+		exec("update groupChatMsg_indexTable set isReadOrSend='1' where groupId=? and userIdA<>? and isReadOrSend='0'", emptyIfNull(groupId), emptyIfNull(userId));
 		clearUnreadCount(groupId);
 	}
 
@@ -1053,12 +1053,12 @@ public class DBManager {
 
 	public static void insertOneChatIndexBean(OneChatIndexBean bean) {
 		exec("insert into oneChatMsg_indexTable(userIdA,userIdB,messageType,time,isReadOrSend) values(?,?,?,?,?)",
-				s(bean.getUserIdA()), s(bean.getUserIdB()), s(bean.getMessageType()), s(bean.getTime()), s(bean.getIsReadOrSend()));
+				emptyIfNull(bean.getUserIdA()), emptyIfNull(bean.getUserIdB()), emptyIfNull(bean.getMessageType()), emptyIfNull(bean.getTime()), emptyIfNull(bean.getIsReadOrSend()));
 	}
 
 	public static void insertOneChatTextMsgBean(OneChatTextMsgBean bean) {
 		exec("insert into oneChatTextMessageTable(userIdA,userIdB,message,filePath,time) values(?,?,?,?,?)",
-				s(bean.getUserIdA()), s(bean.getUserIdB()), s(bean.getMessage()), s(bean.getFilePath()), s(bean.getTime()));
+				emptyIfNull(bean.getUserIdA()), emptyIfNull(bean.getUserIdB()), emptyIfNull(bean.getMessage()), emptyIfNull(bean.getFilePath()), emptyIfNull(bean.getTime()));
 	}
 
 	public static int checkOneChatIndexUniqueness(String time) {
@@ -1083,16 +1083,16 @@ public class DBManager {
 	}
 
 	public static void updateOneChatIndexTimeAndSendState(String time, String newTime, String state) {
-		exec("update oneChatMsg_indexTable set time=?,isReadOrSend=? where time=?", s(newTime), s(state), s(time));
+		exec("update oneChatMsg_indexTable set time=?,isReadOrSend=? where time=?", emptyIfNull(newTime), emptyIfNull(state), emptyIfNull(time));
 	}
 
 	public static void updateOneChatTextTime(String time, String newTime) {
-		exec("update oneChatTextMessageTable set time=? where time=?", s(newTime), s(time));
+		exec("update oneChatTextMessageTable set time=? where time=?", emptyIfNull(newTime), emptyIfNull(time));
 	}
 
 	/** userId 发来的未读消息标为已读，并把新版会话列表里的未读数清零 */
 	public static void updateOneChatIsReadOrSend(String userId, String state) {
-		exec("update oneChatMsg_indexTable set isReadOrSend=? where userIdA=? and isReadOrSend='0'", s(state), s(userId));
+		exec("update oneChatMsg_indexTable set isReadOrSend=? where userIdA=? and isReadOrSend='0'", emptyIfNull(state), emptyIfNull(userId));
 		clearUnreadCount(userId);
 	}
 
@@ -1108,7 +1108,7 @@ public class DBManager {
 
 	public static void insertMinTime(String userId, String type, String groupId, String maxTime, String minTime, String num) {
 		exec("insert into groupChat_time_num(userId,type,groupId,maxTime,minTime,num) values(?,?,?,?,?,?)",
-				s(userId), s(type), s(groupId), s(maxTime), s(minTime), s(num));
+				emptyIfNull(userId), emptyIfNull(type), emptyIfNull(groupId), emptyIfNull(maxTime), emptyIfNull(minTime), emptyIfNull(num));
 	}
 
 	public static Cursor queryGroupChatTimeAndNum(String groupId) {
@@ -1124,7 +1124,7 @@ public class DBManager {
 	}
 
 	public static void deleteGroupChatTimeNum(String groupId) {
-		exec("delete from groupChat_time_num where groupId=?", s(groupId));
+		exec("delete from groupChat_time_num where groupId=?", emptyIfNull(groupId));
 	}
 
 	// =====================================================================
@@ -1134,10 +1134,10 @@ public class DBManager {
 	private static void saveGroupMember(SQLiteDatabase d, GroupMemberInfo info) {
 		String name = !isEmpty(info.getGroupMemberNichName()) ? info.getGroupMemberNichName() : info.getNickName();
 		ContentValues values = new ContentValues();
-		values.put("groupId", s(info.getGroupId()));
-		values.put("groupMemberId", s(info.getGroupMemberId()));
+		values.put("groupId", emptyIfNull(info.getGroupId()));
+		values.put("groupMemberId", emptyIfNull(info.getGroupMemberId()));
 		values.put("groupMemberNichName", name);
-		values.put("managementRole", s(info.getManagementRole()));
+		values.put("managementRole", emptyIfNull(info.getManagementRole()));
 		values.put("isAddGroup", info.getIsAddGroup());
 		values.put("addGroupTime", info.getAddGroupTime());
 		values.put("memberAddress", info.getMemberAddress());
@@ -1169,7 +1169,7 @@ public class DBManager {
 		try {
 			if ("0".equals(flag)) {
 				for (GroupMemberInfo info : list) {
-					d.execSQL("delete from group_member_info where groupId=?", new Object[]{s(info.getGroupId())});
+					d.execSQL("delete from group_member_info where groupId=?", new Object[]{emptyIfNull(info.getGroupId())});
 				}
 			}
 			for (GroupMemberInfo info : list) {
@@ -1194,11 +1194,11 @@ public class DBManager {
 	}
 
 	public static void deleteGroupMember(String groupId, String groupMemberId) {
-		exec("delete from group_member_info where groupId=? and groupMemberId=?", s(groupId), s(groupMemberId));
+		exec("delete from group_member_info where groupId=? and groupMemberId=?", emptyIfNull(groupId), emptyIfNull(groupMemberId));
 	}
 
 	public static void deleteGroupMemberList(String groupId) {
-		exec("delete from group_member_info where groupId=?", s(groupId));
+		exec("delete from group_member_info where groupId=?", emptyIfNull(groupId));
 	}
 
 	public static void deleteGroupMembers(String groupId) {
@@ -1233,7 +1233,7 @@ public class DBManager {
 	}
 
 	public static void updateGroupmemberSex(String groupId, String groupMemberId, String sex, String age) {
-		exec("update group_member_info set sex=?,age=? where groupId=? and groupMemberId=?", sex, age, s(groupId), s(groupMemberId));
+		exec("update group_member_info set sex=?,age=? where groupId=? and groupMemberId=?", sex, age, emptyIfNull(groupId), emptyIfNull(groupMemberId));
 	}
 
 	// =====================================================================
@@ -1244,9 +1244,9 @@ public class DBManager {
 	private static void saveGroupMessage(SQLiteDatabase d, GroupMessageInfo info) {
 		d.execSQL("insert into group_msg_info(groupId,userIdA,userIdB,dataType,message,isReadOrSend,filePath,extraInfo,date,isPlay)"
 						+ " values(?,?,?,?,?,?,?,?,?,?)",
-				new Object[]{s(info.getGroupId()), s(info.getUserIdA()), s(info.getUserIdB()), s(info.getDataType()),
-						s(info.getMessage()), s(info.getIsReadOrSend()), s(info.getFilePath()), info.getExtraInfo(),
-						s(info.getDate()), info.getIsPlay()});
+				new Object[]{emptyIfNull(info.getGroupId()), emptyIfNull(info.getUserIdA()), emptyIfNull(info.getUserIdB()), emptyIfNull(info.getDataType()),
+						emptyIfNull(info.getMessage()), emptyIfNull(info.getIsReadOrSend()), emptyIfNull(info.getFilePath()), info.getExtraInfo(),
+						emptyIfNull(info.getDate()), info.getIsPlay()});
 	}
 
 	/** 保存一条群消息，handler 不为空时成功收到 success、失败收到 fail */
@@ -1320,48 +1320,48 @@ public class DBManager {
 
 	/** 按文件路径更新语音播放状态（"0" 未播 "1" 已播 "2" 正在播） */
 	public static void updataGroupVoiceStateByFilepath(String state, String filePath) {
-		exec("update group_msg_info set isPlay=? where filePath=?", state, s(filePath));
+		exec("update group_msg_info set isPlay=? where filePath=?", state, emptyIfNull(filePath));
 	}
 
 	/** 语音或图片下载完成后，把消息里的网络地址换成本地路径 */
 	public static void updateGroupImageMessageWithGetImage(String groupId, String userIdA, String filePath, String date) {
-		exec("update group_msg_info set filePath=? where groupId=? and userIdA=? and date=?", s(filePath), s(groupId), s(userIdA), s(date));
+		exec("update group_msg_info set filePath=? where groupId=? and userIdA=? and date=?", emptyIfNull(filePath), emptyIfNull(groupId), emptyIfNull(userIdA), emptyIfNull(date));
 	}
 
 	/** 发送回执：本地时间 uniqueId 换成服务器时间，写入发送状态（"1" 成功 "2" 失败） */
 	public static void updateGroupMessageState(String uniqueId, String newTime, String state) {
-		exec("update group_msg_info set date=?,isReadOrSend=? where date=? and userIdA=?", s(newTime), s(state), s(uniqueId), s(myId()));
+		exec("update group_msg_info set date=?,isReadOrSend=? where date=? and userIdA=?", emptyIfNull(newTime), emptyIfNull(state), emptyIfNull(uniqueId), emptyIfNull(myId()));
 	}
 
 	/** 红包消息的发送回执 */
 	public static void updateGroupMessageState1(String uniqueId, String newTime, String state) {
 		exec("update group_msg_info set date=?,isReadOrSend=? where date=? and userIdA=? and dataType='05'",
-				s(newTime), s(state), s(uniqueId), s(myId()));
+				emptyIfNull(newTime), emptyIfNull(state), emptyIfNull(uniqueId), emptyIfNull(myId()));
 	}
 
 	/** 群里别人发的未读消息标为 state（已读为 "1"） */
 	public static void updataGroupMessageInfo(String groupId, String state) {
-		exec("update group_msg_info set isReadOrSend=? where groupId=? and userIdA<>? and isReadOrSend='0'", s(state), s(groupId), s(myId()));
+		exec("update group_msg_info set isReadOrSend=? where groupId=? and userIdA<>? and isReadOrSend='0'", emptyIfNull(state), emptyIfNull(groupId), emptyIfNull(myId()));
 	}
 
 	public static void deleteGroupChatMessageList(String groupId) {
-		exec("delete from group_msg_info where groupId=?", s(groupId));
+		exec("delete from group_msg_info where groupId=?", emptyIfNull(groupId));
 	}
 
 	public static void deleteGroupChatMessageByMemberId(String groupId, String userIdA) {
-		exec("delete from group_msg_info where groupId=? and userIdA=?", s(groupId), s(userIdA));
+		exec("delete from group_msg_info where groupId=? and userIdA=?", emptyIfNull(groupId), emptyIfNull(userIdA));
 	}
 
 	/** 会话列表里删除一个群：删掉它的消息和最近聊天项 */
 	public static void deleteGroupMessage(String groupId) {
-		exec("delete from group_msg_info where groupId=?", s(groupId));
-		exec("delete from recent_chat where userId=?", s(groupId));
+		exec("delete from group_msg_info where groupId=?", emptyIfNull(groupId));
+		exec("delete from recent_chat where userId=?", emptyIfNull(groupId));
 	}
 
 	/** 删掉该群早于分页记录里最早时间（groupChat_time_num.minTime）的消息 */
 	public static void deleteGroupMessageByTime(String groupId) {
 		exec("delete from group_msg_info where groupId=? and date<(select min(minTime) from groupChat_time_num where groupId=?)",
-				s(groupId), s(groupId));
+				emptyIfNull(groupId), emptyIfNull(groupId));
 	}
 
 	public static void deleteGroupMessageInfoByTimeAndNum(String groupId) {
@@ -1374,10 +1374,10 @@ public class DBManager {
 
 	private static void saveGroupInfo(SQLiteDatabase d, GroupInfo info) {
 		ContentValues values = new ContentValues();
-		values.put("groupId", s(info.getGroupId()));
-		values.put("groupName", s(info.getGroupName()));
-		values.put("groupMasterId", s(info.getGroupMasterId()));
-		values.put("groupType", s(info.getGroupType()));
+		values.put("groupId", emptyIfNull(info.getGroupId()));
+		values.put("groupName", emptyIfNull(info.getGroupName()));
+		values.put("groupMasterId", emptyIfNull(info.getGroupMasterId()));
+		values.put("groupType", emptyIfNull(info.getGroupType()));
 		values.put("groupCreateTime", info.getGroupCreateTime());
 		values.put("groupAvatePath", info.getAvateFilePath());
 		values.put("groupIntroduction", info.getGroupIntroduction());
@@ -1434,19 +1434,19 @@ public class DBManager {
 	}
 
 	public static String queryGroupName(String groupId) {
-		return s(queryString("select groupName from group_info where groupId=?", groupId));
+		return emptyIfNull(queryString("select groupName from group_info where groupId=?", groupId));
 	}
 
 	public static void deleteGroupInfo(String groupId) {
-		exec("delete from group_info where groupId=?", s(groupId));
+		exec("delete from group_info where groupId=?", emptyIfNull(groupId));
 	}
 
 	/** type "0" 改群名称，其余改群简介 */
 	public static void updateGroupInfoGroupNameORIntroduction(String groupId, String text, String type) {
 		if ("0".equals(type)) {
-			exec("update group_info set groupName=? where groupId=?", s(text), s(groupId));
+			exec("update group_info set groupName=? where groupId=?", emptyIfNull(text), emptyIfNull(groupId));
 		} else {
-			exec("update group_info set groupIntroduction=? where groupId=?", text, s(groupId));
+			exec("update group_info set groupIntroduction=? where groupId=?", text, emptyIfNull(groupId));
 		}
 	}
 
@@ -1456,7 +1456,7 @@ public class DBManager {
 
 	/** 免打扰："1" 开 "0" 关 */
 	public static void updateGroupInfoDisturaState(String groupId, String disturb) {
-		exec("update group_info set groupDisturb=? where groupId=?", s(disturb), s(groupId));
+		exec("update group_info set groupDisturb=? where groupId=?", emptyIfNull(disturb), emptyIfNull(groupId));
 	}
 
 	public static void updateGroupDisturb(String groupId, String disturb) {
@@ -1471,8 +1471,8 @@ public class DBManager {
 
 	private static void saveMessage(MessageInfo info) {
 		exec("insert into msg_info(userIdA,userIdB,dataType,message,isReadOrSend,filePath,extraInfo,date,isPlay) values(?,?,?,?,?,?,?,?,?)",
-				s(info.getLine()), s(info.getBline()), s(info.getType()), s(info.getMessage()), s(info.getIsReadOrSend()),
-				s(info.getFilePath()), info.getExtraInfo(), s(info.getTime()), info.getIsPlay());
+				emptyIfNull(info.getLine()), emptyIfNull(info.getBline()), emptyIfNull(info.getType()), emptyIfNull(info.getMessage()), emptyIfNull(info.getIsReadOrSend()),
+				emptyIfNull(info.getFilePath()), info.getExtraInfo(), emptyIfNull(info.getTime()), info.getIsPlay());
 	}
 
 	/** 自己发出的消息 */
@@ -1520,34 +1520,34 @@ public class DBManager {
 	}
 
 	public static void updataVoiceStateByFilepath(String state, String filePath) {
-		exec("update msg_info set isPlay=? where filePath=?", state, s(filePath));
+		exec("update msg_info set isPlay=? where filePath=?", state, emptyIfNull(filePath));
 	}
 
 	/** 语音或图片下载完成后，把消息里的网络地址换成本地路径 */
 	public static void updateImageWithMessageForGetImage(String userId, String filePath, String date) {
-		exec("update msg_info set filePath=? where (userIdA=? or userIdB=?) and date=?", s(filePath), s(userId), s(userId), s(date));
+		exec("update msg_info set filePath=? where (userIdA=? or userIdB=?) and date=?", emptyIfNull(filePath), emptyIfNull(userId), emptyIfNull(userId), emptyIfNull(date));
 	}
 
 	/** userId 发来的消息全部已读 */
 	public static void updateAllMessage(String userId) {
-		exec("update msg_info set isReadOrSend='1' where userIdA=? and isReadOrSend='0'", s(userId));
+		exec("update msg_info set isReadOrSend='1' where userIdA=? and isReadOrSend='0'", emptyIfNull(userId));
 	}
 
 	/** 发送回执：本地时间 uniqueId 换成服务器时间，写入发送状态 */
 	public static void updateMessageState(String uniqueId, String newTime, String state) {
-		exec("update msg_info set date=?,isReadOrSend=? where date=? and userIdA=?", s(newTime), s(state), s(uniqueId), s(myId()));
+		exec("update msg_info set date=?,isReadOrSend=? where date=? and userIdA=?", emptyIfNull(newTime), emptyIfNull(state), emptyIfNull(uniqueId), emptyIfNull(myId()));
 	}
 
 	/** 发给 userIdB 的红包消息的发送回执 */
 	public static void updateMessageState1(String uniqueId, String newTime, String state, String userIdB) {
 		exec("update msg_info set date=?,isReadOrSend=? where date=? and userIdA=? and userIdB=? and dataType='05'",
-				s(newTime), s(state), s(uniqueId), s(myId()), s(userIdB));
+				emptyIfNull(newTime), emptyIfNull(state), emptyIfNull(uniqueId), emptyIfNull(myId()), emptyIfNull(userIdB));
 	}
 
 	/** 会话列表里删除一个好友会话：删掉消息和最近聊天项 */
 	public static void deleteMessage(String userId) {
-		exec("delete from msg_info where userIdA=? or userIdB=?", s(userId), s(userId));
-		exec("delete from recent_chat where userId=?", s(userId));
+		exec("delete from msg_info where userIdA=? or userIdB=?", emptyIfNull(userId), emptyIfNull(userId));
+		exec("delete from recent_chat where userId=?", emptyIfNull(userId));
 	}
 
 	// =====================================================================
@@ -1558,9 +1558,9 @@ public class DBManager {
 	private static void saveFilePath(String intentPath, String localPath, String type) {
 		try {
 			ContentValues values = new ContentValues();
-			values.put("IntentPath", s(intentPath));
-			values.put("localPath", s(localPath));
-			values.put("type", s(type));
+			values.put("IntentPath", emptyIfNull(intentPath));
+			values.put("localPath", emptyIfNull(localPath));
+			values.put("type", emptyIfNull(type));
 			upsert(getDb(), "voice_image_map_table", values, "IntentPath=? and type=?", intentPath, type);
 		} catch (Exception e) {
 			EvvoVio.circleLog(TAG, "保存文件路径失败：" + e);
@@ -1598,8 +1598,8 @@ public class DBManager {
 
 	private static boolean saveCircleMessage(CircleTeamInfo info) {
 		return exec("insert into circle_team_msg_table(sender,receiver,type,title,content,filePath,isReadOrSend,date) values(?,?,?,?,?,?,?,?)",
-				s(info.getSender()), s(info.getReceiver()), s(info.getType()), s(info.getTitle()), s(info.getContent()),
-				s(info.getFilePath()), s(info.getIsReadOrSend()), s(info.getDate()));
+				emptyIfNull(info.getSender()), emptyIfNull(info.getReceiver()), emptyIfNull(info.getType()), emptyIfNull(info.getTitle()), emptyIfNull(info.getContent()),
+				emptyIfNull(info.getFilePath()), emptyIfNull(info.getIsReadOrSend()), emptyIfNull(info.getDate()));
 	}
 
 	public static void insertCircleMessage(CircleTeamInfo info) {
@@ -1636,8 +1636,8 @@ public class DBManager {
 
 	/** 会话列表里删除圆形团队会话 */
 	public static void deleteCircleMessage(String sender) {
-		exec("delete from circle_team_msg_table where sender=?", s(sender));
-		exec("delete from recent_chat where userId=?", s(sender));
+		exec("delete from circle_team_msg_table where sender=?", emptyIfNull(sender));
+		exec("delete from recent_chat where userId=?", emptyIfNull(sender));
 	}
 
 	// =====================================================================
@@ -1653,11 +1653,11 @@ public class DBManager {
 		try {
 			for (GameInfo info : list) {
 				ContentValues values = new ContentValues();
-				values.put("name", s(info.getName()));
+				values.put("name", emptyIfNull(info.getName()));
 				values.put("introduction", info.getIntroduction());
-				values.put("link", s(info.getLink()));
-				values.put("filepath", s(info.getFilepath()));
-				values.put("remark", s(info.getRemark()));
+				values.put("link", emptyIfNull(info.getLink()));
+				values.put("filepath", emptyIfNull(info.getFilepath()));
+				values.put("remark", emptyIfNull(info.getRemark()));
 				upsert(d, "game_info_table", values, "name=?", info.getName());
 			}
 			d.setTransactionSuccessful();
@@ -1678,7 +1678,7 @@ public class DBManager {
 
 	/** 游戏图标下载后换成本地路径 */
 	public static void updateGameAvatar(String name, String filepath) {
-		exec("update game_info_table set filepath=? where name=?", s(filepath), s(name));
+		exec("update game_info_table set filepath=? where name=?", emptyIfNull(filepath), emptyIfNull(name));
 	}
 
 	// =====================================================================
@@ -1687,12 +1687,12 @@ public class DBManager {
 
 	private static void saveRedPacket(SQLiteDatabase d, RedPacketInfo info) {
 		ContentValues values = new ContentValues();
-		values.put("sender", s(info.getSender()));
-		values.put("receiver", s(info.getReceiver()));
+		values.put("sender", emptyIfNull(info.getSender()));
+		values.put("receiver", emptyIfNull(info.getReceiver()));
 		values.put("coin", info.getCoin());
-		values.put("type", s(info.getType()));
-		values.put("date", s(info.getDate()));
-		values.put("sendId", s(info.getSendId()));
+		values.put("type", emptyIfNull(info.getType()));
+		values.put("date", emptyIfNull(info.getDate()));
+		values.put("sendId", emptyIfNull(info.getSendId()));
 		values.put("isOpen", info.getIsOpen());
 		values.put("extraInfo", info.getExtraInfo());
 		upsert(d, "redpacket_info_table", values, "sendId=?", info.getSendId());
@@ -1763,11 +1763,11 @@ public class DBManager {
 	}
 
 	public static void updateRedPacketIsEffective(String sendId, String isEffective) {
-		exec("update redpacket_info_table set iseffective=? where sendId=?", isEffective, s(sendId));
+		exec("update redpacket_info_table set iseffective=? where sendId=?", isEffective, emptyIfNull(sendId));
 	}
 
 	public static void updateRedPacketIsOpen(String sendId, String isOpen) {
-		exec("update redpacket_info_table set isOpen=? where sendId=?", isOpen, s(sendId));
+		exec("update redpacket_info_table set isOpen=? where sendId=?", isOpen, emptyIfNull(sendId));
 	}
 
 	/** 自己发出的红包，最新的在前 */
@@ -1781,15 +1781,15 @@ public class DBManager {
 
 	private static void saveOpenedRedPacket(SQLiteDatabase d, OpenedRedPacketInfo info) {
 		ContentValues values = new ContentValues();
-		values.put("sender", s(info.getSender()));
-		values.put("receiver", s(info.getReceiver()));
+		values.put("sender", emptyIfNull(info.getSender()));
+		values.put("receiver", emptyIfNull(info.getReceiver()));
 		values.put("groupId", info.getGroupId());
-		values.put("type", s(info.getType()));
-		values.put("date", s(info.getDate()));
-		values.put("sendId", s(info.getSendId()));
-		values.put("coin", s(info.getCoin()));
-		values.put("maxnum", s(info.getMaxnum()));
-		values.put("receivenum", s(info.getReceivenum()));
+		values.put("type", emptyIfNull(info.getType()));
+		values.put("date", emptyIfNull(info.getDate()));
+		values.put("sendId", emptyIfNull(info.getSendId()));
+		values.put("coin", emptyIfNull(info.getCoin()));
+		values.put("maxnum", emptyIfNull(info.getMaxnum()));
+		values.put("receivenum", emptyIfNull(info.getReceivenum()));
 		upsert(d, "opened_redpacket_table", values, "sendId=? and receiver=?", info.getSendId(), info.getReceiver());
 	}
 
