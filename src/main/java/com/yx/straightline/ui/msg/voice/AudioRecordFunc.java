@@ -165,21 +165,21 @@ public class AudioRecordFunc {
         long total = dataLen + 36;
         byte[] h = new byte[44];
         System.arraycopy("RIFF".getBytes(), 0, h, 0, 4);
-        le(h, 4, total, 4);
+        writeLittleEndian(h, 4, total, 4);
         System.arraycopy("WAVEfmt ".getBytes(), 0, h, 8, 8);
-        le(h, 16, 16, 4);
-        le(h, 20, 1, 2);
-        le(h, 22, 1, 2);
-        le(h, 24, SAMPLE_RATE, 4);
-        le(h, 28, byteRate, 4);
-        le(h, 32, 2, 2);
-        le(h, 34, 16, 2);
+        writeLittleEndian(h, 16, 16, 4);
+        writeLittleEndian(h, 20, 1, 2);
+        writeLittleEndian(h, 22, 1, 2);
+        writeLittleEndian(h, 24, SAMPLE_RATE, 4);
+        writeLittleEndian(h, 28, byteRate, 4);
+        writeLittleEndian(h, 32, 2, 2);
+        writeLittleEndian(h, 34, 16, 2);
         System.arraycopy("data".getBytes(), 0, h, 36, 4);
-        le(h, 40, dataLen, 4);
+        writeLittleEndian(h, 40, dataLen, 4);
         return h;
     }
 
-    private static void le(byte[] b, int off, long v, int n) {
+    private static void writeLittleEndian(byte[] b, int off, long v, int n) {
         for (int i = 0; i < n; i++) {
             b[off + i] = (byte) ((v >> (8 * i)) & 0xff);
         }
