@@ -55,7 +55,7 @@ public final class FriendActions {
         return m != null && m.containsKey(b);
     }
 
-    private static Map<String, Friend> of(String id) {
+    private static Map<String, Friend> friendsOf(String id) {
         Map<String, Friend> m = friends.get(id);
         if (m == null) {
             m = new LinkedHashMap<String, Friend>();
@@ -207,8 +207,8 @@ public final class FriendActions {
 
     /** me deletes f: both sides lose the friendship; f learns it by push 11 or the catch-up list. */
     public static void removeFriend(StubServer server, Store.User me, Store.User f) {
-        of(me.id).remove(f.id);
-        of(f.id).remove(me.id);
+        friendsOf(me.id).remove(f.id);
+        friendsOf(f.id).remove(me.id);
         String time = StubServer.time();
         list(delMsgs, f.id).add(Json.obj("line", me.id, "time", time));
         server.pushToUser(f.id, Json.obj("Type", "11", "Aline", me.id, "Time", time));
@@ -216,15 +216,15 @@ public final class FriendActions {
 
     /** a and b become friends (as after an approved request). */
     public static void befriend(Store.User a, Store.User b) {
-        of(a.id).put(b.id, new Friend());
-        of(b.id).put(a.id, new Friend());
+        friendsOf(a.id).put(b.id, new Friend());
+        friendsOf(b.id).put(a.id, new Friend());
     }
 
     /** zx_id: my friends with my remark and attention. */
     static Object friendList(Req r) {
         Store.User me = r.authUser();
         List<Object> l = new ArrayList<Object>();
-        for (Map.Entry<String, Friend> e : of(me.id).entrySet()) {
+        for (Map.Entry<String, Friend> e : friendsOf(me.id).entrySet()) {
             Store.User f = r.store().byId(e.getKey());
             l.add(Json.obj("line", f.id, "nickname", f.nickname, "username", f.phone, "remark",
                     e.getValue().remark, "attention", e.getValue().attention, "sex", f.sex, "age", f.age(),
@@ -237,7 +237,7 @@ public final class FriendActions {
     static Object allFriendImg(Req r) {
         Store.User me = r.authUser();
         List<Object> l = new ArrayList<Object>();
-        for (String id : of(me.id).keySet()) {
+        for (String id : friendsOf(me.id).keySet()) {
             Store.User f = r.store().byId(id);
             l.add(Json.obj("line", f.id, "imgType", f.imgType, "imgTime", f.imgTime, "imgNum", num(f),
                     "imgUrl", f.imgUrl));
