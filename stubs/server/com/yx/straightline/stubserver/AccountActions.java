@@ -60,10 +60,10 @@ final class AccountActions {
             throw new Fail("5005");
         }
         Store.User u = r.store().register(phone, password, nickname);
-        u.sex = Req.empty(r.p("sex")) ? "0" : r.p("sex");
-        u.height = Req.empty(r.p("height")) ? "" : r.p("height");
-        u.birthYear = Req.empty(r.p("birthYear")) ? "" : r.p("birthYear");
-        u.address = Req.empty(r.p("address")) ? "" : r.p("address");
+        u.sex = Req.empty(r.param("sex")) ? "0" : r.param("sex");
+        u.height = Req.empty(r.param("height")) ? "" : r.param("height");
+        u.birthYear = Req.empty(r.param("birthYear")) ? "" : r.param("birthYear");
+        u.address = Req.empty(r.param("address")) ? "" : r.param("address");
         return Json.obj("message", "1", "zx_id", u.id);
     }
 
@@ -77,13 +77,13 @@ final class AccountActions {
      */
     static Object login(Req r) {
         Store st = r.store();
-        String type = r.p("type", "1");
+        String type = r.param("type", "1");
         Store.User u;
         if ("2".equals(type)) {
             u = r.authUser();
         } else {
-            String name = r.p("username");
-            String password = r.p("password");
+            String name = r.param("username");
+            String password = r.param("password");
             if (Req.empty(name) || Req.empty(password)) {
                 throw new Fail("2013");
             }
@@ -97,7 +97,7 @@ final class AccountActions {
             u.accessToken = st.newToken();
             u.sessionId = st.newToken();
         }
-        String deviceToken = r.p("deviceToken");
+        String deviceToken = r.param("deviceToken");
         if (!Req.empty(deviceToken)) {
             String old = st.bindToken(u, deviceToken);
             if (old != null && "1".equals(type)) {
@@ -203,10 +203,10 @@ final class AccountActions {
      */
     static Object updateImage(Req r) {
         Store.User u = r.authUser();
-        if (!Req.empty(r.p("zx_id")) && !u.id.equals(r.p("zx_id"))) {
+        if (!Req.empty(r.param("zx_id")) && !u.id.equals(r.param("zx_id"))) {
             throw new Fail("2000");
         }
-        String type = r.p("img_type");
+        String type = r.param("img_type");
         String data = r.need("img_data", "2020");
         if ("1".equals(type)) {
             byte[] bytes;

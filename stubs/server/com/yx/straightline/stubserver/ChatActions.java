@@ -81,28 +81,28 @@ public final class ChatActions {
 
     /** pushImage.action: Aline, Bline, imgData (Base64 picture). */
     static Object image(Req r) {
-        Store.User a = sender(r, r.p("Aline"));
+        Store.User a = sender(r, r.param("Aline"));
         byte[] data = decode(r.need("imgData", "2006"));
         String url = r.server.fileUrl(r.server.files.put("chatimg", null, data));
-        return answer(deliver(r.server, a.id, r.p("Bline"), "02", null, Json.obj("Url", url)));
+        return answer(deliver(r.server, a.id, r.param("Bline"), "02", null, Json.obj("Url", url)));
     }
 
     /** pushVoice.action: Aline, Bline, voiceData (Base64 wav), Size (seconds). */
     static Object voice(Req r) {
-        Store.User a = sender(r, r.p("Aline"));
+        Store.User a = sender(r, r.param("Aline"));
         String b64 = r.need("voiceData", "2006");
         decode(b64);
         String size = r.need("Size", "2006");
         // GetVoiceThread reads the download as Base64 text: the voice is served as sent
         String url = r.server.fileUrl(r.server.files.put("chatvoice", "b64", b64.getBytes(StandardCharsets.US_ASCII)));
-        return answer(deliver(r.server, a.id, r.p("Bline"), "03", null, Json.obj("Url", url, "Size", size)));
+        return answer(deliver(r.server, a.id, r.param("Bline"), "03", null, Json.obj("Url", url, "Size", size)));
     }
 
     /** pushFaceExpression.action: Aline, Bline, expressionNum. */
     static Object expression(Req r) {
-        Store.User a = sender(r, r.p("Aline"));
+        Store.User a = sender(r, r.param("Aline"));
         String num = r.need("expressionNum", "2006");
-        return answer(deliver(r.server, a.id, r.p("Bline"), "13", null, Json.obj("Num", num)));
+        return answer(deliver(r.server, a.id, r.param("Bline"), "13", null, Json.obj("Num", num)));
     }
 
     /** chatLongTextMsg.action: time of a long text sent to me → longTextMsg [ "{line,time,message}" ]. */
@@ -121,7 +121,7 @@ public final class ChatActions {
     /** notReceiveChatMsgList.action: zx_id → chatMsgList of the pushes not yet acknowledged. */
     static Object notReceived(Req r) {
         Store.User me = r.authUser();
-        String zx = r.p("zx_id", me.id);
+        String zx = r.param("zx_id", me.id);
         if (!zx.equals(me.id)) {
             throw new Fail("2001");
         }

@@ -156,7 +156,7 @@ public final class CoinActions {
         } else {
             throw new Fail("2");
         }
-        Packet p = send(r.server, u.id, type, target, coin, num, r.p("info", ""));
+        Packet p = send(r.server, u.id, type, target, coin, num, r.param("info", ""));
         return Json.obj("message", "1", "time", p.time, "send_id", p.sendId);
     }
 

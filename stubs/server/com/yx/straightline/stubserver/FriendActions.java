@@ -248,7 +248,7 @@ public final class FriendActions {
     /** zx_id = another user: that user's avatar. */
     static Object otherImg(Req r) {
         r.authUser();
-        Store.User u = other(r, r.p("zx_id"));
+        Store.User u = other(r, r.param("zx_id"));
         return Json.obj("message", "1", "imgType", u.imgType, "imgTime", u.imgTime, "imgNum", num(u),
                 "imgUrl", u.imgUrl);
     }

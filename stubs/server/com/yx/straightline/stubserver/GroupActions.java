@@ -253,7 +253,7 @@ public final class GroupActions {
     static Object remark(Req r) {
         Store.User me = self(r, "group_member_id");
         Group g = owned(r.need("group_id", "2027"), me.id);
-        g.remark = r.p("group_remark", "");
+        g.remark = r.param("group_remark", "");
         return Json.obj("message", "1");
     }
 
@@ -529,7 +529,7 @@ public final class GroupActions {
         Store.User me = r.authUser();
         Group g = member(r.need("group_id", "2027"), me.id);
         String time = r.need("time", "2034");
-        String sender = r.p("group_member_id", "");
+        String sender = r.param("group_member_id", "");
         for (GroupMsg m : g.messages) {
             if (m.time.equals(time) && (sender.isEmpty() || m.memberId.equals(sender))) {
                 String item = Json.write(Json.obj("Time", m.time, "Message", m.message,
@@ -809,7 +809,7 @@ public final class GroupActions {
     /** The caller, who must be the user named by the given parameter (when sent). */
     private static Store.User self(Req r, String param) {
         Store.User u = r.authUser();
-        String v = r.p(param);
+        String v = r.param(param);
         if (!Req.empty(v) && !v.equals(u.id)) {
             throw new Fail("2000");
         }

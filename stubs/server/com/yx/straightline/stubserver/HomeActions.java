@@ -222,7 +222,7 @@ public final class HomeActions {
 
     /** Weather for a city (GetBaiduWeather, GET cityname): the same city always has the same sky. */
     static Object weather(Req r) {
-        String city = r.p("cityname");
+        String city = r.param("cityname");
         if (Req.empty(city)) {
             return Json.obj("errNum", -1, "errMsg", "cityname empty");
         }
@@ -274,7 +274,7 @@ public final class HomeActions {
     static Object eggNotice(Req r) {
         r.authUser();
         State st = state(r.server);
-        int num = Integer.parseInt(r.p("num", "10"));
+        int num = Integer.parseInt(r.param("num", "10"));
         List<Object> list = new ArrayList<Object>();
         synchronized (st) {
             for (int i = st.eggWins.size() - 1; i >= 0 && list.size() < num; i--) {
@@ -480,7 +480,7 @@ public final class HomeActions {
         if (g.guesses.containsKey(u.id)) {
             throw new Fail("5009");
         }
-        g.guesses.put(u.id, r.p("price"));
+        g.guesses.put(u.id, r.param("price"));
         return Json.obj("message", "1");
     }
 
@@ -512,8 +512,8 @@ public final class HomeActions {
     /** Ended phases newest first, before phase (empty: newest), at most count (GuessHistoryActivity via GuessManager). */
     static Object guessActivityList(Req r) {
         Store.User u = r.authUser();
-        String before = r.p("phase", "");
-        int count = Integer.parseInt(r.p("count", "10"));
+        String before = r.param("phase", "");
+        int count = Integer.parseInt(r.param("count", "10"));
         List<Guess> ended = new ArrayList<Guess>();
         for (Guess g : state(r.server).guesses.values()) {
             if (g.ended && (before.isEmpty() || Integer.parseInt(g.phase) < Integer.parseInt(before))) {
@@ -542,7 +542,7 @@ public final class HomeActions {
     static Object guessWinRecords(Req r) {
         Store.User u = r.authUser();
         String time = r.need("time", "2040");
-        int count = Integer.parseInt(r.p("count", "10"));
+        int count = Integer.parseInt(r.param("count", "10"));
         List<Object> list = new ArrayList<Object>();
         for (Guess g : state(r.server).guesses.values()) {
             if (g.ended && g.winners.contains(u.id) && g.endTime.compareTo(time) <= 0) {

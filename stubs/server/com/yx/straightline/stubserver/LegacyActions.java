@@ -21,14 +21,14 @@ public final class LegacyActions {
     }
 
     static void register(StubServer s) {
-        s.action("GET select_age", r -> upload(r, "age", r.p("age")));
-        s.action("GET insertTemperature", r -> upload(r, "temp", r.p("temp_data")));
+        s.action("GET select_age", r -> upload(r, "age", r.param("age")));
+        s.action("GET insertTemperature", r -> upload(r, "temp", r.param("temp_data")));
         s.action("GET tel_update", r -> upload(r, "tel",
-                Req.empty(r.p("tel_one")) ? null : r.p("tel_one") + "," + r.p("tel_two") + "," + r.p("tel_three")));
+                Req.empty(r.param("tel_one")) ? null : r.param("tel_one") + "," + r.param("tel_two") + "," + r.param("tel_three")));
     }
 
     private static Object upload(Req r, String kind, String value) {
-        String id = r.p("zx_id");
+        String id = r.param("zx_id");
         if (Req.empty(id) || r.store().byId(id) == null || Req.empty(value)) {
             return Json.obj("list", Json.list("失败"));
         }

@@ -23,7 +23,7 @@ public final class LocationActions {
     /** message "1"; "0" when zx_id is not the caller or a coordinate is missing or not a number. */
     static Object insertMap(Req r) {
         Store.User u = r.authUser();
-        String zxId = r.p("zx_id");
+        String zxId = r.param("zx_id");
         if (!Req.empty(zxId) && !zxId.equals(u.id)) {
             throw new Fail("0");
         }
@@ -35,7 +35,7 @@ public final class LocationActions {
         } catch (NumberFormatException e) {
             throw new Fail("0");
         }
-        String address = r.p("address");
+        String address = r.param("address");
         if (!Req.empty(address) && !"null".equals(address)) {
             u.address = address;
         }

@@ -91,7 +91,7 @@ public final class MeActions {
     /** The caller, who must be the user named by username / zx_id when one is sent. */
     private static Store.User self(Req r, String nameParam) {
         Store.User u = r.authUser();
-        String name = r.p(nameParam);
+        String name = r.param(nameParam);
         if (!Req.empty(name) && !u.id.equals(name) && !name.equals(u.phone)) {
             throw new Fail("2");
         }
@@ -101,7 +101,7 @@ public final class MeActions {
     /** username, nickname: 1 to MAX_NICKNAME characters. */
     static Object alterNickname(Req r) {
         Store.User u = self(r, "username");
-        String nick = r.p("nickname", "").trim();
+        String nick = r.param("nickname", "").trim();
         if (nick.isEmpty() || nick.length() > MAX_NICKNAME) {
             throw new Fail("2");
         }
@@ -112,7 +112,7 @@ public final class MeActions {
     /** username, sex "0" (male) or "1" (female). */
     static Object alterSex(Req r) {
         Store.User u = self(r, "username");
-        String sex = r.p("sex", "");
+        String sex = r.param("sex", "");
         if (!"0".equals(sex) && !"1".equals(sex)) {
             throw new Fail("2");
         }
@@ -123,7 +123,7 @@ public final class MeActions {
     /** username, height in cm within MIN_HEIGHT..MAX_HEIGHT. */
     static Object alterHeight(Req r) {
         Store.User u = self(r, "username");
-        int h = number(r.p("height"));
+        int h = number(r.param("height"));
         if (h < MIN_HEIGHT || h > MAX_HEIGHT) {
             throw new Fail("2");
         }
@@ -134,7 +134,7 @@ public final class MeActions {
     /** username, birthYear: not in the future, at most OLDEST years ago. */
     static Object alterBirthYear(Req r) {
         Store.User u = self(r, "username");
-        int y = number(r.p("birthYear"));
+        int y = number(r.param("birthYear"));
         int now = Calendar.getInstance().get(Calendar.YEAR);
         if (y > now || y < now - OLDEST) {
             throw new Fail("2");
@@ -146,7 +146,7 @@ public final class MeActions {
     /** zx_id, age range "0", "1" or "2". */
     static Object selectAge(Req r) {
         Store.User u = self(r, "zx_id");
-        String age = r.p("age", "");
+        String age = r.param("age", "");
         if (!age.matches("[012]")) {
             throw new Fail("2");
         }
@@ -157,7 +157,7 @@ public final class MeActions {
     /** zx_id, remark = track flag ("0" on, "1" off) followed by the frequency ("0".."2"). */
     static Object standardUpdate(Req r) {
         Store.User u = self(r, "zx_id");
-        String remark = r.p("remark", "");
+        String remark = r.param("remark", "");
         if (!remark.matches("[01][012]")) {
             throw new Fail("2");
         }
@@ -169,7 +169,7 @@ public final class MeActions {
     /** zx_id, tel_one, tel_two, tel_three: each empty or 11 digits. */
     static Object telUpdate(Req r) {
         Store.User u = self(r, "zx_id");
-        String[] tels = {r.p("tel_one", ""), r.p("tel_two", ""), r.p("tel_three", "")};
+        String[] tels = {r.param("tel_one", ""), r.param("tel_two", ""), r.param("tel_three", "")};
         for (String t : tels) {
             if (!t.isEmpty() && !t.matches("\\d{11}")) {
                 throw new Fail("2");
@@ -185,7 +185,7 @@ public final class MeActions {
     /** username, opinion (not empty). */
     static Object opinionFeedback(Req r) {
         Store.User u = self(r, "username");
-        String opinion = r.p("opinion", "").trim();
+        String opinion = r.param("opinion", "").trim();
         if (opinion.isEmpty()) {
             throw new Fail("2");
         }
@@ -200,7 +200,7 @@ public final class MeActions {
      */
     static Object findAndroidAppVersionNum(Req r) {
         StubServer s = r.server;
-        String mine = r.p("versionNum", "");
+        String mine = r.param("versionNum", "");
         if (!mine.isEmpty() && compareVersions(s.versionNum, mine) <= 0) {
             return Json.obj("message", "1", "versionNum", mine, "remark", "0", "info", "");
         }

@@ -82,8 +82,8 @@ final class MedicalActions {
             if (min > max) {
                 throw new Fail("2000");
             }
-            next.put(pair[0], r.p(pair[0]).trim());
-            next.put(pair[1], r.p(pair[1]).trim());
+            next.put(pair[0], r.param(pair[0]).trim());
+            next.put(pair[1], r.param(pair[1]).trim());
         }
         u.standards.putAll(next);
         return Json.obj("message", "1");
@@ -103,7 +103,7 @@ final class MedicalActions {
             }
             values.put(f, v);
         }
-        values.put("address", r.p("address", ""));
+        values.put("address", r.param("address", ""));
         add(userId, new Reading(kind, values, StubServer.time()));
         String alarm = alarm(r.store().byId(userId), kind, values);
         if (alarm != null) {

@@ -28,13 +28,13 @@ public final class Req {
     }
 
     /** First value of a parameter, or null when absent. */
-    public String p(String name) {
+    public String param(String name) {
         List<String> l = params.get(name);
         return l == null || l.isEmpty() ? null : l.get(0);
     }
 
-    public String p(String name, String def) {
-        String v = p(name);
+    public String param(String name, String def) {
+        String v = param(name);
         return v == null ? def : v;
     }
 
@@ -46,7 +46,7 @@ public final class Req {
 
     /** A parameter that must be present and not empty (nor the text "null"), else Fail(code). */
     public String need(String name, String failCode) {
-        String v = p(name);
+        String v = param(name);
         if (empty(v)) {
             throw new Fail(failCode);
         }
@@ -65,7 +65,7 @@ public final class Req {
 
     /** The user named by the common "id" parameter, or null (no token check). */
     public Store.User caller() {
-        String id = p("id");
+        String id = param("id");
         return empty(id) ? null : store().byId(id);
     }
 
@@ -75,7 +75,7 @@ public final class Req {
      * e.g. the account logged in on another device since).
      */
     public Store.User authUser() {
-        String id = p("id");
+        String id = param("id");
         if (empty(id)) {
             throw new Fail("2001");
         }
@@ -83,7 +83,7 @@ public final class Req {
         if (u == null) {
             throw new Fail("0");
         }
-        String token = p("access_token");
+        String token = param("access_token");
         if (u.accessToken == null || !u.accessToken.equals(token)) {
             throw new Fail("7001");
         }
