@@ -192,7 +192,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
         String groupId = forwardMessage.g();
         String timeID = forwardMessage.e();
 
-        GroupChatShareBean groupBean = ChatShareManager.a().b(timeID,groupId);
+        GroupChatShareBean groupBean = ChatShareManager.getInstance().queryGroupChatShare(timeID,groupId);
         if(groupBean != null){
             String imageUrl = groupBean.h();
             String title = groupBean.d();  //标题
@@ -219,7 +219,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
         String timeID = chatMessage.d();
         String myUserID = chatMessage.a();
 
-        OneChatShareBean oneBean = ChatShareManager.a().a(timeID,myUserID);
+        OneChatShareBean oneBean = ChatShareManager.getInstance().queryOneChatShare(timeID,myUserID);
         if(oneBean != null){
             String imageUrl = oneBean.g();
             String title = oneBean.c();  //标题
@@ -280,7 +280,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                 if(chatMessage != null){
                     String timeID = chatMessage.d();
                     String myUserID = chatMessage.a();
-                    OneChatShareBean oneBean = ChatShareManager.a().a(timeID,myUserID);
+                    OneChatShareBean oneBean = ChatShareManager.getInstance().queryOneChatShare(timeID,myUserID);
                     if(oneBean != null){
                         Intent intent = new Intent(context,ShowJHQWebActivity.class);
                         intent.putExtra("type","1");
@@ -297,7 +297,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                 if(forwardMessage != null){
                     String userId = forwardMessage.g();
                     String timeID = forwardMessage.e();
-                    GroupChatShareBean groupBean = ChatShareManager.a().b(timeID,userId);
+                    GroupChatShareBean groupBean = ChatShareManager.getInstance().queryGroupChatShare(timeID,userId);
                     if(groupBean != null){
                         Intent intent = new Intent(context,ShowJHQWebActivity.class);
                         intent.putExtra("type","1");

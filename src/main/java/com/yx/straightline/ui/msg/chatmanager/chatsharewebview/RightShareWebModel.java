@@ -216,7 +216,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
     private void fillShareInfo(ForwardMessage item) {
         String sendUser = item.g();
         String groupId = item.e();
-        GroupChatShareBean bean = ChatShareManager.a().b(groupId, sendUser);
+        GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(groupId, sendUser);
         if (bean != null) {
             String imageUrl = bean.h();
             String shareTitle = bean.d();
@@ -242,7 +242,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
     private void fillChatShareInfo(ChatMessage item) {
         String contactID = item.d();
         String friendId = item.a();
-        OneChatShareBean bean = ChatShareManager.a().a(contactID, friendId);
+        OneChatShareBean bean = ChatShareManager.getInstance().getOneChatShare(contactID, friendId);
         if (bean != null) {
             String imageUrl = bean.g();
             String shareTitle = bean.c();
@@ -306,7 +306,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
                 // The bean is looked up again at click time. The "shareUrl" extra therefore
                 // reflects the manager's current data, while "url" comes from the value cached at
                 // bind.
-                OneChatShareBean bean = ChatShareManager.a().a(contactID, friendId);
+                OneChatShareBean bean = ChatShareManager.getInstance().getOneChatShare(contactID, friendId);
                 if (bean != null) {
                     Intent intent = new Intent(context, ShareWebViewActivity.class);
                     // These extra keys, including the spelling "shareContant", are the ones
@@ -325,7 +325,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             if (forwardMessage != null) {
                 String sendUser = forwardMessage.g();
                 String groupId = forwardMessage.e();
-                GroupChatShareBean bean = ChatShareManager.a().b(groupId, sendUser);
+                GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(groupId, sendUser);
                 if (bean != null) {
                     Intent intent = new Intent(context, ShareWebViewActivity.class);
                     intent.putExtra("type", "1");

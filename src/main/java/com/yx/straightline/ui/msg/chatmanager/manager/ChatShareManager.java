@@ -25,10 +25,6 @@ public class ChatShareManager {
         return instance;
     }
 
-    public static ChatShareManager a() {
-        return getInstance();
-    }
-
     public OneChatShareBean queryOneChatShare(String time, String userId) {
         String key = "0/" + userId + "/" + time;
         if (!shares.containsKey(key)) {
@@ -55,10 +51,6 @@ public class ChatShareManager {
     }
 
     public OneChatShareBean getOneChatShare(String time, String userId) {
-        return queryOneChatShare(time, userId);
-    }
-
-    public OneChatShareBean a(String time, String userId) {
         return queryOneChatShare(time, userId);
     }
 
@@ -89,10 +81,6 @@ public class ChatShareManager {
     }
 
     public GroupChatShareBean getGroupChatShare(String time, String groupId) {
-        return queryGroupChatShare(time, groupId);
-    }
-
-    public GroupChatShareBean b(String time, String groupId) {
         return queryGroupChatShare(time, groupId);
     }
 
