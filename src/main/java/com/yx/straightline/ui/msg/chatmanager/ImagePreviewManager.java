@@ -25,10 +25,6 @@ public class ImagePreviewManager {
         return getInstance();
     }
 
-    public static ImagePreviewManager a() {
-        return getInstance();
-    }
-
     /** userId：头像所属用户（NewHeadView 按用户 id 取头像） */
     public void show(Context context, String userId) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -50,10 +46,6 @@ public class ImagePreviewManager {
     }
 
     public void preview(Context context, String userId) {
-        show(context, userId);
-    }
-
-    public void a(Context context, String userId) {
         show(context, userId);
     }
 }

@@ -252,7 +252,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                     userId = forwardMessage.b();
                 }
                 if(!"".equals(userId)){
-                    ImagePreviewManager.a().a(context,userId);
+                    ImagePreviewManager.getInstance().showPreview(context,userId);
                 }
                 break;
             default:

@@ -276,7 +276,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
                     headUrl = forwardMessage.b();
                 }
                 if (!"".equals(headUrl)) {
-                    ImagePreviewManager.a().a(context, headUrl);
+                    ImagePreviewManager.getInstance().preview(context, headUrl);
                 }
             }
             break;
