@@ -20,19 +20,11 @@ public class UserPrefs {
         return instance;
     }
 
-    public static UserPrefs a() {
-        return getInstance();
-    }
-
     public String getString(Context context, String key) {
         return PreferenceUtils.getString(context, key);
     }
 
     public String get(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public String a(Context context, String key) {
         return getString(context, key);
     }
 

@@ -31,7 +31,6 @@ public class PreferenceStoreTest {
         PreferenceUtils.setString(context, "USERID", "10086");
         PreferenceUtils.putBoolean(context, "isNeedUpdate", true);
         assertEquals("10086", UserPrefs.getInstance().getString(context, "USERID"));
-        assertEquals("10086", UserPrefs.a().a(context, "USERID"));
         assertEquals("10086", PreferenceUtil.getString(context, "USERID"));
         assertTrue(UserPrefs.getInstance().getBoolean(context, "isNeedUpdate"));
         assertEquals("10086", context.getSharedPreferences(PreferenceConstant.PRE_DEFAULT_NAME,

@@ -285,7 +285,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             }
             @JavascriptInterface
             public void receiverMsg(String msg) {
-                String myUserID = UserPrefs.a().a(ShowJHQWebActivity.this,"USERID");
+                String myUserID = UserPrefs.getInstance().getString(ShowJHQWebActivity.this,"USERID");
                 EvvoVio.circleLog(Tag,"返回的 Id = " + msg);
                 if(!myUserID.equals(msg)) {
                     UserInfoOpener.open(ShowJHQWebActivity.this, msg);
@@ -296,7 +296,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
 
             @JavascriptInterface
             public void goBackMyHome(String json) {
-                String myUserID = UserPrefs.a().a(ShowJHQWebActivity.this,"USERID");
+                String myUserID = UserPrefs.getInstance().getString(ShowJHQWebActivity.this,"USERID");
                 if(shareUrl != null){
                     String[] split1 = shareUrl.split("raw_id=");
                     if(split1.length > 1){
@@ -462,7 +462,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                                 String imgUrl = json.getString("imgUrl");  //网络图片的URL地址
                                 String title = json.getString("title");
 
-                                cardUrl += "?raw_id=" + UserPrefs.a().a(activity,"USERID") + "&jz_act_id=" + actId;
+                                cardUrl += "?raw_id=" + UserPrefs.getInstance().getString(activity,"USERID") + "&jz_act_id=" + actId;
 
                                 activity.shareStart(cardUrl,imgUrl,content,title);
                             } catch (JSONException e) {
