@@ -28,10 +28,6 @@ public class PreferenceUtils {
         return getString(context, key);
     }
 
-    public static String a(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static void putString(Context context, String key, String value) {
         getPreferences(context).edit().putString(key, value).apply();
     }

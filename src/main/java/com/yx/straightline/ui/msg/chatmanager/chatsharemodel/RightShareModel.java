@@ -104,7 +104,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
         }
 
         String userId = chatMessage.a();
-        if(!userId.equals(PreferenceUtils.a(context, "Custom"))){
+        if(!userId.equals(PreferenceUtils.getString(context, "Custom"))){
             avatarView.loadImageWithSize(userId,80,80);
         }else{
             avatarView.setImageResource(R.drawable.custom_head_image);
@@ -348,7 +348,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
         if(shareUrl == null || !WhiteListManager.getInstance().isInWhiteList(shareUrl)){
             return "";
         }
-        String accessToken = PreferenceUtils.a(context, "access_token");
+        String accessToken = PreferenceUtils.getString(context, "access_token");
         return "&access_token=" + accessToken;
     }
 }

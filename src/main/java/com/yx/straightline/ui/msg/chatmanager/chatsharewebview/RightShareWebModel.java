@@ -125,7 +125,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
         String avatarUrl = chatMessage.a();
         // An avatar equal to the stored "Custom" preference uses the bundled drawable instead of
         // being loaded.
-        if (!avatarUrl.equals(PreferenceUtils.a(context, "Custom"))) {
+        if (!avatarUrl.equals(PreferenceUtils.getString(context, "Custom"))) {
             avatarView.loadImageWithSize(avatarUrl, 80, 80);
         } else {
             avatarView.setImageResource(R.drawable.custom_head_image);
