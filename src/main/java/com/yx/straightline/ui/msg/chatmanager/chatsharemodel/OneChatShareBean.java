@@ -77,29 +77,13 @@ public class OneChatShareBean {
         this.uniqueId = uniqueId;
     }
 
-    // 分享行里的别名：c()/getShareTitle 标题，d()/getShareContent 内容，e() 链接，g() 图片
+    // 分享行里的别名：getShareTitle 标题，getShareContent 内容
     public String getShareTitle() {
         return title;
     }
 
     public String getShareContent() {
         return content;
-    }
-
-    public String c() {
-        return title;
-    }
-
-    public String d() {
-        return content;
-    }
-
-    public String e() {
-        return shareUrl;
-    }
-
-    public String g() {
-        return imageUrl;
     }
 
 }

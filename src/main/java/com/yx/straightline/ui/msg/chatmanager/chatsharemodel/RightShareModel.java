@@ -221,11 +221,11 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
 
         OneChatShareBean oneBean = ChatShareManager.getInstance().queryOneChatShare(timeID,myUserID);
         if(oneBean != null){
-            String imageUrl = oneBean.g();
-            String title = oneBean.c();  //标题
-            String contant = oneBean.d();//内容
+            String imageUrl = oneBean.getImageUrl();
+            String title = oneBean.getTitle();  //标题
+            String contant = oneBean.getContent();//内容
 
-            shareUrl = oneBean.e();
+            shareUrl = oneBean.getShareUrl();
 
             ImageLoader.getInstance().loadUrl(context,shareImage,imageUrl);
             shareTitleView.setText(title);
@@ -285,11 +285,11 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                         Intent intent = new Intent(context,ShowJHQWebActivity.class);
                         intent.putExtra("type","1");
                         intent.putExtra("url",shareFullUrl);
-                        intent.putExtra("shareUrl",oneBean.e());
+                        intent.putExtra("shareUrl",oneBean.getShareUrl());
 
-                        intent.putExtra("imageUrl",oneBean.g());
-                        intent.putExtra("shareContant",oneBean.d());
-                        intent.putExtra("shareTitle",oneBean.c());
+                        intent.putExtra("imageUrl",oneBean.getImageUrl());
+                        intent.putExtra("shareContant",oneBean.getContent());
+                        intent.putExtra("shareTitle",oneBean.getTitle());
                         context.startActivity(intent);
                     }
                 }

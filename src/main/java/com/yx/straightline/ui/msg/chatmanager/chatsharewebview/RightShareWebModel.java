@@ -244,10 +244,10 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
         String friendId = item.a();
         OneChatShareBean bean = ChatShareManager.getInstance().getOneChatShare(contactID, friendId);
         if (bean != null) {
-            String imageUrl = bean.g();
-            String shareTitle = bean.c();
-            String shareContent = bean.d();
-            shareUrl = bean.e();
+            String imageUrl = bean.getImageUrl();
+            String shareTitle = bean.getShareTitle();
+            String shareContent = bean.getShareContent();
+            shareUrl = bean.getShareUrl();
             //设置图片
             ImageLoader.getInstance().loadUrl(context, shareImage, imageUrl);
             //设置title
@@ -313,10 +313,10 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
                     // ShareLocalWebViewActivity reads. A renamed key would arrive there as null.
                     intent.putExtra("type", "1");
                     intent.putExtra("url", shareUrl);
-                    intent.putExtra("shareUrl", bean.e());
-                    intent.putExtra("imageUrl", bean.g());
-                    intent.putExtra("shareContant", bean.d());
-                    intent.putExtra("shareTitle", bean.c());
+                    intent.putExtra("shareUrl", bean.getShareUrl());
+                    intent.putExtra("imageUrl", bean.getImageUrl());
+                    intent.putExtra("shareContant", bean.getShareContent());
+                    intent.putExtra("shareTitle", bean.getShareTitle());
                     intent.putExtra("shareFlag", "0");
                     context.startActivity(intent);
                 }
