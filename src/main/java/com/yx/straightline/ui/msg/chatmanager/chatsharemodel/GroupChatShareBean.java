@@ -86,29 +86,13 @@ public class GroupChatShareBean {
         this.uniqueId = uniqueId;
     }
 
-    // 分享行里的别名：d()/getShareTitle 标题，e()/getShareContent 内容，f() 链接，h() 图片
+    // 分享行里的别名：getShareTitle 标题，getShareContent 内容
     public String getShareTitle() {
         return title;
     }
 
     public String getShareContent() {
         return content;
-    }
-
-    public String d() {
-        return title;
-    }
-
-    public String e() {
-        return content;
-    }
-
-    public String f() {
-        return shareUrl;
-    }
-
-    public String h() {
-        return imageUrl;
     }
 
 }

@@ -194,11 +194,11 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
 
         GroupChatShareBean groupBean = ChatShareManager.getInstance().queryGroupChatShare(timeID,groupId);
         if(groupBean != null){
-            String imageUrl = groupBean.h();
-            String title = groupBean.d();  //标题
-            String contant = groupBean.e();//内容
+            String imageUrl = groupBean.getImageUrl();
+            String title = groupBean.getTitle();  //标题
+            String contant = groupBean.getContent();//内容
 
-            shareUrl = groupBean.f();
+            shareUrl = groupBean.getShareUrl();
 
             ImageLoader.getInstance().loadUrl(context,shareImage,imageUrl);
             shareTitleView.setText(title);
@@ -302,11 +302,11 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                         Intent intent = new Intent(context,ShowJHQWebActivity.class);
                         intent.putExtra("type","1");
                         intent.putExtra("url",shareFullUrl);
-                        intent.putExtra("shareUrl",groupBean.f());
+                        intent.putExtra("shareUrl",groupBean.getShareUrl());
 
-                        intent.putExtra("imageUrl",groupBean.h());
-                        intent.putExtra("shareContant",groupBean.e());
-                        intent.putExtra("shareTitle",groupBean.d());
+                        intent.putExtra("imageUrl",groupBean.getImageUrl());
+                        intent.putExtra("shareContant",groupBean.getContent());
+                        intent.putExtra("shareTitle",groupBean.getTitle());
                         context.startActivity(intent);
                     }
                 }

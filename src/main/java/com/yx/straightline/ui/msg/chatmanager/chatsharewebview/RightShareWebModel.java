@@ -218,10 +218,10 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
         String groupId = item.e();
         GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(groupId, sendUser);
         if (bean != null) {
-            String imageUrl = bean.h();
-            String shareTitle = bean.d();
-            String shareContent = bean.e();
-            shareUrl = bean.f();
+            String imageUrl = bean.getImageUrl();
+            String shareTitle = bean.getShareTitle();
+            String shareContent = bean.getShareContent();
+            shareUrl = bean.getShareUrl();
             //设置图片
             ImageLoader.getInstance().loadUrl(context, shareImage, imageUrl);
             //设置title
@@ -330,10 +330,10 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
                     Intent intent = new Intent(context, ShareWebViewActivity.class);
                     intent.putExtra("type", "1");
                     intent.putExtra("url", shareUrl);
-                    intent.putExtra("shareUrl", bean.f());
-                    intent.putExtra("imageUrl", bean.h());
-                    intent.putExtra("shareContant", bean.e());
-                    intent.putExtra("shareTitle", bean.d());
+                    intent.putExtra("shareUrl", bean.getShareUrl());
+                    intent.putExtra("imageUrl", bean.getImageUrl());
+                    intent.putExtra("shareContant", bean.getShareContent());
+                    intent.putExtra("shareTitle", bean.getShareTitle());
                     intent.putExtra("shareFlag", "0");
                     context.startActivity(intent);
                 }
