@@ -12,18 +12,12 @@ public class ChatMessage extends OneChatIndexBean {
     public String getHeadUrl() { return getUserIdA(); }
     public String getChatId() { return getUserIdA(); }
     public String getId() { return getUserIdA(); }
-    public String a() { return getUserIdA(); }
-
-    // 时间
-    public String d() { return getTime(); }
 
     // 是否显示时间
     public boolean hasTime() { return isTimeSpane(); }
     public boolean isTimeShown() { return isTimeSpane(); }
     public boolean isShowTime() { return isTimeSpane(); }
-    public boolean f() { return isTimeSpane(); }
 
     // 发送状态
     public String getSendState() { return getIsReadOrSend(); }
-    public String e() { return getIsReadOrSend(); }
 }

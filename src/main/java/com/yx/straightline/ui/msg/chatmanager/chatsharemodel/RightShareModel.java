@@ -89,8 +89,8 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
         this.chatMessage = chatMessage;
         this.chatType = "0";
 
-        if(chatMessage.f()){
-            String timestamp = chatMessage.d();
+        if(chatMessage.isTimeShown()){
+            String timestamp = chatMessage.getTime();
             if(timestamp != null && timestamp.length() >= 16){
                 timestamp = timestamp.substring(0,16);
             }
@@ -103,7 +103,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
             timeView.setVisibility(GONE);
         }
 
-        String userId = chatMessage.a();
+        String userId = chatMessage.getUserIdA();
         if(!userId.equals(PreferenceUtils.getString(context, "Custom"))){
             avatarView.loadImageWithSize(userId,80,80);
         }else{
@@ -114,8 +114,8 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
         loadChatShareInfo(chatMessage);
 
         //加载消息的发送状态
-        String sendState = chatMessage.e();
-        tipView.setTag(chatMessage.d());
+        String sendState = chatMessage.getSendState();
+        tipView.setTag(chatMessage.getTime());
         if("1".equals(sendState)){
             tipView.setVisibility(INVISIBLE);
             tipView.clearAnimation();
@@ -216,8 +216,8 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
      * @param chatMessage chatMessage
      */
     private void loadChatShareInfo(ChatMessage chatMessage){
-        String timeID = chatMessage.d();
-        String myUserID = chatMessage.a();
+        String timeID = chatMessage.getTime();
+        String myUserID = chatMessage.getUserIdA();
 
         OneChatShareBean oneBean = ChatShareManager.getInstance().queryOneChatShare(timeID,myUserID);
         if(oneBean != null){
@@ -247,7 +247,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
             case R.id.iv_avatar://点击头像
                 String userId = "";
                 if("0".equals(chatType)){
-                    userId = chatMessage.a();
+                    userId = chatMessage.getUserIdA();
                 }else if("1".equals(chatType)){
                     userId = forwardMessage.b();
                 }
@@ -278,8 +278,8 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
 
             if("0".equals(type)){//单聊
                 if(chatMessage != null){
-                    String timeID = chatMessage.d();
-                    String myUserID = chatMessage.a();
+                    String timeID = chatMessage.getTime();
+                    String myUserID = chatMessage.getUserIdA();
                     OneChatShareBean oneBean = ChatShareManager.getInstance().queryOneChatShare(timeID,myUserID);
                     if(oneBean != null){
                         Intent intent = new Intent(context,ShowJHQWebActivity.class);
@@ -328,7 +328,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
 
             if("0".equals(type)){//单聊
                 if(chatMessage != null){
-                    String userId = chatMessage.a();
+                    String userId = chatMessage.getUserIdA();
                     shareFullUrl = shareUrl + "&id=" + userId + accessTokenParam() + "&circleDevice=1&isApple=0";
                 }
             }else if("1".equals(type)){//群聊

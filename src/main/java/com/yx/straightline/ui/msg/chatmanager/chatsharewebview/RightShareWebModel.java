@@ -104,14 +104,14 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
         this.chatMessage = chatMessage;
         msgType = "0";
         //时间处理
-        if (chatMessage.f()) {
+        if (chatMessage.isShowTime()) {
             String time;
             // Keeps at most 16 characters. A 19-character value keeps characters 0 to 15, a
             // shorter value is shown whole, and null is shown as a single space.
-            if (chatMessage.d() != null && chatMessage.d().length() >= 16) {
-                time = (chatMessage.d()).substring(0, 16);
+            if (chatMessage.getTime() != null && chatMessage.getTime().length() >= 16) {
+                time = (chatMessage.getTime()).substring(0, 16);
             } else {
-                time = chatMessage.d();
+                time = chatMessage.getTime();
             }
             if (time == null) {
                 time = " ";
@@ -122,7 +122,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             timeText.setVisibility(GONE);
         }
         //头像处理
-        String avatarUrl = chatMessage.a();
+        String avatarUrl = chatMessage.getUserId();
         // An avatar equal to the stored "Custom" preference uses the bundled drawable instead of
         // being loaded.
         if (!avatarUrl.equals(PreferenceUtils.getString(context, "Custom"))) {
@@ -132,10 +132,10 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
         }
         //信息和状态处理
         fillChatShareInfo(chatMessage);
-        String state = chatMessage.e();
+        String state = chatMessage.getSendState();
         // The tag is set before the state branch, so it is updated even when the state matches
         // none of the three values.
-        tipView.setTag(chatMessage.d());
+        tipView.setTag(chatMessage.getTime());
         // State "1" hides the tip, "0" shows a spinning icon and "2" shows the error icon. Any
         // other value leaves the tip exactly as an earlier bind left it.
         if ("1".equals(state)) {
@@ -240,8 +240,8 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
      * When no one-to-one share bean exists, the image, title, content and link are cleared.
      */
     private void fillChatShareInfo(ChatMessage item) {
-        String contactID = item.d();
-        String friendId = item.a();
+        String contactID = item.getTime();
+        String friendId = item.getUserId();
         OneChatShareBean bean = ChatShareManager.getInstance().getOneChatShare(contactID, friendId);
         if (bean != null) {
             String imageUrl = bean.getImageUrl();
@@ -271,7 +271,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
                 // non-empty URL.
                 String headUrl = "";
                 if ("0".equals(msgType)) {
-                    headUrl = chatMessage.a();
+                    headUrl = chatMessage.getUserId();
                 } else if ("1".equals(msgType)) {
                     headUrl = forwardMessage.b();
                 }
@@ -301,8 +301,8 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
         if ("0".equals(msgType)) {
             if (chatMessage != null) {
                 //分享链接
-                String contactID = chatMessage.d();
-                String friendId = chatMessage.a();
+                String contactID = chatMessage.getTime();
+                String friendId = chatMessage.getUserId();
                 // The bean is looked up again at click time. The "shareUrl" extra therefore
                 // reflects the manager's current data, while "url" comes from the value cached at
                 // bind.
