@@ -9,25 +9,18 @@ public class ForwardMessage extends GroupChatIndexBean {
     // 群 id
     public String getSenderId() { return getGroupId(); }
     public String getFileId() { return getGroupId(); }
-    public String g() { return getGroupId(); }
 
     // 发送者
     public String getUserId() { return getUserIdA(); }
     public String getAvatarUrl() { return getUserIdA(); }
     public String getHeadUrl() { return getUserIdA(); }
     public String getChatId() { return getUserIdA(); }
-    public String b() { return getUserIdA(); }
-
-    // 时间
-    public String e() { return getTime(); }
 
     // 是否显示时间
     public boolean hasTime() { return isTimeSpane(); }
     public boolean isTimeShown() { return isTimeSpane(); }
     public boolean isShowTime() { return isTimeSpane(); }
-    public boolean a() { return isTimeSpane(); }
 
     // 发送状态
     public String getSendState() { return getIsReadOrSend(); }
-    public String f() { return getIsReadOrSend(); }
 }

@@ -143,8 +143,8 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
         this.forwardMessage = forwardMessage;
         this.chatType = "1";
 
-        if(forwardMessage.a()){
-            String timestamp = forwardMessage.e();
+        if(forwardMessage.isTimeShown()){
+            String timestamp = forwardMessage.getTime();
             if(timestamp != null && timestamp.length() >= 16){
                 timestamp = timestamp.substring(0,16);
             }
@@ -157,15 +157,15 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
             timeView.setVisibility(GONE);
         }
 
-        String userId = forwardMessage.b();
+        String userId = forwardMessage.getUserIdA();
         avatarView.loadImageWithSize(userId,80,80);
 
         //加载分享的内容
         loadForwardShareInfo(forwardMessage);
 
         //加载消息的发送状态
-        String sendState = forwardMessage.f();
-        tipView.setTag(forwardMessage.e());
+        String sendState = forwardMessage.getSendState();
+        tipView.setTag(forwardMessage.getTime());
         if("1".equals(sendState)){
             tipView.setVisibility(INVISIBLE);
             tipView.clearAnimation();
@@ -189,8 +189,8 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
      * @param forwardMessage forwardMessage
      */
     private void loadForwardShareInfo(ForwardMessage forwardMessage){
-        String groupId = forwardMessage.g();
-        String timeID = forwardMessage.e();
+        String groupId = forwardMessage.getGroupId();
+        String timeID = forwardMessage.getTime();
 
         GroupChatShareBean groupBean = ChatShareManager.getInstance().queryGroupChatShare(timeID,groupId);
         if(groupBean != null){
@@ -249,7 +249,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                 if("0".equals(chatType)){
                     userId = chatMessage.getUserIdA();
                 }else if("1".equals(chatType)){
-                    userId = forwardMessage.b();
+                    userId = forwardMessage.getUserIdA();
                 }
                 if(!"".equals(userId)){
                     ImagePreviewManager.getInstance().showPreview(context,userId);
@@ -295,8 +295,8 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                 }
             }else if("1".equals(type)){//群聊
                 if(forwardMessage != null){
-                    String userId = forwardMessage.g();
-                    String timeID = forwardMessage.e();
+                    String userId = forwardMessage.getGroupId();
+                    String timeID = forwardMessage.getTime();
                     GroupChatShareBean groupBean = ChatShareManager.getInstance().queryGroupChatShare(timeID,userId);
                     if(groupBean != null){
                         Intent intent = new Intent(context,ShowJHQWebActivity.class);
@@ -333,7 +333,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                 }
             }else if("1".equals(type)){//群聊
                 if(forwardMessage != null){
-                    String userId = forwardMessage.b();
+                    String userId = forwardMessage.getUserIdA();
                     shareFullUrl = shareUrl + "&id=" + userId + accessTokenParam() + "&circleDevice=1&isApple=0";
                 }
             }

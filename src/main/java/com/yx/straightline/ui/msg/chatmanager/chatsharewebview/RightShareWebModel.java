@@ -167,12 +167,12 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
         this.forwardMessage = forwardMessage;
         msgType = "1";
         //时间处理
-        if (forwardMessage.a()) {
+        if (forwardMessage.isShowTime()) {
             String time;
-            if (forwardMessage.e() != null && forwardMessage.e().length() >= 16) {
-                time = forwardMessage.e().substring(0, 16);
+            if (forwardMessage.getTime() != null && forwardMessage.getTime().length() >= 16) {
+                time = forwardMessage.getTime().substring(0, 16);
             } else {
-                time = forwardMessage.e();
+                time = forwardMessage.getTime();
             }
 
             if (time == null) {
@@ -184,14 +184,14 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             timeText.setVisibility(GONE);
         }
         //头像处理
-        String avatarUrl = forwardMessage.b();
+        String avatarUrl = forwardMessage.getUserId();
         // Unlike bindChatItem, forwarded avatars are always loaded by URL at 80x80, with no
         // "Custom" check.
         avatarView.loadImageWithSize(avatarUrl, 80, 80);
         //信息和状态处理(同上)
         fillShareInfo(forwardMessage);
-        String state = forwardMessage.f();
-        tipView.setTag(forwardMessage.e());
+        String state = forwardMessage.getSendState();
+        tipView.setTag(forwardMessage.getTime());
         if ("1".equals(state)) {
             tipView.setVisibility(INVISIBLE);
             tipView.clearAnimation();
@@ -214,8 +214,8 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
      * When no group share bean exists, the image, title, content and link are cleared.
      */
     private void fillShareInfo(ForwardMessage item) {
-        String sendUser = item.g();
-        String groupId = item.e();
+        String sendUser = item.getGroupId();
+        String groupId = item.getTime();
         GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(groupId, sendUser);
         if (bean != null) {
             String imageUrl = bean.getImageUrl();
@@ -273,7 +273,7 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
                 if ("0".equals(msgType)) {
                     headUrl = chatMessage.getUserId();
                 } else if ("1".equals(msgType)) {
-                    headUrl = forwardMessage.b();
+                    headUrl = forwardMessage.getUserId();
                 }
                 if (!"".equals(headUrl)) {
                     ImagePreviewManager.getInstance().preview(context, headUrl);
@@ -323,8 +323,8 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             }
         } else if ("1".equals(msgType)) {
             if (forwardMessage != null) {
-                String sendUser = forwardMessage.g();
-                String groupId = forwardMessage.e();
+                String sendUser = forwardMessage.getGroupId();
+                String groupId = forwardMessage.getTime();
                 GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(groupId, sendUser);
                 if (bean != null) {
                     Intent intent = new Intent(context, ShareWebViewActivity.class);
