@@ -84,7 +84,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
      * @param chatMessage chatMessage
      * @param listView listView
      */
-    public void a(ChatMessage chatMessage,ListView listView){
+    public void bindOneChat(ChatMessage chatMessage,ListView listView){
         this.listView = listView;
         this.chatMessage = chatMessage;
         this.chatType = "0";
@@ -138,7 +138,7 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
      * @param forwardMessage forwardMessage
      * @param listView listView
      */
-    public void a(ForwardMessage forwardMessage,ListView listView){
+    public void bindGroupChat(ForwardMessage forwardMessage,ListView listView){
         this.listView = listView;
         this.forwardMessage = forwardMessage;
         this.chatType = "1";
