@@ -122,11 +122,11 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             timeText.setVisibility(GONE);
         }
         //头像处理
-        String avatarUrl = chatMessage.getUserId();
-        // An avatar equal to the stored "Custom" preference uses the bundled drawable instead of
+        String userId = chatMessage.getUserId();
+        // A user id equal to the stored "Custom" preference uses the bundled drawable instead of
         // being loaded.
-        if (!avatarUrl.equals(PreferenceUtils.getString(context, "Custom"))) {
-            avatarView.loadImageWithSize(avatarUrl, 80, 80);
+        if (!userId.equals(PreferenceUtils.getString(context, "Custom"))) {
+            avatarView.loadImageWithSize(userId, 80, 80);
         } else {
             avatarView.setImageResource(R.drawable.custom_head_image);
         }
@@ -184,10 +184,10 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             timeText.setVisibility(GONE);
         }
         //头像处理
-        String avatarUrl = forwardMessage.getUserId();
-        // Unlike bindChatItem, forwarded avatars are always loaded by URL at 80x80, with no
+        String userId = forwardMessage.getUserId();
+        // Unlike bindChatItem, forwarded avatars are always loaded by user id at 80x80, with no
         // "Custom" check.
-        avatarView.loadImageWithSize(avatarUrl, 80, 80);
+        avatarView.loadImageWithSize(userId, 80, 80);
         //信息和状态处理(同上)
         fillShareInfo(forwardMessage);
         String state = forwardMessage.getSendState();
@@ -214,9 +214,9 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
      * When no group share bean exists, the image, title, content and link are cleared.
      */
     private void fillShareInfo(ForwardMessage item) {
-        String sendUser = item.getGroupId();
-        String groupId = item.getTime();
-        GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(groupId, sendUser);
+        String groupId = item.getGroupId();
+        String time = item.getTime();
+        GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(time, groupId);
         if (bean != null) {
             String imageUrl = bean.getImageUrl();
             String shareTitle = bean.getShareTitle();
@@ -240,9 +240,9 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
      * When no one-to-one share bean exists, the image, title, content and link are cleared.
      */
     private void fillChatShareInfo(ChatMessage item) {
-        String contactID = item.getTime();
-        String friendId = item.getUserId();
-        OneChatShareBean bean = ChatShareManager.getInstance().getOneChatShare(contactID, friendId);
+        String time = item.getTime();
+        String userId = item.getUserId();
+        OneChatShareBean bean = ChatShareManager.getInstance().getOneChatShare(time, userId);
         if (bean != null) {
             String imageUrl = bean.getImageUrl();
             String shareTitle = bean.getShareTitle();
@@ -268,15 +268,15 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             //头像
             case R.id.iv_avatar: {
                 // The preview opens only when msgType matched a bound message and produced a
-                // non-empty URL.
-                String headUrl = "";
+                // non-empty user id.
+                String userId = "";
                 if ("0".equals(msgType)) {
-                    headUrl = chatMessage.getUserId();
+                    userId = chatMessage.getUserId();
                 } else if ("1".equals(msgType)) {
-                    headUrl = forwardMessage.getUserId();
+                    userId = forwardMessage.getUserId();
                 }
-                if (!"".equals(headUrl)) {
-                    ImagePreviewManager.getInstance().preview(context, headUrl);
+                if (!"".equals(userId)) {
+                    ImagePreviewManager.getInstance().preview(context, userId);
                 }
             }
             break;
@@ -301,12 +301,12 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
         if ("0".equals(msgType)) {
             if (chatMessage != null) {
                 //分享链接
-                String contactID = chatMessage.getTime();
-                String friendId = chatMessage.getUserId();
+                String time = chatMessage.getTime();
+                String userId = chatMessage.getUserId();
                 // The bean is looked up again at click time. The "shareUrl" extra therefore
                 // reflects the manager's current data, while "url" comes from the value cached at
                 // bind.
-                OneChatShareBean bean = ChatShareManager.getInstance().getOneChatShare(contactID, friendId);
+                OneChatShareBean bean = ChatShareManager.getInstance().getOneChatShare(time, userId);
                 if (bean != null) {
                     Intent intent = new Intent(context, ShareWebViewActivity.class);
                     // These extra keys, including the spelling "shareContant", are the ones
@@ -323,9 +323,9 @@ public class RightShareWebModel extends RelativeLayout implements View.OnClickLi
             }
         } else if ("1".equals(msgType)) {
             if (forwardMessage != null) {
-                String sendUser = forwardMessage.getGroupId();
-                String groupId = forwardMessage.getTime();
-                GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(groupId, sendUser);
+                String groupId = forwardMessage.getGroupId();
+                String time = forwardMessage.getTime();
+                GroupChatShareBean bean = ChatShareManager.getInstance().getGroupChatShare(time, groupId);
                 if (bean != null) {
                     Intent intent = new Intent(context, ShareWebViewActivity.class);
                     intent.putExtra("type", "1");
