@@ -295,9 +295,9 @@ public class RightShareModel extends RelativeLayout implements View.OnClickListe
                 }
             }else if("1".equals(type)){//群聊
                 if(forwardMessage != null){
-                    String userId = forwardMessage.getGroupId();
+                    String groupId = forwardMessage.getGroupId();
                     String timeID = forwardMessage.getTime();
-                    GroupChatShareBean groupBean = ChatShareManager.getInstance().queryGroupChatShare(timeID,userId);
+                    GroupChatShareBean groupBean = ChatShareManager.getInstance().queryGroupChatShare(timeID,groupId);
                     if(groupBean != null){
                         Intent intent = new Intent(context,ShowJHQWebActivity.class);
                         intent.putExtra("type","1");
