@@ -111,7 +111,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
         } else {
             timeView.setVisibility(View.GONE);
         }
-        String userId = oneMsg.getAvatarUrl();
+        String userId = oneMsg.getUserIdA();
 
         if (!userId.equals(PreferenceUtils.getString(context, "Custom"))) {
             avatarView.setImage(userId);
@@ -150,7 +150,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
         } else {
             timeView.setVisibility(View.GONE);
         }
-        String userId = groupMsg.getAvatarUrl();
+        String userId = groupMsg.getUserIdA();
 
         // 头像
         avatarView.setImage(userId);
@@ -203,7 +203,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
     private void loadOneShareInfo(ChatMessage chatMessage) {
 
         String time = chatMessage.getTime();
-        String userId = chatMessage.getAvatarUrl();
+        String userId = chatMessage.getUserIdA();
         final OneChatShareBean oneChatShare = ChatShareManager.getInstance().queryOneChatShare(time, userId);
         if (oneChatShare != null) {
             String url = oneChatShare.getImageUrl();
@@ -231,20 +231,20 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.iv_avatar: //点击头像
-                String avatarUrl = "";
+                String userId = "";
 
                 switch (shareType) {
                     case "0":
-                        avatarUrl = oneChatItem.getAvatarUrl();
+                        userId = oneChatItem.getUserIdA();
                         break;
                     case "1":
-                        avatarUrl = groupItem.getAvatarUrl();
+                        userId = groupItem.getUserIdA();
                         break;
 
                 }
 
-                if (!"".equals(avatarUrl)) {
-                    ImagePreviewManager.getInstance().showPreview(context, avatarUrl);
+                if (!"".equals(userId)) {
+                    ImagePreviewManager.getInstance().showPreview(context, userId);
                 }
 
                 break;
@@ -281,7 +281,7 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
                 }
 
                 String time = oneChatItem.getTime();
-                String userId = oneChatItem.getAvatarUrl();
+                String userId = oneChatItem.getUserIdA();
                 OneChatShareBean oneChatShare = ChatShareManager.getInstance().queryOneChatShare(time, userId);
                 if (oneChatShare != null) {
                     EvvoVio.circleLog("LeftShareModel", "点击的连接 = " + oneChatShare.getImageUrl());

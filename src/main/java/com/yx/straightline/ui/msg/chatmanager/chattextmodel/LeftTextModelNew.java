@@ -153,11 +153,11 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
             timeView.setVisibility(View.GONE);
         }
 
-        String imageUrl = oneFriend.getAvatarUrl();
-        // The avatar URL must not be null here. A URL equal to the stored "Custom" preference
-        // shows the bundled head image instead of loading the URL.
-        if (!imageUrl.equals(PreferenceUtils.getString(context, "Custom"))) {
-            headView.setImage(imageUrl);
+        String userId = oneFriend.getUserIdA();
+        // The user id must not be null here. An id equal to the stored "Custom" preference
+        // shows the bundled head image instead of loading the user's avatar.
+        if (!userId.equals(PreferenceUtils.getString(context, "Custom"))) {
+            headView.setImage(userId);
         } else {
             headView.setImageResource(R.drawable.custom_head_image);
         }
@@ -169,7 +169,7 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
         com.klinker.android.link_builder.LinkBuilder.on(messageView)
                 .addLinks(LinkClickManager.get().getLinkStyle())
                 .build();
-        MessageTextRenderer.get().render(messageView, context, oneFriend.getAvatarUrl(), oneFriend.getTime());
+        MessageTextRenderer.get().render(messageView, context, oneFriend.getUserIdA(), oneFriend.getTime());
     }
 
     public void bindFriendMessage(final ForwardMessage friendMessage_, ListView listView_) {
@@ -196,16 +196,16 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
             timeView.setVisibility(View.GONE);
         }
 
-        String imageUrl = friendMessage_.getAvatarUrl();
-        headView.setImage(imageUrl);
+        String userId = friendMessage_.getUserIdA();
+        headView.setImage(userId);
 
         nicknameView.setVisibility(View.VISIBLE);
-        // When no contact name is found, the avatar URL string is shown as the nickname.
-        String name = ContactNameManager.get().getName(friendMessage_.getSenderId(), imageUrl);
+        // When no contact name is found, the user id is shown as the nickname.
+        String name = ContactNameManager.get().getName(friendMessage_.getSenderId(), userId);
         if (name != null && name.length() > 0) {
             nicknameView.setText(name);
         } else {
-            nicknameView.setText(imageUrl);
+            nicknameView.setText(userId);
         }
 
         applyFriendMedia(friendMessage_);
@@ -214,7 +214,7 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
         com.klinker.android.link_builder.LinkBuilder.on(messageView)
                 .addLinks(LinkClickManager.get().getLinkStyle())
                 .build();
-        MessageTextRenderer.get().render(messageView, context, friendMessage_.getSenderId(), imageUrl, friendMessage_.getTime());
+        MessageTextRenderer.get().render(messageView, context, friendMessage_.getSenderId(), userId, friendMessage_.getTime());
     }
 
     private void applyFriendMedia(final ForwardMessage friendMessage_) {
@@ -292,14 +292,14 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
         });
 
         String userName = "";
-        String imageUrl = "";
+        String userId = "";
 
         if ("0".equals(senderType)) {
             userName = "OneFriend";
-            imageUrl = oneFriend.getAvatarUrl();
+            userId = oneFriend.getUserIdA();
         } else if ("1".equals(senderType)) {
             userName = friendMessage.getSenderId();
-            imageUrl = friendMessage.getAvatarUrl();
+            userId = friendMessage.getUserIdA();
         }
 
         // Only the spellings "mmol/L" and "mmol/l" are replaced for playback. Other casings pass
@@ -341,11 +341,11 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
                         EvvoVio.circleLog(logTag, "类型不对");
                     }
                 }
-                AlarmPlayer.get().play(context, voiceTag, messagePlayText, voiceView, downView, userName, imageUrl);
+                AlarmPlayer.get().play(context, voiceTag, messagePlayText, voiceView, downView, userName, userId);
             }
         } else {
             //没有播放，直接播放
-            AlarmPlayer.get().play(context, voiceTag, messagePlayText, voiceView, downView, userName, imageUrl);
+            AlarmPlayer.get().play(context, voiceTag, messagePlayText, voiceView, downView, userName, userId);
         }
     }
 
@@ -353,15 +353,15 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_avatar:
-                String userImageUrl = "";
+                String userId = "";
                 if ("0".equals(senderType)) {
-                    userImageUrl = oneFriend.getAvatarUrl();
+                    userId = oneFriend.getUserIdA();
                 } else if ("1".equals(senderType)) {
-                    userImageUrl = friendMessage.getAvatarUrl();
+                    userId = friendMessage.getUserIdA();
                 }
 
-                if (!"".equals(userImageUrl)) {
-                    ImagePreviewManager.get().show(context, userImageUrl);
+                if (!"".equals(userId)) {
+                    ImagePreviewManager.get().show(context, userId);
                 }
                 break;
             case R.id.li_voice:
