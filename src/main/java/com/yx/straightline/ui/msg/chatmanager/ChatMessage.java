@@ -8,7 +8,6 @@ public class ChatMessage extends OneChatIndexBean {
 
     // 发送者
     public String getUserId() { return getUserIdA(); }
-    public String getHeadUrl() { return getUserIdA(); }
     public String getChatId() { return getUserIdA(); }
     public String getId() { return getUserIdA(); }
 

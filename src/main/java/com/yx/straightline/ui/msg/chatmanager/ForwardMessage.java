@@ -12,7 +12,6 @@ public class ForwardMessage extends GroupChatIndexBean {
 
     // 发送者
     public String getUserId() { return getUserIdA(); }
-    public String getHeadUrl() { return getUserIdA(); }
     public String getChatId() { return getUserIdA(); }
 
     // 是否显示时间

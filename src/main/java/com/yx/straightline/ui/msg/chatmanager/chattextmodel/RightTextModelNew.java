@@ -169,8 +169,8 @@ public class RightTextModelNew extends RelativeLayout{
         }
 
         // 设置头像
-        String headUrl = chatMessage.getHeadUrl();
-        avatarView.setImage(headUrl);
+        String userId = chatMessage.getUserIdA();
+        avatarView.setImage(userId);
 
         // 绑定语音
         bindVoiceInfo(chatMessage);
@@ -225,8 +225,8 @@ public class RightTextModelNew extends RelativeLayout{
             timeText.setVisibility(View.GONE);
         }
 
-        String headUrl = forwardMessage.getHeadUrl();
-        avatarView.setImage(headUrl);
+        String userId = forwardMessage.getUserIdA();
+        avatarView.setImage(userId);
 
         bindVoiceInfo(forwardMessage);
 
@@ -254,9 +254,9 @@ public class RightTextModelNew extends RelativeLayout{
         }else {
             voiceIcon.setVisibility(VISIBLE);
         }
-        // Forwarded messages are rendered by file id and avatar URL, whereas direct messages use
+        // Forwarded messages are rendered by file id and user id, whereas direct messages use
         // the message id.
-        MessageTextRenderer.getInstance().bindText(messageText,context,forwardMessage.getFileId(),headUrl,forwardMessage.getTime());
+        MessageTextRenderer.getInstance().bindText(messageText,context,forwardMessage.getFileId(),userId,forwardMessage.getTime());
     }
 
 
