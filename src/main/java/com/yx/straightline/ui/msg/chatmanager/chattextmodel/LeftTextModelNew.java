@@ -201,7 +201,7 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
 
         nicknameView.setVisibility(View.VISIBLE);
         // When no contact name is found, the user id is shown as the nickname.
-        String name = ContactNameManager.get().getName(friendMessage_.getSenderId(), userId);
+        String name = ContactNameManager.get().getName(friendMessage_.getGroupId(), userId);
         if (name != null && name.length() > 0) {
             nicknameView.setText(name);
         } else {
@@ -214,11 +214,11 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
         com.klinker.android.link_builder.LinkBuilder.on(messageView)
                 .addLinks(LinkClickManager.get().getLinkStyle())
                 .build();
-        MessageTextRenderer.get().render(messageView, context, friendMessage_.getSenderId(), userId, friendMessage_.getTime());
+        MessageTextRenderer.get().render(messageView, context, friendMessage_.getGroupId(), userId, friendMessage_.getTime());
     }
 
     private void applyFriendMedia(final ForwardMessage friendMessage_) {
-        String friendId = friendMessage_.getSenderId();
+        String groupId = friendMessage_.getGroupId();
         String sendTime = friendMessage_.getTime();
 
         // When no ShareCard entry exists, voiceTag, messageText and the voice click listener stay
@@ -228,12 +228,12 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
         voiceView.setTag(null);
         messageView.setText("");
         voiceLayout.setOnClickListener(null);
-        if (ShareCard.get().findFriend(sendTime, friendId) == null) {
+        if (ShareCard.get().findFriend(sendTime, groupId) == null) {
             return;
         }
 
-        voiceTag = ShareCard.get().findFriend(sendTime, friendId).getVoiceTag();
-        messageText = ShareCard.get().findFriend(sendTime, friendId).getMessageText();
+        voiceTag = ShareCard.get().findFriend(sendTime, groupId).getVoiceTag();
+        messageText = ShareCard.get().findFriend(sendTime, groupId).getMessageText();
 
         if (voiceTag == null || messageText == null || voiceView == null || messageView == null) {
             return;
@@ -298,7 +298,7 @@ public class LeftTextModelNew extends RelativeLayout implements View.OnClickList
             userName = "OneFriend";
             userId = oneFriend.getUserIdA();
         } else if ("1".equals(senderType)) {
-            userName = friendMessage.getSenderId();
+            userName = friendMessage.getGroupId();
             userId = friendMessage.getUserIdA();
         }
 
