@@ -7,7 +7,6 @@ package com.yx.straightline.ui.msg.chatmanager;
 public class ForwardMessage extends GroupChatIndexBean {
 
     // 群 id
-    public String getFileId() { return getGroupId(); }
 
     // 发送者
     public String getUserId() { return getUserIdA(); }

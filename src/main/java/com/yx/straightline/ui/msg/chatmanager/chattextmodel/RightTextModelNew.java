@@ -254,9 +254,9 @@ public class RightTextModelNew extends RelativeLayout{
         }else {
             voiceIcon.setVisibility(VISIBLE);
         }
-        // Forwarded messages are rendered by file id and user id, whereas direct messages use
+        // Forwarded messages are rendered by group id and user id, whereas direct messages use
         // the message id.
-        MessageTextRenderer.getInstance().bindText(messageText,context,forwardMessage.getFileId(),userId,forwardMessage.getTime());
+        MessageTextRenderer.getInstance().bindText(messageText,context,forwardMessage.getGroupId(),userId,forwardMessage.getTime());
     }
 
 
@@ -289,16 +289,16 @@ public class RightTextModelNew extends RelativeLayout{
     }
 
     private void bindVoiceInfo(ForwardMessage forwardMessage) {
-        String fileId = forwardMessage.getFileId();
+        String groupId = forwardMessage.getGroupId();
         String time = forwardMessage.getTime();
         voiceTag = null;
         messageContent = null;
         voiceIcon.setTag(null);
         messageText.setText("");
         voiceLayout.setOnClickListener(null);
-        if (ShareCard.getInstance().findForward(time,fileId) != null){
-            voiceTag = ShareCard.getInstance().findForward(time,fileId).getVoiceTag();
-            messageContent = ShareCard.getInstance().findForward(time,fileId).getContent();
+        if (ShareCard.getInstance().findForward(time,groupId) != null){
+            voiceTag = ShareCard.getInstance().findForward(time,groupId).getVoiceTag();
+            messageContent = ShareCard.getInstance().findForward(time,groupId).getContent();
             if (voiceTag != null && messageContent != null && voiceIcon != null && messageText != null ){
                 voiceIcon.setTag(voiceTag);
                 messageText.setText(messageContent);
