@@ -9,7 +9,6 @@ public class ChatMessage extends OneChatIndexBean {
     // 发送者
     public String getUserId() { return getUserIdA(); }
     public String getChatId() { return getUserIdA(); }
-    public String getId() { return getUserIdA(); }
 
     // 是否显示时间
     public boolean hasTime() { return isTimeSpane(); }

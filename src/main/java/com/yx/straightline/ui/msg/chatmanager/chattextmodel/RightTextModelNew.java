@@ -205,7 +205,7 @@ public class RightTextModelNew extends RelativeLayout{
         } else {
             voiceIcon.setVisibility(VISIBLE);
         }
-        MessageTextRenderer.getInstance().bindText(messageText,context,chatMessage.getId(),chatMessage.getTime());
+        MessageTextRenderer.getInstance().bindText(messageText,context,chatMessage.getUserIdA(),chatMessage.getTime());
     }
 
     public void bindMessage(ForwardMessage forwardMessage, ListView listView) {
@@ -255,7 +255,7 @@ public class RightTextModelNew extends RelativeLayout{
             voiceIcon.setVisibility(VISIBLE);
         }
         // Forwarded messages are rendered by group id and user id, whereas direct messages use
-        // the message id.
+        // the user id.
         MessageTextRenderer.getInstance().bindText(messageText,context,forwardMessage.getGroupId(),userId,forwardMessage.getTime());
     }
 
