@@ -2,11 +2,9 @@ package com.yx.straightline.ui.msg.chatmanager;
 
 /**
  * 新版群聊行（Left/Right*ModelNew、分享行）绑定的消息：groupChatMsg_indexTable 的一行（GroupChatIndexBean）。
- * 行里的几个名字指向同一字段：群 groupId，发送者 userIdA，时间 time，是否显示时间 timeSpane，发送状态 isReadOrSend。
+ * 行里的几个名字指向同一字段：发送者 userIdA，是否显示时间 timeSpane，发送状态 isReadOrSend。
  */
 public class ForwardMessage extends GroupChatIndexBean {
-
-    // 群 id
 
     // 发送者
     public String getUserId() { return getUserIdA(); }
