@@ -172,9 +172,9 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
      */
     private void loadGroupShareInfo(ForwardMessage chatMessage) {
 
-        String userId = chatMessage.getGroupId();
+        String groupId = chatMessage.getGroupId();
         String time = chatMessage.getTime();
-        final GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().queryGroupChatShare(time, userId);
+        final GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().queryGroupChatShare(time, groupId);
         if (groupChatShareBean != null) {
             String url = groupChatShareBean.getImageUrl();
             String title = groupChatShareBean.getTitle();
@@ -303,9 +303,9 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
                 if (null == groupItem) {
                     return;
                 }
-                String userId = groupItem.getGroupId();
+                String groupId = groupItem.getGroupId();
                 String time = groupItem.getTime();
-                GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().queryGroupChatShare(time, userId);
+                GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().queryGroupChatShare(time, groupId);
                 if (groupChatShareBean != null) {
 
                     Intent intent = new Intent(context, ShowJHQWebActivity.class);

@@ -194,10 +194,10 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
     private void loadGroupShare(ForwardMessage groupMessage) {
         // The lookup uses getGroupId() and getTime() in this pairing. openShareWebView repeats the
         // same pairing so that a click finds the bean that was shown.
-        String userId = groupMessage.getGroupId();
-        String groupId = groupMessage.getTime();
+        String groupId = groupMessage.getGroupId();
+        String time = groupMessage.getTime();
 
-        GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().getGroupChatShare(groupId, userId);
+        GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().getGroupChatShare(time, groupId);
         // 加载数据
         if (groupChatShareBean != null) {
             //此处imageUrl是分享内容左边的图片的路径
@@ -227,9 +227,9 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
     private void loadOneChatShare(ChatMessage chatMessage) {
         // This key pairing must stay identical to the lookup in openShareWebView's single-chat
         // branch.
-        String userId = chatMessage.getTime();
-        String timestamp = chatMessage.getUserId();
-        OneChatShareBean oneChatShareBean = ChatShareManager.getInstance().getOneChatShare(userId, timestamp);
+        String time = chatMessage.getTime();
+        String userId = chatMessage.getUserId();
+        OneChatShareBean oneChatShareBean = ChatShareManager.getInstance().getOneChatShare(time, userId);
         // 加载数据
         if (oneChatShareBean != null) {
             //此处imageUrl是分享内容左边的图片的路径
@@ -289,9 +289,9 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
             if ("0".equals(chatType)) {
                 // 单聊点击的跳转页面
                 if (oneChatMessage != null) {
-                    String userId = oneChatMessage.getTime();
-                    String timestamp = oneChatMessage.getUserId();
-                    OneChatShareBean oneChatShareBean = ChatShareManager.getInstance().getOneChatShare(userId, timestamp);
+                    String time = oneChatMessage.getTime();
+                    String userId = oneChatMessage.getUserId();
+                    OneChatShareBean oneChatShareBean = ChatShareManager.getInstance().getOneChatShare(time, userId);
                     if (null != oneChatShareBean) {
                         Intent intent = new Intent(context, ShareWebViewActivity.class);
                         intent.putExtra("type", "1");
@@ -310,9 +310,9 @@ public class LeftShareWebModel extends RelativeLayout implements View.OnClickLis
             } else if ("1".equals(chatType)) {
                 // 群聊点击的跳转页面
                 if (groupMessage != null) {
-                    String userId = groupMessage.getGroupId();
-                    String groupId = groupMessage.getTime();
-                    GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().getGroupChatShare(groupId, userId);
+                    String groupId = groupMessage.getGroupId();
+                    String time = groupMessage.getTime();
+                    GroupChatShareBean groupChatShareBean = ChatShareManager.getInstance().getGroupChatShare(time, groupId);
                     if (groupChatShareBean != null) {
                         Intent intent = new Intent(context, ShareWebViewActivity.class);
                         intent.putExtra("type", "1");
