@@ -72,13 +72,13 @@ public class ExitTask extends AsyncTask<Object, Void, Object>{
 	private BasicShowMsgResponse HandleData(BaseHttpResponse baseHttpResponse) {
 		BasicShowMsgResponse basicshowmsgResponse = new BasicShowMsgResponse();
 		// Any error value other than 100 is treated as a network failure and logged as "-1".
-		if (baseHttpResponse.getError() == 100) {
+		if (baseHttpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 			if (baseHttpResponse.getMessage() != null) {
 				try {
 
 					JSONObject json = new JSONObject(baseHttpResponse.getMessage());
 					if(json.length() < 0){
-						basicshowmsgResponse.setError(-101);
+						basicshowmsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						return basicshowmsgResponse;
 					}
 					// Only the first character selects the message. For example, "10" reads as
@@ -87,19 +87,19 @@ public class ExitTask extends AsyncTask<Object, Void, Object>{
 					// Codes other than 0, 1, 2, 3 and 7 leave the response's error and message at
 					// their defaults.
 					if ("1".equals(result)) {
-						basicshowmsgResponse.setError(100);
+						basicshowmsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						basicshowmsgResponse.setMessage("退出成功");
 					} else if ("0".equals(result)) {
-						basicshowmsgResponse.setError(-101);
+						basicshowmsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicshowmsgResponse.setMessage("用户没注册");
 					} else if ("2".equals(result)) {
-						basicshowmsgResponse.setError(-101);
+						basicshowmsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicshowmsgResponse.setMessage("设备类型错误");
 					}else if ("3".equals(result)) {
-						basicshowmsgResponse.setError(-101);
+						basicshowmsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicshowmsgResponse.setMessage("数据库错误");
 					}else if ("7".equals(result)) {
-						basicshowmsgResponse.setError(-101);
+						basicshowmsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicshowmsgResponse.setMessage("异地登录");
 					}
 					String resultCode = json.getString("message");
@@ -108,7 +108,7 @@ public class ExitTask extends AsyncTask<Object, Void, Object>{
 								resultCode);
 					}
 				} catch (JSONException e) {
-					basicshowmsgResponse.setError(-101);
+					basicshowmsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 					basicshowmsgResponse.setMessage("发生错误，请重试");
 					e.printStackTrace();
 					ResultProcessCode.resultCode(Tag + "_" + Action, "-2");
@@ -120,7 +120,7 @@ public class ExitTask extends AsyncTask<Object, Void, Object>{
 			}
 
 		} else {
-			basicshowmsgResponse.setError(-101);
+			basicshowmsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			basicshowmsgResponse.setMessage("网络不畅通，请先检查网络");
 
 			ResultProcessCode.resultCode(Tag + "_" + Action, "-1");

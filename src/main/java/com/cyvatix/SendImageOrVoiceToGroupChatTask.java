@@ -162,7 +162,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
 		BasicShowMsgResponse showMsg=new BasicShowMsgResponse();
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if(response.getMessage()!=null&&response.getMessage().length()>0){
 					JSONObject jsontwo=new JSONObject(response.getMessage());
 					String result=jsontwo.getString("message");
@@ -170,7 +170,7 @@ public class SendImageOrVoiceToGroupChatTask extends AsyncTask<Object, Void, Obj
 						tTime=jsontwo.getString("time");
 						// Only a "1" reply sets error 100. Every other path returns the default
 						// response.
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						// Called from the background thread. The DB updates run in mHandler on the
 						// thread that created this task.
 						if(mHandler!=null){

@@ -109,7 +109,7 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 			}
 		} catch (Exception e) {
 			// Only exceptions set an error here. HandleData's result never has one set.
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class SendImageOrVoiceToOneChatTask extends AsyncTask<Object, Void, Objec
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
 		BasicShowMsgResponse showMsg=new BasicShowMsgResponse();
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null && response.getMessage().length() > 0) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					String result = jsontwo.getString("message");

@@ -38,7 +38,7 @@ public class UpdateDeviceTokenTask extends AsyncTask<Object, Void, Object> {
 				case 1:
 					BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
 					Message message = new Message();
-					if (responese.getError()==-101) {
+					if (responese.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED) {
 						message.what = -2;
 					}
 					else {
@@ -77,7 +77,7 @@ public class UpdateDeviceTokenTask extends AsyncTask<Object, Void, Object> {
 			BaseHttpResponse response = HandleHttper.executePost(Action,getParams(),null);
 			showMsg = HandleData(response);
 		} catch (JSONException e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public class UpdateDeviceTokenTask extends AsyncTask<Object, Void, Object> {
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					String result = jsontwo.getString("message").substring(0, 1);
@@ -108,21 +108,21 @@ public class UpdateDeviceTokenTask extends AsyncTask<Object, Void, Object> {
 					Log.i("UpdateDeviceTokenTask", "更新设备号返回的值：" + jsontwo);
 
 					if (result.equals("0")) {// 该用户不存在
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (result.equals("1")) {// 成功
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {// 参数错误
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {// 插入数据库失败
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {// 商城错误
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {// 其他错误
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					}
 					String resultCode = jsontwo.getString("message");
@@ -132,13 +132,13 @@ public class UpdateDeviceTokenTask extends AsyncTask<Object, Void, Object> {
 				}
 
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络不畅通，请先检查网络");
 				ResultProcessCode.resultCode(Tag +"_"+Action, "-1");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			ResultProcessCode.resultCode(Tag +"_"+ Action, "-2");
 		}

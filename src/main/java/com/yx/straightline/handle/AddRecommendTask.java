@@ -73,7 +73,7 @@ public class AddRecommendTask extends AsyncTask<Object, Void, Object> {
 		// what=9 on success, or -9 with the error text in obj.
 		BasicShowMsgResponse responese = (BasicShowMsgResponse) result;
 		Message message = new Message();
-		if (responese.getError() == 100) {
+		if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 			message.what = 9;
 		} else {
 			message.what = -9;
@@ -99,7 +99,7 @@ public class AddRecommendTask extends AsyncTask<Object, Void, Object> {
 		try {
 
 			// 判断网络异常
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				// 判断否有数据
 				if (response.getMessage() != null) {
 					job = new JSONObject(response.getMessage());
@@ -109,37 +109,37 @@ public class AddRecommendTask extends AsyncTask<Object, Void, Object> {
 
 					if (result.equals("0")) {
 						// 该用户不存在
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 						// 成功
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {
 						// 参数错误
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
 						// 插入数据库失败
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
 						// 商城错误
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
 						// 等待验证
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("等待验证");
 					}
 				}
 			} else {
 				// 网络异常，请检查
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 

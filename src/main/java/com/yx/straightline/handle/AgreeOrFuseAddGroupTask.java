@@ -110,7 +110,7 @@ public class AgreeOrFuseAddGroupTask extends AsyncTask<Object, Void, Object> {
 		try {
 			// Error 100 marks a completed HTTP exchange. Any other value becomes the network
 			// failure message.
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (null != response.getMessage()) {
 					jsontwo = new JSONObject(response.getMessage());
 					Log.i("agreeorfuseaddgrouptask", jsontwo.toString());
@@ -129,35 +129,35 @@ public class AgreeOrFuseAddGroupTask extends AsyncTask<Object, Void, Object> {
 						String result = jsontwo.getString("message").substring(0,
 								1);
 						if (result.equals("0")) {
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("该用户不存在");
 						} else if (result.equals("1")) {
-							showMsg.setError(100);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						} else if (result.equals("2")) {
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("参数错误");
 						} else if (result.equals("3")) {
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("插入数据库失败");
 						} else if (result.equals("4")) {
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("商城错误");
 						} else if (result.equals("5")) {
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("等待验证");
 						} else if (result.equals("7")) {
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("连接超时");
 						}
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		// Posting through mHandler moves the result off the background thread onto the thread that
@@ -181,7 +181,7 @@ public class AgreeOrFuseAddGroupTask extends AsyncTask<Object, Void, Object> {
 
 				Message message = new Message();
 
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					message.what = 1;
 					message.obj = responese;
 				} else {

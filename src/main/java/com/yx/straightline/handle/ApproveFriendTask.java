@@ -79,7 +79,7 @@ public class ApproveFriendTask extends AsyncTask<Object, Void, Object> {
 			showMsg = HandleData(httpResponse);
 
 		} catch (JSONException e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 		}
@@ -107,18 +107,18 @@ public class ApproveFriendTask extends AsyncTask<Object, Void, Object> {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		JSONObject jsontwo;
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (null != response.getMessage()) {
 					jsontwo = new JSONObject(response.getMessage());
 					// Compared as a whole string, not by first character. Any value other than "0"
 					// or "1" leaves showMsg as constructed.
 					if (jsontwo.getString("message").equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (jsontwo.getString("message").equals("1")) {
 
 						FriendInfo friendInfo;
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
 						friendInfo = new FriendInfo();
 						friendInfo.setLine(this.Msg_zxId);
@@ -135,12 +135,12 @@ public class ApproveFriendTask extends AsyncTask<Object, Void, Object> {
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("请求失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		Message msg = mHandler.obtainMessage();
@@ -162,7 +162,7 @@ public class ApproveFriendTask extends AsyncTask<Object, Void, Object> {
 
 				Message message = new Message();
 
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					message.what = 1;
 					message.obj = responese;
 

@@ -107,7 +107,7 @@ public class BatchInsertPressInfoTask extends AsyncTask<Object,Void,Object> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             Log.i("UpdateBirthTask", "异常" + showMsg.getMessage());
             Message msg=mHandler.obtainMessage();
@@ -132,7 +132,7 @@ public class BatchInsertPressInfoTask extends AsyncTask<Object,Void,Object> {
     private BasicShowMsgResponse HandleData(BaseHttpResponse response){
         BasicShowMsgResponse showMsg=new BasicShowMsgResponse();
         try{
-            if(response.getError()==100){
+            if(response.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
                 if(null!=response.getMessage()){
                     JSONObject jsontwo=new JSONObject(response.getMessage());
 
@@ -140,37 +140,37 @@ public class BatchInsertPressInfoTask extends AsyncTask<Object,Void,Object> {
                     // outside 0-5 and 7 leave showMsg as constructed.
                     String result=jsontwo.getString("message").substring(0,1);
                     if(result.equals("0")){
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("该用户不存在");
                     }else if(result.equals("1")){
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
                     }else if(result.equals("2")){
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
                     }else if(result.equals("3")){
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("插入数据库失败");
                     }
                     else if(result.equals("4")){
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("商城错误");
                     }
                     else if(result.equals("5")){
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其他错误");
                     }else if(result.equals("7")){
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("连接超时");
                     }
                 }
             }else{
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         }catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
         Message msg=mHandler.obtainMessage();
@@ -190,7 +190,7 @@ public class BatchInsertPressInfoTask extends AsyncTask<Object,Void,Object> {
             Message message = new Message();
             switch (msg.what) {
                 case 1:
-                    if(responese.getError()==100){
+                    if(responese.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
                         // When handler is null, the result is dropped. obj carries the error text
                         // only on failure.
                         if(handler!=null){

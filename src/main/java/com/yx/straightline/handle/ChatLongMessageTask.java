@@ -49,7 +49,7 @@ public class ChatLongMessageTask extends AsyncTask<Object, Void, Object>{
 
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response){	
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
-		if(response.getError()==100){ 				    		
+		if(response.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){ 				    		
 			if(response.getMessage()!=null){
 				try {					
 					Log.i("ChatLongMessageTasl", response.getMessage());
@@ -57,11 +57,11 @@ public class ChatLongMessageTask extends AsyncTask<Object, Void, Object>{
 					// Success requires the message field to start with "1". The whole raw response
 					// text, not just that field, then becomes the message passed on.
 					if(json.getString("message").substring(0, 1).equals("1")){
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						Log.i("Chatlongmessagetask", "长文本消息拉取成功");
 						showMsg.setMessage(response.getMessage());
 					}else{
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						Log.i("Chatlongmessagetask", "长文本消息拉取失败"+json.getString("message"));
 					}
 				} catch (JSONException e) {
@@ -70,7 +70,7 @@ public class ChatLongMessageTask extends AsyncTask<Object, Void, Object>{
 				}
 			}
 		}else{
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("网络不畅通，请先检查网络");	
 		}
 		Message msg = mHandler.obtainMessage();
@@ -90,7 +90,7 @@ public class ChatLongMessageTask extends AsyncTask<Object, Void, Object>{
 			super.handleMessage(msg);
 			switch (msg.what){  
 				case 1:
-					if(responese.getError()==100){
+					if(responese.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
 						Log.i("Chatlongmessagetask", responese.getMessage());
 						Message msg1 = new Message();
 						msg1.what=11;

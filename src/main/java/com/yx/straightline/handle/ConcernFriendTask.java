@@ -50,7 +50,7 @@ public class ConcernFriendTask extends AsyncTask<Object, Void, Object>{
 			BaseHttpResponse response = HandleHttper.executePost(url, getParams(), null);
 			showMsg = HandleData(response);			
 		} catch (JSONException e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");  		
 			e.printStackTrace();			
 		}
@@ -80,7 +80,7 @@ public class ConcernFriendTask extends AsyncTask<Object, Void, Object>{
 					BasicShowMsgResponse responese = (BasicShowMsgResponse)msg.obj;
 					Message message = new Message();
 
-					if(responese.getError()==100){		
+					if(responese.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){		
 
 						message.what = 1;
 						message.obj=responese;
@@ -100,29 +100,29 @@ public class ConcernFriendTask extends AsyncTask<Object, Void, Object>{
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response){	
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {	
-			if(response.getError()==100)
+			if(response.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS)
 			{
 				if(response.getMessage()!=null){
 					JSONObject jsontwo = new JSONObject(response.getMessage());
  					// The whole message field is compared, not its first character. Any value
  					// other than "0" or "1" sets nothing here.
  					if(jsontwo.getString("message").equals("0")){
- 						showMsg.setError(-101);
+ 						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("失败");
 					}else if(jsontwo.getString("message").equals("1")){
 						// The local friend record changes before success is reported, so the
 						// caller sees it already updated.
 						DBManager.updateFriendInfoAttention(userId, attention);	
-						showMsg.setError(100);	
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);	
 					}   			 			
  				}
 			}else{
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");	
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误"); 		
 		}	
 		return showMsg;

@@ -59,7 +59,7 @@ public class DeleteFriendTask extends AsyncTask<Object, Void, Object> {
                     getParams(), null);
             showMsg = HandleData(response);
         } catch (JSONException e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
         }
@@ -84,42 +84,42 @@ public class DeleteFriendTask extends AsyncTask<Object, Void, Object> {
             // Only the first character of the reply's "message" is read, so "1" and "1ok" both
             // count as success. Codes outside 0-5, or a null message, leave showMsg as
             // constructed, and it is still relayed.
-            if (response.getError() == 100) {
+            if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (response.getMessage() != null) {
 
                     JSONObject jsontwo = new JSONObject(response.getMessage());
                     Log.i("删除好友返回的信息：",jsontwo.toString());
                     String result = jsontwo.getString("message").substring(0, 1);
                     if (result.equals("0")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("该用户不存在");
                     } else if (result.equals("1")) {
                         // The local contact is removed only after the server confirms, and before
                         // the caller is notified.
                         DBManager.deleteContact(userId);
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                         CommonUtil.mHandler.sendEmptyMessage(0);
                     } else if (result.equals("2")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
                     } else if (result.equals("3")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("插入数据库失败");
                     } else if (result.equals("4")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("商城错误");
                     } else if (result.equals("5")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其他错误");
                     }
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
         // This runs on the background thread. Posting to mHandler moves delivery to the thread
@@ -143,7 +143,7 @@ public class DeleteFriendTask extends AsyncTask<Object, Void, Object> {
                 case 1:
                     BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
                     Message message = new Message();
-                    if (responese.getError() == 100) {
+                    if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                         message.what = 1;
                         message.obj = responese;
                     } else {

@@ -44,7 +44,7 @@ public class DisapproveFriendTask extends AsyncTask<Object, Void, Object> {
                     getParams(), null);
             showMsg = HandleData(response);
         } catch (JSONException e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ public class DropoutGroupTask extends AsyncTask<Object, Void, Object> {
 
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
-            if (response.getError() == 100) {
+            if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (response.getMessage() != null) {
                     JSONObject jsontwo = new JSONObject(response.getMessage());
                     // The outcome is the first character of "message", and "5" gives "等待验证". Other
@@ -79,32 +79,32 @@ public class DropoutGroupTask extends AsyncTask<Object, Void, Object> {
                     String result = jsontwo.getString("message").substring(0,
                             1);
                     if (result.equals("0")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("该用户不存在");
                     } else if (result.equals("1")) {
                         // Nothing is removed from the local database here on success.
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                     } else if (result.equals("2")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
                     } else if (result.equals("3")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("插入数据库失败");
                     } else if (result.equals("4")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("商城错误");
                     } else if (result.equals("5")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("等待验证");
                     }
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
         // This is called on the worker thread. mHandler, bound to the constructing thread's
@@ -124,7 +124,7 @@ public class DropoutGroupTask extends AsyncTask<Object, Void, Object> {
                 case 1:
                     BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
                     Message message = new Message();
-                    if (responese.getError() == 100) {
+                    if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                         message.what = 1;
                     } else {
                         message.what = -1;

@@ -121,7 +121,7 @@ public class GetAllGroupListTask extends AsyncTask<Object, Void, Object> {
 				Message msg1 = new Message();
 				// On success the caller receives the parsed groupInfoList, not the response
 				// object.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					if (handler != null) {
 						msg1.what = success;
 						msg1.obj = groupInfoList;
@@ -154,7 +154,7 @@ public class GetAllGroupListTask extends AsyncTask<Object, Void, Object> {
 		 * 0“不存在” 1“正常” 2“参数错误” 3“插入数据库失败” 4“商城错误” 5“其他错误” 7“连接超时”
 		 * */
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					// Only the first character of "message" is read, e.g. "1..." becomes "1". An
@@ -162,37 +162,37 @@ public class GetAllGroupListTask extends AsyncTask<Object, Void, Object> {
 					// JSONException.
 					String result = jsontwo.getString("message").substring(0, 1);
 					if (result.equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 						// Kept in a field because mHandler later sends it to the caller instead of
 						// the response.
 						groupInfoList = jsontwo.getJSONArray("groupInfoList");
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					} else if (result.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		return showMsg;

@@ -110,44 +110,44 @@ public class GetAllGroupMembersListTask extends AsyncTask<Object, Void, Object> 
 		 * 0“不存在” 1“正常” 2“参数错误” 3“插入数据库失败” 4“商城错误” 5“其他错误” 7“连接超时”
 		 * */
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					String result = jsontwo.getString("message").substring(0, 1);
 					Log.i(Tag, "返回的结果标记:" + result);
 					if (result.equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 						Log.i(Tag, "开始获取好友的列表");
 						// The members array is stored for mHandler; showMsg carries only the
 						// status.
 						allGroupMemList = jsontwo.getJSONArray("groupMembersList");
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					} else if (result.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		return showMsg;
@@ -162,7 +162,7 @@ public class GetAllGroupMembersListTask extends AsyncTask<Object, Void, Object> 
 				Message msg1 = new Message();
 				// On success the caller receives allGroupMemList; on failure it receives the error
 				// text.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					if (handler != null) {
 						msg1.what = success;
 						msg1.obj = allGroupMemList;

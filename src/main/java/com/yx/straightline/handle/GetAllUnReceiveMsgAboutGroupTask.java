@@ -60,41 +60,41 @@ public class GetAllUnReceiveMsgAboutGroupTask extends AsyncTask<Object,Void,Obje
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		JSONObject jsontwo;
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					jsontwo = new JSONObject(response.getMessage());
 					String result = jsontwo.getString("message").substring(0, 1);
 					if (result.equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 							groupInfoList = jsontwo.getJSONArray("groupResponseMsgList");
 							Log.i(Tag, "获取未读的与群相关的信息:"+groupInfoList);
-							showMsg.setError(100);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					} else if (result.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		Message message= new Message();
@@ -114,7 +114,7 @@ public class GetAllUnReceiveMsgAboutGroupTask extends AsyncTask<Object,Void,Obje
 				{
 					BasicShowMsgResponse responese=(BasicShowMsgResponse)msg.obj;
 					Message message = new Message();
-					if(responese.getError()==100)
+					if(responese.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS)
 					{
 						message.what = success;
 						message.obj = groupInfoList;

@@ -52,7 +52,7 @@ public class GetAvatarFilePathTask extends AsyncTask<Object, Void, Object> {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		JSONObject jsontwo;
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					jsontwo = new JSONObject(response.getMessage());
 

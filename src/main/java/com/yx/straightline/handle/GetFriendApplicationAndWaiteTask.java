@@ -86,26 +86,26 @@ public class GetFriendApplicationAndWaiteTask extends AsyncTask<Object, Void, Ob
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {
 			// Only error code 100 counts as success. Every other code is reported as -101.
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					Log.i("好友申请或者我申请别人为好友", "返回的结果：" + response.getMessage());
 					// The list is kept in a field rather than in showMsg. mHandler reads it later
 					// and sends it as the success payload.
 					groupInfoList = jsontwo.getJSONArray("addFriendMsgList");
-					showMsg.setError(100);
+					showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					Log.i("getFriendapplicationandwatirtask",
 							response.getMessage());
 
 				}
 
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		return showMsg;
@@ -121,7 +121,7 @@ public class GetFriendApplicationAndWaiteTask extends AsyncTask<Object, Void, Ob
 				Message msg1 = new Message();
 				// On success the caller receives the JSONArray. On failure it receives the message
 				// text.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					msg1.what = success;
 					msg1.obj = groupInfoList;
 				} else {

@@ -86,7 +86,7 @@ public class GetGroupChatMessageOfNumberTask extends AsyncTask<Object, Void, Obj
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					// Only the first character of "message" decides the outcome. For example,
@@ -95,39 +95,39 @@ public class GetGroupChatMessageOfNumberTask extends AsyncTask<Object, Void, Obj
 					 // A first character with no branch, such as "6", sets nothing here and leaves
 					 // showMsg as constructed.
 					 if(result.equals("0")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					}else if(result.equals("1")){
 						// The list is kept in a field and read by mHandler later. It is set only
 						// on the "1" branch.
 						groupInfoList = jsontwo.getJSONArray("groupChatMsg");
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					}else if(result.equals("2")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					}else if(result.equals("3")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					}else if(result.equals("4")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					}else if(result.equals("5")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					}else if(result.equals("7")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 
 				}
 
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		return showMsg;
@@ -143,7 +143,7 @@ public class GetGroupChatMessageOfNumberTask extends AsyncTask<Object, Void, Obj
 				Message msg1 = new Message();
 				// Success sends the JSONArray and failure sends the message text. A null handler
 				// means nothing is delivered either way.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					if (handler != null) {
 						msg1.what = success;
 						msg1.obj = groupInfoList;

@@ -87,7 +87,7 @@ public class LoginTask extends AsyncTask<Object, Void, Object> {
 
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
-		if(response.getError()==100){
+		if(response.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
 		    if(response.getMessage() !=null){
 		    	try {
 		    		JSONObject origJson = new JSONObject(response.getMessage());  
@@ -96,7 +96,7 @@ public class LoginTask extends AsyncTask<Object, Void, Object> {
 				    
 				    if(jsonArray.length()<0)
 				    {
-				    	showMsg.setError(-101);
+				    	showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 					}
 				    else
 				    {
@@ -106,7 +106,7 @@ public class LoginTask extends AsyncTask<Object, Void, Object> {
 					    if("1".equals(result)){
 					    	showMsg.setExtra(jt.getString("notice"));
 					    	SetLoginData.getInstance().setData(context, jt);
-						    showMsg.setError(100);
+						    showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						    showMsg.setMessage("成功");
 					    }
 					    else if("0".equals(result))
@@ -139,7 +139,7 @@ public class LoginTask extends AsyncTask<Object, Void, Object> {
 			}  
 	    }
 	    else{
-	    	showMsg.setError(-101);	
+	    	showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);	
 		    showMsg.setMessage("网络不畅通，请先检查网络");
 	    }
 		return showMsg;
@@ -151,7 +151,7 @@ public class LoginTask extends AsyncTask<Object, Void, Object> {
 			switch (msg.what) {
 			case 1:
 				 BasicShowMsgResponse baseHttpResponse = (BasicShowMsgResponse) msg.obj;
-				 if(baseHttpResponse.getError()==100){
+				 if(baseHttpResponse.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
 					if(type==1){
 						//启动定位
 						LocationClient mLocationClient = LocationUtil.getInstance().getmLocationClient(context);

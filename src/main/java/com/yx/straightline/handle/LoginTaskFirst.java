@@ -80,7 +80,7 @@ public class LoginTaskFirst extends AsyncTask<Object, Void, Object> {
 	private BasicShowMsgResponse HandleData(BaseHttpResponse httpResponse) {
 		final BasicShowMsgResponse basicShowMsgResponse = new BasicShowMsgResponse();
 
-		if (httpResponse.getError() == 100) {
+		if (httpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 			if (httpResponse.getMessage() != null) {
 				try {
 
@@ -89,7 +89,7 @@ public class LoginTaskFirst extends AsyncTask<Object, Void, Object> {
 					jsonArray.put(ob);
 
 					if (jsonArray.length() < 0) { // 解析失败
-						basicShowMsgResponse.setError(-101);
+						basicShowMsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 					} else {
 						JSONObject obResult = (JSONObject) jsonArray.get(0);
                         Log.i(Tag, "手动登录的时候，返回的消息:"+obResult.toString());
@@ -101,7 +101,7 @@ public class LoginTaskFirst extends AsyncTask<Object, Void, Object> {
                             // 赋予密码
                             GlobalParams.password = password;
                             SetLoginData.getInstance().setData(context, obResult);
-                            basicShowMsgResponse.setError(100);
+                            basicShowMsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 							basicShowMsgResponse.setMessage("登录成功");
 						}else if("0".equals(result)){
 							basicShowMsgResponse.setError(1);
@@ -129,7 +129,7 @@ public class LoginTaskFirst extends AsyncTask<Object, Void, Object> {
 			}
 
 		} else {// 传输数据失败
-			basicShowMsgResponse.setError(-101);
+			basicShowMsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			basicShowMsgResponse.setMessage("网络不畅通，请先检查网络");
 		}
 		return basicShowMsgResponse;
@@ -153,7 +153,7 @@ public class LoginTaskFirst extends AsyncTask<Object, Void, Object> {
                 case 1:
                     PreferenceUtils.getString(loginTaskFirst.context, "USERID");
                     BasicShowMsgResponse baseHttpResponse = (BasicShowMsgResponse) msg.obj;
-                    if (baseHttpResponse.getError() == 100) {
+                    if (baseHttpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                         MainApplication.getInstance().isLogin = true;
                         //初始化数据库
                         DBManager.initDataBase(loginTaskFirst.context);

@@ -127,7 +127,7 @@ public class LoginTaskZero extends AsyncTask<Object, Void, Object> {
 				loginTaskZero = loginTaskZeroWeakReference.get();
 				String loginId = PreferenceUtils.getString(loginTaskZero.context,
 						"USERID");
-				if (object.getError() == 100) {
+				if (object.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					MainApplication.getInstance().isLogin = true;
 					// 登录成功，初始化数据库，全局变量中存储相关的用户个人信息
 					DBManager.initDataBase(loginTaskZero.context);
@@ -205,7 +205,7 @@ public class LoginTaskZero extends AsyncTask<Object, Void, Object> {
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
 		BasicShowMsgResponse object = new BasicShowMsgResponse();
 
-		if (response.getError() == 100) {
+		if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 
 			// A null body returns the response with neither error nor message set.
 			if (response.getMessage() != null) {
@@ -217,7 +217,7 @@ public class LoginTaskZero extends AsyncTask<Object, Void, Object> {
 					jsonArray.put(jsonObject);
 
 					if (jsonArray.length() < 0) {
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						return object;
 					}
 					JSONObject jt = (JSONObject) jsonArray.get(0);
@@ -234,7 +234,7 @@ public class LoginTaskZero extends AsyncTask<Object, Void, Object> {
 						// 100.
 						GlobalParams.password = password;
 						SetLoginData.getInstance().setData(context, jt);
-						object.setError(100);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						object.setMessage("登录成功");
 					} else if (("0").equals(result)) {
 						object.setError(1);
@@ -258,7 +258,7 @@ public class LoginTaskZero extends AsyncTask<Object, Void, Object> {
 		} else {
 			// -101 marks a transport failure, as opposed to 1, which covers a server refusal or a
 			// parse error.
-			object.setError(-101);
+			object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			object.setMessage("网络不畅通，请先检查网络");
 		}
 		return object;

@@ -93,7 +93,7 @@ public class MedicalWarningTask extends AsyncTask<Object, Void, Object> {
 			object = HandleData(response);
 
 		} catch (Exception e) {
-			object.setError(-101);
+			object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			object.setMessage("发生错误");
 			e.printStackTrace();
 			Log.i("UpdateBirthTask", object.getMessage());
@@ -113,7 +113,7 @@ public class MedicalWarningTask extends AsyncTask<Object, Void, Object> {
 		JSONObject jsonObject;
 		try {
 
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				// A null body leaves the response unset, but it is still posted.
 				if (response.getMessage() != null) {
 
@@ -125,23 +125,23 @@ public class MedicalWarningTask extends AsyncTask<Object, Void, Object> {
 					Log.i("MedicalWarningTask", "返回的结果为+++++++" + result);
 					if (result.equals("1")) {
 						// 设置成功
-						object.setError(100);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
 					} else {
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						object.setMessage("其它错误");
 					}
 
 				}
 
 			} else {
-				object.setError(-101);
+				object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				object.setMessage("网络异常，请检查");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			object.setError(-101);
+			object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			object.setMessage("发生错误");
 		}
 

@@ -69,7 +69,7 @@ public class MessageDisturbTask extends AsyncTask<Object, Void, Object> {
 		JSONObject jsonObject;
 		try {
 			// 当前网络正常，获取数据
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 
 					jsonObject = new JSONObject(response.getMessage());
@@ -80,41 +80,41 @@ public class MessageDisturbTask extends AsyncTask<Object, Void, Object> {
 
 					if (result.equals("0")) {
 
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						object.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 
 						Log.i("CreateGroupTask", "返回的结果标记:" + result);
 
-						object.setError(100);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					}
 					else if (result.equals("2")) {
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						object.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						object.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						object.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						object.setMessage("其他错误");
 					} else if (result.equals("7")) {
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						object.setMessage("连接超时");
 					}
 				}
 			} else {
 
-				object.setError(-101);
+				object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				object.setMessage("网络异常，请检查");
 
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			object.setError(-101);
+			object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			object.setMessage("发生错误");
 		}
 
@@ -153,7 +153,7 @@ public class MessageDisturbTask extends AsyncTask<Object, Void, Object> {
 				message = new Message();
 				// The caller gets what 2 on success and -2 otherwise, with no obj. The failure
 				// text is not passed on.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					if (handler != null) {
 						message.what = 2;
 						handler.sendMessage(message);

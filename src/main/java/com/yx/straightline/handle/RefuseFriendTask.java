@@ -76,7 +76,7 @@ public class RefuseFriendTask extends AsyncTask<Object, Void, Object> {
 			object = HandleData(response);
 
 		} catch (JSONException e) {
-			object.setError(-101);
+			object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			object.setMessage("发生错误");
 			e.printStackTrace();
 
@@ -101,7 +101,7 @@ public class RefuseFriendTask extends AsyncTask<Object, Void, Object> {
 
 		try {
 
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				// 解析出api服务器端返回的json内容
 				if (response.getMessage() != null) {
 
@@ -109,21 +109,21 @@ public class RefuseFriendTask extends AsyncTask<Object, Void, Object> {
 					// Here the whole "message" must equal "0" or "1", not just its first
 					// character. Other values leave the response unset.
 					if (jsontwo.getString("message").equals("0")) {
-						object.setError(-101);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						object.setMessage("该用户不存在");
 					} else if (jsontwo.getString("message").equals("1")) {
-						object.setError(100);
+						object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					}
 
 				}
 			} else {
-				object.setError(-101);
+				object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				object.setMessage("请求失败");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			object.setError(-101);
+			object.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			object.setMessage("发生错误");
 		}
 
@@ -146,7 +146,7 @@ public class RefuseFriendTask extends AsyncTask<Object, Void, Object> {
 				message = new Message();
 				// On success the caller gets what 1 with the whole response. Otherwise it gets -2
 				// with only the message text, which may be null.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					message.what = 1;
 					message.obj = responese;
 				} else {

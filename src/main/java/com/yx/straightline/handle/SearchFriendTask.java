@@ -44,10 +44,10 @@ public class SearchFriendTask extends AsyncTask<Object, Void, Object> {
                     BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
                     Message message = new Message();
                     // 100 maps to success. Any other error value, including -101, maps to fail.
-                    if (responese.getError() == -101) {
+                    if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED) {
                         message.what = fail;
                         message.obj = responese.getMessage();
-                    } else if (responese.getError() == 100) {
+                    } else if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                         message.what = success;
                         // HandleData sets jsonFriendInfo on the background thread before posting,
                         // so the value is already in place when this runs.
@@ -102,7 +102,7 @@ public class SearchFriendTask extends AsyncTask<Object, Void, Object> {
             // to the caller's handler.
             showMsg = HandleData(response);
         } catch (JSONException e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
         }
@@ -125,48 +125,48 @@ public class SearchFriendTask extends AsyncTask<Object, Void, Object> {
     private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
-            if (response.getError() == 100) {
+            if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (response.getMessage() != null) {
                     JSONObject jsontwo = new JSONObject(response.getMessage());
                     String result = jsontwo.getString("message").substring(0, 1);
                     if (result.equals("0")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("用户不存在");
 
                     } else if (result.equals("1")) {
                         jsonFriendInfo = jsontwo;
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
                     } else if (result.equals("2")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
 
                     } else if (result.equals("3")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("插入数据库失败");
 
                     } else if (result.equals("4")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("商城错误");
 
                     } else if (result.equals("5")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其他错误");
 
                     } else if (result.equals("7")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("连接超时");
 
                     }
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
         // Posting hops from the background thread to mHandler's thread. This happens for every

@@ -43,7 +43,7 @@ public class SearchGroupTask extends AsyncTask<Object, Void, Object> {
                 case 1:
                     BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
                     Message message = new Message();
-                    if (responese.getError() == 100) {
+                    if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                         if (handler != null) {
                             message.what = success;
                             message.obj = jsonObject;
@@ -104,46 +104,46 @@ public class SearchGroupTask extends AsyncTask<Object, Void, Object> {
     private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
-            if (response.getError() == 100) {
+            if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (response.getMessage() != null) {
                     JSONObject jsontwo = new JSONObject(response.getMessage());
                     // Only the first character of "message" decides the branch. An empty string
                     // throws a runtime exception that this catch does not take.
                     String result = jsontwo.getString("message").substring(0, 1);
                     if (result.equals("0")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 
                     } else if (result.equals("1")) {
                         // Set before the post at the end, so the handler reads the parsed group
                         // data.
                         jsonObject = jsontwo;
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                     } else if (result.equals("2")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
 
                     } else if (result.equals("3")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("插入数据库失败");
 
                     } else if (result.equals("4")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("商城错误");
                     } else if (result.equals("5")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其他错误");
                     } else if (result.equals("7")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("连接超时");
                     }
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
         // Posts from the background thread so the caller's handler runs on the thread that built

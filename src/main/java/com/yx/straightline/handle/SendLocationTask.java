@@ -51,7 +51,7 @@ public class SendLocationTask extends AsyncTask<Object, Void, Object> {
             BaseHttpResponse response = HandleHttper.executePost(url, getParams(), null);
             showMsg = HandleData(response);
         } catch (Exception e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
         }
@@ -73,41 +73,41 @@ public class SendLocationTask extends AsyncTask<Object, Void, Object> {
     private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
-            if (response.getError() == 100) {
+            if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (response.getMessage() != null) {
                     JSONObject jsontwo = new JSONObject(response.getMessage());
                     // Only the first character counts, so "1" and "10" are both treated as
                     // success.
                     String result = jsontwo.getString("message").substring(0, 1);
                     if (result.equals("1")) {
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                     } else if (result.equals("0")) {
                         showMsg.setExtra(-101);
                     } else if (result.equals("2")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
 
                     } else if (result.equals("3")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("插入数据库失败");
                     } else if (result.equals("4")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("商城错误");
                     } else if (result.equals("5")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其他错误");
                     } else if (result.equals("7")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("连接超时");
                     }
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
         return showMsg;

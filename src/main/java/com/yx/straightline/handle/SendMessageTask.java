@@ -142,7 +142,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
                     BaseHttpResponse response = HandleHttper.executePost(Action, getParams(), null);
                     showMsg = HandleData(response);
                 } else {
-                    showMsg.setError(-101);
+                    showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                     showMsg.setMessage("发生错误");
                     mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
                 }
@@ -160,7 +160,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
                     BaseHttpResponse response = HandleHttper.executePost(Action, getParams(), null);
                     showMsg = HandleData(response);
                 } else {
-                    showMsg.setError(-101);
+                    showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                     showMsg.setMessage("发生错误");
                     mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
                 }
@@ -176,7 +176,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
                 showMsg = HandleData(response);
             }
         } catch (Exception e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
             mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
@@ -215,7 +215,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
     private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
-            if (response.getError() == 100) {
+            if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (response.getMessage() != null) {
                     JSONObject jsontwo = new JSONObject(response.getMessage());
                     Log.i("SendMessageTask", "发送一对一聊天的返回消息:" + jsontwo.toString());
@@ -224,7 +224,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
                     // as a non-"1" code.
                     String result = jsontwo.getString("message").substring(0, 1);
                     if (result.equals("0")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("该用户不存在");
 
                     } else if (result.equals("1")) {
@@ -233,26 +233,26 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
                         Intent intent = new Intent("com.yx.straightline.msg_change");
                         intent.putExtra("userId", Bline);
                         MainApplication.getInstance().sendBroadcast(intent);
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
                     } else if (result.equals("2")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
 
                     } else if (result.equals("3")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("插入数据库失败");
 
                     } else if (result.equals("4")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("商城错误");
 
                     } else if (result.equals("5")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其他错误");
 
                     } else if (result.equals("7")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("连接超时");
 
                     }
@@ -263,7 +263,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
                     }
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
                 // "-1" marks a transport failure and "-2" a JSON failure; "1" itself is never
                 // reported.
@@ -272,7 +272,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             ResultProcessCode.resultCode("SendMessageTask_" + Action, "-2");
         }
@@ -293,7 +293,7 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
                 case 1:
                     BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
                     Message message = new Message();
-                    if (responese.getError() == 100) {
+                    if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                         message.what = 1;
                     } else {
                         message.what = -1;

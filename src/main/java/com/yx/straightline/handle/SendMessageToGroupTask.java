@@ -138,7 +138,7 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i(Tag, "图像编码出错");
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
 			}
 		} else if (type.equals("03")) {
@@ -159,7 +159,7 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i(Tag, "语音编码出错");
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				mHandler.sendMessage(mHandler.obtainMessage(1, showMsg));
 			}
 		}else if(type.equals("04")){
@@ -215,7 +215,7 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
 				Message message = new Message();
 				// On success the recent chat entry uses res as its preview and the server time as
 				// its date.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					message.what = 1;
 					Log.i(Tag, "群聊的信息发送成功了");
 					RecentChatInfo recentChatInfo = new RecentChatInfo();
@@ -266,32 +266,32 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
 	private BasicShowMsgResponse HandleData(BaseHttpResponse response) {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					Log.i(Tag, "发送群聊消息，服务器返回的消息：" + jsontwo.toString());
 					// 处理返回消息
 					String result = jsontwo.getString("message").substring(0, 1);
 					if (result.equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 						tTime = jsontwo.getString("time");
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					} else if (result.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 
@@ -303,14 +303,14 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络不流畅，请先检查网络");
 				// "-1" marks a transport failure; "-2" below marks a JSON failure.
 				ResultProcessCode.resultCode(Tag+"_"+Action, "-1");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			ResultProcessCode.resultCode(Tag+"_"+Action, "-2");
 		}

@@ -61,7 +61,7 @@ public class UpdateAvatarTask  extends AsyncTask<Object, Void, Object>{
 			BaseHttpResponse response = HandleHttper.executePost(url, getParams(), null);
 			showMsg = HandleData(response);
 		}catch(Exception e){
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 			mHandler.obtainMessage(1, showMsg).sendToTarget();
@@ -86,7 +86,7 @@ public class UpdateAvatarTask  extends AsyncTask<Object, Void, Object>{
 				Log.i("UpdateAvatarTask", "接收到返回的数据");
 				BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
 				Message message = new Message();
-				if (responese.getError() != 100) {
+				if (responese.getError() != HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					message.what = -1;
 					message.obj = responese;
 				} else {
@@ -110,42 +110,42 @@ public class UpdateAvatarTask  extends AsyncTask<Object, Void, Object>{
 		
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					Log.i("UpdateAvatarTask", "更新图像返回的效果：" + jsontwo);
 					//处理返回消息
 					String result = jsontwo.getString("message").substring(0,1);
 					if(result.equals("0")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					}else if(result.equals("1")){
 						Log.i("UpdateAvatarTask", "服务器返回的数据" + jsontwo.toString());
 						// The local avatar time is updated before the caller is told.
 						time = jsontwo.getString("img_time");
                         DBManager.updateFriendAvatarTime(userId,time);
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					}else if(result.equals("2")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					}else if(result.equals("3")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					}else if(result.equals("4")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					}else if(result.equals("5")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 

@@ -73,7 +73,7 @@ public class UpdateFriendRemarkTask  extends AsyncTask<Object, Void, Object>{
 			case 1: {
 				BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
 				Message message = new Message();
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					message.what = 1;
 					message.obj = responese;
 				} else {
@@ -94,40 +94,40 @@ public class UpdateFriendRemarkTask  extends AsyncTask<Object, Void, Object>{
 		
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					
 					//处理返回消息
 					String result = jsontwo.getString("message").substring(0,1);
 					if(result.equals("0")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("用户名未注册");
 					}else if(result.equals("1")){
 						// The local remark changes only when the server answers "1".
 						DBManager.updateFriendInfoRemark(userId, remark);
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					}else if(result.equals("2")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					}else if(result.equals("3")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					}else if(result.equals("4")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					}else if(result.equals("5")){
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		return showMsg;

@@ -44,7 +44,7 @@ public class UpdateVersionTask extends AsyncTask<Object, Void, Object> {
 		try {
 			// Only error 100 means the server answered. Any other value is reported as a network
 			// problem.
-			if(hr.getError()==100){
+			if(hr.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
 				if(hr.getMessage()!=null){
 					JSONObject msg = new JSONObject(hr.getMessage());
 					// Only the first character of "message" selects the outcome. A first character
@@ -52,32 +52,32 @@ public class UpdateVersionTask extends AsyncTask<Object, Void, Object> {
 					String code = msg.getString("message").substring(0, 1);
 					if(code.equals("0")){
 						//用户名未注册
-						rm.setError(-101);
+						rm.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						rm.setMessage("用户名未注册");
 					}else if(code.equals("1")){
-						rm.setError(100);
+						rm.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						rm.setMessage(hr.getMessage());
 					}else if(code.equals("2")){
-						rm.setError(-101);
+						rm.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						rm.setMessage("参数错误");
 					}else if(code.equals("3")){
-						rm.setError(-101);
+						rm.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						rm.setMessage("插入数据库失败");
 					}else if(code.equals("4")){
-						rm.setError(-101);
+						rm.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						rm.setMessage("商城错误");
 					}else if(code.equals("5")){
-						rm.setError(-101);
+						rm.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						rm.setMessage("其他错误");
 					}
 				}
 			}else{
-				rm.setError(-101);
+				rm.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				rm.setMessage("网络异常，请检查");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			rm.setError(-101);
+			rm.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			rm.setMessage("发生错误");
 		}
 		
@@ -101,7 +101,7 @@ public class UpdateVersionTask extends AsyncTask<Object, Void, Object> {
 			case 1:{
 				BasicShowMsgResponse responese=(BasicShowMsgResponse)msg.obj;
 				Message OkMessage=new Message();
-				if(responese.getError()==100){
+				if(responese.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
 					Log.i("UpdateVerisonTask","校验版本号成功"+responese.getMessage());
 					// A missing versionNum, remark or info key throws here and is caught below, so
 					// no broadcast is sent.

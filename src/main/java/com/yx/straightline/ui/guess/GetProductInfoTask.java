@@ -70,7 +70,7 @@ public class GetProductInfoTask extends AsyncTask<Object,Void,Object>{
     {
         BasicShowMsgResponse basicShowMsgResponse=new BasicShowMsgResponse();
 
-        if(r.getError()==100)
+        if(r.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS)
         {
             if(r.getMessage()!=null)
             {
@@ -81,12 +81,12 @@ public class GetProductInfoTask extends AsyncTask<Object,Void,Object>{
                     // being "1".
                     if(object.getString("message").substring(0, 1).equals("1"))
                     {
-                        basicShowMsgResponse.setError(100);
+                        basicShowMsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                         Log.i("GetProductInfoTask","竞猜商品拉取成功");
                         basicShowMsgResponse.setMessage(r.getMessage());
                     }else
                     {
-                        basicShowMsgResponse.setError(-101);
+                        basicShowMsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         Log.i("GetProductInfoTask","竞猜商品拉取失败"+object.getString("message"));
 
                     }
@@ -98,7 +98,7 @@ public class GetProductInfoTask extends AsyncTask<Object,Void,Object>{
 
         }else
         {
-            basicShowMsgResponse.setError(-101);
+            basicShowMsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             basicShowMsgResponse.setMessage("网络不畅通，请先检查网络");
 
         }
@@ -123,7 +123,7 @@ public class GetProductInfoTask extends AsyncTask<Object,Void,Object>{
                 case 1:
                    // Only success reaches the caller's handler, as what 1 with the raw JSON
                    // string. Failures are only logged, so the caller gets no message.
-                   if(responese.getError()==100)
+                   if(responese.getError()==HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS)
                    {
                        Log.i("GetProductInfoTask",responese.getMessage());
                        Message msg1=new Message();

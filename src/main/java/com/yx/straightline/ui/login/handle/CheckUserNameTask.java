@@ -31,7 +31,7 @@ public class CheckUserNameTask extends AsyncTask<Object, Void, Object> {
 		public void handleMessage(Message msg) {
 			BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
 			Message message = new Message();
-			if (responese.getError() == 100) {
+			if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				message.what = 1;
 				message.obj = responese;
 			} else {
@@ -65,7 +65,7 @@ public class CheckUserNameTask extends AsyncTask<Object, Void, Object> {
 			showMsg = HandleData(response);
 
 		} catch (Exception e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 			Message msg = mHandler.obtainMessage();
@@ -88,7 +88,7 @@ public class CheckUserNameTask extends AsyncTask<Object, Void, Object> {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {
 
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
@@ -96,22 +96,22 @@ public class CheckUserNameTask extends AsyncTask<Object, Void, Object> {
 					String result = jsontwo.getString("message")
 							.substring(0, 1);
 					if (result.equals("0")) {
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						showMsg.setExtra(100);
 					} else if (result.equals("1")) {
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						showMsg.setExtra(-101);
 					} else if (result.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					}
 					
@@ -122,14 +122,14 @@ public class CheckUserNameTask extends AsyncTask<Object, Void, Object> {
 				}
 
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("服务器异常");
 				ResultProcessCode.resultCode(Tag+"_"+Action, "-1");
 			}
 
 		}catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			ResultProcessCode.resultCode(Tag+"_"+Action, "-2");
 		}

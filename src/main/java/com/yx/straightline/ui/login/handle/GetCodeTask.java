@@ -31,7 +31,7 @@ public class GetCodeTask extends AsyncTask<Object, Void, Object> {
 		public void handleMessage(Message msg) {
 			BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
 			Message message = new Message();
-			if (responese.getError() == 100) {
+			if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				message.what = 2;
 				message.obj = responese;
 			} else {
@@ -64,7 +64,7 @@ public class GetCodeTask extends AsyncTask<Object, Void, Object> {
 			showMsg = HandleData(response);
 
 		} catch (Exception e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 			Message msg = mHandler.obtainMessage();
@@ -87,18 +87,18 @@ public class GetCodeTask extends AsyncTask<Object, Void, Object> {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {
 
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 
 					String result = jsontwo.getString("message").substring(0, 1);
 					if (result.equals("1")) {
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						EvvoVio.circleLog("注册验证码", "注册验证码为***");
 						showMsg.setExtra(jsontwo.getString("code"));
 					} else  {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其它错误");
 					} 
 					
@@ -109,14 +109,14 @@ public class GetCodeTask extends AsyncTask<Object, Void, Object> {
 				}
 
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("服务器异常");
 				ResultProcessCode.resultCode(Tag+"_"+Action, "-1");
 			}
 
 		}catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			ResultProcessCode.resultCode(Tag+"_"+Action, "-2");
 		}

@@ -42,7 +42,7 @@ public class GetSOSPhoneNumTask extends AsyncTask<Object, Void, Object> {
 			showMsg = HandleData(response);
 
 		} catch (Exception e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public class GetSOSPhoneNumTask extends AsyncTask<Object, Void, Object> {
 	protected void onPostExecute(Object result) {
 		BasicShowMsgResponse responese = (BasicShowMsgResponse) result;
 		Message message = new Message();
-		if (responese.getError() == 100) {
+		if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 			message.what = 1;
 			message.obj = responese;
 		} else {
@@ -72,7 +72,7 @@ public class GetSOSPhoneNumTask extends AsyncTask<Object, Void, Object> {
 
 		try {
 
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 
@@ -93,16 +93,16 @@ public class GetSOSPhoneNumTask extends AsyncTask<Object, Void, Object> {
 					}
 				}
 
-				showMsg.setError(100);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("服务器异常");
 			}
 
 		}catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 		return showMsg;

@@ -45,7 +45,7 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 			BaseHttpResponse response = HandleHttper.executePost(Action,getParams(), null);
 			showMsg =  HandleData(response);
 		} catch (Exception e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 			Message msg =  mHandler.obtainMessage();
@@ -68,27 +68,27 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 			BaseHttpResponse response) {
 		BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
 		try {	
-			if (response.getError() == 100) {	
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {	
 				if (response.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					String result =  jsontwo.getString("message");
 					result = result.substring(0, 1);
 					if (result.equals("1")) { 
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					}
 					String resultCode = jsontwo.getString("message");
@@ -97,13 +97,13 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 					}
 				} 
 			} else { 
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("服务器异常");
 				ResultProcessCode.resultCode(Tag + "_" + Action ,  "-1");
 			}
 		} catch (JSONException e) { 
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			ResultProcessCode.resultCode(Tag + "_" + Action ,  "-2"); 
 		}
@@ -117,7 +117,7 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 		public void handleMessage(Message msg) {
 			BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj; 
 			Message message = new Message();
-			if (responese.getError() == 100) { //success
+			if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) { //success
 				message.what = 1;
 				message.obj = responese;
 			} else { // fail

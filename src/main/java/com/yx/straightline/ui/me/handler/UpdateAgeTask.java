@@ -58,7 +58,7 @@ public class UpdateAgeTask extends AsyncTask<Object, Void, Object> {
             showMsg = HandleData(baseHttpResponse);
 
         } catch (Exception e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class UpdateAgeTask extends AsyncTask<Object, Void, Object> {
     protected void onPostExecute(Object result) {
         BasicShowMsgResponse responese = (BasicShowMsgResponse) result;
         Message message = new Message();
-        if (responese.getError() == 100) {
+        if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
             message.what = 1;
             message.obj = responese;
         } else {
@@ -90,27 +90,27 @@ public class UpdateAgeTask extends AsyncTask<Object, Void, Object> {
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
 
-            if (baseHttpResponse.getError() == 100) {
+            if (baseHttpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (baseHttpResponse.getMessage() != null) {
                     JSONObject jsonObject = new JSONObject(baseHttpResponse.getMessage());
                     // An empty "message" throws StringIndexOutOfBoundsException. That escapes this
                     // JSONException catch and is handled in doInBackground instead.
                     String result = jsonObject.getString("message").substring(0, 1);
                     if (result.equals("1")) {
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                     } else {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其它错误");
                     }
 
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
         return showMsg;

@@ -36,7 +36,7 @@ public class UpdateBirthTask extends AsyncTask<Object, Void, Object> {
             switch (msg.what) {
                 case 1:
                     BasicShowMsgResponse showMsg = (BasicShowMsgResponse) msg.obj;
-                    if (showMsg.getError() == 100) {
+                    if (showMsg.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                         // 返回正常数据，按当前年份计算年龄
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy");
                         String sysDate = sDateFormat.format(new Date());
@@ -69,7 +69,7 @@ public class UpdateBirthTask extends AsyncTask<Object, Void, Object> {
                                 handler.sendMessage(msg2);
                             }
                         }
-                    } else if (showMsg.getError() == -101) {
+                    } else if (showMsg.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED) {
                         // 返回异常
                         if (handler != null) {
                             Message msg1 = new Message();
@@ -120,7 +120,7 @@ public class UpdateBirthTask extends AsyncTask<Object, Void, Object> {
             Log.i("UpdateBirthtTask", "---------" + baseHttpResponse.getMessage());
             showMsg = HandleData(baseHttpResponse);
         } catch (Exception e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
             Log.i("UpdateBirthTask", showMsg.getMessage());
@@ -137,29 +137,29 @@ public class UpdateBirthTask extends AsyncTask<Object, Void, Object> {
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
 
-            if (baseHttpResponse.getError() == 100) {
+            if (baseHttpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (baseHttpResponse.getMessage() != null) {
                     JSONObject jsonObject = new JSONObject(baseHttpResponse.getMessage());
                     String result = jsonObject.getString("message").substring(0, 1);
 
                     if (result.equals("1")) {
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                     } else if (result.equals("7")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("连接超时");
                     } else {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其它错误");
                     }
 
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
 

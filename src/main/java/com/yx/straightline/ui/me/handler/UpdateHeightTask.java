@@ -33,7 +33,7 @@ public class UpdateHeightTask extends AsyncTask<Object, Void, Object> {
                 case 1:
                     BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
                     Message msg1 = new Message();
-                    if (responese.getError() == 100) {
+                    if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                         // 返回正常数据
                         if (handler != null) {
                             msg1.what = 3;
@@ -95,7 +95,7 @@ public class UpdateHeightTask extends AsyncTask<Object, Void, Object> {
             Log.i("UpdateHeightTask", "---------" + baseHttpResponse.getMessage());
             showMsg = HandleData(baseHttpResponse);
         } catch (Exception e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
             Log.i("UpdateHeightTask", showMsg.getMessage());
@@ -111,28 +111,28 @@ public class UpdateHeightTask extends AsyncTask<Object, Void, Object> {
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
 
-            if (baseHttpResponse.getError() == 100) {
+            if (baseHttpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (baseHttpResponse.getMessage() != null) {
                     JSONObject jsonObject = new JSONObject(baseHttpResponse.getMessage());
                     String result = jsonObject.getString("message").substring(0, 1);
                     if (result.equals("1")) {
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                     } else if (result.equals("7")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("连接超时");
                     } else {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其它错误");
                     }
 
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
 

@@ -55,7 +55,7 @@ public class UpdateLocationConfigTask extends AsyncTask<Object, Void, Object> {
             showMsg = HandleData(baseHttpResponse);
 
         } catch (Exception e) {
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class UpdateLocationConfigTask extends AsyncTask<Object, Void, Object> {
     protected void onPostExecute(Object result) {
         BasicShowMsgResponse responese = (BasicShowMsgResponse) result;
         Message message = new Message();
-        if (responese.getError() == 100) {
+        if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
             message.what = 1;
             message.obj = responese;
         } else {
@@ -89,42 +89,42 @@ public class UpdateLocationConfigTask extends AsyncTask<Object, Void, Object> {
         BasicShowMsgResponse showMsg = new BasicShowMsgResponse();
         try {
 
-            if (baseHttpResponse.getError() == 100) {
+            if (baseHttpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                 if (baseHttpResponse.getMessage() != null) {
                     JSONObject jsonObject = new JSONObject(baseHttpResponse.getMessage());
                     // Only the first character is mapped; "0" and "2" share 参数错误. Unlisted
                     // characters and a null body leave showMsg as constructed.
                     String result = jsonObject.getString("message").substring(0, 1);
                     if (result.equals("1")) {
-                        showMsg.setError(100);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                     } else if (result.equals("0")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
                     } else if (result.equals("2")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("参数错误");
                     } else if (result.equals("3")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("插入数据库失败");
                     } else if (result.equals("4")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("商城错误");
                     } else if (result.equals("5")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("其他错误");
                     } else if (result.equals("7")) {
-                        showMsg.setError(-101);
+                        showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                         showMsg.setMessage("连接超时");
                     }
 
                 }
             } else {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("网络异常，请检查");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showMsg.setError(-101);
+            showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             showMsg.setMessage("发生错误");
         }
         return showMsg;

@@ -62,7 +62,7 @@ public class UpdateNickNameTask  extends AsyncTask<Object, Void, Object> {
 
 		} catch (Exception e) {
 			// Any runtime failure from the request or parsing ends here as -101.
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 		}
@@ -77,7 +77,7 @@ public class UpdateNickNameTask  extends AsyncTask<Object, Void, Object> {
 		Message message = new Message();
 		// 100 means success in every task here. On the UI thread the caller gets what 1 on success
 		// and -1 otherwise, with the response in obj.
-		if (responese.getError() == 100) {
+		if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 			message.what = 1;// 修改成功
 			message.obj = responese;
 
@@ -99,7 +99,7 @@ public class UpdateNickNameTask  extends AsyncTask<Object, Void, Object> {
 		JSONObject jsonObj;
 		String string;
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				// If the message is null, no error code is set here, so the result keeps the
 				// BasicShowMsgResponse default.
 				if (response.getMessage() != null) {
@@ -109,25 +109,25 @@ public class UpdateNickNameTask  extends AsyncTask<Object, Void, Object> {
 					// mean success. An empty message throws here and doInBackground catches it.
 					string = string.substring(0, 1);
 					if (string.equals("1")) {// 1 更新成功
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
 					} else if (string.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					} else {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其它错误");
 					}
 
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 

@@ -57,7 +57,7 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 		} catch (Exception e) {
 			// Any runtime failure from the request or parsing, including an empty message, ends
 			// here as -101.
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 		Message message = new Message();
 		// Success is reported as what 2, the same value UpdateSOSPhoneTask uses, so a shared
 		// handler cannot tell them apart by what alone.
-		if (responese.getError() == 100) {
+		if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 			message.what = 2;// 修改成功
 			message.obj = responese;
 
@@ -94,7 +94,7 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 		String string;
 		JSONObject jsontwo;
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					jsontwo = new JSONObject(response.getMessage());
 					string = jsontwo.getString("message");
@@ -103,26 +103,26 @@ public class UpdatePSWTask extends AsyncTask<Object, Void, Object> {
 					string = string.substring(0, 1);
 
 					if (string.equals("1")) {
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						// Success also needs a "code" field. If it is missing, getString throws
 						// JSONException, so a message starting with "1" still yields -101.
 						showMsg.setExtra(jsontwo.getString("code"));
 					} else if (string.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					} else {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其它错误");
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 

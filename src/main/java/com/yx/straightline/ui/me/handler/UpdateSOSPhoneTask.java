@@ -64,7 +64,7 @@ public class UpdateSOSPhoneTask extends AsyncTask<Object, Void, Object> {
 			showMsg = HandleData(response);
 
 		} catch (Exception e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 		}
@@ -79,7 +79,7 @@ public class UpdateSOSPhoneTask extends AsyncTask<Object, Void, Object> {
 		Message message = new Message();
 		// Success is what 2, the same as UpdatePSWTask. Failure is what -1 with the response in
 		// obj.
-		if (responese.getError() == 100) {
+		if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 			message.what = 2;// 修改成功
 			message.obj = responese;
 
@@ -101,7 +101,7 @@ public class UpdateSOSPhoneTask extends AsyncTask<Object, Void, Object> {
 		String string;
 		JSONObject jsontwo;
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					jsontwo = new JSONObject(response.getMessage());
 					string = jsontwo.getString("message");
@@ -113,36 +113,36 @@ public class UpdateSOSPhoneTask extends AsyncTask<Object, Void, Object> {
 					// outside these and 1, for example "6" or "9", sets no code, so the result
 					// keeps the BasicShowMsgResponse default, as with a null message.
 					if (string.equals("1")) {
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
 					} else if (string.equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (string.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (string.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (string.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (string.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					} else if (string.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 

@@ -83,7 +83,7 @@ public class UpdateSexTask extends AsyncTask<Object, Void, Object> {
 			showMsg = HandleData(response);
 
 		} catch (Exception e) {
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 			e.printStackTrace();
 			Log.i("UpdateSexTask", showMsg.getMessage());
@@ -100,7 +100,7 @@ public class UpdateSexTask extends AsyncTask<Object, Void, Object> {
 		JSONObject object;
 
 		try {
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 					object = new JSONObject(response.getMessage());
 					string = object.getString("message");
@@ -109,25 +109,25 @@ public class UpdateSexTask extends AsyncTask<Object, Void, Object> {
 					string = string.substring(0, 1);
 
 					if (string.equals("1")) {
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
 					} else if (string.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 
 					} else {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其它错误");
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("网络异常，请检查");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showMsg.setError(-101);
+			showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 			showMsg.setMessage("发生错误");
 		}
 
@@ -153,7 +153,7 @@ public class UpdateSexTask extends AsyncTask<Object, Void, Object> {
 				// On success GlobalParams.userSex is updated before the caller gets what 2 with no
 				// obj. On failure the caller gets what -2 with the error text in obj. If handler
 				// is null neither happens, so userSex stays unchanged even on success.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					if (handler != null) {
 						msg1.what = 2;
 						GlobalParams.userSex= sex;

@@ -95,7 +95,7 @@ public class GetAllReceivedRedPacketTask extends
 						+ baseHttpResponse.getMessage());
 			}
 			// 联网成功
-			if (baseHttpResponse.getError() == 100) {
+			if (baseHttpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 
 				if (baseHttpResponse.getMessage() != null) {
 					JSONObject jsontwo = new JSONObject(
@@ -105,32 +105,32 @@ public class GetAllReceivedRedPacketTask extends
 					String result = jsontwo.getString("message").substring(0, 1);
 					if (result.equals("0")) {
 						basicShowMsgResponse
-								.setError(-101);
+								.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicShowMsgResponse.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 						sList = new JSONObject(baseHttpResponse.getMessage());
 						basicShowMsgResponse
-								.setError(100);
+								.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 
 					} else if (result.equals("2")) {
 						basicShowMsgResponse
-								.setError(-101);
+								.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicShowMsgResponse.setMessage("参数错误");
 					} else if (result.equals("3")) {
 						basicShowMsgResponse
-								.setError(-101);
+								.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicShowMsgResponse.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
 						basicShowMsgResponse
-								.setError(-101);
+								.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicShowMsgResponse.setMessage("商城错误");
 					} else if (result.equals("5")) {
 						basicShowMsgResponse
-								.setError(-101);
+								.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicShowMsgResponse.setMessage("其他错误");
 					} else if (result.equals("7")) {
 						basicShowMsgResponse
-								.setError(-101);
+								.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						basicShowMsgResponse.setMessage("连接超时");
 					}
 
@@ -145,7 +145,7 @@ public class GetAllReceivedRedPacketTask extends
 
 			} // if end
 			else {// 联网失败
-				basicShowMsgResponse.setError(-101);
+				basicShowMsgResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				basicShowMsgResponse.setMessage("服务器异常");
 				ResultProcessCode.resultCode(Tag + "_" + Action, "-1");
 			}
@@ -166,7 +166,7 @@ public class GetAllReceivedRedPacketTask extends
 				Message msg_ = new Message();
 				// Only error 100 counts as success. -101 and the catch's 1 both go to fail with
 				// the response message.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					// ok
 					if (handler != null) {
 						msg_.what = success;

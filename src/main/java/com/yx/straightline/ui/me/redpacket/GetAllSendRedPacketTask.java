@@ -46,7 +46,7 @@ public class GetAllSendRedPacketTask extends AsyncTask<Object, Void, Object> {
 				Message message = new Message();
 				// Only 100 counts as success. -101 and 1 from HandleData both go to fail with
 				// their message.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					if (handler != null) {
 						message.what = success;
 						// Still an empty JSONObject unless HandleData saw a reply starting with
@@ -135,33 +135,33 @@ public class GetAllSendRedPacketTask extends AsyncTask<Object, Void, Object> {
 				Log.i(Tag, "获取所有发送的红包：" + response.getError() + ","
 						+ response.getMessage());
 			}
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				// A null body leaves showMsg as constructed, and nothing is reported.
 				if (response.getMessage() != null) {
 
 					JSONObject jsontwo = new JSONObject(response.getMessage());
 					String result = jsontwo.getString("message").substring(0, 1);
 					if (result.equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 						// Keeps the whole reply body, not just the "message" field.
 						sList = new JSONObject(response.getMessage());
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					} else if (result.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 					String resultCode = jsontwo.getString("message");
@@ -173,7 +173,7 @@ public class GetAllSendRedPacketTask extends AsyncTask<Object, Void, Object> {
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("服务器异常");
 				ResultProcessCode.resultCode(Tag + "_" + Action, "-1");
 			}

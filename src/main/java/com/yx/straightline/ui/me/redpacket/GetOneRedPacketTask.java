@@ -44,7 +44,7 @@ public class GetOneRedPacketTask extends AsyncTask<Object, Void, Object> {
 			case 1: {
 				BasicShowMsgResponse responese = (BasicShowMsgResponse) msg.obj;
 				Message message = new Message();
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 					if (handler != null) {
 						message.what = success;
 						message.obj = sList;
@@ -133,7 +133,7 @@ public class GetOneRedPacketTask extends AsyncTask<Object, Void, Object> {
 				Log.i(Tag, "获取一个红包的所有记录：" + response.getError() + ","
 						+ response.getMessage());
 			}
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 				if (response.getMessage() != null) {
 
 					JSONObject jsontwo = new JSONObject(response.getMessage());
@@ -141,26 +141,26 @@ public class GetOneRedPacketTask extends AsyncTask<Object, Void, Object> {
 					// code is still reported below.
 					String result = jsontwo.getString("message").substring(0, 1);
 					if (result.equals("0")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 					} else if (result.equals("1")) {
 						// Parses the full reply body into sList, not just the "message" field.
 						sList = new JSONObject(response.getMessage());
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 					} else if (result.equals("5")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 					} else if (result.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 					String resultCode = jsontwo.getString("message");
@@ -172,7 +172,7 @@ public class GetOneRedPacketTask extends AsyncTask<Object, Void, Object> {
 					}
 				}
 			} else {
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("服务器异常");
 				ResultProcessCode.resultCode(Tag + "_" + Action, "-1");
 			}

@@ -98,7 +98,7 @@ public class OpenRedPacketTask extends AsyncTask<Object, Void, Object> {
 				Message message = new Message();
 				// 100 is set only when the first character of "message" is "1". sList then holds
 				// the full response JSON.
-				if (responese.getError() == 100) {
+				if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 
 					if (handler != null) {
 						message.what = success;
@@ -137,7 +137,7 @@ public class OpenRedPacketTask extends AsyncTask<Object, Void, Object> {
 
 			// A null response throws here and is reported through the catch block, like any other
 			// exception.
-			if (response.getError() == 100) {
+			if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
 
 				if (response.getMessage() != null) {
 
@@ -150,7 +150,7 @@ public class OpenRedPacketTask extends AsyncTask<Object, Void, Object> {
 
 					if (result.equals("0")) {
 
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("该用户不存在");
 
 					} else if (result.equals("1")) {
@@ -158,27 +158,27 @@ public class OpenRedPacketTask extends AsyncTask<Object, Void, Object> {
 						sList = new JSONObject(response.getMessage());
 
 
-						showMsg.setError(100);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 					} else if (result.equals("2")) {
 
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("参数错误");
 
 					} else if (result.equals("3")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("插入数据库失败");
 					} else if (result.equals("4")) {
 
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("商城错误");
 
 					} else if (result.equals("5")) {
 						
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("其他错误");
 
 					} else if (result.equals("7")) {
-						showMsg.setError(-101);
+						showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 						showMsg.setMessage("连接超时");
 					}
 
@@ -194,7 +194,7 @@ public class OpenRedPacketTask extends AsyncTask<Object, Void, Object> {
 
 			} else {
 
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("服务器异常");
 				ResultProcessCode.resultCode(this.Tag+"_"+Action,
 						"-1");

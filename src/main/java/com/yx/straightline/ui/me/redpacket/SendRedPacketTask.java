@@ -93,7 +93,7 @@ public class SendRedPacketTask extends AsyncTask<Object, Void, Object> {
                 BaseHttpResponse baseHttpResponse = HandleHttper.executePost(Action, getParams(), null);
                 showMsg = HandleData(baseHttpResponse);
             } catch (Exception e) {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("发生错误");
                 e.printStackTrace();
             }
@@ -111,7 +111,7 @@ public class SendRedPacketTask extends AsyncTask<Object, Void, Object> {
                 BaseHttpResponse baseHttpResponse = HandleHttper.executePost(Action, getParams(), null);
                 showMsg = HandleData(baseHttpResponse);
             } catch (Exception e) {
-                showMsg.setError(-101);
+                showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                 showMsg.setMessage("发生错误");
                 e.printStackTrace();
             }
@@ -135,7 +135,7 @@ public class SendRedPacketTask extends AsyncTask<Object, Void, Object> {
 
 
                     Message message = new Message();
-                    if (responese.getError() == 100) {//获取网络连接成功
+                    if (responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {//获取网络连接成功
                         message.what = success;
 
                         // info is expected to be Base64. The decoded text, read with the platform
@@ -287,7 +287,7 @@ public class SendRedPacketTask extends AsyncTask<Object, Void, Object> {
         try {
             // A null response returns mainResponse without setting an error or a message.
             if (baseHttpResponse != null) {
-                if (baseHttpResponse.getError() == 100) {
+                if (baseHttpResponse.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS) {
                     if (baseHttpResponse.getMessage() != null) {
                         String message = baseHttpResponse.getMessage();
                         JSONObject jsonObject = new JSONObject(message);
@@ -295,28 +295,28 @@ public class SendRedPacketTask extends AsyncTask<Object, Void, Object> {
                         // as success.
                         String result = jsonObject.getString("message").substring(0, 1);
                         if (result.equals("0")) {
-                            mainResponse.setError(-101);
+                            mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                             mainResponse.setMessage("该用户不存在");
                         } else if (result.equals("1")) {//成功
                             // Both fields must be present. getString throws when either is
                             // missing, and the catch below then turns the success into an error.
                             tTime = jsonObject.getString("time");
                             send_id = jsonObject.getString("send_id");
-                            mainResponse.setError(100);
+                            mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
                         } else if (result.equals("2")) {
-                            mainResponse.setError(-101);
+                            mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                             mainResponse.setMessage("参数错误");
                         } else if (result.equals("3")) {
-                            mainResponse.setError(-101);
+                            mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                             mainResponse.setMessage("插入数据库失败");
                         } else if (result.equals("4")) {
-                            mainResponse.setError(-101);
+                            mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                             mainResponse.setMessage("商城错误");
                         } else if (result.equals("5")) {
-                            mainResponse.setError(-101);
+                            mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                             mainResponse.setMessage("发生错误，请重试");
                         } else if (result.equals("7")) {
-                            mainResponse.setError(-101);
+                            mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                             mainResponse.setMessage("连接超时");
                         }
 
@@ -328,7 +328,7 @@ public class SendRedPacketTask extends AsyncTask<Object, Void, Object> {
                         }
                     }
                 } else {
-                    mainResponse.setError(-101);
+                    mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
                     mainResponse.setMessage("服务器异常");
                     ResultProcessCode.resultCode(Tag + "_" + Action, "-1");
                 }
@@ -336,7 +336,7 @@ public class SendRedPacketTask extends AsyncTask<Object, Void, Object> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mainResponse.setError(-101);
+            mainResponse.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
             mainResponse.setMessage("发生错误");
             //连接异常
             ResultProcessCode.resultCode(Tag + "_" + Action, "-2");

@@ -38,7 +38,7 @@ public class GetAllPhoneFriendTask extends AsyncTask<Object, Void, Object> {
 		            	Message message=new Message();
 		            	// Error 100 is set only when the server code is "1". That branch also
 		            	// replaces list, so the success reply carries that array.
-		            	if( responese.getError() == 100){
+		            	if( responese.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
 		            		if(handler !=null){
 		            			message.what=success;
 		            			message.obj=list;
@@ -118,7 +118,7 @@ public class GetAllPhoneFriendTask extends AsyncTask<Object, Void, Object> {
 			 		Log.i(Tag,"获取所有的通讯录好友：" +response.getError()+","+response.getMessage());
 			 	}
 				// A null response throws here, and the catch reports it as error -101 "发生错误".
-				if(response.getError() == 100){
+				if(response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS){
 					if(response.getMessage() != null){
 						JSONObject jsontwo = new JSONObject(
 								response.getMessage());
@@ -135,38 +135,38 @@ public class GetAllPhoneFriendTask extends AsyncTask<Object, Void, Object> {
 						// success. An empty string throws into the catch. Codes not listed, such
 						// as "6", leave showMsg unset.
 						if(result.equals("0")){//0：无记录
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("该用户不存在");
 						}
 						else if(result.equals("1")){//1：查询成功，后面跟着JSONArray：registeredUsersList，拿到已注册用户列表
 							list= jsontwo.getJSONArray("registeredUsersList");
-							showMsg.setError(100);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS);
 						}else if(result.equals("2")){//参数错误
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("参数错误");
 						}else if(result.equals("3")){//插入数据库失败
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("插入数据库失败");
 						}else if(result.equals("4")){//商城错误
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("商城错误");
 						}
 						else if(result.equals("5")){//5：其他错误
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("其他错误");
 						}
 						else if(result.equals("7")){//7：连接超时
-							showMsg.setError(-101);
+							showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 							showMsg.setMessage("连接超时");
 						}
 					}
 				}else{
-					showMsg.setError(-101);
+					showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 					showMsg.setMessage("网络异常，请检查");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				showMsg.setError(-101);
+				showMsg.setError(HandleHttper.HTTP_RESPONSE_STATUS_DATA_FAILED);
 				showMsg.setMessage("发生错误");
 			}
 			return showMsg;

@@ -35,7 +35,7 @@ public class GetOtherImage {
 				params.put("zx_id", userId);
 				BaseHttpResponse response = HandleHttper.executePost(HandleHttper.GET_OTHER_IMAGE, params, null);
 				try {
-					if (response.getError() == 100 && response.getMessage() != null) {
+					if (response.getError() == HandleHttper.HTTP_RESPONSE_STATUS_DATA_SUCCESS && response.getMessage() != null) {
 						JSONObject json = new JSONObject(response.getMessage());
 						FriendAvatarInfo info = new FriendAvatarInfo();
 						info.setUserId(userId);
