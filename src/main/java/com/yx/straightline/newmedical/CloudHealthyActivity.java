@@ -147,7 +147,7 @@ public class CloudHealthyActivity extends BaseActivity implements View.OnClickLi
                 }else if(type == 1){
                     //血糖
                     AlertDialog alertDialog = new AlertDialog(CloudHealthyActivity.this,"选择时间点","请选择测量血糖的时间点","饭前","饭后两小时",true);
-                    // Both buttons send CATALOG 1. isAfterMeal is 0 for before a meal and 1 for
+                    // Both buttons send CATALOG 3. isAfterMeal is 0 for before a meal and 1 for
                     // two hours after.
                     alertDialog.show(new AlertDialog.IBaseDialogListener() {
                         @Override
