@@ -260,10 +260,10 @@ public class TestDraneLiaOfHtml extends BaseActivity{
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView webView,
 					String url) {
-				// 页面地址不在白名单内时，所有请求都返回固定主页的内容
+				// 请求的地址不在白名单内时，返回固定主页的内容
 				if (!WhiteListManager.getInstance().isWhiteList(
-						TestDraneLiaOfHtml.this.url)) {
-					EvvoVio.circleLog(Tag, "url = " + TestDraneLiaOfHtml.this.url);
+						url)) {
+					EvvoVio.circleLog(Tag, "url = " + url);
 					try {
 						URL url_ob = new URL(
 								CircleBaseUrl.BASE_URL + "files/home.html");
