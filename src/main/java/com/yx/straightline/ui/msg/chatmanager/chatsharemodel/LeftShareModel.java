@@ -19,6 +19,7 @@ import com.yx.straightline.ui.msg.chatmanager.manager.ChatShareManager;
 import com.yx.straightline.ui.msg.chatmanager.manager.ContactNameManager;
 import com.yx.straightline.ui.msg.view.newheadimage.NewHeadView;
 import com.yx.straightline.utils.PreferenceUtils;
+import com.yx.straightline.widget.whiltelistmanager.WhiteListManager;
 
 /**
  * 分享连接
@@ -334,11 +335,11 @@ public class LeftShareModel extends RelativeLayout implements View.OnClickListen
 
                 String chatId = oneChatItem.getChatId();
                 String accessToken = PreferenceUtils.getString(context, "access_token");
-                url = shareUrl + "&id=" + chatId + "&access_token=" + accessToken + "&circleDevice=1&isApple=0";
+                url = shareUrl + "&id=" + chatId + (WhiteListManager.getInstance().isInWhiteList(shareUrl) ? "&access_token=" + accessToken : "") + "&circleDevice=1&isApple=0";
             } else if ("1".equals(type)) {
                 String chatId = groupItem.getChatId();
                 String accessToken = PreferenceUtils.getString(context, "access_token");
-                url = shareUrl + "&id=" + chatId + "&access_token=" + accessToken + "&circleDevice=1&isApple=0";
+                url = shareUrl + "&id=" + chatId + (WhiteListManager.getInstance().isInWhiteList(shareUrl) ? "&access_token=" + accessToken : "") + "&circleDevice=1&isApple=0";
             }
         }
         return url;
