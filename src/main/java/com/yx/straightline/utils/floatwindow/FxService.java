@@ -154,14 +154,14 @@ public class FxService extends Service {
         this.webView.clearCache(true);
 
         if (sessionId != null && sessionId.length() > 0) {
-            String url = "http://www.shop.example/wapshop?sessionId=" + sessionId;
+            String url = "https://www.shop.example/wapshop?sessionId=" + sessionId;
             this.webView.loadUrl(url);
-            EvvoVio.circleLog("Test", "登录商城 = http://www.shop.example/wapshop");
+            EvvoVio.circleLog("Test", "登录商城 = https://www.shop.example/wapshop");
         } else {
             HeadImageManager.getInstance().loginShop(new LoginCallback() {
                 @Override
                 public void onSuccess(String msg) {
-                    String url = "http://www.shop.example/wapshop?sessionId=" + msg;
+                    String url = "https://www.shop.example/wapshop?sessionId=" + msg;
                     FxService.this.webView.loadUrl(url);
                 }
 
