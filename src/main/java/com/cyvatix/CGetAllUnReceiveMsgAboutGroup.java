@@ -69,11 +69,10 @@ public class CGetAllUnReceiveMsgAboutGroup extends RennoTro {
 			EvvoVio.circleLog(Tag,response);
 			try {
 				origJson = new JSONObject(response);
-				// The array is read before "message" is checked. A response lacking it is
-				// therefore reported as "-2" even when its message is some other code.
-				groupInfoList = origJson.getJSONArray("groupResponseMsgList");
 				resultCode = origJson.getString("message");
 				if ("1".equals(resultCode)) {
+					// The array is read only on success, so an error reply without it keeps its code.
+					groupInfoList = origJson.getJSONArray("groupResponseMsgList");
 					sendToSuccessMessage();
 				}else{
 					ResultProcessCode.resultCode(Tag + "_" + Action, resultCode);

@@ -315,6 +315,15 @@ public class GroupJobTest {
     }
 
     @Test
+    public void catchUpAfterALoginElsewhereShowsTheForcedLogout() {
+        loginWithFriends("13906000083");
+        server.store.byId(me).accessToken = "elsewhere"; // the account logged in on another device
+        GetAllUnReceiveMsgAboutGroup.getInstance().getReceiveMsg(me);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("被迫下线", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dtitle)).getText().toString());
+    }
+
+    @Test
     public void onlyTheOwnerDisbands() {
         String[] f = loginWithFriends("13906000091", "13906000092");
         String gid = addedToGroup(f[0]);
