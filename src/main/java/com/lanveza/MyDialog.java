@@ -65,8 +65,8 @@ public class MyDialog {
                 PreferenceUtils.setString(context, "isAutomaticallyLogin", "1");
                 exitDialog.dismiss();
                 ActivityCollector.getInstance().finishAllActivity();
-                System.exit(0);
                 PreferenceUtils.setString(context, "forceExit", "1");
+                System.exit(0);
             }
 
             @Override
