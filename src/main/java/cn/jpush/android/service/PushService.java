@@ -36,7 +36,8 @@ import org.json.JSONObject;
 
 public class PushService extends Service {
 
-    private boolean pushEnabled = true;
+    // Set in onCreate; stays false when PushSdk.init fails, so onStartCommand stops the service.
+    private boolean pushEnabled = false;
 
     boolean connected = false;
     int retryCount = 0;
