@@ -61,7 +61,8 @@ public class BaseActivity extends Activity implements SensorEventListener  {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(reciever, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(reciever, filter);
+			// Before API 33: only senders holding this app's signature permission reach it.
+			registerReceiver(reciever, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
