@@ -29,7 +29,7 @@ public class PreferenceUtils {
     }
 
     public static void putString(Context context, String key, String value) {
-        getPreferences(context).edit().putString(key, value).apply();
+        getPreferences(context).edit().putString(key, value).commit();
     }
 
     public static void setString(Context context, String key, String value) {
@@ -57,7 +57,7 @@ public class PreferenceUtils {
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        getPreferences(context).edit().putBoolean(key, value).apply();
+        getPreferences(context).edit().putBoolean(key, value).commit();
     }
 
     public static void setBoolean(Context context, String key, boolean value) {
