@@ -202,14 +202,13 @@ public class SplashActivity extends Activity {
                             boolean flag = "-3".equals(errorString) || "-4".equals(errorString);
                             if (flag) {
                                 ToastHelper.show(activity, "登录失败,连接超时");
-                            } else {
-                                //登陆状态设置为1
-                                PreferenceUtils.put(activity, "isAutomaticallyLogin", "1");
-                                //跳转到登录页面
-                                activity.startActivity(new Intent(activity, LoginActivityNew.class));
-                                activity.finish();
                             }
                         }
+                        //登陆状态设置为1（超时或没有错误码时也一样）
+                        PreferenceUtils.put(activity, "isAutomaticallyLogin", "1");
+                        //跳转到登录页面
+                        activity.startActivity(new Intent(activity, LoginActivityNew.class));
+                        activity.finish();
                         break;
                 }
             }

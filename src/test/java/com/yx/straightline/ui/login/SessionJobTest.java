@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.rennotro.CircleBaseUrl;
 import com.rennotro.MustChangedParams;
 import com.rennotro.ResultProcessCode;
 import com.yx.straightline.AppTestSupport;
@@ -64,6 +65,22 @@ public class SessionJobTest {
         String name = ((MyEditText) Robolectric.buildActivity(LoginActivityNew.class).setup().get()
                 .findViewById(R.id.et_login_name)).getText().toString();
         assertEquals(userId, name);
+    }
+
+    @Test
+    public void anAutoLoginThatCannotReachTheServerOpensTheLoginScreen() {
+        AppTestSupport.login("13903000025", "secret25", "TwentyFive");
+        PreferenceUtils.put(app, "isFirstEntry" + MustChangedParams.versonCode, "1");
+        CircleBaseUrl.BASE_URL = "http://127.0.0.1:1/circle-server/"; // the server cannot be reached
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Activity[] next = new Activity[1];
+            assertTrue(waitFor(() -> (next[0] = startNext()) != null));
+            assertTrue(next[0] instanceof LoginActivityNew);
+            assertTrue(ShadowToast.showedToast("登录失败,连接超时"));
+        } finally {
+            CircleBaseUrl.BASE_URL = server.baseUrl();
+        }
     }
 
     @Test
