@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 数据中心与手动记录：记一次血压，曲线与明细里出现，服务器收到并计入测量天数。 */
@@ -77,6 +80,28 @@ public class DataCenterTest {
         center.findViewById(R.id.all).performClick();
         ((com.yx.straightline.widget.HorizontalListView) center.findViewById(R.id.h_listView)).performItemClick(null, 3, 3);
         assertTrue(MedicalRecordManager.getInstance().getRecords().get(0)[1].contains("68.5"));
+    }
+
+    @Test
+    public void afterARotationTheDataCenterShowsOneChartAndItsTabsStillSwitch() {
+        login("13907000034", "pw1234", "Data4");
+        ActivityController<ShowDataActivity> screen = Robolectric.buildActivity(ShowDataActivity.class).setup();
+        screen.recreate();
+        ShowDataActivity center = screen.get();
+        assertEquals(1, shownPanes(center));
+        center.findViewById(R.id.show_data_xx).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shownPanes(center));
+        assertTrue(center.findViewById(R.id.listView_medical).isShown());
+    }
+
+    private static int shownPanes(ShowDataActivity center) {
+        ViewGroup panes = (ViewGroup) center.findViewById(R.id.fl_fragment_container);
+        int shown = 0;
+        for (int i = 0; i < panes.getChildCount(); i++) {
+            shown += panes.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return shown;
     }
 
     @Test

@@ -33,6 +33,11 @@ public class DetailDataFragment extends BaseFragment
 	/** 记录被选中的时间 */
 	private String time;
 	
+	/** 界面重建（如旋转）时系统用空构造恢复Fragment */
+	public DetailDataFragment()
+	{
+	}
+	
 	public DetailDataFragment(Context context)
 	{
 		this.context = context;

@@ -42,6 +42,11 @@ public class LineChartFragment extends BaseFragment
 	/** 记录选中的时间 */
 	private String time;
 	
+	/** 界面重建（如旋转）时系统用空构造恢复Fragment */
+	public LineChartFragment()
+	{
+	}
+	
 	public LineChartFragment(Context context)
 	{
 		this.context = context;

@@ -171,6 +171,10 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 		}
 		FragmentManager fm = super.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
+		// On recreation (rotation) the restored fragments are removed; the two new ones replace them.
+		for (Fragment restored : fm.getFragments()) {
+			ft.remove(restored);
+		}
 		ft.add(fragmentContainerId, this.fragments.get(0));
 		ft.add(fragmentContainerId, this.fragments.get(1));
 		// Both fragments are attached at once and the detail one is hidden, so tab switches only
