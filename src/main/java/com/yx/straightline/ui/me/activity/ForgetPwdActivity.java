@@ -192,6 +192,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				if ("成功".equals(result)) {
+					recLen = 60;
 					Message message = handler.obtainMessage(1);
 					handler.sendMessageDelayed(message,  1000);
 				} else {
