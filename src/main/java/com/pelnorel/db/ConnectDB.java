@@ -21,7 +21,7 @@ public class ConnectDB extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// All eight tables are created in one block, so an exception from any statement is
+		// All ten tables are created in one block, so an exception from any statement is
 		// swallowed and the tables after it are not created.
 		try{
 			//创建用户名表 user
@@ -39,6 +39,19 @@ public class ConnectDB extends SQLiteOpenHelper{
 					+")");
 			//创建血糖数据表 glucose_info
 			db.execSQL("create table glucose_info("
+					+ "uname varchar(20),"
+					+ "ino number,"
+					+ "date timestamp,"
+					+ "value1 number"
+					+")");
+			//创建空腹、餐后血糖数据表 glucose_info_before / glucose_info_after（InsertDB 保存血糖仪读数）
+			db.execSQL("create table glucose_info_before("
+					+ "uname varchar(20),"
+					+ "ino number,"
+					+ "date timestamp,"
+					+ "value1 number"
+					+")");
+			db.execSQL("create table glucose_info_after("
 					+ "uname varchar(20),"
 					+ "ino number,"
 					+ "date timestamp,"
