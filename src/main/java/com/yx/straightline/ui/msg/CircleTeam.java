@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelnorel.GlobalParams;
+import com.rennotro.CircleBaseUrl;
 import com.lanveza.MyDialog;
 import com.yx.straightline.R;
 import com.yx.straightline.db.DBManager;
@@ -494,6 +495,7 @@ public class CircleTeam extends BaseActivity implements View.OnClickListener {
 			// With a WebViewClient set, links open inside this WebView instead of being handed to
 			// another app.
 			companyweb.setWebViewClient(new WebViewClient());
+			companyweb.loadUrl(CircleBaseUrl.BASE_URL + "files/home.html");
 			break;
 
 		case R.id.circle_contac:

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +136,8 @@ public class HomePageTest {
         Activity team = Robolectric.buildActivity(CircleTeam.class, new Intent().putExtra("userId", "0")).setup().get();
         ListView list = (ListView) team.findViewById(R.id.circleteam_listView);
         assertEquals("欢迎使用圆形", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message)).getText().toString());
+        team.findViewById(R.id.circle_website).performClick();
+        assertEquals(server().baseUrl() + "files/home.html", shadowOf((WebView) team.findViewById(R.id.companyweb)).getLastLoadedUrl());
     }
 
     @Test
