@@ -178,7 +178,8 @@ public class FxService extends Service {
         }
         String ssid = PreferenceUtils.getString(getApplication(), "ssid");
         url = url + "/mobile/user/yxClientLogin" + "/" + ssid;
-        webView.loadUrl(url);
+        // A web view of its own, so this login does not cancel the shop page loaded above.
+        new WebView(getApplication()).loadUrl(url);
         EvvoVio.circleLog("FxService", "一元购连接已加载");
     }
 }

@@ -15,11 +15,15 @@ import android.webkit.WebView;
 
 import com.yx.straightline.R;
 import com.yx.straightline.ui.main.MainActivity;
+import com.yx.straightline.utils.floatwindow.FxService;
 import com.yx.straightline.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** 商城标签：商城首页带 sessionId 打开，断网时显示网络错误条；show_mall 广播切到商城。 */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,17 @@ public class MallTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.net_status_bar).getVisibility());
+    }
+
+    @Test
+    public void theFloatingShopWindowKeepsTheShopPageForThisSession() {
+        MainActivity main = login("13910000103", "pw1234", "Floater");
+        Robolectric.buildService(FxService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl wm = Shadow.extract(main.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) wm.getViews().get(wm.getViews().size() - 1).findViewById(R.id.webview);
+        String session = PreferenceUtils.getString(main, "sessionId");
+        assertEquals("https://www.shop.example/wapshop?sessionId=" + session, shadowOf(web.getView()).getLastLoadedUrl());
     }
 
     @Test
