@@ -295,7 +295,7 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
             }
 
             @JavascriptInterface
-            public void goBackMyHome(String json) {
+            public void goBackMyHome(final String json) {
                 String myUserID = UserPrefs.getInstance().getString(ShowJHQWebActivity.this,"USERID");
                 if(shareUrl != null){
                     String[] split1 = shareUrl.split("raw_id=");
@@ -312,7 +312,13 @@ public class ShowJHQWebActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if(json != null && WhiteListManager.getInstance().isInWhiteList(json)){
-                    myWebView.loadUrl(json);
+                    // Bridge calls come on the JavaScript thread; the web view is used on the UI thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            myWebView.loadUrl(json);
+                        }
+                    });
                 }
             }
 
