@@ -70,8 +70,8 @@ public class mySeekbarb extends RelativeLayout {
                     BigDecimal cur = new BigDecimal((progress/100.0f)* (getEndPro() - getStartPro())+getStartPro());
                     // 四舍五入
                     cur = cur.setScale(1,BigDecimal.ROUND_HALF_UP);
-                    // Truncates the one-decimal value, so 20.9 displays as 20 when type is 1.
-                    int i = cur.intValue();
+                    // Rounds the one-decimal value to a whole, so 20.9 displays as 21 when type is 1.
+                    int i = cur.setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                     // Types other than 0 and 1 leave the label unchanged.
                     if(type == 0)
                         tv_show_msg.setText(cur.toString());

@@ -38,10 +38,12 @@ public class WarmSettingTest {
         WarmSettingActivity screen = Robolectric.buildActivity(WarmSettingActivity.class).setup().get();
         ((mySeekbarb) screen.findViewById(R.id.seekbar_temp_h)).setCurrentPro(37.8f);
         ((mySeekbar) screen.findViewById(R.id.seekbar_hpress_l)).setiCurrentPro(86);
+        ((mySeekbarb) screen.findViewById(R.id.seekbar_hpress_h)).setiCurrentPro(145);
         screen.findViewById(R.id.admit_warn).performClick();
         assertTrue(waitFor(screen::isFinishing));
         assertEquals("37.8", server.store.byPhone("13907000011").standards.get("tempMax"));
         assertEquals("86", server.store.byPhone("13907000011").standards.get("highPressMin"));
+        assertEquals("145", server.store.byPhone("13907000011").standards.get("highPressMax"));
         assertEquals("37.8", PreferenceUtils.getString(screen, "tempMax"));
         assertEquals("37.8", GlobalParams.tempMax);
     }
