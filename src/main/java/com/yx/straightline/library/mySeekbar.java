@@ -78,8 +78,8 @@ public class mySeekbar extends RelativeLayout {
                     BigDecimal cur = new BigDecimal((progress/100.0f)* (getEndPro() - getStartPro())+getStartPro());
                     // 四舍五入
                     cur = cur.setScale(1,BigDecimal.ROUND_HALF_UP);
-                    // intValue truncates the rounded value, so 15.7 shows as 15 in integer mode.
-                    int i = cur.intValue();
+                    // Rounded again to a whole, so 15.7 shows as 16 in integer mode.
+                    int i = cur.setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                     // A type other than 0 or 1 leaves the text as it was.
                     if(type == 0) {
                         tv_show_msg.setText(cur.toString());
