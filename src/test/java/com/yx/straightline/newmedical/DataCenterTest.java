@@ -86,9 +86,11 @@ public class DataCenterTest {
     public void afterARotationTheDataCenterShowsOneChartAndItsTabsStillSwitch() {
         login("13907000034", "pw1234", "Data4");
         ActivityController<ShowDataActivity> screen = Robolectric.buildActivity(ShowDataActivity.class).setup();
+        screen.get().findViewById(R.id.all).performClick();
         screen.recreate();
         ShowDataActivity center = screen.get();
         assertEquals(1, shownPanes(center));
+        assertEquals("全部数据", ((TextView) center.findViewById(R.id.show_time)).getText().toString());
         center.findViewById(R.id.show_data_xx).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shownPanes(center));

@@ -84,9 +84,8 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 			this.logTag = ShowDataActivity.class.getSimpleName();
 			this.periodButtons = new ArrayList<MyButton>();
 			this.calendar = Calendar.getInstance();
-			// Only the period code is restored. The buttons, label and data manager are rebuilt by
-			// initUi in their month defaults, so a restored code other than "2" no longer matches
-			// the screen.
+			// Only the period code is restored here. initUi rebuilds the buttons, label and data
+			// manager in their month defaults; onRestoreInstanceState then shows the restored period.
 			this.selectDayState = savedInstanceState.getString("selectDayState");
 			this.fragmentContainerId = R.id.fl_fragment_container;
 		}
@@ -104,6 +103,14 @@ public class ShowDataActivity extends BaseFragmentActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("selectDayState", this.selectDayState);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		// Taps the restored period's button, now that the fragments have views to refresh;
+		// periodButtons holds day "3", month "2", year "1" and all "0" in that order.
+		this.onClick(this.periodButtons.get(3 - Integer.parseInt(this.selectDayState)));
 	}
 
 	private void findViews() {
