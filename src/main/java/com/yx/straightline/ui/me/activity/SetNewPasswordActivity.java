@@ -158,7 +158,9 @@ public class SetNewPasswordActivity extends BaseActivity {
                     break;
                 case -1://失败
                     MyDialog.getInstance().clearpreRequestDialog();
-                    showTipDialog(dialog,"修改密码错误");
+                    if (!isFinishing()) {
+                        showTipDialog(dialog,"修改密码错误");
+                    }
                     break;
                 default:
                     break;
