@@ -181,7 +181,7 @@ public class PasswordResetActivity extends BaseActivity{
             final MaterialDialog dialog = new MaterialDialog(activity);
 
 
-            if(activity != null){
+            if(activity != null && !(msg.what < 0 && activity.isFinishing())){
 
                 switch(msg.what){
                     case 1:

@@ -76,6 +76,20 @@ public class PasswordJobTest {
     }
 
     @Test
+    public void aResetThatFailsAfterTheUserLeftShowsNoDialog() {
+        ActivityController<PasswordResetActivity> screen = Robolectric.buildActivity(PasswordResetActivity.class,
+                new Intent().putExtra("pNumber", "13903000018")).setup();
+        type(screen.get(), R.id.et_input_password, "abc1234");
+        type(screen.get(), R.id.et_check_password, "abc1234");
+        screen.get().findViewById(R.id.next_step_button).performClick();
+        screen.get().findViewById(R.id.ll_title_back).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(waitFor(() -> server.calls().contains("alterPsw")));
+        waitFor(() -> false);
+        assertNull(latestDialog());
+    }
+
+    @Test
     public void aLoggedInUserChangesThePasswordAndLogsInAgainWithIt() {
         AppTestSupport.login("13903000014", "oldpw14", "Fourteen");
         Activity check = openAccountItem(0);
