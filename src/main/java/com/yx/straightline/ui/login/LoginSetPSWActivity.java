@@ -96,7 +96,7 @@ public class LoginSetPSWActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			MyDialog.getInstance().clearpreRequestDialog();
 			LoginSetPSWActivity loginSetPSWActivity = loginSetPSWActivityWeakReference.get();
-			if (loginSetPSWActivity != null) {
+			if (loginSetPSWActivity != null && !(msg.what < 0 && loginSetPSWActivity.isFinishing())) {
 				switch (msg.what) {
 				// 设置密码结束
 				case 1:
