@@ -98,6 +98,9 @@ public class UpdatePwdActivity extends BaseActivity {
 			switch (msg.what) {
 			case -1:
 				MyDialog.getInstance().clearpreRequestDialog();
+				if (isFinishing()) {
+					break;
+				}
 				if (response.getMessage() != null) {
 					EvvoVio.circleLog(Tag, "返回的错误码：" + msg.obj);
 					MyDialog.getInstance().resultRequestDialog(UpdatePwdActivity.this, "提示", "修改密码错误");
