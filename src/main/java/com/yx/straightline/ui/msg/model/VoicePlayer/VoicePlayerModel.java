@@ -478,9 +478,9 @@ public class VoicePlayerModel extends RelativeLayout implements VoicePlayerInter
     // 网络路径转为本地路径，数据库中没有时返回原路径
     private String playerVoice(String intentVoicePath) {
 
-        // Only "&" paths are looked up, and the first row's localPath is returned. No row or a
-        // failed query returns the input unchanged. An empty string throws here.
-        if (intentVoicePath.substring(0, 1).equals("&")) {
+        // Only "&" paths are looked up, and the first row's localPath is returned. No row, a
+        // failed query or an empty string returns the input unchanged.
+        if (intentVoicePath.startsWith("&")) {
             Cursor cursor = null;
             try {
                 cursor = DBManager.queryImageOrVice(
