@@ -3,10 +3,13 @@ package com.media;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -94,10 +97,39 @@ public class AlarmPlayer {
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS && tts != null) {
 					tts.setLanguage(Locale.CHINA);
-					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-					finished(handler, doneWhat);
+					// 读完（或出错）才算播完；回调不在主线程，转回主线程，已被 stop() 换掉的朗读不再报告
+					final TextToSpeech speaking = tts;
+					tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+						@Override
+						public void onStart(String utteranceId) {
+						}
+
+						@Override
+						public void onDone(String utteranceId) {
+							spoken(speaking, handler, doneWhat);
+						}
+
+						@Override
+						public void onError(String utteranceId) {
+							spoken(speaking, handler, failWhat);
+						}
+					});
+					HashMap<String, String> params = new HashMap<String, String>();
+					params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "alarm");
+					tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 				} else {
 					finished(handler, failWhat);
+				}
+			}
+		});
+	}
+
+	private void spoken(final TextToSpeech speaking, final Handler handler, final int what) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (tts == speaking) {
+					finished(handler, what);
 				}
 			}
 		});
