@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ public class AlarmPlayer {
 	private TextToSpeech tts;
 	private boolean playing;
 	private VoicePlayListener listener;
+	private long startedAt;
 
 	public static synchronized AlarmPlayer getInstance() {
 		if (instance == null) {
@@ -55,7 +57,7 @@ public class AlarmPlayer {
 		start(context, fileBase, text, null, 0, 0);
 	}
 
-	/** 同上，结束时向 handler 发 doneWhat，出错时发 failWhat */
+	/** 同上，结束时向 handler 发 doneWhat，出错时发 failWhat（obj 为这次播放的毫秒数，Long） */
 	public void play(Context context, String fileBase, String text, Handler handler, int doneWhat, int failWhat) {
 		start(context, fileBase, text, handler, doneWhat, failWhat);
 	}
@@ -68,6 +70,7 @@ public class AlarmPlayer {
 			file = new File(fileBase + ".wav");
 		}
 		playing = true;
+		startedAt = SystemClock.uptimeMillis();
 		if (listener != null) {
 			listener.onPlayStart();
 		}
@@ -141,7 +144,7 @@ public class AlarmPlayer {
 			listener.onPlayEnd();
 		}
 		if (handler != null) {
-			handler.sendEmptyMessage(what);
+			handler.sendMessage(handler.obtainMessage(what, SystemClock.uptimeMillis() - startedAt));
 		}
 	}
 

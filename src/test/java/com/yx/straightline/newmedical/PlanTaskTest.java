@@ -196,14 +196,16 @@ public class PlanTaskTest {
         assertEquals("量血压", remind.getStringExtra("textMsg"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("量血压", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
-        // the reminder is read out by speech synthesis and still counts as playing once it is queued
+        // the reminder is read out by speech synthesis and counts as playing until it has been read
         android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
         assertEquals("量血压", shadowOf(tts).getLastSpokenText());
         assertTrue(com.media.AlarmPlayer.getInstance().isPlaying());
+        // once a minute of reading has passed, it ends and is not read again
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(61));
         shadowOf(Looper.getMainLooper()).idle();
-        // read to the end, it is read once more
-        assertTrue(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance() != tts);
+        assertTrue(!com.media.AlarmPlayer.getInstance().isPlaying());
+        assertTrue(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance() == tts);
 
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
