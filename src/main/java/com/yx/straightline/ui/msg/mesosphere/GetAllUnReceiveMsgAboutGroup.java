@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.cyvatix.CGetAllUnReceiveMsgAboutGroup;
 import com.cyvatix.CGroupResponse;
+import com.cyvatix.CSearchFriend;
 import com.evvovio.EvvoVio;
 import com.pelnorel.GlobalParams;
 import com.yx.straightline.db.DBManager;
@@ -119,11 +120,13 @@ public class GetAllUnReceiveMsgAboutGroup {
 								DBManager
 										.deleteGroupAddOrApplicationInfo(groupId);
 							} else if (type.equals("25")) {// 有人加入群
-								// Nothing is written for type 25 here; the member row is inserted
-								// later in case 2.
+								// Message holds the new member's id. Nothing is written for type 25
+								// here; the member's profile is looked up and the row is inserted in
+								// case 2, as an ordinary member (role "1").
 								groupIdt = groupId;
-								tRole = message;
+								tRole = "1";
 								tTime = time;
+								new CSearchFriend(null, message, mHandler, 2, -1).excute();
 							} else if (type.equals("26")) {// 群成员被踢出群
 								// 删除该群成员
 								DBManager.deleteGroupMember(groupId, message);

@@ -315,6 +315,26 @@ public class GroupJobTest {
     }
 
     @Test
+    public void catchUpAfterBeingOfflineAddsAMemberWhoJoinedMeanwhile() throws Exception {
+        String[] f = loginWithFriends("13906000901", "13906000902");
+        String gid = addedToGroup(f[0]);
+        GetAllUnReceiveMsgAboutGroup.getInstance().getReceiveMsg(me);
+        assertTrue(waitFor(() -> GroupActions.responsesOf(server, me).isEmpty()));
+        String neo = server.registerUser("13906000903", "pw0602", "Neo");
+        server.store.byId(f[0]).accessToken = "host-token"; // the owner adds Neo on his own phone
+        String list = com.yx.straightline.stubserver.Json.write(com.yx.straightline.stubserver.Json.obj("GroupId", gid,
+                "GroupType", "0", "MemberId2add", f[0], "groupMember", Arrays.asList(com.yx.straightline.stubserver.Json.obj("GroupMemberId", neo))));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "addGroupMember.action").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("id=" + f[0] + "&access_token=host-token&jsonList=" + java.net.URLEncoder.encode(list, "UTF-8")).getBytes("UTF-8"));
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"message\":\"1\""));
+        server.pushes.take(server.deviceTokenOf(me));
+        GetAllUnReceiveMsgAboutGroup.getInstance().getReceiveMsg(me);
+        assertTrue(waitFor(() -> "Neo".equals(DBManager.queryGroupMemberName(gid, neo))));
+        assertEquals(2, count(DBManager.queryGroupMemberInfoOfManageOrMemberId(gid, "1"))); // the members: Neo and me
+    }
+
+    @Test
     public void catchUpAfterALoginElsewhereShowsTheForcedLogout() {
         loginWithFriends("13906000083");
         server.store.byId(me).accessToken = "elsewhere"; // the account logged in on another device
