@@ -74,7 +74,7 @@ public class CSendMessageToOneChat extends RennoTro {
     private long currentdate;
 
     private SimpleDateFormat mSdf = new SimpleDateFormat(
-            "yyyy-MM-dd HH:mm:ss");
+            "yyyy-MM-dd HH:mm:ss.SSS");
 
     /**
      * Every row saved for this message is stamped with this value, and upChatMessage finds those

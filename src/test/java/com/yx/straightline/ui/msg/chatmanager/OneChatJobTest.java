@@ -158,7 +158,7 @@ public class OneChatJobTest {
     }
 
     @Test
-    public void aSentTextReachesTheFriendAReplyArrivesLiveAndTheSessionKeepsTheLastMessage() throws InterruptedException {
+    public void aSentTextReachesTheFriendAReplyArrivesLiveAndTheSessionKeepsTheLastMessage() {
         users("13905100003", "13905100004");
         OneChatActivityNew chat = openFromProfile();
         type(chat, "你好 Bob");
@@ -168,10 +168,10 @@ public class OneChatJobTest {
         assertTrue(waitFor(() -> DBManager.queryOneChatIndexIsReadOrSendByTime(sent.time()) != null
                 && "1".equals(DBManager.queryOneChatIndexIsReadOrSendByTime(sent.time()))));
         String longText = new String(new char[400]).replace("\0", "长");
-        Thread.sleep(1100); // the app keys a sent message by its local time to the second
         type(chat, longText);
         assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 2));
         assertEquals("28", ChatActions.between(me, friend).get(1).type());
+        assertTrue(waitFor(() -> "1".equals(DBManager.queryOneChatIndexIsReadOrSendByTime(ChatActions.between(me, friend).get(1).time()))));
         ChatActions.sendText(server, friend, me, "晚上见");
         JPushInterface.pollOnce(chat);
         assertTrue(waitFor(() -> rows(chat) == 3 && texts(chat).containsAll(java.util.Arrays.asList("你好 Bob", longText, "晚上见"))));
@@ -183,6 +183,17 @@ public class OneChatJobTest {
         assertTrue(recent.moveToFirst());
         assertEquals(friend + " 晚上见", recent.getString(recent.getColumnIndex("userId")) + " " + recent.getString(recent.getColumnIndex("message")));
         recent.close();
+    }
+
+    @Test
+    public void twoTextsSentInOneSecondKeepTheirOwnRows() {
+        users("13905100031", "13905100032");
+        OneChatActivityNew chat = openFromProfile();
+        type(chat, "一");
+        type(chat, "二");
+        assertTrue(waitFor(() -> ChatActions.between(me, friend).size() == 2 && "1".equals(lastSendState(friend))));
+        controller.pause().stop().destroy();
+        assertEquals(java.util.Arrays.asList("一", "二"), texts(openFromProfile()));
     }
 
     @Test
