@@ -51,9 +51,9 @@ public class CSendMessageOfOneChat extends RennoTro {
     public CSendMessageOfOneChat(Context context, Handler handler, String Aline, String Bline, String textMessage, String filepath, String type){
         super();
         long date = System.currentTimeMillis();
-        SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // The send time, to the second, doubles as the local row's time and as the key that the
-        // reply message carries back as "uniqueId". Two sends in the same second share it.
+        SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        // The send time, to the millisecond, doubles as the local row's time and as the key that
+        // the reply message carries back as "uniqueId".
         this.uniqueId = mSdf.format(date);
 
         this.context = context;
