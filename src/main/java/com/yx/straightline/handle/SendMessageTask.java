@@ -58,10 +58,9 @@ public class SendMessageTask extends AsyncTask<Object, Void, Object> {
     private String Action = "";
 
     public SendMessageTask(Handler handler, String aline, String bline, String textMsg, String filePath, String msgType) {
-        // uniqueId is the send time formatted to the second, for example "yyyy-MM-dd HH:mm:ss".
-        // Two messages created within the same second share it.
+        // uniqueId is the send time formatted to the millisecond, "yyyy-MM-dd HH:mm:ss.SSS".
         long date = System.currentTimeMillis();
-        SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         this.uniqueId = mSdf.format(date);
         this.Aline = aline;
         this.Bline = bline;
