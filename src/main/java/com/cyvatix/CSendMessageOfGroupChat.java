@@ -62,7 +62,7 @@ public class CSendMessageOfGroupChat extends RennoTro {
 	//显示的消息内容
 	private String res = "";
 	// 时间格式
-	private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	//时间
 	private long currentdate;
 	private String type;
@@ -89,8 +89,8 @@ public class CSendMessageOfGroupChat extends RennoTro {
 		this.type = type;
 
 		currentdate = System.currentTimeMillis();
-		// Second-resolution timestamp used as the message key, the local row date and the fallback
-		// time. Two messages sent within the same second get the same value.
+		// Millisecond timestamp used as the message key, the local row date and the fallback
+		// time.
 		uniqueId = mSdf.format(currentdate);
 
 		// 获取请求参数的Map集合
