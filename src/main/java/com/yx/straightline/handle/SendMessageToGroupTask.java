@@ -45,7 +45,7 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
     private String audioPath;
     private int voiceTime;
     private HashMap<String, Object> hmParams = new HashMap<String, Object>();
-	private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
 	private long currentdate;
 
@@ -66,9 +66,8 @@ public class SendMessageToGroupTask extends AsyncTask<Object, Void, Object> {
 		this.type = type;
 		this.sendMessage= msg;
 		currentdate = System.currentTimeMillis();
-        // uniqueId is the creation time at one-second resolution (pattern yyyy-MM-dd HH:mm:ss).
-        // Two tasks created in the same second share it. It is the local row date and the key the
-        // caller matches replies by.
+        // uniqueId is the creation time to the millisecond (pattern yyyy-MM-dd HH:mm:ss.SSS).
+        // It is the local row date and the key the caller matches replies by.
         uniqueId = mSdf.format(currentdate);
 	}
 	public SendMessageToGroupTask(Context _context, String groupId,
