@@ -49,7 +49,7 @@ public class CSendMessageToGroupChat extends RennoTro {
 	private String res = "";
 	private long currentdate;
 	private String uniqueId;
-	private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	private String type; // 01文本，02图片，04表情
 	private String state = "0"; // 发送状态:0发送中，1已发送,2发送失败
 	private String expressionNum;
@@ -361,7 +361,7 @@ public class CSendMessageToGroupChat extends RennoTro {
 			groupChatTextMsgBean.setUserIdA(groupMemberId);
 			groupChatTextMsgBean.setUserIdB(groupId);
 			groupChatTextMsgBean.setMessage(res);
-			// The file path is built from the millisecond send time, not from the seconds-based
+			// The file path is built from the send time in milliseconds, not from the formatted
 			// uniqueId.
 			groupChatTextMsgBean.setFilePath(PathUtil.getTextMsgPath(currentdate
 					+ ""));
