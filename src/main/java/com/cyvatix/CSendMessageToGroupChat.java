@@ -18,6 +18,8 @@ import com.yx.straightline.ui.msg.chatmanager.GroupChatIndexBean;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.GroupChatImageMsgBean;
 import com.yx.straightline.ui.msg.chatmanager.chatimagemodel.GroupChatImageMsgDBManager;
 import com.yx.straightline.ui.msg.chatmanager.chattextmodel.GroupChatTextMsgBean;
+import com.yx.straightline.ui.msg.chatmanager.chatvoicemodel.GroupChatVoiceMsgBean;
+import com.yx.straightline.ui.msg.chatmanager.chatvoicemodel.GroupChatVoiceMsgDBManager;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ExpressionDBManager;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ExpressionManager;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.GroupChatExpressionMsgBean;
@@ -385,6 +387,22 @@ public class CSendMessageToGroupChat extends RennoTro {
 			// 发送通知
 			handler.sendEmptyMessage(1);
 
+		} else if ("03".equals(type)) {
+			res = "[语音]";
+			GroupChatVoiceMsgBean groupChatVoiceMsgBean = new GroupChatVoiceMsgBean();
+			groupChatVoiceMsgBean.setGroupId(groupId);
+			groupChatVoiceMsgBean.setUserIdA(groupMemberId);
+			groupChatVoiceMsgBean.setUserIdB(groupId);
+			groupChatVoiceMsgBean.setVoicePath(audioPath);
+			groupChatVoiceMsgBean.setVoiceLength(String.valueOf(voiceTime));
+			groupChatVoiceMsgBean.setIsPlay("1");
+			groupChatVoiceMsgBean.setLoadState("1");
+			groupChatVoiceMsgBean.setTime(uniqueId);
+			GroupChatVoiceMsgDBManager
+					.insertGroupChatVoiceMsgBean(groupChatVoiceMsgBean);
+			// 发送通知
+			handler.sendEmptyMessage(1);
+
 		} else if ("04".equals(type)) {
 			int num = 0;
 			// An unparsable number leaves num at 0, so the row is stored as type "0", message "0".
@@ -448,6 +466,9 @@ public class CSendMessageToGroupChat extends RennoTro {
 			DBManager.updateGroupChatTextTime(groupId, uniqueId, tTime);
 		} else if ("02".equals(type)) {
 			GroupChatImageMsgDBManager.updateGroupChatImageTime(groupId,
+					uniqueId, tTime);
+		} else if ("03".equals(type)) {
+			GroupChatVoiceMsgDBManager.updateGroupChatVoiceTime(groupId,
 					uniqueId, tTime);
 		} else if ("04".equals(type)) {
 			ExpressionDBManager.updateGroupChatExpressionTime(groupId,
