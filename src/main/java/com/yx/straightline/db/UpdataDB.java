@@ -61,8 +61,8 @@ public class UpdataDB {
 	private void upgradeTables(SQLiteDatabase db, String name,
 			String[] strings, String newSQL) {
 
-		// All four steps share one transaction. Any exception is only printed, so endTransaction
-		// runs without setTransactionSuccessful, the rename is undone and the caller is not told.
+		// All four steps share one transaction. Any exception ends it without
+		// setTransactionSuccessful, so the rename is undone, and is thrown on to the caller.
 		try {
 			db.beginTransaction();
 
@@ -91,9 +91,9 @@ public class UpdataDB {
 			db.setTransactionSuccessful();
 			
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (Exception e){
-			e.printStackTrace();
+			throw e;
 		}finally {
 			db.endTransaction();
 		}
