@@ -70,14 +70,18 @@ public class UpdateRosterTask extends AsyncTask<Object, Void, Object>{
 		BasicShowMsgResponse rm = new BasicShowMsgResponse();
 
 		// Error 1 leaves the stored remark unchanged. Otherwise the database is updated only when
-		// a message came back; error 2 marks that case.
+		// the server answered "message" "1"; error 2 marks that case.
 		if (hr.getError() == 1) {
 			rm.setError(1);
 			rm.setMessage("发送失败");
 		} else {
-			if(hr.getMessage()!=null){
-					DBManager.updateFriendInfoRemark(userId, remark);
-					rm.setError(2);
+			try {
+				if(hr.getMessage()!=null && "1".equals(new JSONObject(hr.getMessage()).optString("message"))){
+						DBManager.updateFriendInfoRemark(userId, remark);
+						rm.setError(2);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		return rm;
