@@ -12,6 +12,9 @@ import com.pelnorel.GlobalParams;
 import com.yx.straightline.db.DBManager;
 import com.yx.straightline.entity.GroupMemberInfo;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,12 +29,13 @@ public class GetAllUnReceiveMsgAboutGroup {
 	private String Tag = "GetAllUnReceiveMsgAboutGroup";
 	/**
 	 * These fields hold the group, role and time of the most recent type 25 entry, and case 2
-	 * reads them. If several type 25 entries arrive before a case 2 result, only the last entry's
-	 * values remain.
+	 * reads them. pendingMembers keeps each entry's group and time by the new member's id, and
+	 * case 2 takes them back for the member its result is for.
 	 */
 	private String groupIdt;
 	private String tRole;
 	private String tTime;
+	private final Map<String, String[]> pendingMembers = new HashMap<String, String[]>();
 
 	/**
 	 * Created lazily on first call. The type 25 fields above are shared state on this instance.
@@ -126,6 +130,7 @@ public class GetAllUnReceiveMsgAboutGroup {
 								groupIdt = groupId;
 								tRole = "1";
 								tTime = time;
+								pendingMembers.put(message, new String[] { groupId, time });
 								new CSearchFriend(null, message, mHandler, 2, -1).excute();
 							} else if (type.equals("26")) {// 群成员被踢出群
 								// 删除该群成员
@@ -162,6 +167,11 @@ public class GetAllUnReceiveMsgAboutGroup {
 				EvvoVio.circleLog(Tag, json.toString());
 				try {
 					String zx_id = json.getString("zx_id");
+					String[] joined = pendingMembers.remove(zx_id);
+					if (joined != null) {
+						groupIdt = joined[0];
+						tTime = joined[1];
+					}
 					GroupMemberInfo groupMemberInfo1 = new GroupMemberInfo();
 					groupMemberInfo1.setGroupId(groupIdt);
 					groupMemberInfo1.setGroupMemberId(zx_id);

@@ -314,24 +314,32 @@ public class GroupJobTest {
         assertTrue(waitFor(() -> GroupActions.responsesOf(server, me).isEmpty()));
     }
 
+    /** The owner adds a user to his group on his own phone (addGroupMember.action). */
+    private void ownerAdds(String owner, String gid, String userId) throws Exception {
+        server.store.byId(owner).accessToken = "owner-token";
+        String list = com.yx.straightline.stubserver.Json.write(com.yx.straightline.stubserver.Json.obj("GroupId", gid,
+                "GroupType", "0", "MemberId2add", owner, "groupMember", Arrays.asList(com.yx.straightline.stubserver.Json.obj("GroupMemberId", userId))));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "addGroupMember.action").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("id=" + owner + "&access_token=owner-token&jsonList=" + java.net.URLEncoder.encode(list, "UTF-8")).getBytes("UTF-8"));
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"message\":\"1\""));
+    }
+
     @Test
-    public void catchUpAfterBeingOfflineAddsAMemberWhoJoinedMeanwhile() throws Exception {
+    public void catchUpAfterBeingOfflineAddsTheMembersWhoJoinedMeanwhile() throws Exception {
         String[] f = loginWithFriends("13906000901", "13906000902");
-        String gid = addedToGroup(f[0]);
+        String one = addedToGroup(f[0]);
+        String two = addedToGroup(f[0]);
         GetAllUnReceiveMsgAboutGroup.getInstance().getReceiveMsg(me);
         assertTrue(waitFor(() -> GroupActions.responsesOf(server, me).isEmpty()));
         String neo = server.registerUser("13906000903", "pw0602", "Neo");
-        server.store.byId(f[0]).accessToken = "host-token"; // the owner adds Neo on his own phone
-        String list = com.yx.straightline.stubserver.Json.write(com.yx.straightline.stubserver.Json.obj("GroupId", gid,
-                "GroupType", "0", "MemberId2add", f[0], "groupMember", Arrays.asList(com.yx.straightline.stubserver.Json.obj("GroupMemberId", neo))));
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "addGroupMember.action").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("id=" + f[0] + "&access_token=host-token&jsonList=" + java.net.URLEncoder.encode(list, "UTF-8")).getBytes("UTF-8"));
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"message\":\"1\""));
+        String max = server.registerUser("13906000904", "pw0602", "Max");
+        ownerAdds(f[0], one, neo);
+        ownerAdds(f[0], two, max);
         server.pushes.take(server.deviceTokenOf(me));
         GetAllUnReceiveMsgAboutGroup.getInstance().getReceiveMsg(me);
-        assertTrue(waitFor(() -> "Neo".equals(DBManager.queryGroupMemberName(gid, neo))));
-        assertEquals(2, count(DBManager.queryGroupMemberInfoOfManageOrMemberId(gid, "1"))); // the members: Neo and me
+        assertTrue(waitFor(() -> "Neo".equals(DBManager.queryGroupMemberName(one, neo)) && "Max".equals(DBManager.queryGroupMemberName(two, max))));
+        assertEquals(2, count(DBManager.queryGroupMemberInfoOfManageOrMemberId(one, "1"))); // the members: Neo and me
     }
 
     @Test
