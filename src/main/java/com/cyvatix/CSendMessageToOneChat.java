@@ -16,6 +16,8 @@ import com.yx.straightline.db.DBManager;
 import com.yx.straightline.ui.main.MainApplication;
 import com.yx.straightline.ui.msg.chatmanager.OneChatIndexBean;
 import com.yx.straightline.ui.msg.chatmanager.chattextmodel.OneChatTextMsgBean;
+import com.yx.straightline.ui.msg.chatmanager.chatvoicemodel.OneChatVoiceMsgBean;
+import com.yx.straightline.ui.msg.chatmanager.chatvoicemodel.OneChatVoiceMsgDBManager;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ExpressionDBManager;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.ExpressionManager;
 import com.yx.straightline.ui.msg.chatmanager.expressionmodel.OneChatExpressionBean;
@@ -201,9 +203,9 @@ public class CSendMessageToOneChat extends RennoTro {
     }
 
     /**
-     * Writes the index row (time uniqueId, IsReadOrSend from state), then the content row for text or an
-     * expression. Images and voice get only the index row and a label, which becomes recentMsg.
-     * The handler receives 1 after a text or expression row so the view can refresh.
+     * Writes the index row (time uniqueId, IsReadOrSend from state), then the content row for text, voice
+     * or an expression. Images get only the index row and a label, which becomes recentMsg.
+     * The handler receives 1 after a text, voice or expression row so the view can refresh.
      */
     private void saveMessageToDB() {
         OneChatIndexBean oneChatIndexBean = new OneChatIndexBean();
@@ -231,6 +233,18 @@ public class CSendMessageToOneChat extends RennoTro {
             res = "[图片]";
         } else if ("03".equals(type)) {
             res = "[语音]";
+            OneChatVoiceMsgBean oneChatVoiceMsgBean = new OneChatVoiceMsgBean();
+            oneChatVoiceMsgBean.setUserIdA(Aline);
+            oneChatVoiceMsgBean.setUserIdB(Bline);
+            oneChatVoiceMsgBean.setVoicePath(filepath);
+            oneChatVoiceMsgBean.setVoiceLength(textMessage);
+            oneChatVoiceMsgBean.setIsPlay("1");
+            oneChatVoiceMsgBean.setLoadState("1");
+            oneChatVoiceMsgBean.setTime(uniqueId);
+            OneChatVoiceMsgDBManager.insertOneChatVoiceMsgBean(oneChatVoiceMsgBean);
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
+            }
         } else if ("04".equals(type)) {
             // An unparseable number stays 0.
             int num = 0;
@@ -416,7 +430,7 @@ public class CSendMessageToOneChat extends RennoTro {
 
     /**
      * Finds rows by their local save time. The index row is updated for every type. Content rows
-     * are updated only for text and expressions, because images and voice have none.
+     * are updated only for text, voice and expressions, because images have none.
      */
     private void upChatMessage(String type, String savetime, String sendtime,
             String state) {
@@ -425,6 +439,8 @@ public class CSendMessageToOneChat extends RennoTro {
         if ("01".equals(type)) {
             DBManager.updateOneChatTextTime(savetime,
                     sendtime);
+        } else if ("03".equals(type)) {
+            OneChatVoiceMsgDBManager.updateOneChatVoiceTime(savetime, sendtime);
         } else if ("04".equals(type)) {
             ExpressionDBManager.updateOneChatExpressionTime(savetime, sendtime);
         }
