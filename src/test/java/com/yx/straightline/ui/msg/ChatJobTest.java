@@ -463,13 +463,16 @@ public class ChatJobTest {
         assertTrue(waitFor(() -> rows(chat) == 2));
 
         ListView list = (ListView) chat.findViewById(R.id.msg_listView);
-        int pos = list.getHeaderViewsCount();
-        list.getAdapter().getItemViewType(pos);
-        list.getAdapter().getView(pos, null, list).findViewById(R.id.iv_image).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent viewer = shadowOf(MainApplication.getInstance()).getNextStartedActivity();
-        assertEquals(ImageMessageDetailActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(Album.paths.get(0), viewer.getStringExtra("localPath"));
+        java.util.Set<String> opened = new java.util.HashSet<String>();
+        for (int pos = list.getHeaderViewsCount(); pos < list.getHeaderViewsCount() + 2; pos++) {
+            list.getAdapter().getItemViewType(pos);
+            list.getAdapter().getView(pos, null, list).findViewById(R.id.iv_image).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent viewer = shadowOf(MainApplication.getInstance()).getNextStartedActivity();
+            assertEquals(ImageMessageDetailActivity.class.getName(), viewer.getComponent().getClassName());
+            opened.add(viewer.getStringExtra("localPath"));
+        }
+        assertEquals(new java.util.HashSet<String>(Album.paths), opened); // each row opens its own picture
     }
 
     @Test
